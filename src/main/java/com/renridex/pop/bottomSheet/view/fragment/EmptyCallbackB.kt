@@ -1,0 +1,8 @@
+package com.renridex.pop.bottomSheet.view.fragment
+
+/**
+ * A no-op () -> Unit, for places that require a callback but need nothing done.
+ */
+object EmptyCallbackB: () -> Unit {
+    override fun invoke() {}
+}

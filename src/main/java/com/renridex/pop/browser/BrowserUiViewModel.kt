@@ -1,0 +1,185 @@
+package com.renridex.pop.browser
+
+import android.app.Application
+import android.os.Bundle
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.q
+import com.renridex.pop.capture.model.ChatRoomViewModel
+import com.renridex.pop.utils.toSingleEvent
+
+/**
+ * UI state for the browser screen; each private trigger is exposed only through toSingleEvent().
+ */
+class BrowserUiViewModel(application: Application): AndroidViewModel(application) {
+
+    /**
+     * Saved and restored through the bundle, and independent of multiTabsVisible: openTabs and
+     * hideTabs never change it.
+     */
+    private var multiTabsOpened = false
+
+    private val multiTabsVisible = q<Boolean>()
+    val multiTabsVisibleLiveData: LiveData<Boolean> = multiTabsVisible.toSingleEvent()
+
+    private val event = q<NewTabDataEvent>()
+    val eventLiveData: LiveData<NewTabDataEvent> = event.toSingleEvent()
+
+    private val reloadTrigger = q<Unit>()
+    val reloadLiveData = reloadTrigger.toSingleEvent()
+
+    private val loadUrlTrigger = q<LoadUrlDataEvent>()
+    val loadUrlLiveData = loadUrlTrigger.toSingleEvent()
+
+    private val sessionUidTrigger = q<String>()
+    val sessionUidLiveData = sessionUidTrigger.toSingleEvent()
+
+    private val closeTabsTrigger = q<Unit>()
+    val closeTabsLiveData: LiveData<Unit> = closeTabsTrigger.toSingleEvent()
+
+    private val searchModeTrigger = q<SearchTabViewModel.SearchMode>()
+    val searchModeLiveData = searchModeTrigger.toSingleEvent()
+
+    private val urlTrigger = q<String>()
+    val urlLiveData = urlTrigger.toSingleEvent()
+
+    private val serviceIdTrigger = q<String>()
+    val serviceIdLiveData = serviceIdTrigger.toSingleEvent()
+
+    private val openedTrigger = q<Boolean>()
+    val openedLiveData = openedTrigger.toSingleEvent()
+
+    private val typeTrigger = q<SaveSendAction>()
+    val typeLiveData = typeTrigger.toSingleEvent()
+
+    private val countTrigger = q<Int>()
+    val countLiveData = countTrigger.toSingleEvent()
+
+    private val offsetsTrigger = q<TabOffsetsEvent>()
+    val offsetsLiveData = offsetsTrigger.toSingleEvent()
+
+    private val clearTrigger = q<Unit>()
+    val clearLiveData = clearTrigger.toSingleEvent()
+
+    private val suggestionTrigger = q<ChatRoomViewModel.ChatBotClickEvent>()
+    val suggestionLiveData = suggestionTrigger.toSingleEvent()
+
+    /**
+     * The one field exposed directly rather than through toSingleEvent(); it starts as true.
+     */
+    val visibleState = q<Boolean>(true)
+
+    private val restoreKey = "restoreIsMultiTabsOpenedKey"
+
+    fun openTabs() {
+       multiTabsVisible.m(true)
+    }
+
+    fun hideTabs() {
+        multiTabsVisible.m(false)
+    }
+
+    fun isMultiTabsOpened(): Boolean = this.multiTabsOpened
+
+    fun closeAllTabs() {
+        closeTabsTrigger.m(Unit)
+    }
+
+    fun requestReload() {
+        reloadTrigger.m(Unit)
+    }
+
+    fun sendEvent(event: NewTabDataEvent) {
+        this.event.m(event)
+    }
+
+    fun setSearchMode(searchMode: SearchTabViewModel.SearchMode) {
+        searchModeTrigger.m(searchMode)
+    }
+
+    fun setOpened(isOpened: Boolean) {
+        openedTrigger.m(isOpened)
+    }
+
+    fun clearSuggestions() {
+        clearTrigger.m(Unit)
+    }
+
+    fun restoreState(savedInstanceState: Bundle?) {
+        savedInstanceState?.let {
+            // A bundle without the key yields false.
+            multiTabsOpened = savedInstanceState.getBoolean(restoreKey)
+        }
+    }
+
+    fun saveState(outState: Bundle) {
+        outState.putBoolean(restoreKey, multiTabsOpened)
+    }
+
+    fun setMultiTabsOpened(open: Boolean) {
+        multiTabsOpened = open
+    }
+
+    fun setVisibleState(value: Boolean) {
+        visibleState.m(value)
+    }
+
+    fun loadUrl(url: String, desktopMode: Boolean) {
+        loadUrlTrigger.m(LoadUrlDataEvent(url, desktopMode))
+    }
+
+    fun setSessionUid(sessionUId: String) {
+        sessionUidTrigger.m(sessionUId)
+    }
+
+    fun setSuggestion(suggestion: ChatRoomViewModel.ChatBotClickEvent) {
+        suggestionTrigger.m(suggestion)
+    }
+
+    fun setUrl(url: String) {
+        urlTrigger.m(url)
+    }
+
+    fun setServiceId(serviceId: String) {
+        serviceIdTrigger.m(serviceId)
+    }
+
+    fun setOffsets(bottomOffset: Int) {
+        offsetsTrigger.m(TabOffsetsEvent(bottomOffset))
+    }
+
+    fun setCount(addedCount: Int) {
+        countTrigger.m(addedCount)
+    }
+
+    fun sendType(type: SaveSendAction) {
+        typeTrigger.m(type)
+    }
+
+    /**
+     * Equal only when bottomOffset matches; toString prints the name TabWebViewOffsetsDataEvent,
+     * not the class name.
+     */
+    class TabOffsetsEvent(val bottomOffset: Int) {
+
+        override fun equals(other: Any?): Boolean {
+            if (this === other) return true
+            if (other !is TabOffsetsEvent) return false
+
+            if (bottomOffset != other.bottomOffset) return false
+
+            return true
+        }
+
+        override fun hashCode(): Int {
+            // The offset itself, so equal events always hash equally.
+            return bottomOffset
+        }
+
+        override fun toString(): String {
+            return "TabWebViewOffsetsDataEvent(bottomOffset=$bottomOffset)"
+        }
+
+    }
+
+}

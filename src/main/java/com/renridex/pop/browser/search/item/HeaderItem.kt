@@ -1,0 +1,51 @@
+package com.renridex.pop.browser.search.item
+
+import android.view.View
+import android.widget.TextView
+import com.renridex.pop.R
+
+class HeaderItem(private val title: String, private val showClear: Boolean)
+    : h.a.b.h.b<HeaderItem.HeaderHolder>() {
+
+    inner class HeaderHolder(view: View, adapter: SearchAdapter) : h.a.c.b(view, adapter, true) {
+        val titleView: TextView = view.findViewById(R.id.textViewTitle)
+        val clearView: TextView = view.findViewById(R.id.clearButton)
+
+        init {
+            clearView.setOnClickListener {
+                // With no listener set on the adapter, the tap does nothing.
+                adapter.itemClickListener?.onItemClick(U())
+            }
+        }
+    }
+
+    override fun z(
+        adapter: h.a.b.b<h.a.b.h.f_2<*>>,
+        holder: HeaderHolder,
+        position: Int,
+        payloads: List<Any>
+    ) {
+        holder.titleView.setText(title)
+        // GONE rather than INVISIBLE, so the hidden clear button takes up no space in the header.
+        holder.clearView.visibility = if (showClear) View.VISIBLE else View.GONE
+    }
+
+    override fun d(): Int = R.layout.header_browser_search_result
+
+    override fun n(view: View, adapter: h.a.b.b<h.a.b.h.f_2<*>>): HeaderHolder =
+            HeaderHolder(view, adapter as SearchAdapter)
+
+    /**
+     * Only the title is compared, so two headers with the same title are equal even when showClear
+     * differs.
+     */
+    override fun equals(other: Any?): Boolean {
+        val hItem = other as? HeaderItem
+
+        if (hItem != null && hItem.title == title) {
+            return true
+        }
+
+        return false
+    }
+}

@@ -1,0 +1,9 @@
+package com.renridex.pop.browser.search.item
+
+class SearchAdapter(data: List<SearchResultItem>?) : h.a.b.b<SearchResultItem>(data) {
+
+    /**
+     * Null until set; while it is null, header clear taps are ignored.
+     */
+    var itemClickListener: ItemClickListener? = null
+}

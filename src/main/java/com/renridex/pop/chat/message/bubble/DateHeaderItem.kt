@@ -1,0 +1,48 @@
+package com.renridex.pop.chat.message.bubble
+
+import android.content.Context
+import android.view.View
+import android.widget.TextView
+import com.renridex.pop.R
+import com.renridex.pop.utils.DateUtils2
+import h.a.b.h.f_2
+import java.util.Date
+import java.util.Locale
+
+class DateHeaderItem(
+        val date: Date,
+        private val context: Context
+) : h.a.b.h.b<DateHeaderItem.DateViewHolder>() {
+
+    override fun z(
+        adapter: h.a.b.b<f_2<*>>,
+        holder: DateViewHolder,
+        position: Int,
+        payloads: List<Any?>
+    ) {
+        // The relative date is formatted again on every call and upper-cased with the device's
+        // default locale.
+        holder.titleView.text = DateUtils2.instance.formatRelativeDate(date, context).uppercase(Locale.getDefault())
+    }
+
+    override fun n(view: View, adapter: h.a.b.b<f_2<*>>): DateViewHolder {
+        return DateViewHolder(view, adapter)
+    }
+
+    override fun d(): Int {
+        return R.layout.header_message
+    }
+
+    /**
+     * Two headers are equal when their dates are equal; the context is not compared.
+     */
+    override fun equals(other: Any?): Boolean {
+        return if (other is DateHeaderItem) {
+            date == other.date
+        } else false
+    }
+
+    inner class DateViewHolder(view: View, adapter: h.a.b.b<*>) : h.a.c.b(view, adapter, true) {
+        val titleView: TextView = view.findViewById(R.id.titleTextView)
+    }
+}

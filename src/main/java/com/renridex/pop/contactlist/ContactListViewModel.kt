@@ -1,0 +1,216 @@
+package com.renridex.pop.contactlist
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.q
+import com.renridex.pop.R
+import com.renridex.pop.sessionstate.ContactAdapter
+import com.renridex.pop.sessionstate.ContactListItem
+import com.renridex.pop.sessionstate.ContactSection
+import com.renridex.pop.utils.KeyboardUtils
+import com.renridex.pop.utils.toSingleEvent
+import com.renridex.poplib.manager.POPChatManager
+import com.renridex.poplib.manager.POPRealmManager
+import com.renridex.poplib.manager.POPRoomManager
+import com.renridex.poplib.manager.PopContactManager
+import com.renridex.poplib.model.PopContactR
+import com.renridex.poplib.model.realmPersisted.ContactR
+import com.renridex.poplib.model.realmPersisted.RoomR
+import io.realm.i0
+import io.realm.w
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.q0
+
+/**
+ * Lists recent rooms first, then contacts without a direct room, and reports the outcome through
+ * single-shot events.
+ */
+class ContactListViewModel(application: Application) : AndroidViewModel(application) {
+
+    enum class ContactType(val labelRes: Int) {
+        FREQUENT(R.string.frequent),
+        RECENT(R.string.recent),
+        CONTACT(R.string.contact_pop_user),
+        OTHER_CONTACT(R.string.contacts),
+        SEARCH_RESULT(R.string.contacts)
+    }
+
+    private val adapter = ContactAdapter(null)
+    val adapterData = q<ContactAdapter>()
+
+    val loadingState = q<Boolean>()
+    private var roomResults: i0<RoomR>? = null
+    private var contactResults: i0<ContactR>? = null
+    /**
+     * Set only by setup; it decides which events a non-empty rebuild raises.
+     */
+    private var inGroupCreationMode: Boolean = false
+
+    private val groupCreatedTrigger = q<Unit>()
+    val groupCreatedEvent: LiveData<Unit> = toSingleEvent(groupCreatedTrigger)
+    private val groupRefreshTrigger = q<Unit>()
+    val groupRefreshEvent: LiveData<Unit> = toSingleEvent(groupRefreshTrigger)
+    private val emptyTrigger = q<Unit>()
+    val emptyEvent: LiveData<Unit> = toSingleEvent(emptyTrigger)
+    private val contentTrigger = q<Unit>()
+    val contentEvent: LiveData<Unit> = toSingleEvent(contentTrigger)
+    private val navigationTrigger = q<PendingNavigation>()
+    val navigationEvent: LiveData<PendingNavigation> = toSingleEvent(navigationTrigger)
+    private val openRoomTrigger = q<String>()
+    val openRoomEvent: LiveData<String> = toSingleEvent(openRoomTrigger)
+
+    /**
+     * Results not yet loaded by setup are null and skipped.
+     */
+    fun removeRealmListeners() {
+        roomResults?.A()
+        contactResults?.A()
+    }
+
+    fun onItemClick(position: Int) {
+        val item = adapter.J1(position) as? ContactListItem ?: return
+        // A blocked contact opens no room; it leads to navigation, which needs a server room uid.
+        if (item.popContact.isBlocked) {
+            adapter.f0(position)
+            adapter.u(position)
+            emitNavigation(item.popContact)
+            return
+        }
+        val roomUid = item.popContact.roomUid
+        if (roomUid != null) {
+            openRoomTrigger.m(roomUid)
+        } else {
+            // With no local room uid, an existing room is reused or an empty direct room is made
+            // in this write block. A null contact or failed creation opens nothing.
+            POPRealmManager.realm.C0(object : w.b {
+                override fun execute(realmT: w) {
+                    val contact = item.popContact.contact ?: return
+                    var room = POPRoomManager.getInstance(getApplication<Application>()).getRoom(contact)
+                    if (room == null) {
+                        room = POPChatManager.getInstance(getApplication<Application>()).createEmptyDirectRoom(contact, realmT) ?: return
+                    }
+                    openRoomTrigger.m(room.uid)
+                }
+            })
+        }
+    }
+
+    class PendingNavigation(val roomServerUid: String, val contactName: String)
+
+    /**
+     * Results are loaded and the list is built before listeners attach, and the adapter is
+     * published last.
+     */
+    fun setup(isInGroupCreationMode: Boolean) {
+        inGroupCreationMode = isInGroupCreationMode
+        KeyboardUtils.hide(getApplication<Application>())
+        loadRealmResults()
+        registerRealmListeners()
+        adapterData.m(adapter)
+    }
+
+    fun unblockRoom(roomServerUid: String) {
+        val items = adapter.currentItems
+        // An unknown server uid leaves the list untouched.
+        val popContact = items.firstOrNull { it.popContact.roomServerUid == roomServerUid } ?: return
+        val position = items.indexOfFirst { it.popContact.roomServerUid == roomServerUid }
+        if (position == -1) return
+        // The local flag is cleared right away; the unblock call passes an empty callback.
+        popContact.popContact.isBlocked = false
+        popContact.popContact.roomServerUid?.let {
+            POPRoomManager.getInstance(getApplication<Application>()).markAsUnblocked(it, { })
+        }
+        adapter.u(position)
+        adapter.u0.P(null, position)
+    }
+
+    private fun emitNavigation(contact: PopContactR) {
+        // Falls back to lname when name is null.
+        val name = contact.name ?: contact.lname
+        contact.roomServerUid?.let {
+            navigationTrigger.m(PendingNavigation(it, name))
+        }
+    }
+
+    private fun loadRealmResults() {
+        roomResults = PopContactManager.getInstance(getApplication<Application>()).rooms
+        contactResults = PopContactManager.getInstance(getApplication<Application>()).contacts
+        rebuildItems()
+    }
+
+    /**
+     * Only insertions or deletions rebuild the list; changes to existing rows alone do not.
+     */
+    private fun registerRealmListeners() {
+        roomResults?.n { _, changeSet ->
+            if (changeSet.deletions.isNotEmpty() || changeSet.insertions.isNotEmpty()) {
+                rebuildItems()
+            }
+        }
+        contactResults?.n { _, changeSet ->
+            if (changeSet.deletions.isNotEmpty() || changeSet.insertions.isNotEmpty()) {
+                rebuildItems()
+            }
+        }
+    }
+
+    private fun rebuildItems() {
+        adapter.d0(2)
+        adapter.f1()
+
+        // Insert position shared across both sections, so contacts follow the recent rooms.
+        var newPos = 0
+        // Each section flags its own first item
+        var addContactSection = true
+
+        roomResults?.takeIf { !it.isEmpty() }?.let { rooms ->
+            val section = ContactSection(ContactType.RECENT)
+            var addSection = true
+            for (room in rooms) {
+                val contact = PopContactR.fromRoom(room, PopContactR.TYPE_RECENT, POPRealmManager.realm, getApplication<Application>())
+                adapter.H0(newPos++, ContactListItem(section, contact, addSection, getApplication<Application>()))
+                addSection = false
+            }
+        }
+
+        contactResults?.takeIf { !it.isEmpty() }?.let { contacts ->
+            val section = ContactSection(ContactType.CONTACT)
+            for (contact in contacts) {
+                // Contacts that already have a direct room are listed under recent
+                val room = roomResults?.firstOrNull { contact.uid == it.directRoomOtherContributor()?.uid }
+                if (room == null) {
+                    val popContact = PopContactR.fromContacts(contact, 4, POPRealmManager.realm)
+                    adapter.H0(newPos++, ContactListItem(section, popContact, addContactSection, getApplication<Application>()))
+                    addContactSection = false
+                }
+            }
+        }
+
+        if (adapter.o() <= 2) {
+            emptyTrigger.m(Unit)
+        } else {
+            // Raised on every non-empty rebuild. In group creation mode the empty and refresh
+            // events fire instead of content.
+            groupCreatedTrigger.m(Unit)
+            if (inGroupCreationMode) {
+                emptyTrigger.m(Unit)
+                groupRefreshTrigger.m(Unit)
+            } else {
+                contentTrigger.m(Unit)
+            }
+        }
+    }
+
+    fun importContacts() {
+        if (KeyboardUtils.canImportContacts(getApplication<Application>())) {
+            PopContactManager.getInstance(getApplication<Application>()).importLocalContact()
+            // GlobalScope is not tied to this ViewModel, so binding keeps running after it is
+            // cleared.
+            GlobalScope.launch(q0.a()) {
+                PopContactManager.getInstance(getApplication<Application>()).bindContacts()
+            }
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package com.renridex.pop.favourite.adapter
+
+import android.content.Context
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.renridex.pop.R
+import h.a.b.h.e_2
+import h.a.b.h.f_2
+
+class TabsFavouriteItem:FavouriteItemBase(), e_2<String> {
+
+    inner class TabsFavouriteHolder (view: View, adapter: h.a.b.b<*>):
+        FavouriteItemHolder(view,adapter){
+        internal val views = TabsFavouriteViews(view)
+    }
+
+    /**
+     * Holds the two child views that bind changes, found once per holder.
+     */
+    class TabsFavouriteViews(view:View){
+
+        val nameText: TextView = view.findViewById(R.id.nameTextView)
+        val backgroundImage: ImageView = view.findViewById(R.id.backgroundImageView)
+    }
+
+    override fun equals(other: Any?): Boolean {
+        return false
+    }
+
+    private var dimmed = false
+    override fun t(constraint: String): Boolean {
+        return false
+    }
+
+    private lateinit var context: Context
+
+    fun bind(view: TabsFavouriteViews){
+        // The label is always the empty-tabs string, because this item carries no name of its own.
+        view.nameText.text = context.getString(R.string.favourite_tabs_empty)
+        // When dimmed, the background is drawn at half opacity; otherwise it is fully opaque.
+        if(dimmed) {
+            view.backgroundImage.alpha = .5f
+        }
+        else{
+            view.backgroundImage.alpha = 1F
+        }
+    }
+    override fun z(
+        adapter: h.a.b.b<f_2<*>>,
+        holder: FavouriteItemHolder,
+        position: Int,
+        payloads: List<Any>
+    ){
+        // Only a TabsFavouriteHolder is bound; other holders pass through untouched.
+        when(holder){
+            is TabsFavouriteHolder->{
+                bind(holder.views)
+            }
+        }
+    }
+
+    override fun n(
+        view: View,
+        adapter: h.a.b.b<f_2<*>>
+    ): FavouriteItemHolder {
+        return TabsFavouriteHolder(view,adapter)
+    }
+
+    override fun d(): Int {
+        return R.layout.item_tabs_favourite
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.renridex.pop.legal.viewmodel
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.q
+import com.renridex.pop.legal.LegalDocType
+import com.renridex.pop.utils.ResourceProvider
+import com.renridex.pop.utils.toSingleEvent
+
+class LegalViewModel(private val url: String, application: Application) : AndroidViewModel(application) {
+    private val mutableTitle = q<String>()
+    val title: LiveData<String> = mutableTitle.toSingleEvent()
+    val content = q<String>()
+
+    init {
+        // fromUrl throws for an unknown url, so construction fails before any LiveData receives a
+        // value.
+        val docType = LegalDocType.fromUrl(url)
+        mutableTitle.m(docType.url)
+        content.m(ResourceProvider.getInstance(application).getString(docType.titleResId))
+    }
+}

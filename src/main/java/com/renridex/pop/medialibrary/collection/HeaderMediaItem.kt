@@ -1,0 +1,67 @@
+package com.renridex.pop.medialibrary.collection
+
+import android.view.View
+import android.widget.TextView
+import com.renridex.pop.R
+import h.a.b.h.e_2
+import h.a.b.h.f_2
+
+/**
+ * Section row labelling a month, a year or the recent period above its link rows.
+ */
+class HeaderMediaItem(private val title: String) : MediaItem(MediaItemType.HEADER, 2), e_2<String> {
+
+
+    init {
+        j(false)
+        C(true)
+        w(false)
+        D(false)
+        h(false)
+    }
+
+    fun bindTitle(view: HeaderViews) {
+        view.titleView.text = title
+    }
+
+    override fun z(adapter: h.a.b.b<f_2<*>>, holder: MediaItem.MediaItemViewHolder, position: Int, payloads: List<Any>) {
+        // Only a HeaderViewHolder is bound; any other holder is left untouched.
+        if(holder is HeaderViewHolder) {
+            bindTitle(holder.views)
+        }
+    }
+
+    override fun n(view: View, adapter: h.a.b.b<f_2<*>>): MediaItem.MediaItemViewHolder {
+        return HeaderViewHolder(view, adapter)
+    }
+
+    /**
+     * Headers never match a search constraint.
+     */
+    override fun t(constraint: String): Boolean {
+        return false
+    }
+
+    /**
+     * A header never compares equal to any other item.
+     */
+    override fun equals(other: Any?): Boolean {
+        return false
+    }
+
+    override fun d(): Int {
+        return  R.layout.item_medialibrary_header
+    }
+
+    //region Embbeded Classes
+
+    class HeaderViews(view: View) {
+        val titleView: TextView = view.findViewById(R.id.headerMediaTextView)
+    }
+
+    inner class HeaderViewHolder(view: View, adapter: h.a.b.b<*>): MediaItem.MediaItemViewHolder(view, adapter) {
+        val views = HeaderViews(view)
+    }
+
+    //endregion
+}

@@ -1,0 +1,9 @@
+package com.renridex.pop.medialibrary.collection
+
+/**
+ * Kinds of rows in the media library list.
+ */
+enum class MediaItemType {
+    HEADER,
+    LINK
+}

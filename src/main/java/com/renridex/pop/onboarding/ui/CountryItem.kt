@@ -1,0 +1,54 @@
+package com.renridex.pop.onboarding.ui
+
+import android.content.Context
+import android.content.res.Resources
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.renridex.pop.R
+import com.renridex.pop.country.Country
+import com.google.i18n.phonenumbers.PhoneNumberUtil
+
+class CountryItem(header: CountryHeader?, val country: Country, private val context: Context): h.a.b.h.c<CountryItem.CountryViewHolder, CountryHeader>(header) {
+    init {
+        j(false)
+        w(true)
+        D(false)
+        h(false)
+    }
+
+    /**
+     * Every comparison reports unequal, including an item compared with itself.
+     */
+    override fun equals(other: Any?): Boolean {
+        return false
+    }
+
+    override fun d(): Int {
+        return R.layout.item_country
+    }
+
+    override fun z(adapter: h.a.b.b<h.a.b.h.f_2<*>>, holder: CountryViewHolder, position: Int, payloads: MutableList<Any>) {
+        holder.nameView.text = country.getName()
+        // The code must be a region code such as "US". PhoneNumberUtil returns 0 for an unknown
+        // region, which displays as "+0".
+        holder.extensionView.text = "+${PhoneNumberUtil.getInstance().getCountryCodeForRegion(country.getCode())}"
+        try {
+            // Flags are looked up by drawable name, so code "FR" gives flag_fr. getCode() must be
+            // non-null here, because the !! throws outside the caught exception.
+            val id: Int = context.getResources().getIdentifier("flag_${country.getCode()!!.toLowerCase()}",
+                "drawable", context.getPackageName());
+            holder.flagImage.setImageResource(id)
+        } catch (e: Resources.NotFoundException){}
+    }
+
+    override fun n(view: View, adapter: h.a.b.b<h.a.b.h.f_2<*>>): CountryViewHolder {
+        return CountryViewHolder(view, adapter)
+    }
+
+    inner class CountryViewHolder(view: View, adapter: h.a.b.b<*>): h.a.c.b(view, adapter, false) {
+        val nameView: TextView = view.findViewById(R.id.txtName)
+        val extensionView: TextView = view.findViewById(R.id.txtExtension)
+        val flagImage: ImageView = view.findViewById(R.id.imgFlag)
+    }
+}

@@ -1,0 +1,102 @@
+package com.renridex.pop.r.history
+
+import android.content.Context
+import android.view.View
+import com.renridex.pop.R
+import com.renridex.pop.bookmarklist.viewmodel.Bookmark
+import com.renridex.pop.bookmarks.listener.BookmarkListener
+import com.renridex.pop.bookmarks.popup.BookmarkPopupController
+import com.renridex.pop.bookmarks.popup.BookmarkPopupObject
+import com.renridex.pop.history.view.activity.BookmarksActivity
+import com.renridex.pop.popup.BasePopup
+import com.renridex.pop.service.ServiceManager
+import com.renridex.pop.utils.dpToPx
+import com.renridex.poplib.manager.POPServiceIconManager
+import h.a.b.b
+import h.a.b.h.a
+import h.a.b.h.e_2
+import h.a.b.h.f_2
+import io.realm.Realm
+import org.jetbrains.anko.sdk21.coroutines.onClick
+
+/**
+ * One bookmark row. It owns its own popup menu and passes its actions to BookmarksActivity.
+ */
+class BookmarkItem(val context: Context, var bookmarkItem: Bookmark, private val bookmarksActivity: BookmarksActivity) :
+    a<BookmarkItem.BookmarkHolder>(), e_2<String>, BookmarkListener {
+
+    var popupController: BasePopup<BookmarkPopupObject>? = null
+        private set
+
+    init {
+        // Each item builds its popup once, with itself as the listener for the popup's actions.
+        val controller = BookmarkPopupController(context)
+        controller.createPopup()
+        controller.bindData(BookmarkPopupObject(this))
+        popupController = controller
+    }
+
+    fun bindView(views: BookmarkViews) {
+        // The icon is set asynchronously in the callback, after the text fields below.
+        POPServiceIconManager.getInstance(context).getIcon(bookmarkItem.url, true, Realm.getDefaultInstance()) { bitmap ->
+            views.icon.setImageBitmap(bitmap)
+        }
+
+        views.serviceName.text = ServiceManager.getInstance(
+            context
+        ).getServiceName(bookmarkItem.url)
+
+        views.title.text = bookmarkItem.title
+        views.optionMenu.onClick {
+            // Drop-down is offset -60 dp horizontally and 0 dp vertically from the menu icon.
+            popupController?.showDropDown(views.optionMenu, context.dpToPx(-60f), context.dpToPx(0f))
+        }
+        views.titleLayout.onClick {
+            openUrl(bookmarkItem.url)
+        }
+    }
+
+    override fun z(adapter: b<f_2<*>>, holder: BookmarkHolder, position: Int, payloads: MutableList<Any>) {
+        bindView(holder.views)
+    }
+
+    override fun n(view: View, adapter: b<f_2<*>>): BookmarkHolder {
+        return BookmarkHolder(view, adapter)
+    }
+
+    /**
+     * Title and url are lowercased but `constraint` is not, so only an already lowercase
+     * constraint matches case-insensitively.
+     */
+    override fun t(constraint: String): Boolean {
+        return bookmarkItem.title.toLowerCase().contains(constraint) || bookmarkItem.url.toLowerCase().contains(constraint)
+    }
+
+    fun openUrl(url: String) {
+        // Each action dismisses the popup before handing off to the activity.
+        popupController?.dismissPopup()
+        bookmarksActivity.openUrl(url)
+    }
+
+    override fun onOpenBookmarks() {
+        popupController?.dismissPopup()
+        bookmarksActivity.openBookmark(bookmarkItem.url)
+    }
+
+    override fun onManageBookmarks() {
+        popupController?.dismissPopup()
+        bookmarksActivity.manageBookmark(bookmarkItem.url)
+    }
+
+    override fun d() = R.layout.item_bookmark
+
+    /**
+     * Always false, so no two bookmark items compare equal.
+     */
+    override fun equals(other: Any?) = false
+
+    inner class BookmarkHolder(view: View, adapter: b<*>): h.a.c.b(view, adapter) {
+        val views = BookmarkViews(view)
+    }
+
+}

@@ -1,0 +1,85 @@
+package com.renridex.pop.roomselector.views
+
+import android.content.Context
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageButton
+import android.widget.LinearLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.renridex.pop.R
+import com.renridex.pop.ResourceIds
+import com.renridex.pop.roomselector.collection.RoomSelectorItem
+import com.renridex.pop.roomselector.listener.RoomSelectorListener
+import com.renridex.pop.utils.MaxHeightRecyclerView
+import h.a.b.b
+import org.jetbrains.anko.sdk21.coroutines.onClick
+
+/**
+ * Clicks made before registerListener are ignored, since listener starts null.
+ */
+class RoomSelectorView(context: Context) : FrameLayout(context), b.p {
+    private var layoutManager: LinearLayoutManager
+    var selectorAdapter: b<RoomSelectorItem>? = null
+    var listener: RoomSelectorListener? = null
+
+    init {
+        // Inflation must come first, or the findViewById calls below return null.
+        LayoutInflater.from(context).inflate(R.layout.popup_room_selector, this, true)
+        layoutManager = LinearLayoutManager(context)
+        findViewById<MaxHeightRecyclerView>(ResourceIds.roomSelectorRecyclerView).layoutManager = layoutManager
+
+        setupClickListeners()
+    }
+
+    private fun setupClickListeners() {
+        findViewById<LinearLayout>(ResourceIds.roomSelectorNewChat).onClick { listener?.onNewChatClick() }
+        findViewById<ImageButton>(ResourceIds.roomSelectorMoreChat).onClick { listener?.onMoreChatClick() }
+    }
+
+    /**
+     * Always returns true. A position with no RoomSelectorItem triggers no callback, and a null
+     * roomId is passed on as "".
+     */
+    override fun P(vh: View?, position: Int): Boolean {
+        getItemAt(position)?.run {
+            listener?.onRoomSelected(roomItemObject.roomId ?: "", roomItemObject.roomType)
+        }
+
+        return true
+    }
+
+    /**
+     * Returns null when no adapter is bound or the entry at position is not a RoomSelectorItem.
+     */
+    fun getItemAt(position: Int): RoomSelectorItem? {
+        if (selectorAdapter?.J1(position) is RoomSelectorItem) {
+            return selectorAdapter?.J1(position) as RoomSelectorItem
+        }
+
+        return null
+    }
+
+    fun bindAdapter(adapter: b<RoomSelectorItem>) {
+        findViewById<MaxHeightRecyclerView>(ResourceIds.roomSelectorRecyclerView).adapter = adapter
+
+        this.selectorAdapter = adapter
+        adapter.M0(this)
+
+        // The separator shows only for more than 6 entries. INVISIBLE keeps its space in the
+        // layout.
+        findViewById<FrameLayout>(ResourceIds.roomSelectorSeparator).visibility =
+                if (adapter.z1().size > 6) View.VISIBLE else View.INVISIBLE
+
+        // Passes the index of the first entry marked current, or -1 when none is.
+        layoutManager.G2(
+                adapter.z1().withIndex().firstOrNull {
+                    it.value.roomItemObject.isCurrent
+                }?.index?:-1, Gravity.BOTTOM)
+    }
+
+    fun registerListener(listener: RoomSelectorListener) {
+        this.listener = listener
+    }
+}

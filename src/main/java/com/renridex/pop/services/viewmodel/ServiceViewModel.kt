@@ -1,0 +1,76 @@
+package com.renridex.pop.services.viewmodel
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import com.renridex.pop.manager.ServiceManager
+import com.renridex.pop.services.item.ServiceItem
+import com.renridex.pop.utils.toSingleEvent
+import com.renridex.poplib.manager.IconSource
+import com.renridex.poplib.manager.POPRealmManager
+import com.renridex.poplib.manager.POPServiceIconManager
+import h.a.b.b
+import java.util.Date
+
+class ServiceViewModel(application: Application) :
+    AndroidViewModel(application) {
+
+    private val repository = ServiceManager.getInstance(application)
+
+    private val titleData = MutableLiveData<String>()
+    /**
+     * Observers receive the title as a single event.
+     */
+    val title: LiveData<String> = titleData.toSingleEvent()
+
+    private val loadingState = MutableLiveData<Boolean>()
+    private val errorState = MutableLiveData<Boolean>()
+
+    private val popularAdapter = b<ServiceItem>(null, null, true)
+
+    val adapterLiveData = MutableLiveData<b<ServiceItem>>()
+
+    init {
+        loadingState.toSingleEvent()
+        errorState.toSingleEvent()
+        adapterLiveData.m(popularAdapter)
+    }
+
+    fun saveService(position: Int) {
+        // A position with no item is ignored.
+        val item = popularAdapter.J1(position) ?: return
+        // Fields are copied out before the realm block because the item is removed from the
+        // adapter inside it.
+        val url = item.url
+        val name = item.name
+        val icon = item.icon
+
+        POPRealmManager.getRealm().C0 { realm ->
+            val template = repository.createService(url, Date(), true, false, true, false, realm)
+            // If createService returns null, nothing is saved, the title is not posted and the
+            // item stays in the list.
+            template?.let {
+                // An icon is stored only when the item already holds a bitmap.
+                icon?.let {
+                    POPServiceIconManager.getInstance(getApplication()).save(url, icon, IconSource.API, name, realm)
+                }
+                titleData.m(template.url)
+                popularAdapter.B2(position)
+            }
+        }
+    }
+
+    fun loadServices() {
+        popularAdapter.f1()
+        popularAdapter.Y2(repository.getPopularServices(getApplication()))
+    }
+
+    /**
+     * The repository's list is refreshed first, so the reload that follows reads from it.
+     */
+    fun refresh() {
+        repository.refreshPopularServices()
+        loadServices()
+    }
+}

@@ -1,0 +1,11 @@
+package com.renridex.pop.sessionstate
+
+import android.view.View
+
+internal class ShareClickListener(private val adapter: ContactAdapter) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        // Does nothing while the adapter has no listener set.
+        adapter.listener?.onRefresh()
+    }
+}

@@ -1,0 +1,119 @@
+package com.renridex.pop.suggestion.viewmodel
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.q
+import com.renridex.pop.services.ServiceManager
+import com.renridex.pop.suggestion.picker.SuggestionItem
+import com.renridex.pop.utils.toSingleEvent
+import com.renridex.poplib.manager.POPRealmManager
+import com.renridex.poplib.manager.POPServiceIconManager
+import com.renridex.poplib.manager.POPTutorialManager
+import h.a.b.b
+import io.realm.Realm
+import java.util.Date
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class SuggestionPickerViewModel(application: Application) : AndroidViewModel(application) {
+
+    private val items = q<b<SuggestionItem>>()
+    private val selectedCount = q<Int>()
+    private val loading = q<Boolean>()
+    private val closeEvent = q<Unit>()
+    private val closeSignal: LiveData<Unit> = closeEvent.toSingleEvent()
+    private val settings = ServiceManager.getInstance(application)
+    private val adapter = b<SuggestionItem>(null)
+
+    init {
+        val serviceIconManager = POPServiceIconManager.getInstance(application)
+        items.m(adapter)
+        loadSuggestions()
+    }
+
+    // MARK: - Lifecycle helpers
+
+    private fun emitClose() {
+        closeEvent.m(Unit)
+    }
+
+    // Cargar sugerencias
+
+    private fun loadSuggestions() {
+        // Stays true until the main-thread block below runs.
+        loading.m(true)
+        val suggestedItems = mutableListOf<SuggestionItem>()
+        // Service settings are read off the main thread; the built list reaches the adapter only
+        // from the main-thread launch after the loop ends.
+        GlobalScope.launch(Dispatchers.IO) {
+            val servicesUrls = settings.getServices()
+            for (service in servicesUrls) {
+                val url = settings.getServiceUrl(service)
+                if (url != null) {
+                    val name = settings.getServiceName(service) ?: ""
+                    val count = settings.getServiceCount(service)
+                    // Every suggestion starts selected; services without a URL are left out.
+                    suggestedItems.add(SuggestionItem(url, name, count, true, getApplication<Application>()))
+                }
+            }
+
+            GlobalScope.launch(Dispatchers.Main) {
+                loading.m(false)
+                // With no services the picker closes at once and the adapter is left untouched.
+                if (servicesUrls.isEmpty()) {
+                    emitClose()
+                    return@launch
+                }
+
+                adapter.f1()
+                adapter.Y2(suggestedItems)
+                updateSelectedCount()
+            }
+        }
+    }
+
+    // Selección
+    private fun updateSelectedCount() {
+        val items = adapter.z1()
+        val total =
+                items.fold(0) { acc, item -> acc + if (item.isSelected()) item.getCount() else 0 }
+        selectedCount.m(total)
+    }
+
+    fun toggleSelection(position: Int) {
+        // A position with no item changes nothing; otherwise the total is recomputed after the
+        // flip.
+        adapter.J1(position)?.let { item ->
+            item.setSelected(!item.isSelected())
+            adapter.u(position)
+            updateSelectedCount()
+        }
+    }
+
+    // Guardar selección
+    fun dismissAndSave() {
+        // All selected services are written in one Realm transaction; unselected ones are not
+        // saved.
+        POPRealmManager.getRealm().C0(Realm.Transaction { realm ->
+            val selected = adapter.z1().filter { it.isSelected() }
+            selected.forEach { item ->
+                settings.saveService(item.getUrl(), Date(), false, true, true, false, realm)
+            }
+        })
+        // The welcome screen is disabled and the picker closed even when nothing was selected.
+        POPTutorialManager.getInstance(getApplication<Application>()).disableWelcomeScreen()
+        emitClose()
+    }
+
+    // MARK: - Getters
+
+    fun getItems(): q<b<SuggestionItem>> = items
+
+    fun getLoading() : q<Boolean> = loading
+
+    fun getCloseSignal(): LiveData<Unit> = closeSignal
+
+    fun getSelectedCount() : q<Int> = selectedCount
+}

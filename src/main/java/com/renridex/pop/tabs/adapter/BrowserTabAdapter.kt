@@ -1,0 +1,19 @@
+package com.renridex.pop.tabs.adapter
+
+import com.renridex.pop.multiTabs.contract.MultiTabsListener
+
+class BrowserTabAdapter(list: List<BrowserTabItem>?) : h.a.b.b<BrowserTabItem>(list) {
+    var listener: MultiTabsListener? = null
+        private set
+
+    /**
+     * Only a MultiTabsListener replaces listener. Any other argument leaves the previous listener
+     * in place.
+     */
+    override fun M0(o: Any?): h.a.b.b<BrowserTabItem> {
+        super.M0(o)
+        if (o is MultiTabsListener) listener = o
+
+        return this
+    }
+}

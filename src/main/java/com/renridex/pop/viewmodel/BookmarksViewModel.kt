@@ -1,0 +1,114 @@
+package com.renridex.pop.viewmodel
+
+import android.app.Application
+
+import androidx.lifecycle.a
+import androidx.lifecycle.q
+
+import com.renridex.pop.browsing.history.BookmarkListItem
+import com.renridex.pop.history.view.activity.BookmarksActivity
+import com.renridex.poplib.manager.POPBookmarksManager
+import com.renridex.poplib.model.realmPersisted.BookmarkR
+
+import h.a.b.b
+
+import io.realm.i0
+import io.realm.w
+
+class BookmarksViewModel(application: Application,
+                         private val activity: BookmarksActivity): a(application) {
+
+    /**
+     * One adapter lives for the whole view model; updates change it in place, and itemsLiveData
+     * only ever holds this instance.
+     */
+    private val adapter = b<BookmarkListItem>(null)
+    private var bookmarkResults: i0<BookmarkR>? = null
+    val itemsLiveData = q<b<BookmarkListItem>>()
+
+    private fun observeBookmarks() {
+        // Positions are read from the updated collection and used unchanged as adapter positions,
+        // so the adapter must keep the same order as bookmarkResults.
+        bookmarkResults?.n { collection, changeSet ->
+            // Remove the deleted positions first.
+            adapter.D2(changeSet.a().toMutableList())
+
+            // Insertions: add a new item at each inserted position.
+            for (bookmarkIndex in changeSet.c()) {
+                val bookmarkR = collection[bookmarkIndex]
+                if (bookmarkR != null) {
+                    val bookmarkItem = BookmarkItem(bookmarkR.uid, bookmarkR.title, bookmarkR.url)
+                    // A null entry is skipped, which leaves the adapter one item shorter than the
+                    // collection from this position on.
+                    adapter.H0(bookmarkIndex, BookmarkListItem(g(), bookmarkItem, activity))
+                }
+            }
+
+            // Modifications: refresh the existing item at each changed position.
+            for (bookmarkIndex in changeSet.b()) {
+                val bookmarkR = collection[bookmarkIndex]
+                if (bookmarkR != null) {
+                    // A position with no existing item is skipped, not inserted.
+                    val tabItem = adapter.J1(bookmarkIndex)
+                    if (tabItem != null) {
+                        val bookmarkItem = BookmarkItem(bookmarkR.uid, bookmarkR.title, bookmarkR.url)
+                        tabItem.setBookmarkItem(bookmarkItem)
+                        adapter.u(bookmarkIndex)
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * The earlier results get A() before the reference is replaced. observeBookmarks must run
+     * after the assignment, because on a null reference the safe call attaches nothing.
+     */
+    private fun loadBookmarks() {
+        bookmarkResults?.A()
+        bookmarkResults = POPBookmarksManager.getInstance(g()).getBookmarks(w.I0())
+        observeBookmarks()
+    }
+
+    private fun populateAdapter() {
+        adapter.f1()
+        val list: MutableList<BookmarkListItem> = mutableListOf()
+        bookmarkResults?.forEach { b ->
+            val bookmarkI = BookmarkItem(b.uid, b.title, b.url)
+            list.add(BookmarkListItem(g(), bookmarkI, activity))
+        }
+        adapter.Y2(list)
+    }
+
+    /**
+     * loadBookmarks must come before populateAdapter; with bookmarkResults still null the adapter
+     * would be filled with an empty list.
+     */
+    init {
+        itemsLiveData.m(adapter)
+        loadBookmarks()
+        populateAdapter()
+    }
+
+    override fun e() {
+        super.e()
+        bookmarkResults?.A()
+    }
+
+    /**
+     * Null and empty text are treated alike and rebuild the full list; nothing changes unless V1
+     * returns true.
+     */
+    fun onSearchTextChanged(newText: String?) {
+        val value = adapter.V1(newText)
+        if (value) {
+            adapter.M2(newText)
+            if (newText == null || newText.isEmpty()) {
+                populateAdapter()
+            } else {
+                adapter.t1()
+            }
+        }
+    }
+
+}

@@ -1,0 +1,179 @@
+package com.renridex.pop.viewmodel
+
+import android.app.Application
+
+import androidx.lifecycle.a
+import androidx.lifecycle.q
+
+import com.renridex.pop.r.history.HistoryItem
+import com.renridex.pop.history.view.activity.HistoryActivity
+import com.renridex.pop.utils.date.DateUtils
+import com.renridex.pop.webview.state.WebViewStateStore
+import com.renridex.poplib.helpers.FileUtils
+import com.renridex.poplib.manager.POPAnalyticsManager
+import com.renridex.poplib.manager.POPAuthManager
+import com.renridex.poplib.manager.POPBrowserTabManager
+import com.renridex.poplib.manager.POPRealmManager
+import com.renridex.poplib.manager.POPRoomManager
+import com.renridex.poplib.manager.POPWebViewHistoryManager
+import com.renridex.poplib.manager.POPWebsiteSuggestionManager
+import com.renridex.poplib.model.realmPersisted.RoomR
+import com.renridex.poplib.model.realmPersisted.WebViewHistoryR
+
+import h.a.b.b
+
+import io.realm.i0
+import io.realm.w
+
+import java.io.File
+import java.util.Date
+
+class HistoryViewModel(application: Application,
+                       private val activity: HistoryActivity): a(application) {
+
+    private val adapter = b<HistoryItem>(null)
+    private var historyResults: i0<WebViewHistoryR>? = null
+    val itemsLiveData = q<b<HistoryItem>>()
+    /**
+     * Taken once at construction and shared by loadHistory and clearBrowsingData.
+     */
+    private val realm: w = POPRealmManager.getRealm()
+
+    /**
+     * Any exception is swallowed, so if the state file throws, the screen file is left in place; a
+     * false result from delete is also ignored.
+     */
+    private fun deleteRoomFiles(r: RoomR) {
+        try {
+            val fileUtils = FileUtils.getInstance(g())
+            WebViewStateStore.getInstance(g()).deleteStateFile(File(fileUtils.browserStoragePath, r.browserRoomFileName))
+            val screenFile = File(fileUtils.browserStoragePath, r.browserScreenFileName)
+            screenFile.delete()
+        } catch (ex: Exception) {
+            // Ignore
+        }
+    }
+
+    /**
+     * Room files are removed before the tabs. The instance from w.I0() is closed by use even if
+     * removeAllTabs throws, and the inner r shadows the outer one.
+     */
+    private fun clearRoomsAndTabs() {
+        POPRoomManager.getInstance(g()).allRooms.forEach {
+            deleteRoomFiles(it)
+        }
+        w.I0().use { r ->
+            r.C0 { r ->
+                // Delete all browser tabs.
+                POPBrowserTabManager.getInstance(g()).removeAllTabs(r)
+            }
+        }
+    }
+
+    private fun observeHistory() {
+        historyResults?.n { collection, changeSet ->
+            // Remove the deleted positions first.
+            adapter.D2(changeSet.a().toMutableList())
+
+            // Insertions: add a new item at each inserted position.
+            for (tabIndex in changeSet.c()) {
+                val historyR = collection[tabIndex]
+                if (historyR != null) {
+                    adapter.H0(tabIndex, HistoryItem(activity, g(), historyR))
+                }
+            }
+
+            // Modifications: refresh the existing item at each changed position.
+            for (tabIndex in changeSet.b()) {
+                val historyR = collection[tabIndex]
+                if (historyR != null) {
+                    val historyItem = adapter.J1(tabIndex)
+                    if (historyItem != null) {
+                        historyItem.setHistoryItem(historyR)
+                        adapter.u(tabIndex)
+                    }
+                }
+            }
+
+            // Headers are recomputed over the whole adapter list after every change, and
+            // markDateHeaders hands that list back through Y2.
+            val list = adapter.z1()
+            markDateHeaders(list)
+        }
+    }
+
+    private fun loadHistory() {
+        historyResults?.A()
+        historyResults = POPWebViewHistoryManager.getInstance(g()).getCurrentHistory(realm)
+        observeHistory()
+    }
+
+    private fun populateAdapter() {
+        val list: MutableList<HistoryItem> = mutableListOf()
+        historyResults?.forEach { h ->
+            val item = HistoryItem(activity, g(), h)
+            list.add(item)
+        }
+        adapter.f1()
+        markDateHeaders(list)
+    }
+
+    // Flags the first item of each day, then hands the list to the adapter.
+    private fun markDateHeaders(items: MutableList<HistoryItem>) {
+        var currentDate: Date? = null
+        for (item in items) {
+            if (currentDate == null) {
+                currentDate = item.historyItem.date
+                item.isSelected = true
+            } else if (!DateUtils.isSameDay(currentDate, item.historyItem.date)) {
+                currentDate = item.historyItem.date
+                item.isSelected = true
+            }
+        }
+        adapter.Y2(items)
+    }
+
+    init {
+        itemsLiveData.m(adapter)
+        loadHistory()
+        populateAdapter()
+    }
+
+    override fun e() {
+        super.e()
+        historyResults?.A()
+    }
+
+    /**
+     * Returns a new list on each call, empty when there are no tabs.
+     */
+    fun getBrowserTabUids(): ArrayList<String> {
+        val result = arrayListOf<String>()
+        POPBrowserTabManager.getInstance(g()).tabs(POPRealmManager.getRealm()).forEach {
+            result.add(it.uid)
+        }
+        return result
+    }
+
+    fun clearBrowsingData(withCookies: Boolean, withCurrentHistory: Boolean, withWebViewHistory: Boolean) {
+        // The event is sent before any clearing and with all three flags, even when all are false.
+        POPAnalyticsManager.getInstance(g()).sendClearHistoryEvent(withCookies, withCurrentHistory, withWebViewHistory)
+        if (withCookies) {
+            POPAuthManager.getInstance(g()).clearCookies()
+            clearRoomsAndTabs()
+        }
+        // Both kinds of history are cleared inside one C0 call on realm; this is skipped entirely
+        // when neither flag is set.
+        if (withCurrentHistory || withWebViewHistory) {
+            realm.C0({ r ->
+                if (withCurrentHistory) {
+                    POPWebViewHistoryManager.getInstance(g()).clearHistory(r)
+                }
+                if (withWebViewHistory) {
+                    POPWebsiteSuggestionManager.getInstance(g()).clearHistory(r)
+                }
+            })
+        }
+    }
+
+}

@@ -1,0 +1,251 @@
+package com.renridex.pop.viewmodel3
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.q
+import com.renridex.pop.R
+import com.renridex.pop.medialibrary.collection.HeaderMediaItem
+import com.renridex.pop.medialibrary.collection.LinkMediaItem
+import com.renridex.pop.medialibrary.collection.MediaItem
+import com.renridex.pop.utils.DateUtils2
+import com.renridex.pop.utils.ResourceProvider
+import com.renridex.pop.utils.toSingleEvent
+import com.renridex.poplib.helpers.ImageLoader
+import com.renridex.poplib.manager.POPAnalyticsManager
+import com.renridex.poplib.manager.POPChatManager
+import com.renridex.poplib.manager.POPRealmManager
+import com.renridex.poplib.manager.POPRoomManager
+import com.renridex.poplib.model.realmPersisted.RoomR
+import com.renridex.poplib.model.realmPersisted.SessionR
+import io.realm.OrderedCollectionChangeSet
+import io.realm.OrderedRealmCollectionChangeListener
+import io.realm.i0
+import java.util.Date
+
+/**
+ * Builds one room's media library list: link rows grouped under date headers, plus click,
+ * long-click and header events.
+ */
+class MediaLibraryViewModel(private val roomUid: String, application: Application) : AndroidViewModel(application) {
+
+    private val realm = POPRealmManager.getRealm()
+    private var roomManager = POPRoomManager.getInstance(getApplication())
+    private var chatManager = POPChatManager.getInstance(getApplication())
+
+    private var room: RoomR? = null
+    private var sessions: i0<SessionR>? = null
+
+    val adapterLiveData : q<h.a.b.b<MediaItem>> = q()
+
+    /**
+     * One adapter lives as long as the view model; load publishes it once, and rebuilds replace
+     * its contents.
+     */
+    private var adapter = h.a.b.b<MediaItem>(null)
+
+    private val roomHeader_ = q<MediaLibraryHeaderObject>()
+    val roomHeaderLive = roomHeader_.toSingleEvent()
+
+    private val linkLongClickUid_ = q<String>()
+    val linkLongClickUidLive = linkLongClickUid_.toSingleEvent()
+
+    private val linkClickUid_ = q<String>()
+    val linkClickUidLive = linkClickUid_.toSingleEvent()
+
+    private val popshotsUpdate_ = q<Unit>()
+    val popshotsUpdateLive = popshotsUpdate_.toSingleEvent()
+
+
+    
+    // Observe session changes to rebuild the items
+    private fun observeSessions() {
+        sessions?.n(object : OrderedRealmCollectionChangeListener<i0<SessionR>> {
+            override fun onChange(results: i0<SessionR>, changeSet: OrderedCollectionChangeSet) {
+
+                // A notification with no deletions, insertions or changes does not rebuild the
+                // list.
+                if(
+                        changeSet.deletions.isEmpty() &&
+                        changeSet.insertions.isEmpty() &&
+                        changeSet.changes.isEmpty())
+                    return
+
+                rebuildItems()
+            }
+        })
+    }
+
+    private fun buildLinkItem(session: SessionR): LinkMediaItem? {
+
+        // Sessions with no domain, image uid or any uid are skipped, and the server uid is
+        // preferred over the local one.
+        val povDomain = session.povDomain ?: return null
+        val povImageId = session.povImageUid ?: return null
+        val sessionUid = session.uidServer ?: session.uid ?: return null
+        val povUrl = session.povUrl
+
+        // A missing ctime becomes the current time, which puts the item under the recent header.
+        return LinkMediaItem(sessionUid,
+                session.isReady(realm, getApplication()),
+                povDomain,
+                povImageId,
+                povUrl,
+                session.ctime ?: Date(),
+                session.pageTitle)
+    }
+
+    private fun rebuildItems() {
+        // Build items
+        val items = mutableListOf<LinkMediaItem>()
+
+        sessions?.forEach {
+            val mediaItem = buildLinkItem(it)
+            if(mediaItem !=null)
+                items.add(mediaItem)
+        }
+
+        adapter.f1()
+        submitItems(items)
+    }
+
+    private fun loadRoomHeader() {
+        // The popshots room has no room header; observers only get an update signal.
+        if(roomUid == "popshots"){
+            popshotsUpdate_.m(Unit)
+        } else {
+            room?.let { room ->
+                var roomImageId: String? = null
+
+                // Group rooms use their server uid as the image key. Direct rooms use the other
+                // contributor's uid unless that contributor is still invited.
+                if (!room.isDirect()) {
+                    room.serverUid?.apply {
+                        if (ImageLoader.isImageForKeyAvailable(this))
+                            roomImageId = this // Image available
+                    }
+                } else { // Direct
+                    val otherContact = room.directRoomOtherContributor()
+                    if (otherContact?.isInvited() == false) {
+                        otherContact.uid?.apply {
+                            if (ImageLoader.isImageForKeyAvailable(this))
+                                roomImageId = this
+                        }
+                    }
+                }
+
+                // "Empty Room" is the fallback when the room has no name.
+                roomHeader_.m(MediaLibraryHeaderObject(room.getRoomName(getApplication()) ?: "Empty Room", roomImageId, room.isDirectRoom(), room.isPopshotRoom()))
+            }
+        }
+    }
+
+    /**
+     * Each item is compared only with the header date before it, so order matters. Items from
+     * March, March and then February give a March header, two items, a February header and one
+     * item.
+     */
+    private fun submitItems(items: List<LinkMediaItem>) {
+        var currentDate: Date? = null
+        val dateHelper = DateUtils2
+        val resultItems = mutableListOf<MediaItem>()
+        items.forEach { item ->
+            if(currentDate == null) {
+                currentDate = item.ctime
+                resultItems.add(HeaderMediaItem(formatHeaderDate(item.ctime)))
+                resultItems.add(item)
+            } else {
+                if (!dateHelper.isSameMonth(currentDate!!, item.ctime)) {
+                    currentDate = item.ctime
+                    resultItems.add(HeaderMediaItem(formatHeaderDate(item.ctime)))
+                }
+
+                resultItems.add(item)
+            }
+        }
+
+        adapter.Y2(resultItems)
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        sessions?.A()
+    }
+
+    /**
+     * The current month shows the recent label, earlier months of this year show the month name,
+     * and older dates show only the year.
+     */
+    fun formatHeaderDate(ctime: Date): String {
+        val dateUtils = DateUtils2
+        return when {
+            dateUtils.isSameMonth(ctime, Date()) -> {
+                  ResourceProvider.getInstance(getApplication()).getString(R.string.media_library_recent_header)
+            }
+            dateUtils.isSameYear(ctime, Date()) -> dateUtils.formatMonth(ctime).capitalize()
+            else -> dateUtils.getYear(ctime).toString().capitalize()
+        }
+    }
+
+    /**
+     * Returns null when the row at position is a header.
+     */
+    fun getLinkItemAt(position: Int): LinkMediaItem?{
+        return adapter.J1(position) as? LinkMediaItem
+    }
+
+    /**
+     * The bookmark event is sent for popshot rooms even when the clicked row is a header, which
+     * emits no click uid.
+     */
+    fun onLinkClicked(position: Int){
+        room?.apply {
+            if (this.isPopshotRoom()) {
+                POPAnalyticsManager.getInstance(getApplication()).sendOpenBookmarkEvent()
+            }
+        }
+
+        getLinkItemAt(position)?.also {
+            linkClickUid_.m(it.sessionUid)
+        }
+    }
+
+    fun onLinkLongClicked(position: Int){
+        getLinkItemAt(position)?.also {
+            linkLongClickUid_.m(it.sessionUid)
+        }
+    }
+
+    fun onSearchTextChanged(newText: String?) {
+        if(adapter.V1(newText)) {
+            adapter.M2(newText)
+            adapter.t1()
+        }
+    }
+
+    /**
+     * Room and sessions must load before the first build. The listener is registered after that
+     * direct build, so it handles only later changes.
+     */
+    fun load() {
+        room = roomManager.getRoom(roomUid)
+        sessions = chatManager.getSessionsWithPov(roomUid, realm)
+
+        adapterLiveData.m(adapter)
+
+        rebuildItems()
+
+        loadRoomHeader()
+
+        observeSessions()
+
+        room?.apply {
+            if (this.isPopshotRoom()) {
+                POPAnalyticsManager.getInstance(getApplication()).sendOpenBookmarksEvent()
+            } else {
+                POPAnalyticsManager.getInstance(getApplication()).sendVisitMediaLibraryEvent()
+            }
+        }?:run {
+            POPAnalyticsManager.getInstance(getApplication()).sendVisitMediaLibraryEvent()
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.renridex.poplib.helpers
+
+/**
+ * Has no members; the logging functions are top-level in POPLogKt.
+ */
+class POPLog

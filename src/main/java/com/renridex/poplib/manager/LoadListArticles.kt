@@ -1,0 +1,35 @@
+package com.renridex.poplib.manager
+
+import g.h.a.b
+import g.h.a.d
+import java.util.Date
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+
+internal suspend fun POPSuggestionManager.loadListArticles(
+    category: POPSuggestionManager.SuggestionCategory,
+    completion: (b?) -> Unit
+) {
+    GlobalScope.async {
+        // Only the region "india" selects the India URL; every other region uses the default URL.
+        val url = if (POPAuthManager.getInstance(context).region == "india")
+            category.urlIndia
+        else
+            category.urlDefault
+
+        var list: b? = null
+        try {
+            // If the fetch throws, list stays null and the null is cached and reported.
+            list = d().b(url)
+        } catch (e: Exception) { }
+
+        // The cache write and callback run on the main thread; the entry is stamped even when the
+        // list is null.
+        GlobalScope.launch(Dispatchers.Main) {
+            articlesLists[category] = POPSuggestionManager.ListArticles(Date(), list)
+            completion.invoke(list)
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.renridex.poplib.manager
+
+import io.realm.w
+import kotlinx.coroutines.a1
+import kotlinx.coroutines.d
+import kotlinx.coroutines.q0
+
+internal fun markAsDeletedBody(
+    manager: POPRoomManager,
+    roomUid: String,
+    deleteObject: Boolean,
+    completion: () -> Unit,
+) {
+    val realm = w.I0()
+    realm.j0()
+    realm.C0(object : w.b {
+        override fun execute(transactionRealm: w) {
+            val room = manager.getRoom(roomUid, realm)
+            // An unknown room uid changes nothing, but completion still runs.
+            if (room != null) {
+                room.markAsDeleted(manager.context, deleteObject)
+            }
+        }
+    })
+    realm.close()
+    // The local realm is closed before completion is dispatched.
+    d.b(a1.d, q0.c(), null, {
+        POPRealmManager.realm.j0()
+        completion()
+    })
+}

@@ -1,0 +1,54 @@
+package com.renridex.poplib.manager
+
+import io.realm.w
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+/**
+ * Completion takes no result and runs on Dispatchers.Main in every branch, so callers cannot tell
+ * whether the unblock succeeded.
+ */
+fun POPRoomManager.markAsUnblocked(roomUid: String, completion: () -> Unit) {
+    w.I0().use { realm ->
+        realm.j0()
+
+        val room = getRoom(roomUid, realm)
+        val r = room?.directRoomOtherContributor()
+        val serverUid = room?.getServerUid()
+
+        // Without the room, its other contributor and a server uid, no request is sent.
+        if (room != null && r != null && serverUid != null) {
+
+            // The server is addressed by server uid, while local lookups keep using roomUid.
+            POPApiManager.unblockRoom(serverUid) { success: Boolean, _ ->
+                if (success) {
+                    realm.C0 {
+                        // Room and contact are looked up again here. If either is null, nothing
+                        // changes.
+                        val insideRoom = getRoom(roomUid, realm)
+
+                        val insideContact = insideRoom?.directRoomOtherContributor()
+                        if (insideRoom != null && insideContact != null) {
+                            insideContact.setBlocked(false)
+                            insideRoom.setBlocked(false)
+                            POPPubSubManager.getInstance(context).checkRoomRegistered(
+                                roomUid,
+                                Int.MAX_VALUE
+                            )
+                        }
+                    }
+                    GlobalScope.launch(Dispatchers.Main) {
+                        POPRealmManager.getRealm().j0()
+                        completion()
+                    }
+                } else {
+                    GlobalScope.launch(Dispatchers.Main) { completion() }
+                }
+            }
+        } else {
+            GlobalScope.launch(Dispatchers.Main) { completion() }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.renridex.poplib.manager
+
+import io.realm.w
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+/**
+ * The local mute flag is cleared only after the server accepts. Completion always runs on
+ * Dispatchers.Main, with false on server failure.
+ */
+fun POPRoomManager.markAsUnmuted(roomUid: String, completion: (Boolean) -> Unit) {
+    POPApiManager.unmuteRoom(
+        roomUid
+    ) { success: Boolean, _ ->
+        if (!success) {
+            GlobalScope.launch(Dispatchers.Main) {
+                completion(false)
+            }
+        } else {
+            val realm: w = w.I0()
+            realm.j0()
+            realm.C0 {
+                // A room missing locally is skipped, but completion still reports true.
+                val insideRoom = getRoom(roomUid, realm)
+                insideRoom?.setMuted(false)
+            }
+            realm.close()
+            GlobalScope.launch(Dispatchers.Main) {
+                POPRealmManager.getRealm().j0()
+                completion(true)
+            }
+        }
+    }
+}

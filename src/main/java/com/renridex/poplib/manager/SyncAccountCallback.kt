@@ -1,0 +1,13 @@
+package com.renridex.poplib.manager
+
+import org.json.JSONObject
+
+internal class SyncAccountCallback constructor(private val completion: (result: JSONObject?, error: ErrorStatus?) -> Unit): Function2<JSONObject?, ErrorStatus?, Unit> {
+    override fun invoke(p1: JSONObject?, p2: ErrorStatus?) {
+        if (p2?.serverErrorCode == 1) {
+            p2.errorDetails = ErrorStatus.getErrorMessages()[3] ?: ""
+        }
+        completion.invoke(p1,p2)
+    }
+
+}

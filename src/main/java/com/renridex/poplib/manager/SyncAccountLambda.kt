@@ -1,0 +1,38 @@
+package com.renridex.poplib.manager
+
+import com.renridex.poplib.helpers.POPSchedulers
+import i.a.h_2
+import kotlin.jvm.internal.Ref
+import org.json.JSONObject
+import unnamed.SyncCounter
+
+/**
+ * Handles an account sync reply. A null result is treated as failure, and errorStatus describes
+ * it.
+ */
+internal class SyncAccountLambda(val manager: POPSyncManager, val savePoint: Int, val completion: () -> Unit) : (JSONObject?, ErrorStatus?) -> Unit {
+    override fun invoke(result: JSONObject?, errorStatus: ErrorStatus?) {
+        if (result != null) {
+            val contactSyncReqd = Ref.BooleanRef()
+            contactSyncReqd.element = false
+            // getInt throws if new_save_point is absent or not numeric, so such a response never
+            // reaches the save below.
+            val newSavePoint = result.getInt("new_save_point")
+            val message = "--Sync Acc - Synced Account to savePoint $newSavePoint"
+            // The new save point is stored before the payload is parsed.
+            POPAuthManager.getInstance(manager.context).saveAccountSavePoint(newSavePoint)
+            h_2.g(result)
+                    .h(POPSchedulers.realmSch())
+                    .e(AccountSyncSavePointErrorIgnorer)
+                    .f(AccountSyncResponseHandler(this, contactSyncReqd))
+                    .k(AccountSyncCompletion(this, contactSyncReqd)
+                            , AccountSyncErrorLogger(this))
+        } else {
+            // The failure path does its own cleanup, then calls completion directly.
+            manager.isAccSyncRunning = false
+            SyncCounter.instance.decrementAndGet()
+            completion()
+            val message = "Error in Sync Account : $errorStatus"
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.renridex.poplib.manager
+
+import i.a.p.a
+
+internal class SyncRoomMissingTopicTask(
+    private val topicUid: String,
+    private val outer: SyncRoomParseHandler,
+    private val newTopicIds: ArrayList<String>
+) :
+    a {
+    override fun run() {
+        // Int.MAX_VALUE is the same value SyncRoomParseHandler tests to spot a full reload
+        outer.outer.outer.outer
+            .syncTopic(Int.MAX_VALUE, topicUid)
+    }
+
+}

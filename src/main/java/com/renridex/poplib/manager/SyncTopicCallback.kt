@@ -1,0 +1,14 @@
+package com.renridex.poplib.manager
+
+import org.json.JSONObject
+
+internal class SyncTopicCallback constructor(private val completion: (result: JSONObject?, error: ErrorStatus?) -> Unit): Function2<JSONObject?, ErrorStatus?, Unit> {
+
+    override fun invoke(p1: JSONObject?, p2: ErrorStatus?) {
+        when(p2?.serverErrorCode) {
+            1, 302 -> p2.errorDetails = ErrorStatus.getErrorMessages()[3] ?: ""
+        }
+        completion.invoke(p1,p2)
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.renridex.poplib.manager
+
+import i.a.p.c
+import kotlin.jvm.internal.Ref
+
+internal class SyncTopicRequestHandler(
+    private val savePoint: Ref.IntRef,
+    val outer: POPSyncManager,
+    val uid: String,
+    val latestSavePoint: Int
+) : c<String> {
+
+    override fun accept(s: String) {
+        // the emitted string is unused; only savePoint and uid reach the API
+        POPApiManager
+            .syncTopic(savePoint.element, uid, SyncTopicResponseHandler(this))
+    }
+
+}

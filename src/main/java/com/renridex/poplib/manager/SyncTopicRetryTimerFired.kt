@@ -1,0 +1,21 @@
+package com.renridex.poplib.manager
+
+import i.a.p.c
+import java.util.Date
+
+internal class SyncTopicRetryTimerFired(private val syncInfo: SyncInfo,
+                                        private val currentSavePoint: Int,
+                                        private val manager: POPSyncManager,
+                                        private val latestSavePoint: Int,
+                                        private val uid: String,
+                                        private val retryCounter: Int,
+                                        private val now: Date) : c<Long> {
+    /**
+     * Same as SyncTopicTimerFired but passes retryCounter + 1, so retry 2 resyncs as retry 3.
+     */
+    override fun accept(aLong: Long) {
+        val timerData = manager.dateLastTopicSync.get(uid)
+        timerData?.timerRunning = false
+        manager.syncTopic(latestSavePoint, uid, retryCounter + 1)
+    }
+}

@@ -1,0 +1,22 @@
+package com.renridex.poplib.manager
+
+import i.a.p.c
+import java.util.Date
+
+internal class SyncTopicTimerFired(private val syncInfo: SyncInfo,
+                                   private val currentSavePoint: Int,
+                                   private val manager: POPSyncManager,
+                                   private val latestSavePoint: Int,
+                                   private val uid: String,
+                                   private val retryCounter: Int,
+                                   private val now: Date) : c<Long> {
+    /**
+     * An absent timer entry is tolerated; syncTopic runs regardless, with the same retryCounter.
+     */
+    override fun accept(aLong: Long) {
+        // timerRunning is cleared before syncTopic is called again for this uid.
+        val timerData = manager.dateLastTopicSync.get(uid)
+        timerData?.timerRunning = false
+        manager.syncTopic(latestSavePoint, uid, retryCounter)
+    }
+}

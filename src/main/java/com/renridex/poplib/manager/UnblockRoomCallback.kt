@@ -1,0 +1,14 @@
+package com.renridex.poplib.manager
+
+import org.json.JSONObject
+
+internal class UnblockRoomCallback constructor(private val completion: (result: Boolean?, error: ErrorStatus?) -> Unit): Function2<JSONObject?, ErrorStatus?, Unit> {
+
+    override fun invoke(p1: JSONObject?, p2: ErrorStatus?) {
+        if (p2 != null)
+            completion.invoke(false, p2)
+        else
+            completion.invoke(true, p2)
+    }
+
+}

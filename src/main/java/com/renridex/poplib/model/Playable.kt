@@ -1,0 +1,6 @@
+package com.renridex.poplib.model
+
+/**
+ * Marker interface with no members; implementers carry their own data.
+ */
+interface Playable

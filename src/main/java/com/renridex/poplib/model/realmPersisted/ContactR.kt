@@ -1,0 +1,622 @@
+package com.renridex.poplib.model.realmPersisted
+
+import android.content.Context
+import android.graphics.Bitmap
+
+import com.renridex.pop.utils.NotificationHelper
+import com.renridex.poplib.helpers.ImageLoader
+import com.renridex.poplib.helpers.UserRoomColor
+import com.renridex.poplib.helpers.UserRoomColorPicker
+import com.renridex.poplib.helpers.Utils
+import com.renridex.poplib.manager.POPApiManager
+import com.renridex.poplib.manager.POPRealmManager
+import com.renridex.poplib.model.PopContactR
+
+import com.squareup.picasso.f_2
+
+import io.realm.Realm
+import io.realm.RealmObject
+import io.realm.RealmResults
+import io.realm.annotations.Ignore
+import io.realm.annotations.LinkingObjects
+import io.realm.annotations.PrimaryKey
+
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.q0
+
+import org.json.JSONObject
+
+open class ContactR : RealmObject() {
+    //fields
+    @PrimaryKey private var uid: String? = null
+    private var email: String? = null
+    private var username: String? = null
+    private var phone: String? = null
+    private var lname: String? = null
+    private var fname: String? = null
+    private var dname: String? = null
+    private var localLName: String? = null
+    private var localFName: String? = null
+    private var url_img: String? = null
+    private var url_me: String? = null
+    @LinkingObjects("contacts")
+    private val rooms: RealmResults<RoomR>? = null
+    private var type = PopContactR.TYPE_FRIENDS
+    private var userImageHash: String? = null
+    @Ignore
+    var isSelected: Boolean = false
+    private var pupd: Int? = null
+    private var isDeleted = false
+    private var isGuest = false
+    // -1 means no color has been picked yet
+    private var color: Int = -1
+    private var isLocal = false
+    private var isBlocked = false
+
+    /**
+     * Inside an open transaction the field is assigned directly; otherwise a transaction is opened
+     * for the write.
+     */
+    private fun setLocalColor(newColor: Int, realm: Realm) {
+        if (realm.isInTransaction) {
+            color = newColor
+        } else {
+            realm.executeTransaction {
+                setColor(newColor)
+            }
+        }
+    }
+
+    fun downloadUserImage(newPupd: Int) {
+        val contactUid = uid ?: return
+
+        val contactPupd = pupd
+        // No download when the stored version is already at least newPupd, but the stored version
+        // is still replaced by newPupd.
+        if (contactPupd != null && contactPupd >= newPupd) {
+            pupd = newPupd
+            return
+        }
+        // A pupd of 0, which is also what optInt returns for a missing key, is recorded without
+        // fetching an image.
+        if (newPupd != 0 ) {
+            POPApiManager.getContactImgUrl(contactUid) { url, error ->
+                url?.let { firebaseUrl ->
+                    if (ImageLoader.isImageForKeyAvailable(contactUid)) {
+                        ImageLoader.removeItemFromCache(contactUid)
+                    }
+
+                    ImageLoader.prefetchFromUrl(firebaseUrl, contactUid, object : f_2 {
+                        override fun onSuccess(bitmap: Bitmap) {
+                            ImageLoader.invalidateCache(contactUid)
+                            // Written through its own default instance, closed afterwards; pupd is
+                            // only raised here, so a later version already stored is kept.
+                            GlobalScope.launch(q0.a()) {
+                                Realm.getDefaultInstance().run {
+                                    executeTransaction { transactionRealm ->
+                                        val contact = findInDb(contactUid, transactionRealm)
+                                        contact?.let {
+                                            val pupd = it.getPupd()
+                                            if (pupd == null || pupd < newPupd) {
+                                                it.setPupd(newPupd)
+                                            }
+                                        }
+                                    }
+                                    close()
+                                }
+
+                            }
+                        }
+
+                        override fun onError(e: Exception?) {
+                            // a failed download leaves the stored image version unchanged
+                        }
+                    })
+
+                }
+
+            }
+        } else {
+            pupd = newPupd
+        }
+    }
+
+    fun fromJson(jsonObject: JSONObject, realm: Realm) {
+        // uid is taken from JSON only when still null, because a stored object's primary key
+        // cannot change.
+        jsonObject.optString("uid")?.takeIf { it.isNotBlank() }?.let {
+            if (uid == null) {
+                uid = it
+            }
+        }
+        jsonObject.optString("email")?.takeIf { it.isNotBlank() }?.let {
+            email = it
+        }
+        jsonObject.optString("name")?.takeIf { it.isNotBlank() }?.let {
+            username = it
+        }
+        jsonObject.optString("lname")?.takeIf { it.isNotBlank() }?.let {
+            lname = it
+        }
+        jsonObject.optString("fname")?.takeIf { it.isNotBlank() }?.let {
+            fname = it
+        }
+        jsonObject.optString("dname")?.takeIf { it.isNotBlank() }?.let {
+            dname = it
+        }
+        jsonObject.optString("url_img")?.takeIf { it.isNotBlank() }?.let {
+            url_img = it
+        }
+        jsonObject.optString("url_me")?.takeIf { it.isNotBlank() }?.let {
+            url_me = it
+        }
+        // A deleted contact is removed from every non-direct room; direct rooms keep it.
+        if (jsonObject.optBoolean("is_deleted")) {
+            //contacto eliminado
+            isDeleted = true
+
+            ImageLoader.removeItemFromCache(uid)
+
+            //eliminarlo de las salas
+            val roomQuery = realm.where(RoomR::class.java)
+            roomQuery.equalTo("isDirect", false)
+            roomQuery.equalTo("contacts.uid", uid)
+            roomQuery.findAll().forEach {
+                it.getContacts().remove(this)
+            }
+        }
+
+        // A missing "guest" key clears the guest flag.
+        isGuest = jsonObject.optBoolean("guest", false)
+
+        downloadUserImage(jsonObject.optInt("pupd"))
+
+        jsonObject.optString("phone")?.takeIf { it.isNotBlank() }?.let {
+            phone = it
+        }
+
+    }
+
+    /**
+     * Example: uid "abc" gives "CONTACT/abc/image.jpg"; null when uid is null.
+     */
+    fun getUserImageStoragePath(): String? {
+        uid?.let {
+            return "CONTACT/$it/image.jpg"
+        }
+
+        return null
+    }
+
+    /*
+    ***************************************
+    ** GETTERS ** SETTERS ** IS()
+    ***************************************
+     */
+    fun getColor(): Int {
+        return color
+    }
+
+    fun getDname(): String? {
+        return dname
+    }
+
+    fun getEmail(): String? {
+        return email
+    }
+
+    /**
+     * Fallback order: localFName, a non-blank fname, dname, phone, then "". A non-null localFName
+     * is returned even when empty.
+     */
+    fun getFirstName() : String {
+        localFName?.let {
+            return it
+        }
+        fname?.takeIf { !it.isNullOrBlank() }?.let {
+            return it
+        }
+        dname?.let {
+            return it
+        }
+        phone?.let {
+            return it
+        }
+
+        return ""
+    }
+
+    fun getFname(): String? {
+        return fname
+    }
+
+    /**
+     * Example: first name "Ana", last name "ruiz", justLastNameInitial true gives "Ana R.".
+     */
+    fun getFullName(justLastNameInitial: Boolean = false): String {
+        var fullName = ""
+        var newFname = getFirstName()
+        val newLname = getLastName(justLastNameInitial)
+
+        if(newFname.isEmpty() && newLname.isEmpty()) {
+             // With no first or last name, username is used, then phone, then "".
+             return username?: phone?: ""
+        }
+        fullName = "$newFname $newLname"
+        return fullName
+    }
+
+    /**
+     * An empty localLName falls through to lname; with justInitial "ruiz" becomes "R.".
+     */
+    fun getLastName(justInitial: Boolean = false) : String {
+        localLName?.takeIf { it.isNotEmpty() }?.let {
+            return if(justInitial) {
+                "${it.first().uppercaseChar()}."
+            } else it
+        }
+
+        lname?.takeIf { it.isNotEmpty() }?.let {
+            return if(justInitial) {
+                "${it.first().uppercaseChar()}."
+            } else it
+        }
+
+        return ""
+    }
+
+    fun getLname(): String? {
+        return lname
+    }
+
+    /**
+     * -1 means no color yet, so one is picked and stored on first use; later calls return the
+     * stored color.
+     */
+    fun getLocalColor(realm: Realm): UserRoomColor {
+        return if (color == -1) {
+            val newColor = UserRoomColorPicker.pickUserColor()
+            setLocalColor(newColor.intValue, realm)
+            newColor
+        } else {
+            UserRoomColor.valueOf(color)
+        }
+    }
+
+    fun getLocalFName(): String? {
+        return localFName
+    }
+
+    fun getLocalLName(): String? {
+        return localLName
+    }
+
+    fun getPhone(): String? {
+        return phone
+    }
+
+    fun getPupd(): Int? {
+        return pupd
+    }
+
+    fun getRooms(): RealmResults<RoomR>? {
+        return rooms
+    }
+
+    fun getType(): Int {
+        return type
+    }
+
+    fun getUid(): String? {
+        return uid
+    }
+
+    fun getUrl_img(): String? {
+        return url_img
+    }
+
+    fun getUrl_me(): String? {
+        return url_me
+    }
+
+    fun getUserImageHash(): String? {
+        return userImageHash
+    }
+
+    fun getUsername(): String? {
+        return username
+    }
+
+    fun isBlocked(): Boolean {
+        return isBlocked
+    }
+
+    fun isDeleted(): Boolean {
+        return isDeleted
+    }
+
+    fun isGuest(): Boolean {
+        return isGuest
+    }
+
+    fun isInvited(): Boolean {
+        return isGuest
+    }
+
+    fun isLocal(): Boolean {
+        return isLocal
+    }
+
+    fun setBlocked(value: Boolean) {
+        isBlocked = value
+    }
+
+    fun setColor(value: Int) {
+        color = value
+    }
+
+    fun setDeleted(value: Boolean) {
+        isDeleted = value
+    }
+
+    fun setDname(value: String?) {
+        dname = value
+    }
+
+    fun setEmail(value: String?) {
+        email = value
+    }
+
+    fun setFname(value: String?) {
+        fname = value
+    }
+
+    fun setGuest(value: Boolean) {
+        isGuest = value
+    }
+
+    fun setLname(value: String?) {
+        lname = value
+    }
+
+    fun setLocal(value: Boolean) {
+        isLocal = value
+    }
+
+    fun setLocalFName(localFName: String?) {
+        this.localFName = localFName
+    }
+
+    /**
+     * Inside an open transaction the caller's transaction stores the change; otherwise it is
+     * copied in an async transaction.
+     */
+    fun setLocalFirstName(localFirstName: String, realm: Realm) {
+        localFName = localFirstName
+        if (realm.isInTransaction) return
+        realm.executeTransactionAsync {
+            it.copyToRealmOrUpdate(this)
+        }
+    }
+
+    fun setLocalLName(localLname: String?) {
+        localLName = localLname
+    }
+
+    fun setLocalLastName(localLname: String, realm: Realm) {
+        localLName = localLname
+        if (realm.isInTransaction) return
+        realm.executeTransactionAsync {
+            it.copyToRealmOrUpdate(this)
+        }
+    }
+
+    fun setPhone(value: String?) {
+        phone = value
+    }
+
+    fun setPupd(value: Int?) {
+        pupd = value
+    }
+
+    fun setType(value: Int) {
+        type = value
+    }
+
+    fun setUid(value: String?) {
+        uid = value
+    }
+
+    fun setUrl_img(value: String?) {
+        url_img = value
+    }
+
+    fun setUrl_me(value: String?) {
+        url_me = value
+    }
+
+    fun setUserImageHash(value: String?) {
+        userImageHash = value
+    }
+
+    fun setUsername(value: String?) {
+        username = value
+    }
+
+    companion object {
+        val MR_POP_UID = "001100110011001100110011"
+        val MR_POP_NAME = "my Popshots"
+        fun findAll(realm: Realm): RealmResults<ContactR> {
+            val query = realm.where(ContactR::class.java)
+            // The MR_POP_UID contact is excluded here.
+            query.notEqualTo("uid", MR_POP_UID)
+            val results = query.findAll()
+
+            return results
+        }
+
+        fun findInDb(contactUid: String, realm: Realm): ContactR? {
+            val query = realm.where(ContactR::class.java)
+            query.equalTo("uid", contactUid)
+            val contact = query.findFirst()
+
+            return contact
+        }
+
+        /**
+         * Matches only local, non-deleted contacts by phone; names are not compared.
+         */
+        fun findInDbLocalContactWithPhoneFnameLname(phone: String, realm: Realm): ContactR? {
+            val query = realm.where(ContactR::class.java)
+            query.equalTo("isLocal", true)
+            query.and()
+            query.equalTo("phone", phone)
+            query.and()
+            query.equalTo("isDeleted", false)
+
+            val contact = query.findFirst()
+
+            return contact
+        }
+
+        fun findInDbWithEmail(email: String, realm: Realm): ContactR? {
+            val query = realm.where(ContactR::class.java)
+            query.equalTo("email", email)
+            val contact = query.findFirst()
+
+            return contact
+        }
+
+        fun findInDbWithPhone(phone: String, realm: Realm): ContactR? {
+            val query = realm.where(ContactR::class.java)
+            query.equalTo("phone", phone)
+            val contact = query.findFirst()
+
+            return contact
+        }
+
+
+        /**
+         * Counts friend-type contacts without excluding MR_POP_UID.
+         */
+        fun getContactCount(): Int {
+            val realm = POPRealmManager.getRealm()
+            val query = realm.where(ContactR::class.java)
+            query.equalTo("type", PopContactR.TYPE_FRIENDS)
+            return query.count().toInt()
+        }
+
+        /**
+         * Returns any stored contact with the same phone; otherwise a new unmanaged local contact
+         * with a generated uid, not yet stored. Null when the local contact has no phone.
+         */
+        fun initFromLocalContact(localContact: LocalContactR, realm: Realm): ContactR? {
+            val phone = localContact.getPhone()
+            if (phone != null) {
+                findInDbWithPhone(phone, realm)?.let {
+                    return it
+                }
+                return ContactR().also {
+                    it.setUid(Utils.createUid())
+                    it.setFname(localContact.getName())
+                    it.setPhone(localContact.getPhone())
+                    it.setLocal(true)
+                }
+            } else {
+                return null
+            }
+        }
+
+        /**
+         * Only the branch running inside an open transaction updates synchronously and invokes
+         * callback; outside a transaction the write is queued asynchronously and callback is never
+         * called.
+         */
+        fun initOrGetExistingEntity(contactJson: JSONObject, realm: Realm, context: Context, callback: (ContactR) -> Unit) {
+            var contact: ContactR? = null
+            // optString yields an empty string for a missing key, so a blank uid skips the lookup
+            // and a new contact is built.
+            val contactUid = contactJson.optString("uid")
+            contactUid?.takeIf { it.isNotBlank() }?.let {
+                contact = findInDb(it, realm)
+            }
+
+            if (realm.isInTransaction) {
+                val isNewContact = if (contact == null) {
+                    contact = ContactR()
+                    true
+                } else {
+                    false
+                }
+                // Captured before fromJson overwrites the guest flag, so a guest-to-member change
+                // can be detected for the notification below.
+                val previousIsGuest = contact!!.isGuest()
+                contact!!.fromJson(contactJson, realm)
+                // A new contact is unmanaged; it is replaced by the managed copy so the room lists
+                // below hold the stored object.
+                if (!contact!!.isManaged) {
+                    contact = realm.copyToRealmOrUpdate(contact!!)
+                }
+                // A newly stored contact takes over a local placeholder with the same phone: the
+                // placeholder is moved from guests to contacts in each room, then deleted.
+                if (isNewContact) {
+                    contactJson.optString("phone")?.takeIf { it.isNotBlank() }?.let { phone ->
+                        findInDbLocalContactWithPhoneFnameLname(phone, realm)?.let {
+                            val roomQuery = realm.where(RoomR::class.java)
+                            roomQuery.equalTo("guests.phone", phone)
+                            roomQuery.findAll().forEach { roomR ->
+                                if (roomR.getGuests().contains(it)) {
+                                    roomR.getGuests().remove(it)
+                                    roomR.getContacts().add(contact)
+                                }
+                            }
+                            // Deleted only after the room loop, since the loop still compares
+                            // against this object.
+                            it.deleteFromRealm()
+                        }
+                    }
+                } else {
+                    if (contact != null && !contact!!.isGuest() && previousIsGuest) {
+                        NotificationHelper.showContactNotification(context, contactUid, contact!!.getFullName())
+                    }
+                }
+                // Rooms that list this uid in contactsUid get it added as a contributor.
+                val roomsWithInvitedUsersQuery = realm.where(RoomR::class.java)
+                roomsWithInvitedUsersQuery.equalTo("contactsUid.uid", contactUid)
+                roomsWithInvitedUsersQuery.J()
+                roomsWithInvitedUsersQuery.d("contacts.uid", contactUid)
+                roomsWithInvitedUsersQuery.findAll()?.forEach {
+
+                    it.addContributors(arrayListOf(contactUid), realm, context)
+
+                }
+                callback.invoke(contact!!)
+            } else {
+                if (contact == null) {
+                    contact = ContactR().also {
+                        it.fromJson(contactJson, realm)
+                    }
+
+                    realm.executeTransactionAsync {
+                        it.copyToRealmOrUpdate(contact)
+                    }
+                } else {
+                    // The contact is fetched again inside the async transaction, because Realm
+                    // objects are bound to the thread of the instance that loaded them.
+                    realm.executeTransactionAsync { transactionRealm ->
+                        findInDb(contactUid, transactionRealm)?.let {
+                            it.fromJson(contactJson, transactionRealm)
+                        }
+                    }
+                }
+            }
+        }
+
+        fun truncateAll(realm: Realm) {
+            // Must run inside a write transaction.
+            realm.delete(ContactR::class.java)
+        }
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.renridex.poplib.model.realmPersisted
+
+import io.realm.RealmObject
+import io.realm.annotations.Index
+import java.util.Date
+
+/**
+ * No primary key, so Realm does not deduplicate rows; position is indexed for lookups.
+ */
+open class ServiceR: RealmObject() {
+    @Index
+    var position: Int = 0
+    var url: String = ""
+    var createdAt: Date = Date()
+    var updatedAt: Date = Date()
+}

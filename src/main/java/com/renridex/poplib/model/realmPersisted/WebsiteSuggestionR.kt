@@ -1,0 +1,14 @@
+package com.renridex.poplib.model.realmPersisted
+
+import io.realm.RealmObject
+import java.util.Date
+
+/**
+ * No primary key, so Realm never merges rows sharing a url.
+ */
+open class WebsiteSuggestionR : RealmObject() {
+    var url: String = ""
+    var updatedAt: Date = Date()
+    var hit: Int = 0
+    var type: Int = 0
+}
