@@ -112,7 +112,7 @@ class PopApp : Application() {
         // When the setting is on, tabs left from the previous run are removed at startup, using
         // the Realm handed to execute.
         if (pmanager.clearAllTabsOnExit)
-            POPRealmManager.realm.C0(object : Realm.Transaction {
+            POPRealmManager.realm.executeTransaction(object : Realm.Transaction {
                 override fun execute(r: Realm) {
                     val browerTabManager = POPBrowserTabManager.getInstance(applicationContext)
                     browerTabManager.removeAllTabs(r)

@@ -168,7 +168,7 @@ class BrowserTabViewModel(application: Application) : AndroidViewModel(applicati
     // Creates an empty tab for the default service and returns its id
     fun createChildTab(parentId: String): String? {
         var newTabId: String? = null
-        realm.C0 { realm ->
+        realm.executeTransaction { realm ->
             newTabId = browserTabManager.createTab(url = "", serviceId = serviceRegistry.defaultServiceId(), realm = realm)?.uid
         }
         return newTabId
@@ -179,7 +179,7 @@ class BrowserTabViewModel(application: Application) : AndroidViewModel(applicati
         // never reopens the home pseudo-tab.
         if (uid != serviceRegistry.homeId()) {
             POPSharedPreferencesManager.setCurrentBrowserTabId(uid)
-            realm.C0 { realm ->
+            realm.executeTransaction { realm ->
                 browserTabManager.updateTabById(uid, realm)
             }
         }
@@ -297,7 +297,7 @@ class BrowserTabViewModel(application: Application) : AndroidViewModel(applicati
         // it is supported, and the default service is used otherwise.
         serviceRegistry.resolveUrl(url)?.let { serviceId ->
             if (serviceRegistry.isSupported(serviceId)) {
-                realm.C0 { realm ->
+                realm.executeTransaction { realm ->
                     tab = browserTabManager.createTab(
                         url = url,
                         serviceId = serviceId,
@@ -307,7 +307,7 @@ class BrowserTabViewModel(application: Application) : AndroidViewModel(applicati
             }
         }
         if (tab == null) {
-            realm.C0 { realm ->
+            realm.executeTransaction { realm ->
                 tab = browserTabManager.createTab(
                     url = url,
                     serviceId = serviceRegistry.defaultServiceId(),
@@ -347,7 +347,7 @@ class BrowserTabViewModel(application: Application) : AndroidViewModel(applicati
             }
             serviceRegistry.resolveUrl(url)?.let { serviceId ->
                 if (serviceRegistry.isSupported(serviceId)) {
-                    realm.C0 { realm ->
+                    realm.executeTransaction { realm ->
                         tab = browserTabManager.createTab(
                             url = url,
                             serviceId = serviceId,
@@ -357,7 +357,7 @@ class BrowserTabViewModel(application: Application) : AndroidViewModel(applicati
                 }
             }
             if (tab == null) {
-                realm.C0 { realm ->
+                realm.executeTransaction { realm ->
                     tab = browserTabManager.createTab(
                         url = url,
                         serviceId = serviceRegistry.defaultServiceId(),
@@ -389,7 +389,7 @@ class BrowserTabViewModel(application: Application) : AndroidViewModel(applicati
         serviceRegistry.resolveUrl(suggestion.url)?.let { serviceId ->
             if (serviceRegistry.isSupported(serviceId)) {
 
-                realm.C0 { realm ->
+                realm.executeTransaction { realm ->
                     tab = browserTabManager.createTab(
                         url = suggestion.url,
                         serviceId = serviceId,
@@ -399,7 +399,7 @@ class BrowserTabViewModel(application: Application) : AndroidViewModel(applicati
             }
         }
         if (tab == null) {
-            realm.C0 { realm ->
+            realm.executeTransaction { realm ->
                 tab = browserTabManager.createTab(
                     url = suggestion.url,
                     serviceId = serviceRegistry.defaultServiceId(),
@@ -436,7 +436,7 @@ class BrowserTabViewModel(application: Application) : AndroidViewModel(applicati
             serviceRegistry.resolveUrl(urlToReuse)?.let { serviceId ->
                 if (serviceRegistry.isSupported(serviceId)) {
                     if (serviceId == serviceRegistry.searchUrl()) {
-                        realm.C0 { realm ->
+                        realm.executeTransaction { realm ->
                             tab = browserTabManager.createTab(
                                 url = urlToReuse,
                                 serviceId = serviceId,
@@ -454,7 +454,7 @@ class BrowserTabViewModel(application: Application) : AndroidViewModel(applicati
                         if (reusable != null) {
                             tab = reusable
                         } else {
-                            realm.C0 { realm ->
+                            realm.executeTransaction { realm ->
                                 tab = browserTabManager.createTab(
                                     url = urlToReuse,
                                     serviceId = serviceId,
@@ -489,7 +489,7 @@ class BrowserTabViewModel(application: Application) : AndroidViewModel(applicati
         // The last resort is always a new default-service tab on the home url, so an event is
         // emitted unless createTab returns null.
         if (tab == null) {
-            realm.C0 { realm ->
+            realm.executeTransaction { realm ->
                 tab = browserTabManager.createTab(
                     url = serviceRegistry.homeUrl(),
                     serviceId = serviceRegistry.defaultServiceId(),
@@ -579,7 +579,7 @@ class BrowserTabViewModel(application: Application) : AndroidViewModel(applicati
         // The store is written only when the record exists. The list removal runs regardless, and
         // is a no-op for unknown ids.
         browserTabManager.tabById(uid = browserTabId, realm = realm)?.let {
-            realm.C0 { realm ->
+            realm.executeTransaction { realm ->
                 browserTabManager.removeTabById(
                     uid = browserTabId,
                     realm = realm

@@ -17,8 +17,8 @@ import com.renridex.poplib.manager.PopContactManager
 import com.renridex.poplib.model.PopContactR
 import com.renridex.poplib.model.realmPersisted.ContactR
 import com.renridex.poplib.model.realmPersisted.RoomR
-import io.realm.i0
-import io.realm.w
+import io.realm.RealmResults
+import io.realm.Realm
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.q0
@@ -41,8 +41,8 @@ class ContactListViewModel(application: Application) : AndroidViewModel(applicat
     val adapterData = q<ContactAdapter>()
 
     val loadingState = q<Boolean>()
-    private var roomResults: i0<RoomR>? = null
-    private var contactResults: i0<ContactR>? = null
+    private var roomResults: RealmResults<RoomR>? = null
+    private var contactResults: RealmResults<ContactR>? = null
     /**
      * Set only by setup; it decides which events a non-empty rebuild raises.
      */
@@ -65,8 +65,8 @@ class ContactListViewModel(application: Application) : AndroidViewModel(applicat
      * Results not yet loaded by setup are null and skipped.
      */
     fun removeRealmListeners() {
-        roomResults?.A()
-        contactResults?.A()
+        roomResults?.removeAllChangeListeners()
+        contactResults?.removeAllChangeListeners()
     }
 
     fun onItemClick(position: Int) {
@@ -84,8 +84,8 @@ class ContactListViewModel(application: Application) : AndroidViewModel(applicat
         } else {
             // With no local room uid, an existing room is reused or an empty direct room is made
             // in this write block. A null contact or failed creation opens nothing.
-            POPRealmManager.realm.C0(object : w.b {
-                override fun execute(realmT: w) {
+            POPRealmManager.realm.executeTransaction(object : Realm.Transaction {
+                override fun execute(realmT: Realm) {
                     val contact = item.popContact.contact ?: return
                     var room = POPRoomManager.getInstance(getApplication<Application>()).getRoom(contact)
                     if (room == null) {
@@ -144,12 +144,12 @@ class ContactListViewModel(application: Application) : AndroidViewModel(applicat
      * Only insertions or deletions rebuild the list; changes to existing rows alone do not.
      */
     private fun registerRealmListeners() {
-        roomResults?.n { _, changeSet ->
+        roomResults?.addChangeListener { _, changeSet ->
             if (changeSet.deletions.isNotEmpty() || changeSet.insertions.isNotEmpty()) {
                 rebuildItems()
             }
         }
-        contactResults?.n { _, changeSet ->
+        contactResults?.addChangeListener { _, changeSet ->
             if (changeSet.deletions.isNotEmpty() || changeSet.insertions.isNotEmpty()) {
                 rebuildItems()
             }

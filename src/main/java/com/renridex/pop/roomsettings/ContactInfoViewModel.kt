@@ -356,7 +356,7 @@ class ContactInfoViewModel(
     fun saveContactName(firstName: String, lastName: String) {
         if (validateFirstName(firstName) != null) return
         if (validateLastName(lastName) != null) return
-        POPRealmManager.getRealm().C0 { realm ->
+        POPRealmManager.getRealm().executeTransaction { realm ->
             this.contact.setLocalFirstName(firstName, realm)
             this.contact.setLocalLastName(lastName, realm)
         }

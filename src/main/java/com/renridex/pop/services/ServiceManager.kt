@@ -73,7 +73,7 @@ class ServiceManager private constructor(private val context: Context) {
 
     private fun lastPosition(realm: Realm): Int {
         // -1 when no value comes back, so the first favourite gets position 0.
-        return realm.where(ServiceR::class.java).I("position")?.toInt() ?: -1
+        return realm.where(ServiceR::class.java).max("position")?.toInt() ?: -1
     }
 
     private fun loadScripts() : String {
@@ -101,7 +101,7 @@ class ServiceManager private constructor(private val context: Context) {
         // Preselected ids with no known URL are skipped.
         if (getFavouritesSorted().size != 0) return
 
-        POPRealmManager.realm.C0 {
+        POPRealmManager.realm.executeTransaction {
             getRegionPreselected().forEach { serviceId ->
                 getServiceUrl(serviceId)?.let { service ->
                     val createdAt = Date()
@@ -120,11 +120,11 @@ class ServiceManager private constructor(private val context: Context) {
         // Runs once per install. The flag is set only after the block, so a failure inside it lets
         // the reset run again next time.
         if (!POPSharedPreferencesManager.hasResetServicesPosition) {
-            POPRealmManager.realm.C0 {
+            POPRealmManager.realm.executeTransaction {
                 // Renumbers the default favourites from 0 in their current order.
                 getDefaultFavourites().forEachIndexed { index, service ->
                     service.position = index
-                    it.v0(service)
+                    it.copyToRealmOrUpdate(service)
                 }
             }
             POPSharedPreferencesManager.hasResetServicesPosition = true
@@ -193,13 +193,13 @@ class ServiceManager private constructor(private val context: Context) {
             POPAnalyticsManager.getInstance(context).removeFavourite(url)
 
             // Recalculate all positions avoiding gaps
-            realm.where(ServiceR::class.java).z("position", from).v().forEach {
+            realm.where(ServiceR::class.java).greaterThan("position", from).findAll().forEach {
                 it.position = it.position - 1
-                realm.v0(it)
+                realm.copyToRealmOrUpdate(it)
             }
 
             // If it is the last (default search engine), then disable feature
-            if (realm.where(ServiceR::class.java).L("url", getDefaultSearchUrl()).count() == 0L) {
+            if (realm.where(ServiceR::class.java).notEqualTo("url", getDefaultSearchUrl()).count() == 0L) {
                 POPFeatureManager.getInstance(context).disableFeature(Feature.SERVICES)
             }
         }
@@ -229,21 +229,21 @@ class ServiceManager private constructor(private val context: Context) {
         }
 
         // Move all services avoiding position jumps
-        POPRealmManager.realm.C0 { realm ->
+        POPRealmManager.realm.executeTransaction { realm ->
             val newPositions = LinkedHashMap<ServiceR, Int>()
             // If no service sits at position1, nothing is changed.
-            val moved = realm.where(ServiceR::class.java).p("position", position1).w() ?: return@C0
+            val moved = realm.where(ServiceR::class.java).equalTo("position", position1).findFirst() ?: return@executeTransaction
 
             newPositions[moved] = position2
             for (position in start..end) {
-                realm.where(ServiceR::class.java).p("position", position).w()?.let { service ->
+                realm.where(ServiceR::class.java).equalTo("position", position).findFirst()?.let { service ->
                     newPositions[service] = position + value
                 }
             }
 
             newPositions.forEach { (service, newPosition) ->
                 service.position = newPosition
-                realm.v0(moved)
+                realm.copyToRealmOrUpdate(moved)
             }
         }
     }
@@ -316,7 +316,7 @@ class ServiceManager private constructor(private val context: Context) {
             this.position = lastPosition(realm) + 1
         }
 
-        realm.v0(serviceR)
+        realm.copyToRealmOrUpdate(serviceR)
 
         POPFeatureManager.getInstance(context).enableFeature(Feature.SERVICES)
         POPAnalyticsManager.getInstance(context).addFavourite(newUrl, hasFaviconPermission, isHome, isEdge, isSchemeAndHost)
@@ -356,7 +356,7 @@ class ServiceManager private constructor(private val context: Context) {
     }
 
     fun getFavouritesSorted(realm: Realm? = null): RealmResults<ServiceR> {
-        return (realm ?: POPRealmManager.realm).where(ServiceR::class.java).sort("position", Sort.ASCENDING).v()
+        return (realm ?: POPRealmManager.realm).where(ServiceR::class.java).sort("position", Sort.ASCENDING).findAll()
     }
 
     fun getPopularServices(context: Context): List<ServiceItem> {
@@ -388,7 +388,7 @@ class ServiceManager private constructor(private val context: Context) {
     }
 
     fun getDefaultFavourites(realm: Realm? = null): RealmResults<ServiceR> {
-        return (realm ?: POPRealmManager.realm).where(ServiceR::class.java).L("url", getDefaultSearchUrl()).sort("position", Sort.ASCENDING).v()
+        return (realm ?: POPRealmManager.realm).where(ServiceR::class.java).notEqualTo("url", getDefaultSearchUrl()).sort("position", Sort.ASCENDING).findAll()
     }
 
     fun findServiceInfo(serviceId: String) : RemoteServices.ServiceInfo? {

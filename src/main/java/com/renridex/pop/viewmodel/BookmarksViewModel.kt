@@ -12,8 +12,8 @@ import com.renridex.poplib.model.realmPersisted.BookmarkR
 
 import h.a.b.b
 
-import io.realm.i0
-import io.realm.w
+import io.realm.RealmResults
+import io.realm.Realm
 
 class BookmarksViewModel(application: Application,
                          private val activity: BookmarksActivity): a(application) {
@@ -23,18 +23,18 @@ class BookmarksViewModel(application: Application,
      * only ever holds this instance.
      */
     private val adapter = b<BookmarkListItem>(null)
-    private var bookmarkResults: i0<BookmarkR>? = null
+    private var bookmarkResults: RealmResults<BookmarkR>? = null
     val itemsLiveData = q<b<BookmarkListItem>>()
 
     private fun observeBookmarks() {
         // Positions are read from the updated collection and used unchanged as adapter positions,
         // so the adapter must keep the same order as bookmarkResults.
-        bookmarkResults?.n { collection, changeSet ->
+        bookmarkResults?.addChangeListener { collection, changeSet ->
             // Remove the deleted positions first.
-            adapter.D2(changeSet.a().toMutableList())
+            adapter.D2(changeSet.deletions.toMutableList())
 
             // Insertions: add a new item at each inserted position.
-            for (bookmarkIndex in changeSet.c()) {
+            for (bookmarkIndex in changeSet.insertions) {
                 val bookmarkR = collection[bookmarkIndex]
                 if (bookmarkR != null) {
                     val bookmarkItem = BookmarkItem(bookmarkR.uid, bookmarkR.title, bookmarkR.url)
@@ -45,7 +45,7 @@ class BookmarksViewModel(application: Application,
             }
 
             // Modifications: refresh the existing item at each changed position.
-            for (bookmarkIndex in changeSet.b()) {
+            for (bookmarkIndex in changeSet.changes) {
                 val bookmarkR = collection[bookmarkIndex]
                 if (bookmarkR != null) {
                     // A position with no existing item is skipped, not inserted.
@@ -65,8 +65,8 @@ class BookmarksViewModel(application: Application,
      * after the assignment, because on a null reference the safe call attaches nothing.
      */
     private fun loadBookmarks() {
-        bookmarkResults?.A()
-        bookmarkResults = POPBookmarksManager.getInstance(g()).getBookmarks(w.I0())
+        bookmarkResults?.removeAllChangeListeners()
+        bookmarkResults = POPBookmarksManager.getInstance(g()).getBookmarks(Realm.getDefaultInstance())
         observeBookmarks()
     }
 
@@ -92,7 +92,7 @@ class BookmarksViewModel(application: Application,
 
     override fun e() {
         super.e()
-        bookmarkResults?.A()
+        bookmarkResults?.removeAllChangeListeners()
     }
 
     /**

@@ -22,8 +22,8 @@ import com.renridex.poplib.model.realmPersisted.WebViewHistoryR
 
 import h.a.b.b
 
-import io.realm.i0
-import io.realm.w
+import io.realm.RealmResults
+import io.realm.Realm
 
 import java.io.File
 import java.util.Date
@@ -32,12 +32,12 @@ class HistoryViewModel(application: Application,
                        private val activity: HistoryActivity): a(application) {
 
     private val adapter = b<HistoryItem>(null)
-    private var historyResults: i0<WebViewHistoryR>? = null
+    private var historyResults: RealmResults<WebViewHistoryR>? = null
     val itemsLiveData = q<b<HistoryItem>>()
     /**
      * Taken once at construction and shared by loadHistory and clearBrowsingData.
      */
-    private val realm: w = POPRealmManager.getRealm()
+    private val realm: Realm = POPRealmManager.getRealm()
 
     /**
      * Any exception is swallowed, so if the state file throws, the screen file is left in place; a
@@ -55,15 +55,15 @@ class HistoryViewModel(application: Application,
     }
 
     /**
-     * Room files are removed before the tabs. The instance from w.I0() is closed by use even if
+     * Room files are removed before the tabs. The instance from Realm.getDefaultInstance() is closed by use even if
      * removeAllTabs throws, and the inner r shadows the outer one.
      */
     private fun clearRoomsAndTabs() {
         POPRoomManager.getInstance(g()).allRooms.forEach {
             deleteRoomFiles(it)
         }
-        w.I0().use { r ->
-            r.C0 { r ->
+        Realm.getDefaultInstance().use { r ->
+            r.executeTransaction { r ->
                 // Delete all browser tabs.
                 POPBrowserTabManager.getInstance(g()).removeAllTabs(r)
             }
@@ -71,12 +71,12 @@ class HistoryViewModel(application: Application,
     }
 
     private fun observeHistory() {
-        historyResults?.n { collection, changeSet ->
+        historyResults?.addChangeListener { collection, changeSet ->
             // Remove the deleted positions first.
-            adapter.D2(changeSet.a().toMutableList())
+            adapter.D2(changeSet.deletions.toMutableList())
 
             // Insertions: add a new item at each inserted position.
-            for (tabIndex in changeSet.c()) {
+            for (tabIndex in changeSet.insertions) {
                 val historyR = collection[tabIndex]
                 if (historyR != null) {
                     adapter.H0(tabIndex, HistoryItem(activity, g(), historyR))
@@ -84,7 +84,7 @@ class HistoryViewModel(application: Application,
             }
 
             // Modifications: refresh the existing item at each changed position.
-            for (tabIndex in changeSet.b()) {
+            for (tabIndex in changeSet.changes) {
                 val historyR = collection[tabIndex]
                 if (historyR != null) {
                     val historyItem = adapter.J1(tabIndex)
@@ -103,7 +103,7 @@ class HistoryViewModel(application: Application,
     }
 
     private fun loadHistory() {
-        historyResults?.A()
+        historyResults?.removeAllChangeListeners()
         historyResults = POPWebViewHistoryManager.getInstance(g()).getCurrentHistory(realm)
         observeHistory()
     }
@@ -141,7 +141,7 @@ class HistoryViewModel(application: Application,
 
     override fun e() {
         super.e()
-        historyResults?.A()
+        historyResults?.removeAllChangeListeners()
     }
 
     /**
@@ -162,10 +162,10 @@ class HistoryViewModel(application: Application,
             POPAuthManager.getInstance(g()).clearCookies()
             clearRoomsAndTabs()
         }
-        // Both kinds of history are cleared inside one C0 call on realm; this is skipped entirely
+        // Both kinds of history are cleared inside one executeTransaction call on realm; this is skipped entirely
         // when neither flag is set.
         if (withCurrentHistory || withWebViewHistory) {
-            realm.C0({ r ->
+            realm.executeTransaction({ r ->
                 if (withCurrentHistory) {
                     POPWebViewHistoryManager.getInstance(g()).clearHistory(r)
                 }

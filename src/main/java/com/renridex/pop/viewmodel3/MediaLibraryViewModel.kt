@@ -19,7 +19,7 @@ import com.renridex.poplib.model.realmPersisted.RoomR
 import com.renridex.poplib.model.realmPersisted.SessionR
 import io.realm.OrderedCollectionChangeSet
 import io.realm.OrderedRealmCollectionChangeListener
-import io.realm.i0
+import io.realm.RealmResults
 import java.util.Date
 
 /**
@@ -33,7 +33,7 @@ class MediaLibraryViewModel(private val roomUid: String, application: Applicatio
     private var chatManager = POPChatManager.getInstance(getApplication())
 
     private var room: RoomR? = null
-    private var sessions: i0<SessionR>? = null
+    private var sessions: RealmResults<SessionR>? = null
 
     val adapterLiveData : q<h.a.b.b<MediaItem>> = q()
 
@@ -59,8 +59,8 @@ class MediaLibraryViewModel(private val roomUid: String, application: Applicatio
     
     // Observe session changes to rebuild the items
     private fun observeSessions() {
-        sessions?.n(object : OrderedRealmCollectionChangeListener<i0<SessionR>> {
-            override fun onChange(results: i0<SessionR>, changeSet: OrderedCollectionChangeSet) {
+        sessions?.addChangeListener(object : OrderedRealmCollectionChangeListener<RealmResults<SessionR>> {
+            override fun onChange(results: RealmResults<SessionR>, changeSet: OrderedCollectionChangeSet) {
 
                 // A notification with no deletions, insertions or changes does not rebuild the
                 // list.
@@ -168,7 +168,7 @@ class MediaLibraryViewModel(private val roomUid: String, application: Applicatio
 
     override fun onCleared() {
         super.onCleared()
-        sessions?.A()
+        sessions?.removeAllChangeListeners()
     }
 
     /**

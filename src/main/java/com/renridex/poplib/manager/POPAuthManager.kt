@@ -420,15 +420,15 @@ class POPAuthManager private constructor(val context: Context) {
     fun resetDatabase() {
         val defaultInstance = Realm.getDefaultInstance()
         defaultInstance.use {
-            defaultInstance.C0 {
+            defaultInstance.executeTransaction {
 
                 //delete realm data
                 val groupRsToPopshots =
                     it.where(
                         GroupR::class.java
                     )
-                groupRsToPopshots.q("session.topic.room.serverUid", "popshots")
-                val resultsGroups = groupRsToPopshots.v()
+                groupRsToPopshots.equalTo("session.topic.room.serverUid", "popshots")
+                val resultsGroups = groupRsToPopshots.findAll()
                 // The pov and content uids are read through the popshots groups, so they must be
                 // gathered before those groups are removed below.
                 val resultsGroupPovs =
@@ -474,25 +474,25 @@ class POPAuthManager private constructor(val context: Context) {
                 //delete povs
                 val povsToDelete = it.where(PovR::class.java)
                 resultsGroupPovsNoEmpty.forEach {
-                    povsToDelete.L("uid", it)
+                    povsToDelete.notEqualTo("uid", it)
                 }
-                povsToDelete.v().h()
+                povsToDelete.findAll().deleteAllFromRealm()
 
                 //delete groups
                 val popshotsToDelete = it.where(
                     GroupR::class.java
                 )
-                popshotsToDelete.L("session.topic.room.serverUid", "popshots")
-                val resultsPopshots = popshotsToDelete.v()
-                resultsPopshots.h()
+                popshotsToDelete.notEqualTo("session.topic.room.serverUid", "popshots")
+                val resultsPopshots = popshotsToDelete.findAll()
+                resultsPopshots.deleteAllFromRealm()
 
                 //delete contents
                 //let's find al thumb and vst
                 val contentsTyoDeleteGood = it.where(ContentR::class.java)
                 contentsToDelete.forEach {
-                    contentsTyoDeleteGood.L("uid", it as String)
+                    contentsTyoDeleteGood.notEqualTo("uid", it as String)
                 }
-                contentsTyoDeleteGood.v().h()
+                contentsTyoDeleteGood.findAll().deleteAllFromRealm()
 
                 //delete sessions
                 val sessionsToDelete = it.where(
@@ -501,54 +501,54 @@ class POPAuthManager private constructor(val context: Context) {
                 // Sessions, then topics, then rooms: each filter follows links up to
                 // room.serverUid, so removing a room first would leave its sessions and topics
                 // unmatched.
-                sessionsToDelete.L("topic.room.serverUid", "popshots")
-                val sessionsresults = sessionsToDelete.v()
-                sessionsresults.h()
+                sessionsToDelete.notEqualTo("topic.room.serverUid", "popshots")
+                val sessionsresults = sessionsToDelete.findAll()
+                sessionsresults.deleteAllFromRealm()
 
                 //delete topics
                 val topicsToDelete = it.where(TopicR::class.java)
-                topicsToDelete.L("room.serverUid", "popshots")
-                val topicsresults = topicsToDelete.v()
-                topicsresults.h()
+                topicsToDelete.notEqualTo("room.serverUid", "popshots")
+                val topicsresults = topicsToDelete.findAll()
+                topicsresults.deleteAllFromRealm()
 
                 val roomsToDelete = it.where(RoomR::class.java)
-                roomsToDelete.L("serverUid", "popshots")
-                val roomsResults = roomsToDelete.v()
-                roomsResults.h()
+                roomsToDelete.notEqualTo("serverUid", "popshots")
+                val roomsResults = roomsToDelete.findAll()
+                roomsResults.deleteAllFromRealm()
 
                 //delete contacts
                 val contactsToDelete = it.where(
                     ContactR::class.java
                 )
                 // From contacts onward there is no popshots filter, unlike the classes above.
-                val contactsResults = contactsToDelete.v()
-                contactsResults.h()
+                val contactsResults = contactsToDelete.findAll()
+                contactsResults.deleteAllFromRealm()
 
                 //delete downloads
                 val downloadsToDelete = it.where(DownloadR::class.java)
-                val downloadsResults = downloadsToDelete.v()
-                downloadsResults.h()
+                val downloadsResults = downloadsToDelete.findAll()
+                downloadsResults.deleteAllFromRealm()
 
                 //delete websiteSuggestion
                 val websiteSuggestionsToDelete =
                     it.where(WebsiteSuggestionR::class.java)
                 val websiteSuggestionsResults =
-                    websiteSuggestionsToDelete.v()
-                websiteSuggestionsResults.h()
+                    websiteSuggestionsToDelete.findAll()
+                websiteSuggestionsResults.deleteAllFromRealm()
 
                 //delete webView history
                 val websiteFileToDelete =
                     it.where(WebViewHistoryR::class.java)
                 val websiteFileResults =
-                    websiteFileToDelete.v()
-                websiteFileResults.h()
+                    websiteFileToDelete.findAll()
+                websiteFileResults.deleteAllFromRealm()
 
                 //delete webView files
                 val webicheckerFileToDelete =
                     it.where(WebViewFileR::class.java)
                 val webicheckerFileResults =
-                    webicheckerFileToDelete.v()
-                webicheckerFileResults.h()
+                    webicheckerFileToDelete.findAll()
+                webicheckerFileResults.deleteAllFromRealm()
 
                 //delete contributorEvent
                 val contributorEventToDelete =
@@ -556,18 +556,18 @@ class POPAuthManager private constructor(val context: Context) {
                         ContributorEventR::class.java
                     )
                 val contributorEventResults =
-                    contributorEventToDelete.v()
-                contributorEventResults.h()
+                    contributorEventToDelete.findAll()
+                contributorEventResults.deleteAllFromRealm()
 
                 //delete bookmarks
                 val bookmarkToDelete = it.where(BookmarkR::class.java)
-                val bookmarkResults = bookmarkToDelete.v()
-                bookmarkResults.h()
+                val bookmarkResults = bookmarkToDelete.findAll()
+                bookmarkResults.deleteAllFromRealm()
 
                 //delete services
                 val serviceToDelete = it.where(ServiceR::class.java)
-                val serviceResults = serviceToDelete.v()
-                serviceResults.h()
+                val serviceResults = serviceToDelete.findAll()
+                serviceResults.deleteAllFromRealm()
             }
         }
     }
@@ -586,7 +586,7 @@ class POPAuthManager private constructor(val context: Context) {
         removeNotifications()
 
         Realm.getDefaultInstance().use {
-            it.C0 {
+            it.executeTransaction {
                 val browserTabManager = POPBrowserTabManager.getInstance(context)
                 browserTabManager.removeAllTabs(it)
             }

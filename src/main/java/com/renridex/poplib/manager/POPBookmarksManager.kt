@@ -34,8 +34,8 @@ class POPBookmarksManager private constructor(val context: Context) {
      */
     fun getBookmark(url: String, realm: Realm): BookmarkR? {
         return realm.where(BookmarkR::class.java)
-            .q("url", url)
-            .w()
+            .equalTo("url", url)
+            .findFirst()
     }
 
     /**
@@ -43,8 +43,8 @@ class POPBookmarksManager private constructor(val context: Context) {
      */
     fun isBookmarked(url: String, realm: Realm): Boolean {
         return realm.where(BookmarkR::class.java)
-            .q("url", url)
-            .w() != null
+            .equalTo("url", url)
+            .findFirst() != null
     }
 
     /**
@@ -72,7 +72,7 @@ class POPBookmarksManager private constructor(val context: Context) {
      * Añade un nuevo marcador.
      */
     private fun addBookmark(url: String, title: String, realm: Realm) {
-        realm.v0(BookmarkR().apply {
+        realm.copyToRealmOrUpdate(BookmarkR().apply {
             // Each bookmark gets its own uid, and deletion finds the row by that uid rather than
             // by URL.
             uid = Utils.createUid()
@@ -87,8 +87,8 @@ class POPBookmarksManager private constructor(val context: Context) {
      */
     private fun deleteBookmark(uid: String, realm: Realm) {
         realm.where(BookmarkR::class.java)
-            .q("uid", uid)
-            .w()
+            .equalTo("uid", uid)
+            .findFirst()
             ?.deleteFromRealm()
     }
 }

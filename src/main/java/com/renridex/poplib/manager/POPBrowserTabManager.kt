@@ -41,7 +41,7 @@ class POPBrowserTabManager private constructor(val context: Context) {
      */
     fun distinctTabs(realm: Realm): RealmResults<BrowserTabR> {
         return realm.where(BrowserTabR::class.java)
-            .k("serviceId")
+            .distinct("serviceId")
             .sort("createdAt", Sort.DESCENDING)
             .findAll()
     }
@@ -51,7 +51,7 @@ class POPBrowserTabManager private constructor(val context: Context) {
      */
     fun tabsByServiceId(serviceId: String, realm: Realm): RealmResults<BrowserTabR> {
         return realm.where(BrowserTabR::class.java)
-            .q("serviceId", serviceId)
+            .equalTo("serviceId", serviceId)
             .sort("createdAt", Sort.ASCENDING)
             .findAll()
     }
@@ -61,9 +61,9 @@ class POPBrowserTabManager private constructor(val context: Context) {
      */
     fun lastActiveTabByServiceId(serviceId: String, realm: Realm): BrowserTabR? {
         return realm.where(BrowserTabR::class.java)
-            .q("serviceId", serviceId)
+            .equalTo("serviceId", serviceId)
             .sort("updatedAt", Sort.DESCENDING)
-            .w()
+            .findFirst()
     }
 
     /**
@@ -71,8 +71,8 @@ class POPBrowserTabManager private constructor(val context: Context) {
      */
     fun tabById(browserTabId: String, realm: Realm): BrowserTabR? {
         return realm.where(BrowserTabR::class.java)
-            .q("uid", browserTabId)
-            .w()
+            .equalTo("uid", browserTabId)
+            .findFirst()
     }
 
     /**
@@ -80,8 +80,8 @@ class POPBrowserTabManager private constructor(val context: Context) {
      */
     fun restoreFileName(browserTabId: String, realm: Realm): String? {
         val item = realm.where(BrowserTabR::class.java)
-            .q("uid", browserTabId)
-            .w()
+            .equalTo("uid", browserTabId)
+            .findFirst()
         return item?.restoreFileName()
     }
 
@@ -92,9 +92,9 @@ class POPBrowserTabManager private constructor(val context: Context) {
         // Unlike lastActiveTabByServiceId, this lookup is limited to the service that is currently
         // selected.
         return realm.where(BrowserTabR::class.java)
-            .q("serviceId", ServiceNameProvider.getInstance(context).selectedServiceId())
+            .equalTo("serviceId", ServiceNameProvider.getInstance(context).selectedServiceId())
             .sort("updatedAt", Sort.DESCENDING)
-            .w()
+            .findFirst()
     }
 
     /**
@@ -107,7 +107,7 @@ class POPBrowserTabManager private constructor(val context: Context) {
             this.currentUrl = currentUrl
             this.serviceId = serviceId
         }
-        realm.v0(tab)
+        realm.copyToRealmOrUpdate(tab)
         return tab
     }
 

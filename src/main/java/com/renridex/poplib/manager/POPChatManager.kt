@@ -13,9 +13,9 @@ import com.renridex.poplib.model.realmPersisted.SessionR
 import com.renridex.poplib.model.realmPersisted.SessionStatus
 import com.renridex.poplib.model.realmPersisted.TopicType
 
-import io.realm.i0
-import io.realm.l0
-import io.realm.w
+import io.realm.RealmResults
+import io.realm.Sort
+import io.realm.Realm
 
 /**
  * @class POPChatManager
@@ -29,7 +29,7 @@ class POPChatManager private constructor(val context: Context){
     var currentRoomUid: String? = null
     private val TAG = "POPChatManager"
 
-    private fun addEmptySessionToRoom(room: RoomR, realm: w): SessionR? {
+    private fun addEmptySessionToRoom(room: RoomR, realm: Realm): SessionR? {
         // A room with no uid gets no topic or session and returns null.
         val room_uid = room.uid ?: return null
         val topic = POPTopicManager.getInstance(context).createTopic(room_uid, realm) ?: return null
@@ -58,7 +58,7 @@ class POPChatManager private constructor(val context: Context){
 
     fun createEmptyDirectRoom(
         contact: ContactR,
-        realm: w
+        realm: Realm
     ): RoomR? {
         val contacts = arrayListOf<ContactR>(contact)
         // The session result is discarded, so the room is returned even when no session could be
@@ -72,12 +72,12 @@ class POPChatManager private constructor(val context: Context){
 
     fun createEmptyDirectRoom(
         localContact: LocalContactR,
-        realm: w
+        realm: Realm
     ): RoomR? {
         val contact = ContactR.initFromLocalContact(localContact, realm)
         if (contact != null)
         {
-            realm.v0(contact)
+            realm.copyToRealmOrUpdate(contact)
             var room = POPRoomManager.getInstance(context).createInvitationRoom(contact, realm)
             if (room != null){
                 addEmptySessionToRoom(room, realm)
@@ -88,7 +88,7 @@ class POPChatManager private constructor(val context: Context){
     }
 
     fun createEmptyInvitationRoom(
-        realm: w
+        realm: Realm
     ): SessionR? {
         var room = POPRoomManager.getInstance(context).createInviteRoom()
         if (room != null){
@@ -103,7 +103,7 @@ class POPChatManager private constructor(val context: Context){
     fun createEmptyRoom(
         name: String,
         contacts: ArrayList<ContactR>,
-        realm: w
+        realm: Realm
     ): RoomR? {
         var room = (POPRoomManager.getInstance(context) as POPRoomManager).createRoom(name, contacts, arrayListOf<ContactR>(), false)
         if (room != null){
@@ -116,18 +116,18 @@ class POPChatManager private constructor(val context: Context){
     // sessions of the room (by server or local uid) that carry a POV url or enrichments
     fun getSessions(roomUid: String,
                     reversed:Boolean,
-                    realm:w = w.I0() ) : i0<SessionR> {
-        val query = realm.P0(SessionR::class.java)
-        query.b().q("topic.room.serverUid", roomUid).N().q("topic.room.uid", roomUid).m().a()
-        query.b().b()
-            .D("groups.pov.url").a().E("groups.pov.url").m()
-            .N().D("groups.enrichments").m()
+                    realm: Realm = Realm.getDefaultInstance() ) : RealmResults<SessionR> {
+        val query = realm.where(SessionR::class.java)
+        query.beginGroup().equalTo("topic.room.serverUid", roomUid).or().equalTo("topic.room.uid", roomUid).endGroup().and()
+        query.beginGroup().beginGroup()
+            .isNotEmpty("groups.pov.url").and().isNotNull("groups.pov.url").endGroup()
+            .or().isNotEmpty("groups.enrichments").endGroup()
 
-        var orderType = l0.ASCENDING
+        var orderType = Sort.ASCENDING
         if (reversed)
-            orderType = l0.DESCENDING
+            orderType = Sort.DESCENDING
 
-        var results = query.Q("ctime", orderType).v()
+        var results = query.sort("ctime", orderType).findAll()
         return results
     }
 
@@ -145,16 +145,16 @@ class POPChatManager private constructor(val context: Context){
 
     // sessions of the room (by server or local uid) that carry a POV url, newest first
     fun getSessionsWithPov(roomUid: String,
-                           realm:w = w.I0() ) : i0<SessionR> {
-        val query = realm.P0(SessionR::class.java)
-        query.b().q("topic.room.serverUid", roomUid).N().q("topic.room.uid", roomUid).m().a()
-        query.b()
-            .D("groups.pov.url").a().E("groups.pov.url").m()
+                           realm: Realm = Realm.getDefaultInstance() ) : RealmResults<SessionR> {
+        val query = realm.where(SessionR::class.java)
+        query.beginGroup().equalTo("topic.room.serverUid", roomUid).or().equalTo("topic.room.uid", roomUid).endGroup().and()
+        query.beginGroup()
+            .isNotEmpty("groups.pov.url").and().isNotNull("groups.pov.url").endGroup()
 
-        var orderType = l0.DESCENDING
+        var orderType = Sort.DESCENDING
 
 
-        var results = query.Q("ctime", orderType).v()
+        var results = query.sort("ctime", orderType).findAll()
         return results
     }
 
@@ -188,7 +188,7 @@ class POPChatManager private constructor(val context: Context){
         htmlData : String?,
         payload:String?,
         thumbImage: Bitmap?,
-        realm:w
+        realm: Realm
     ): Unit {
         val roomUid = room.uid ?: return
 

@@ -78,7 +78,7 @@ class POPDownloadManager private constructor(val context: Context) {
                 return
             // If the head uid is not in the db it stays, so every remaining pass rechecks that
             // same head and later entries wait.
-            val r = realm.where(DownloadR::class.java).q("uid",downloadPoolR[0]).w()
+            val r = realm.where(DownloadR::class.java).equalTo("uid",downloadPoolR[0]).findFirst()
             if(r!=null) {
                 if(!r.isDownloaded)
                     downloadContent(r)
@@ -127,7 +127,7 @@ class POPDownloadManager private constructor(val context: Context) {
         h_2.g(download).h(POPSchedulers.realmSch())
         .j { d ->
             val realm = Realm.getDefaultInstance()
-            realm.C0 { transactionRealm ->
+            realm.executeTransaction { transactionRealm ->
                 val r = DownloadR.findInDb(d, transactionRealm)
                 r?.isDownloaded = true
                 r?.started = false
@@ -155,7 +155,7 @@ class POPDownloadManager private constructor(val context: Context) {
     fun markAsError(download: String) {
         h_2.g(download).h(POPSchedulers.realmSch()).j { d ->
             val realm = Realm.getDefaultInstance()
-            realm.C0 { transactionRealm ->
+            realm.executeTransaction { transactionRealm ->
                 val r = DownloadR.findInDb(d, transactionRealm)
                 r?.isDownloaded = false
                 r?.started = false

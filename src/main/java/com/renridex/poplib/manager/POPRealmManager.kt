@@ -34,7 +34,7 @@ object POPRealmManager {
 
         var config: RealmConfiguration = RealmConfiguration.Builder()
             .name("default.realm")
-            .b()
+            .compactOnLaunch()
             .schemaVersion(25)
             .migration(object : RealmMigration {
                 override fun migrate(realm: DynamicRealm, oldVersion: Long, newVersion: Long) {
@@ -176,7 +176,7 @@ object POPRealmManager {
                             it.addField("syncTime", Date::class.java, FieldAttribute.REQUIRED)?.transform { obj ->
                                 obj["syncTime"] = Date()
                             }
-                            it.b("contributorEvents", eventSchema)
+                            it.addRealmListField("contributorEvents", eventSchema)
                         }
                     }
                     if (oldVersion < 20) {
@@ -184,7 +184,7 @@ object POPRealmManager {
                         val contactsUidSchema = realm.schema.create("ContactUidR")
                         contactsUidSchema?.addField("uid", String::class.java, FieldAttribute.PRIMARY_KEY, FieldAttribute.INDEXED, FieldAttribute.REQUIRED)
                         val roomSchema = realm.schema.get("RoomR")
-                        roomSchema?.b("contactsUid", contactsUidSchema)
+                        roomSchema?.addRealmListField("contactsUid", contactsUidSchema)
                     }
                     if (oldVersion < 21) {
                         // Existing sessions are marked explored, while new ones take whatever

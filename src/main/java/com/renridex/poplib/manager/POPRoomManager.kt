@@ -96,22 +96,22 @@ class POPRoomManager private constructor(val context: Context){
         query.beginGroup()
         query.equalTo("serverUid", "popshots")
         query.or()
-        query.D("contacts")
+        query.isNotEmpty("contacts")
         query.endGroup()
         query.beginGroup()
         query.equalTo("isDirect", false)
         query.or()
         query.beginGroup()
-        query.D("topics.sessions.groups.enrichments")
+        query.isNotEmpty("topics.sessions.groups.enrichments")
         query.or()
         query.beginGroup()
-        query.D("topics.sessions.groups.pov.url")
-        query.a()
-        query.E("topics.sessions.groups.pov.url")
+        query.isNotEmpty("topics.sessions.groups.pov.url")
+        query.and()
+        query.isNotNull("topics.sessions.groups.pov.url")
         query.endGroup()
         query.endGroup()
         query.endGroup()
-        query.k("uid")
+        query.distinct("uid")
         query.sort("localMtime", Sort.DESCENDING)
         return query.findAll()
     }
@@ -119,7 +119,7 @@ class POPRoomManager private constructor(val context: Context){
     fun getAllActiveRoomsForRoomList(): RealmResults<RoomR> {
         val query = POPRealmManager.getRealm().where(RoomR::class.java)
         query.notEqualTo("serverUid", "popshots")
-        query.k("uid")
+        query.distinct("uid")
         query.sort("localMtime", Sort.DESCENDING)
 
         return query.findAll()
@@ -128,7 +128,7 @@ class POPRoomManager private constructor(val context: Context){
     fun getTopActiveRoomsForRoomList(maxRooms : Long) : RealmResults<RoomR> {
         val query = POPRealmManager.getRealm().where(RoomR::class.java)
         query.notEqualTo("serverUid", "popshots")
-        query.k("uid")
+        query.distinct("uid")
         query.sort("localMtime", Sort.DESCENDING)
         // The limit applies after sorting, so these are the most recently touched rooms by
         // localMtime.
@@ -140,7 +140,7 @@ class POPRoomManager private constructor(val context: Context){
         val query = POPRealmManager.getRealm().where(RoomR::class.java)
         query.equalTo("isDirect", false)
         query.notEqualTo("serverUid", "popshots")
-        query.k("uid")
+        query.distinct("uid")
         query.sort("localMtime", Sort.DESCENDING)
         return query.findAll()
     }
@@ -150,7 +150,7 @@ class POPRoomManager private constructor(val context: Context){
         query.equalTo("isDirect", false)
         query.notEqualTo("serverUid", "popshots")
         query.equalTo("contacts.uid", contactUid)
-        query.k("uid")
+        query.distinct("uid")
         query.sort("localMtime", Sort.DESCENDING)
         return query.findAll()
     }
@@ -160,8 +160,8 @@ class POPRoomManager private constructor(val context: Context){
         // This is a link query, so a room qualifies if any one of its topics is not deleted.
         query.equalTo("topics.is_deleted", false)
         query.notEqualTo("serverUid", "popshots")
-        query.D("contacts")
-        query.k("uid")
+        query.isNotEmpty("contacts")
+        query.distinct("uid")
         query.sort("localMtime", Sort.DESCENDING)
         return query.findAll()
     }
@@ -170,7 +170,7 @@ class POPRoomManager private constructor(val context: Context){
         val query = POPRealmManager.getRealm().where(RoomR::class.java)
         query.equalTo("topics.is_deleted", false)
         query.notEqualTo("serverUid", "popshots")
-        query.k("uid")
+        query.distinct("uid")
         query.sort("localMtime", Sort.DESCENDING)
         return query.findAll()
     }
@@ -195,20 +195,20 @@ class POPRoomManager private constructor(val context: Context){
 
     fun createRoom( roomName: String, contacts : java.util.ArrayList<ContactR>, guests : java.util.ArrayList<ContactR>, isInvite : Boolean) : RoomR? {
         val roomR = RoomR.initLocalRoom(roomName, contacts, guests, isInvite, context)
-        if (Realm.getDefaultInstance().i0())
-            Realm.getDefaultInstance().v0(roomR)
+        if (Realm.getDefaultInstance().isInTransaction)
+            Realm.getDefaultInstance().copyToRealmOrUpdate(roomR)
         else
-            Realm.getDefaultInstance().C0 { it.v0(roomR) }
+            Realm.getDefaultInstance().executeTransaction { it.copyToRealmOrUpdate(roomR) }
         return roomR
     }
 
     fun createInvitationRoom( guest : ContactR, realm: Realm) : RoomR? {
         val roomR = RoomR.initLocalRoom(guest, context)
 
-        if (realm.i0())
-            realm.v0(roomR)
+        if (realm.isInTransaction)
+            realm.copyToRealmOrUpdate(roomR)
         else
-            realm.C0 { it.v0(roomR) }
+            realm.executeTransaction { it.copyToRealmOrUpdate(roomR) }
         return roomR
     }
 
@@ -286,14 +286,14 @@ class POPRoomManager private constructor(val context: Context){
         // The millisecond arithmetic is done in Int: 7 days = 604,800,000 and 14 days =
         // 1,209,600,000, both below Int.MAX_VALUE.
         val startOfWeek = Date(System.currentTimeMillis() - (1000 * 60 * 60 * 24 * 7))
-        query1.A("mtime", startOfWeek)
+        query1.greaterThan("mtime", startOfWeek)
         var results = query1.findAll()
 
         // When fewer than 5 rooms match the 7-day cutoff, the query is rerun with a 14-day cutoff.
         if (results.size < 5) {
             val query1 = realm.where(RoomR::class.java)
             val startOfMonth = Date(System.currentTimeMillis() - (1000 * 60 * 60 * 24 * 14))
-            query1.A("mtime", startOfMonth)
+            query1.greaterThan("mtime", startOfMonth)
             results = query1.findAll()
         }
 
@@ -332,7 +332,7 @@ class POPRoomManager private constructor(val context: Context){
     fun getLastTopActiveRoom(): RoomR? {
         val query = POPRealmManager.getRealm().where(RoomR::class.java)
         query.notEqualTo("serverUid", "popshots")
-        query.k("uid")
+        query.distinct("uid")
         query.sort("localMtime", Sort.DESCENDING)
         // Same filter and order as the room lists, so this is their first row.
         return query.findFirst()
@@ -376,7 +376,7 @@ class POPRoomManager private constructor(val context: Context){
         contactR.type = popContactR.TYPE
         contactR.local = true
 
-        POPRealmManager.getRealm().D0 { it.v0(contactR) }
+        POPRealmManager.getRealm().executeTransactionAsync { it.copyToRealmOrUpdate(contactR) }
 
         popContactR.contact = contactR
 
@@ -401,8 +401,8 @@ class POPRoomManager private constructor(val context: Context){
         query.equalTo("topics.sessions.isSessionReady", true)
         query.equalTo("topics.is_deleted",false)
         query.notEqualTo("serverUid", "popshots")
-        query.D("contacts")
-        query.k("uid")
+        query.isNotEmpty("contacts")
+        query.distinct("uid")
         return query.findAll()
     }
 
@@ -504,10 +504,10 @@ class POPRoomManager private constructor(val context: Context){
         roomR?.let {
             it.serverUid = "popshots"
             it.isLocked = true
-            if (Realm.getDefaultInstance().i0())
-                Realm.getDefaultInstance().v0(roomR)
+            if (Realm.getDefaultInstance().isInTransaction)
+                Realm.getDefaultInstance().copyToRealmOrUpdate(roomR)
             else
-                Realm.getDefaultInstance().C0 { realm -> realm.v0(roomR) }
+                Realm.getDefaultInstance().executeTransaction { realm -> realm.copyToRealmOrUpdate(roomR) }
         }
         return roomR
     }
@@ -737,7 +737,7 @@ class POPRoomManager private constructor(val context: Context){
     }
 
     private fun saveRoom(room: RoomR) {
-        POPRealmManager.getRealm().C0 { it.v0(room) }
+        POPRealmManager.getRealm().executeTransaction { it.copyToRealmOrUpdate(room) }
     }
 
     /**

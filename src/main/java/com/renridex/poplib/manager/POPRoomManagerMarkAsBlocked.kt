@@ -1,6 +1,6 @@
 package com.renridex.poplib.manager
 
-import io.realm.w
+import io.realm.Realm
 import kotlinx.coroutines.a1
 import kotlinx.coroutines.d
 import kotlinx.coroutines.q0
@@ -10,8 +10,8 @@ internal fun markAsBlockedBody(
     roomUid: String,
     completion: () -> Unit,
 ) {
-    w.I0().use { realm ->
-        realm.j0()
+    Realm.getDefaultInstance().use { realm ->
+        realm.refresh()
         val room = manager.getRoom(roomUid, realm)
         val otherContributor = room?.directRoomOtherContributor()
         val serverUid = room?.serverUid
@@ -26,8 +26,8 @@ internal fun markAsBlockedBody(
         POPApiManager.blockRoom(serverUid) { success, _ ->
             if (success) {
                 var didChange = false
-                realm.C0(object : w.b {
-                    override fun execute(transactionRealm: w) {
+                realm.executeTransaction(object : Realm.Transaction {
+                    override fun execute(transactionRealm: Realm) {
                         // The room is looked up again after the server call returns; if it or its
                         // other contributor is gone by then, nothing is written.
                         val freshRoom = manager.getRoom(roomUid, realm)
@@ -46,7 +46,7 @@ internal fun markAsBlockedBody(
                     POPPubSubManager.getInstance(manager.context).unregisterRoomToPubSub(roomUid)
                 }
                 d.b(a1.d, q0.c(), null, {
-                    POPRealmManager.realm.j0()
+                    POPRealmManager.realm.refresh()
                     completion()
                 })
             } else {

@@ -1,6 +1,6 @@
 package com.renridex.poplib.manager
 
-import io.realm.w
+import io.realm.Realm
 import kotlinx.coroutines.a1
 import kotlinx.coroutines.d
 import kotlinx.coroutines.q0
@@ -11,10 +11,10 @@ internal fun markAsDeletedBody(
     deleteObject: Boolean,
     completion: () -> Unit,
 ) {
-    val realm = w.I0()
-    realm.j0()
-    realm.C0(object : w.b {
-        override fun execute(transactionRealm: w) {
+    val realm = Realm.getDefaultInstance()
+    realm.refresh()
+    realm.executeTransaction(object : Realm.Transaction {
+        override fun execute(transactionRealm: Realm) {
             val room = manager.getRoom(roomUid, realm)
             // An unknown room uid changes nothing, but completion still runs.
             if (room != null) {
@@ -25,7 +25,7 @@ internal fun markAsDeletedBody(
     realm.close()
     // The local realm is closed before completion is dispatched.
     d.b(a1.d, q0.c(), null, {
-        POPRealmManager.realm.j0()
+        POPRealmManager.realm.refresh()
         completion()
     })
 }

@@ -1,6 +1,6 @@
 package com.renridex.poplib.manager
 
-import io.realm.w
+import io.realm.Realm
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -19,16 +19,16 @@ fun POPRoomManager.markAsMuted(roomUid: String, completion: (Boolean) -> Unit) {
                 completion(false)
             }
         } else {
-            val realm: w = w.I0()
-            realm.j0()
-            realm.C0 {
+            val realm: Realm = Realm.getDefaultInstance()
+            realm.refresh()
+            realm.executeTransaction {
                 // A room missing locally is skipped, yet completion still reports true.
                 val insideRoom = getRoom(roomUid, realm)
                 insideRoom?.setMuted(true)
             }
             realm.close()
             GlobalScope.launch(Dispatchers.Main) {
-                POPRealmManager.getRealm().j0()
+                POPRealmManager.getRealm().refresh()
                 completion(true)
             }
         }

@@ -1,6 +1,6 @@
 package com.renridex.poplib.manager
 
-import io.realm.w
+import io.realm.Realm
 import kotlinx.coroutines.a1
 import kotlinx.coroutines.d
 import kotlinx.coroutines.q0
@@ -16,10 +16,10 @@ internal fun markAsMutedCallback(
     if (!success) {
         d.b(a1.d, q0.c(), null, { completion(false) })
     } else {
-        val realm = w.I0()
-        realm.j0()
-        realm.C0(object : w.b {
-            override fun execute(transactionRealm: w) {
+        val realm = Realm.getDefaultInstance()
+        realm.refresh()
+        realm.executeTransaction(object : Realm.Transaction {
+            override fun execute(transactionRealm: Realm) {
                 val room = manager.getRoom(roomUid, realm)
                 // A room missing locally is skipped, yet completion still reports true because the
                 // server call succeeded.
@@ -30,7 +30,7 @@ internal fun markAsMutedCallback(
         })
         realm.close()
         d.b(a1.d, q0.c(), null, {
-            POPRealmManager.realm.j0()
+            POPRealmManager.realm.refresh()
             completion(true)
         })
     }

@@ -1,6 +1,6 @@
 package com.renridex.poplib.manager
 
-import io.realm.w
+import io.realm.Realm
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -11,8 +11,8 @@ import kotlinx.coroutines.launch
  * whether the unblock succeeded.
  */
 fun POPRoomManager.markAsUnblocked(roomUid: String, completion: () -> Unit) {
-    w.I0().use { realm ->
-        realm.j0()
+    Realm.getDefaultInstance().use { realm ->
+        realm.refresh()
 
         val room = getRoom(roomUid, realm)
         val r = room?.directRoomOtherContributor()
@@ -24,7 +24,7 @@ fun POPRoomManager.markAsUnblocked(roomUid: String, completion: () -> Unit) {
             // The server is addressed by server uid, while local lookups keep using roomUid.
             POPApiManager.unblockRoom(serverUid) { success: Boolean, _ ->
                 if (success) {
-                    realm.C0 {
+                    realm.executeTransaction {
                         // Room and contact are looked up again here. If either is null, nothing
                         // changes.
                         val insideRoom = getRoom(roomUid, realm)
@@ -40,7 +40,7 @@ fun POPRoomManager.markAsUnblocked(roomUid: String, completion: () -> Unit) {
                         }
                     }
                     GlobalScope.launch(Dispatchers.Main) {
-                        POPRealmManager.getRealm().j0()
+                        POPRealmManager.getRealm().refresh()
                         completion()
                     }
                 } else {

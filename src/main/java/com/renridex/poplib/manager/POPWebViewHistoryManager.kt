@@ -37,22 +37,22 @@ class POPWebViewHistoryManager private constructor(val context: Context){
         webViewHistoryR.date = Date()
         webViewHistoryR.title = title
 
-        realm.v0(webViewHistoryR)
+        realm.copyToRealmOrUpdate(webViewHistoryR)
     }
 
     fun clearHistory(realm : Realm) {
-        realm.B0(WebViewHistoryR::class.java)
+        realm.delete(WebViewHistoryR::class.java)
     }
 
     fun deleteHistory(uid: String, realm: Realm) {
         val query = realm.where(WebViewHistoryR::class.java)
-        query.q("uid", uid)
+        query.equalTo("uid", uid)
         // With no matching uid nothing is deleted.
-        var webViewHistoryR = query.w() as WebViewHistoryR?
+        var webViewHistoryR = query.findFirst() as WebViewHistoryR?
 
         if (webViewHistoryR != null) {
             webViewHistoryR.isValid()
-            realm.C0 {
+            realm.executeTransaction {
                 webViewHistoryR?.deleteFromRealm()
             }
         }

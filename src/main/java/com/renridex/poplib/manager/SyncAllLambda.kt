@@ -28,7 +28,7 @@ internal class SyncAllLambda(private val result: JSONObject, private val manager
                     if(convertedDate != null){
                         // A Realm instance is opened and closed for each room with a usable date.
                         val realm = Realm.getDefaultInstance()
-                        realm.C0(SyncAllRoomMtimeTransaction(uid, realm, convertedDate))
+                        realm.executeTransaction(SyncAllRoomMtimeTransaction(uid, realm, convertedDate))
                         realm.close()
                     }
                 }

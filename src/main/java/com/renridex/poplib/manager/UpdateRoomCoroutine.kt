@@ -1,23 +1,23 @@
 package com.renridex.poplib.manager
 
 import com.renridex.poplib.model.realmPersisted.RoomR
-import io.realm.w
+import io.realm.Realm
 import kotlinx.coroutines.a1
 import kotlinx.coroutines.d
 import kotlinx.coroutines.q0
 
 internal suspend fun updateRoomCoroutine(manager: POPRoomManager, roomUid: String, name: String,
                                          completion: (Boolean) -> Unit) {
-    w.I0().use { realm ->
+    Realm.getDefaultInstance().use { realm ->
 
-        realm.j0()
+        realm.refresh()
 
         // The local name changes only after the server reports success; any error is dropped and
         // completion receives false.
         POPApiManager.updateRoom(roomUid, name) { succeeded, error ->
             if (succeeded) {
-                realm.C0(object : w.b {
-                    override fun execute(transactionRealm: w) {
+                realm.executeTransaction(object : Realm.Transaction {
+                    override fun execute(transactionRealm: Realm) {
                         val room: RoomR? = manager.getRoom(roomUid, realm)
                         // A room missing locally is skipped, yet completion still receives true.
                         room?.name = name
@@ -25,7 +25,7 @@ internal suspend fun updateRoomCoroutine(manager: POPRoomManager, roomUid: Strin
                 })
 
                 d.b(a1.d, q0.c()) {
-                    POPRealmManager.realm.j0()
+                    POPRealmManager.realm.refresh()
                     completion(true)
                 }
 

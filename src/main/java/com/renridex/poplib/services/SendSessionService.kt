@@ -32,8 +32,8 @@ class SendSessionService : IntentService("SendSessionService") {
     val TAG = SendSessionService.javaClass.name
 
     private fun saveSessionToDb(session: SessionR, realm: Realm) {
-        realm.C0({ realm ->
-            val sessionInDb = realm?.v0(session)
+        realm.executeTransaction({ realm ->
+            val sessionInDb = realm?.copyToRealmOrUpdate(session)
             // The topic and its first room only ever move forward to the session ctime. When the
             // topic or its mtime is missing, the comparison falls back to 0 and nothing changes.
             if ((sessionInDb?.topic?.getOrNull(0)?.mtime?.compareTo(session.ctime) ?: 0) < 0) {
@@ -95,9 +95,9 @@ class SendSessionService : IntentService("SendSessionService") {
                 if (response.error == null) {
                     POPUploadManager.getInstance(applicationContext).startUploads()
                     if (response.result != null) {
-                        realm.C0 { realm -> parseSessionWeb(response.result!!, session.uid!!, realm) }
+                        realm.executeTransaction { realm -> parseSessionWeb(response.result!!, session.uid!!, realm) }
                     } else if (response.results != null){
-                        realm.C0 { realm ->
+                        realm.executeTransaction { realm ->
                             response.results!!.let {
                                 val len = it.length()
                                 for (i in 0 until len) {
@@ -118,9 +118,9 @@ class SendSessionService : IntentService("SendSessionService") {
                 if (response.error == null) {
                     POPUploadManager.getInstance(applicationContext).startUploads()
                     if (response.result != null) {
-                        realm.C0 { realm -> parseSessionImage(response.result!!, session.uid!!, realm) }
+                        realm.executeTransaction { realm -> parseSessionImage(response.result!!, session.uid!!, realm) }
                     } else if (response.results != null){
-                        realm.C0 { realm ->
+                        realm.executeTransaction { realm ->
                             response.results!!.let {
                                 val len = it.length()
                                 for (i in 0 until len) {
@@ -164,7 +164,7 @@ class SendSessionService : IntentService("SendSessionService") {
     fun markSessionInError(sessionId:String) {
         Realm.getDefaultInstance().use { realm ->
             val sessionToDelete = SessionR.findInDb(sessionId, realm)
-            realm.C0({ realm ->
+            realm.executeTransaction({ realm ->
                 sessionToDelete?.status = SessionStatus.sendingError.name
                 sessionToDelete?.relatedSessions?.let {
                     for (sessionInDb in it) {
@@ -496,7 +496,7 @@ class SendSessionService : IntentService("SendSessionService") {
         Realm.getDefaultInstance().use { realm ->
             val session = SessionR.findInDb(sessionId, realm) ?: return false
             // so we work in a unmanaged copy
-            val sessionCopy = realm.p0(session)
+            val sessionCopy = realm.copyFromRealm(session)
 
             // A session already known to the server is reported as sent without any further work.
             if (!sessionCopy.uidServer.isNullOrBlank()) return true
@@ -571,7 +571,7 @@ class SendSessionService : IntentService("SendSessionService") {
             // Captured as a val so the block sees the result as it stands here.
             val resultSendSessionCopy = resultSendSession
             sessionInDb?.let { session ->
-                realm.C0({ realm ->
+                realm.executeTransaction({ realm ->
                     if (session.isValid) {
                         if (!resultSendSessionCopy) {
                             session.status = SessionStatus.sendingError.name

@@ -150,7 +150,7 @@ class AddContactViewModel(
     fun onForceShare(forceShare: Boolean) {}
 
     fun closeContacts() {
-        contactsNotInRoom?.A()
+        contactsNotInRoom?.removeAllChangeListeners()
     }
 
     fun toggleContactSelection(position: Int): Boolean {

@@ -252,7 +252,7 @@ class ChatInputViewModel(private var roomUid: String, application: Application) 
     private fun sendMessage() {
         // Without a room nothing is sent, the draft is kept and sending is not reset.
         val room = room ?: return
-        realm.C0 {
+        realm.executeTransaction {
             chatManager.sendMessage(
                 room = room,
                 text = draft.text,
@@ -401,7 +401,7 @@ class ChatInputViewModel(private var roomUid: String, application: Application) 
     fun sendGif(gifUrl: String, keyboardContent: MediaType2) {
         val room = room ?: return
         val payload = Gson().toJson(ContentPayloadObject(keyboardContent.code, gifUrl))
-        realm.C0 {
+        realm.executeTransaction {
             chatManager.sendMessage(
                 room = room,
                 text = keyboardContent.label,
@@ -431,7 +431,7 @@ class ChatInputViewModel(private var roomUid: String, application: Application) 
         // found, nothing is sent but the suggestions are still hidden.
         val room = RoomR.findInDb(roomUid = roomUid, realm = realm)
         if (room != null) {
-            realm.C0 {
+            realm.executeTransaction {
                 chatManager.sendMessage(
                     room = room,
                     text = null,

@@ -21,8 +21,8 @@ import com.renridex.poplib.model.realmPersisted.BrowserTabR
 import com.renridex.poplib.model.realmPersisted.ServiceR
 import h.a.b.b
 import io.realm.Realm
-import io.realm.i0
-import io.realm.t
+import io.realm.RealmResults
+import io.realm.OrderedRealmCollectionChangeListener
 
 /**
  * Owns the favourites adapter, the stored tab and service results with their change listeners, and
@@ -59,8 +59,8 @@ class FavouriteViewModel(application: Application) : AndroidViewModel(applicatio
     private val iconManager = POPServiceIconManager.getInstance(getApplication())
     private val tutorialManager = POPTutorialManager.getInstance(getApplication())
 
-    private var tabResults: i0<BrowserTabR>? = null
-    private var serviceResults: i0<ServiceR>? = null
+    private var tabResults: RealmResults<BrowserTabR>? = null
+    private var serviceResults: RealmResults<ServiceR>? = null
 
     private val realm: Realm = Realm.getDefaultInstance()
 
@@ -109,7 +109,7 @@ class FavouriteViewModel(application: Application) : AndroidViewModel(applicatio
     private fun observeTabChanges() {
         // Only opened or closed tabs trigger a rebuild. Changes to fields of existing tabs are
         // ignored.
-        tabResults?.n(t<i0<BrowserTabR>> { _, changeSet ->
+        tabResults?.addChangeListener(OrderedRealmCollectionChangeListener<RealmResults<BrowserTabR>> { _, changeSet ->
             if (changeSet.deletions.isNotEmpty() || changeSet.insertions.isNotEmpty()) {
                 rebuildItems()
             }
@@ -118,7 +118,7 @@ class FavouriteViewModel(application: Application) : AndroidViewModel(applicatio
 
     // Mirrors deletions, insertions and changes of the stored services into the adapter
     private fun observeServiceChanges() {
-        serviceResults?.n(t<i0<ServiceR>> { collection, changeSet ->
+        serviceResults?.addChangeListener(OrderedRealmCollectionChangeListener<RealmResults<ServiceR>> { collection, changeSet ->
             val isOrganizeMode = organizeModeSource.value ?: false
             // Deletions go first because insertion indices refer to the updated collection. Null
             // services are skipped.
@@ -129,7 +129,7 @@ class FavouriteViewModel(application: Application) : AndroidViewModel(applicatio
                     adapter.H0(index, createItem(service))
                 }
             }
-            changeSet.b().forEach { index ->
+            changeSet.changes.forEach { index ->
                 val service = collection[index]
                 if (service != null) {
                     val existing = adapter.J1(index)
@@ -174,12 +174,12 @@ class FavouriteViewModel(application: Application) : AndroidViewModel(applicatio
     }
 
     fun removeServiceListener() {
-        serviceResults?.A()
+        serviceResults?.removeAllChangeListeners()
     }
 
     override fun onCleared() {
         super.onCleared()
-        tabResults?.A()
+        tabResults?.removeAllChangeListeners()
         removeServiceListener()
     }
 
@@ -295,7 +295,7 @@ class FavouriteViewModel(application: Application) : AndroidViewModel(applicatio
         if (serviceId != null){
             urlSource.value = serviceId
         }
-        POPRealmManager.getRealm().C0(Realm.Transaction { realmInstance ->
+        POPRealmManager.getRealm().executeTransaction(Realm.Transaction { realmInstance ->
             favouriteRepository.deleteService(url, realmInstance)
         })
     }

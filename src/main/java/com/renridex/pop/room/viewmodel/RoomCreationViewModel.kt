@@ -18,7 +18,7 @@ import com.renridex.poplib.model.PopContactR
 import com.renridex.poplib.model.realmPersisted.ContactR
 import io.realm.OrderedCollectionChangeSet
 import io.realm.OrderedRealmCollectionChangeListener
-import io.realm.i0
+import io.realm.RealmResults
 
 class RoomCreationViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -39,7 +39,7 @@ class RoomCreationViewModel(application: Application) : AndroidViewModel(applica
     private val toastEvent: q<String> = q()
     val toastEvents: LiveData<String> = toastEvent.toSingleEvent()
 
-    private var contactResults: i0<ContactR>? = null
+    private var contactResults: RealmResults<ContactR>? = null
     val selectedContacts: ArrayList<PopContactR> = ArrayList()
 
     /**
@@ -56,8 +56,8 @@ class RoomCreationViewModel(application: Application) : AndroidViewModel(applica
     }
 
     private fun observeContactChanges() {
-        contactResults?.n(object : OrderedRealmCollectionChangeListener<i0<ContactR>> {
-            override fun onChange(contacts: i0<ContactR>, changeSet: OrderedCollectionChangeSet?) {
+        contactResults?.addChangeListener(object : OrderedRealmCollectionChangeListener<RealmResults<ContactR>> {
+            override fun onChange(contacts: RealmResults<ContactR>, changeSet: OrderedCollectionChangeSet?) {
                 // Only insertions and deletions rebuild the list. A change that only modifies
                 // contacts leaves the adapter as it is.
                 if (changeSet!!.deletions.isNotEmpty() || changeSet.insertions.isNotEmpty()) {
@@ -102,7 +102,7 @@ class RoomCreationViewModel(application: Application) : AndroidViewModel(applica
     }
 
     fun createRoom(name: String) {
-        POPRealmManager.realm.C0 { realm ->
+        POPRealmManager.realm.executeTransaction { realm ->
             val selectedContacts: ArrayList<ContactR> = ArrayList()
             // Entries with a null contact are left out of the room.
             this.selectedContacts.forEach {
@@ -118,7 +118,7 @@ class RoomCreationViewModel(application: Application) : AndroidViewModel(applica
     }
 
     fun removeContactsListener() {
-        contactResults?.A()
+        contactResults?.removeAllChangeListeners()
     }
 
     /**

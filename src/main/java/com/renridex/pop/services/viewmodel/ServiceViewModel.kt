@@ -46,7 +46,7 @@ class ServiceViewModel(application: Application) :
         val name = item.name
         val icon = item.icon
 
-        POPRealmManager.getRealm().C0 { realm ->
+        POPRealmManager.getRealm().executeTransaction { realm ->
             val template = repository.createService(url, Date(), true, false, true, false, realm)
             // If createService returns null, nothing is saved, the title is not posted and the
             // item stays in the list.

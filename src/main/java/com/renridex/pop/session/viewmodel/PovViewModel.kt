@@ -175,7 +175,7 @@ class PovViewModel(val sessionUid:String,application: Application) : AndroidView
             }
         }
 
-        POPRealmManager.getRealm().C0(object : Realm.Transaction {
+        POPRealmManager.getRealm().executeTransaction(object : Realm.Transaction {
             override fun execute(realm: Realm) {
                 POPChatManager.getInstance(getApplication()).sendMessage(
                     room,

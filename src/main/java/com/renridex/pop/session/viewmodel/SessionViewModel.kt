@@ -78,10 +78,10 @@ class SessionViewModel(val sessionUid:String, private val isPreviewMode:Boolean,
     fun toggleStarred() {
         session?.let { s ->
             if (s.isSessionReady()) {
-                Realm.getDefaultInstance().C0(object : Realm.Transaction {
+                Realm.getDefaultInstance().executeTransaction(object : Realm.Transaction {
                     override fun execute(realm: Realm) {
                         s.starred = !s.starred
-                        realm.v0(s)
+                        realm.copyToRealmOrUpdate(s)
                         starred.value = s.starred
                     }
                 })
@@ -124,7 +124,7 @@ class SessionViewModel(val sessionUid:String, private val isPreviewMode:Boolean,
      * Deletes the stored session only if it is found, but always fires a refresh afterwards.
      */
     fun deleteSession() {
-        POPRealmManager.getRealm().C0(object : Realm.Transaction {
+        POPRealmManager.getRealm().executeTransaction(object : Realm.Transaction {
             override fun execute(realmT: Realm) {
                 SessionR.findInDb(sessionUid,realmT)?.deleteFromRealm()
             }

@@ -96,7 +96,7 @@ class SuggestionPickerViewModel(application: Application) : AndroidViewModel(app
     fun dismissAndSave() {
         // All selected services are written in one Realm transaction; unselected ones are not
         // saved.
-        POPRealmManager.getRealm().C0(Realm.Transaction { realm ->
+        POPRealmManager.getRealm().executeTransaction(Realm.Transaction { realm ->
             val selected = adapter.z1().filter { it.isSelected() }
             selected.forEach { item ->
                 settings.saveService(item.getUrl(), Date(), false, true, true, false, realm)

@@ -584,8 +584,8 @@ open class ContactR : RealmObject() {
                 // Rooms that list this uid in contactsUid get it added as a contributor.
                 val roomsWithInvitedUsersQuery = realm.where(RoomR::class.java)
                 roomsWithInvitedUsersQuery.equalTo("contactsUid.uid", contactUid)
-                roomsWithInvitedUsersQuery.J()
-                roomsWithInvitedUsersQuery.d("contacts.uid", contactUid)
+                roomsWithInvitedUsersQuery.not()
+                roomsWithInvitedUsersQuery.contains("contacts.uid", contactUid)
                 roomsWithInvitedUsersQuery.findAll()?.forEach {
 
                     it.addContributors(arrayListOf(contactUid), realm, context)

@@ -2,6 +2,7 @@ package com.renridex.poplib.model.realmPersisted
 
 import io.realm.RealmObject
 import io.realm.RealmResults
+import io.realm.annotations.LinkingObjects
 import io.realm.annotations.PrimaryKey
 
 /**
@@ -13,6 +14,7 @@ open class ContributorEventR : RealmObject() {
     lateinit var uid: String
     lateinit var type: String
     lateinit var value: String
+    @LinkingObjects("contributorEvents")
     val rooms: RealmResults<RoomR>? = null
 
     /**

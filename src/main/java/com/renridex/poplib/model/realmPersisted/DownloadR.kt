@@ -8,6 +8,7 @@ import com.renridex.poplib.manager.POPDownloadManager
 import io.realm.Realm
 import io.realm.RealmObject
 import io.realm.RealmResults
+import io.realm.annotations.LinkingObjects
 import io.realm.annotations.PrimaryKey
 import org.json.JSONObject
 
@@ -19,6 +20,7 @@ open class DownloadR : RealmObject() {
     var isStarted : Boolean? = null
     var isDeleted : Boolean? = null
     var csize : Int? = null
+    @LinkingObjects("dependencyList")
     val session : RealmResults<SessionR>? = null
 
 

@@ -7,6 +7,7 @@ import io.realm.Realm
 import io.realm.RealmList
 import io.realm.RealmObject
 import io.realm.RealmResults
+import io.realm.annotations.LinkingObjects
 import io.realm.annotations.PrimaryKey
 import org.json.JSONArray
 import org.json.JSONObject
@@ -35,6 +36,7 @@ open class GroupR(): RealmObject() {
      */
     var play_mode: String? = null
 
+    @LinkingObjects("groups")
     val session: RealmResults<SessionR>? = null
 
     private fun updateDownloadItem(vstId: String, context: Context, repository: Realm) {
@@ -60,7 +62,7 @@ open class GroupR(): RealmObject() {
         str = json.optString("pov_uid")
         if (!str.isNullOrBlank()) {
             pov = PovR.findInDb(str, realm)
-            if (realm.i0()) {
+            if (realm.isInTransaction) {
                 // A web point of view skips the image check below
                 run povDownloads@{
                     pov?.let {
@@ -193,15 +195,15 @@ open class GroupR(): RealmObject() {
         if (thumb != null && thumb.uidServer != null) {
             thumb_uid = thumb?.uidServer
         }
-        realm.C0({ realmWrite -> realmWrite?.copyToRealmOrUpdate(this) })
+        realm.executeTransaction({ realmWrite -> realmWrite?.copyToRealmOrUpdate(this) })
     }
 
     companion object {
 
         fun findInDbWithThumbUid(thumb_uid: String, realm: Realm): GroupR? {
             val query = realm.where(GroupR::class.java)
-            query?.q("thumb_uid", thumb_uid)
-            return query?.w()
+            query?.equalTo("thumb_uid", thumb_uid)
+            return query?.findFirst()
         }
 
         /**
@@ -218,10 +220,10 @@ open class GroupR(): RealmObject() {
 
             // Only this branch returns the managed copy. The other branch returns the unmanaged
             // entity that was passed in.
-            if (realm.i0()) {
+            if (realm.isInTransaction) {
                 return realm.copyToRealmOrUpdate(entity)
             } else {
-                realm.D0{ realmWrite ->
+                realm.executeTransactionAsync{ realmWrite ->
                     if (realmWrite != null) {
                         realmWrite.copyToRealmOrUpdate(entity)
                     }

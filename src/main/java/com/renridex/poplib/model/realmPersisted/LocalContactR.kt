@@ -32,8 +32,8 @@ open class LocalContactR (): RealmObject() {
         fun findInDb(uid: String, realm: Realm): LocalContactR? {
 
             val q1 = realm.where(LocalContactR::class.java)
-            val q2 = q1.q("uid", uid)
-            val q3 = q2.w()
+            val q2 = q1.equalTo("uid", uid)
+            val q3 = q2.findFirst()
 
             return q3
         }

@@ -12,6 +12,7 @@ import com.google.gson.Gson
 import io.realm.Realm
 import io.realm.RealmObject
 import io.realm.annotations.Ignore
+import io.realm.annotations.PrimaryKey
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.Date
@@ -445,6 +446,7 @@ open class PovR(): RealmObject() {
     //endregion
 
     var type: String = "dummy"
+    @PrimaryKey
     var uid: String? = null
     var uidServer: String? = null
     var topic: TopicR?=null

@@ -17,6 +17,7 @@ import io.realm.Realm
 import io.realm.RealmList
 import io.realm.RealmObject
 import io.realm.Sort
+import io.realm.annotations.PrimaryKey
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -30,6 +31,7 @@ import java.util.Date
 import java.util.UUID
 
 open class RoomR: RealmObject, Parcelable {
+    @PrimaryKey
     var uid: String? = null
     var owner_uid: String? = null
     var ctime: Date? = null

@@ -2,6 +2,7 @@ package com.renridex.poplib.model.realmPersisted
 
 import io.realm.RealmObject
 import io.realm.annotations.Index
+import io.realm.annotations.PrimaryKey
 import java.util.Date
 
 /**
@@ -10,6 +11,7 @@ import java.util.Date
 open class ServiceR: RealmObject() {
     @Index
     var position: Int = 0
+    @PrimaryKey
     var url: String = ""
     var createdAt: Date = Date()
     var updatedAt: Date = Date()
