@@ -4,6 +4,7 @@ package io.realm;
 import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 /**
  * A list field of a model. Once its object is stored the list is managed: an unmanaged object
@@ -56,9 +57,7 @@ public class RealmList<E> extends AbstractList<E> {
         if (store == null) {
             throw new IllegalStateException("This method is only available for managed lists.");
         }
-        for (E element : new ArrayList<>(items)) {
-            store.delete(element);
-        }
+        store.delete(new ArrayList<>(items));
     }
 
     @SuppressWarnings("unchecked")
@@ -91,8 +90,8 @@ public class RealmList<E> extends AbstractList<E> {
         return RealmStore.containsIdentity(items, object);
     }
 
-    void removeAllRaw(Object object) {
-        while (RealmStore.removeIdentity(items, object)) {
+    void removeAllRaw(Set<Object> objects) {
+        if (items.removeIf(objects::contains)) {
             modCount++;
         }
     }

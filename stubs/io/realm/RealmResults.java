@@ -79,9 +79,7 @@ public class RealmResults<E> extends AbstractList<E> {
         if (store == null) {
             return false;
         }
-        for (E object : objects) {
-            store.delete(object);
-        }
+        store.delete(objects);
         return !objects.isEmpty();
     }
 

@@ -16,6 +16,7 @@ import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -286,17 +287,25 @@ final class RealmStore {
     }
 
     void delete(Object object) {
+        delete(Collections.singletonList(object));
+    }
+
+    /** Deletes the objects; as Realm does, links to them become null and lists drop them. */
+    void delete(Collection<?> objects) {
         checkInTransaction();
         synchronized (this) {
-            List<Object> table = tables.get(model(object.getClass()).table);
-            if (table == null || !removeIdentity(table, object)) {
-                throw new IllegalStateException("Object is no longer valid to operate on. Was it deleted by another thread?");
+            Set<Object> deleted = identitySet();
+            for (Object object : objects) {
+                List<Object> table = tables.get(model(object.getClass()).table);
+                if (table == null || !removeIdentity(table, object)) {
+                    throw new IllegalStateException("Object is no longer valid to operate on. Was it deleted by another thread?");
+                }
+                deleted.add(object);
+                synchronized (MANAGED) {
+                    MANAGED.remove(object);
+                    DELETED.add(object);
+                }
             }
-            synchronized (MANAGED) {
-                MANAGED.remove(object);
-                DELETED.add(object);
-            }
-            // As Realm does: links to the object become null and lists drop it.
             for (Object other : allObjects()) {
                 Model model = model(other.getClass());
                 for (int i = 0; i < model.fields.length; i++) {
@@ -304,10 +313,10 @@ final class RealmStore {
                         continue;
                     }
                     Object value = get(model.fields[i], other);
-                    if (model.kinds[i] == LINK && value == object) {
+                    if (model.kinds[i] == LINK && deleted.contains(value)) {
                         set(model.fields[i], other, null);
                     } else if (model.kinds[i] == LIST && value != null) {
-                        ((RealmList<?>) value).removeAllRaw(object);
+                        ((RealmList<?>) value).removeAllRaw(deleted);
                     }
                 }
             }
@@ -316,10 +325,7 @@ final class RealmStore {
     }
 
     void deleteAll(Class<?> type) {
-        checkInTransaction();
-        for (Object object : objectsOf(type)) {
-            delete(object);
-        }
+        delete(objectsOf(type));
     }
 
     // Reading
