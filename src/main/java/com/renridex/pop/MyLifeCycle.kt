@@ -2,7 +2,6 @@ package com.renridex.pop
 
 import android.content.Context
 
-import androidx.core.app.l_2
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
@@ -11,6 +10,7 @@ import com.renridex.pop.utils.NetworkConnectivityMonitor
 import com.renridex.poplib.manager.POPAnalyticsManager
 import com.renridex.poplib.manager.POPAppLockManager
 import com.renridex.poplib.manager.POPSessionManager
+import androidx.core.app.NotificationManagerCompat
 
 /**
  * Registered on the process lifecycle, so start and stop mean the whole app entering or leaving
@@ -25,7 +25,7 @@ internal class MyLifeCycle(private val context: Context) : LifecycleObserver, Ne
         monitor.register()
 
 
-        l_2.e(context).c()
+        NotificationManagerCompat.e(context).c()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)

@@ -8,7 +8,7 @@ import java.io.File
 import java.util.UUID
 
 class BrowserTabViewModel(url: String, application: Application):
-        BrowserViewModel(url, application) {
+        BaseWebViewModel(url, application) {
 
     private val restoreKey = "restoreWebViewKey"
 

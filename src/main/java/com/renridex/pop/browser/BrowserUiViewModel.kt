@@ -4,9 +4,9 @@ import android.app.Application
 import android.os.Bundle
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.q
 import com.renridex.pop.capture.model.ChatRoomViewModel
 import com.renridex.pop.utils.toSingleEvent
+import androidx.lifecycle.MutableLiveData
 
 /**
  * UI state for the browser screen; each private trigger is exposed only through toSingleEvent().
@@ -19,55 +19,55 @@ class BrowserUiViewModel(application: Application): AndroidViewModel(application
      */
     private var multiTabsOpened = false
 
-    private val multiTabsVisible = q<Boolean>()
+    private val multiTabsVisible = MutableLiveData<Boolean>()
     val multiTabsVisibleLiveData: LiveData<Boolean> = multiTabsVisible.toSingleEvent()
 
-    private val event = q<NewTabDataEvent>()
+    private val event = MutableLiveData<NewTabDataEvent>()
     val eventLiveData: LiveData<NewTabDataEvent> = event.toSingleEvent()
 
-    private val reloadTrigger = q<Unit>()
+    private val reloadTrigger = MutableLiveData<Unit>()
     val reloadLiveData = reloadTrigger.toSingleEvent()
 
-    private val loadUrlTrigger = q<LoadUrlDataEvent>()
+    private val loadUrlTrigger = MutableLiveData<LoadUrlDataEvent>()
     val loadUrlLiveData = loadUrlTrigger.toSingleEvent()
 
-    private val sessionUidTrigger = q<String>()
+    private val sessionUidTrigger = MutableLiveData<String>()
     val sessionUidLiveData = sessionUidTrigger.toSingleEvent()
 
-    private val closeTabsTrigger = q<Unit>()
+    private val closeTabsTrigger = MutableLiveData<Unit>()
     val closeTabsLiveData: LiveData<Unit> = closeTabsTrigger.toSingleEvent()
 
-    private val searchModeTrigger = q<SearchTabViewModel.SearchMode>()
+    private val searchModeTrigger = MutableLiveData<SearchTabViewModel.SearchMode>()
     val searchModeLiveData = searchModeTrigger.toSingleEvent()
 
-    private val urlTrigger = q<String>()
+    private val urlTrigger = MutableLiveData<String>()
     val urlLiveData = urlTrigger.toSingleEvent()
 
-    private val serviceIdTrigger = q<String>()
+    private val serviceIdTrigger = MutableLiveData<String>()
     val serviceIdLiveData = serviceIdTrigger.toSingleEvent()
 
-    private val openedTrigger = q<Boolean>()
+    private val openedTrigger = MutableLiveData<Boolean>()
     val openedLiveData = openedTrigger.toSingleEvent()
 
-    private val typeTrigger = q<SaveSendAction>()
+    private val typeTrigger = MutableLiveData<SaveSendAction>()
     val typeLiveData = typeTrigger.toSingleEvent()
 
-    private val countTrigger = q<Int>()
+    private val countTrigger = MutableLiveData<Int>()
     val countLiveData = countTrigger.toSingleEvent()
 
-    private val offsetsTrigger = q<TabOffsetsEvent>()
+    private val offsetsTrigger = MutableLiveData<TabOffsetsEvent>()
     val offsetsLiveData = offsetsTrigger.toSingleEvent()
 
-    private val clearTrigger = q<Unit>()
+    private val clearTrigger = MutableLiveData<Unit>()
     val clearLiveData = clearTrigger.toSingleEvent()
 
-    private val suggestionTrigger = q<ChatRoomViewModel.ChatBotClickEvent>()
+    private val suggestionTrigger = MutableLiveData<ChatRoomViewModel.ChatBotClickEvent>()
     val suggestionLiveData = suggestionTrigger.toSingleEvent()
 
     /**
      * The one field exposed directly rather than through toSingleEvent(); it starts as true.
      */
-    val visibleState = q<Boolean>(true)
+    val visibleState = MutableLiveData<Boolean>(true)
 
     private val restoreKey = "restoreIsMultiTabsOpenedKey"
 

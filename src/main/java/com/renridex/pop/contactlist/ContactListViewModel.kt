@@ -3,7 +3,6 @@ package com.renridex.pop.contactlist
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.q
 import com.renridex.pop.R
 import com.renridex.pop.sessionstate.ContactAdapter
 import com.renridex.pop.sessionstate.ContactListItem
@@ -21,7 +20,8 @@ import io.realm.RealmResults
 import io.realm.Realm
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.q0
+import androidx.lifecycle.MutableLiveData
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Lists recent rooms first, then contacts without a direct room, and reports the outcome through
@@ -38,9 +38,9 @@ class ContactListViewModel(application: Application) : AndroidViewModel(applicat
     }
 
     private val adapter = ContactAdapter(null)
-    val adapterData = q<ContactAdapter>()
+    val adapterData = MutableLiveData<ContactAdapter>()
 
-    val loadingState = q<Boolean>()
+    val loadingState = MutableLiveData<Boolean>()
     private var roomResults: RealmResults<RoomR>? = null
     private var contactResults: RealmResults<ContactR>? = null
     /**
@@ -48,17 +48,17 @@ class ContactListViewModel(application: Application) : AndroidViewModel(applicat
      */
     private var inGroupCreationMode: Boolean = false
 
-    private val groupCreatedTrigger = q<Unit>()
+    private val groupCreatedTrigger = MutableLiveData<Unit>()
     val groupCreatedEvent: LiveData<Unit> = toSingleEvent(groupCreatedTrigger)
-    private val groupRefreshTrigger = q<Unit>()
+    private val groupRefreshTrigger = MutableLiveData<Unit>()
     val groupRefreshEvent: LiveData<Unit> = toSingleEvent(groupRefreshTrigger)
-    private val emptyTrigger = q<Unit>()
+    private val emptyTrigger = MutableLiveData<Unit>()
     val emptyEvent: LiveData<Unit> = toSingleEvent(emptyTrigger)
-    private val contentTrigger = q<Unit>()
+    private val contentTrigger = MutableLiveData<Unit>()
     val contentEvent: LiveData<Unit> = toSingleEvent(contentTrigger)
-    private val navigationTrigger = q<PendingNavigation>()
+    private val navigationTrigger = MutableLiveData<PendingNavigation>()
     val navigationEvent: LiveData<PendingNavigation> = toSingleEvent(navigationTrigger)
-    private val openRoomTrigger = q<String>()
+    private val openRoomTrigger = MutableLiveData<String>()
     val openRoomEvent: LiveData<String> = toSingleEvent(openRoomTrigger)
 
     /**
@@ -208,7 +208,7 @@ class ContactListViewModel(application: Application) : AndroidViewModel(applicat
             PopContactManager.getInstance(getApplication<Application>()).importLocalContact()
             // GlobalScope is not tied to this ViewModel, so binding keeps running after it is
             // cleared.
-            GlobalScope.launch(q0.a()) {
+            GlobalScope.launch(Dispatchers.Default) {
                 PopContactManager.getInstance(getApplication<Application>()).bindContacts()
             }
         }

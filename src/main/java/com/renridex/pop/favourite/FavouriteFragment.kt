@@ -22,15 +22,15 @@ import com.renridex.pop.utils.DisplayUtils
 import com.renridex.pop.utils.dpToPx
 import com.renridex.pop.view.base.BaseFragment
 import com.google.firebase.perf.FirebasePerformance
-import f.i.l.y
-import h.a.b.b
+import androidx.core.view.isVisible
+import eu.davidea.flexibleadapter.FlexibleAdapter
 
 /**
  * The overrides P, R1, k and m below route list clicks and drag actions to viewModel.
  */
 class FavouriteFragment : BaseFragment(),
-        b.p,
-        b.r {
+        FlexibleAdapter.OnItemClickListener,
+        FlexibleAdapter.OnItemMoveListener {
 
     private lateinit var favouriteSharedViewModel: FavouriteSharedViewModel
     lateinit var viewModel: FavouriteViewModel
@@ -104,7 +104,7 @@ class FavouriteFragment : BaseFragment(),
         }
 
         viewModel.hasItems.observe(viewLifecycleOwner) { hasItems ->
-            view?.let { y.a(it, hasItems) }
+            view?.let { it.isVisible = hasItems }
             callbacks?.setLoading2(hasItems)
         }
 
@@ -155,7 +155,7 @@ class FavouriteFragment : BaseFragment(),
      * Runs on every itemsSource emission, replacing the 4-column layout manager and the adapter
      * each time.
      */
-    private fun setupRecyclerView(adapter: b<FavouriteItemBase>) {
+    private fun setupRecyclerView(adapter: FlexibleAdapter<FavouriteItemBase>) {
         val layoutManager = GridLayoutManager(context, 4)
         requireView().findViewById<RecyclerView>(ResourceIds.recyclerView).layoutManager = layoutManager
         requireView().findViewById<RecyclerView>(ResourceIds.recyclerView).setAdapter(adapter)

@@ -7,17 +7,18 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.renridex.pop.R
 import com.renridex.poplib.manager.Feature
-import h.a.b.b
-import h.a.b.h.a
-import h.a.b.h.f_2
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
+import eu.davidea.flexibleadapter.items.IFlexible
+import eu.davidea.viewholders.FlexibleViewHolder
 
 /**
  * List item for one home-screen feature. Icon and title come only from `feature`, so an item for
  * each feature can be built without extra data.
  */
-class FeatureItem(val feature: Feature, private val context: Context): a<FeatureItem.FeatureHolder>() {
+class FeatureItem(val feature: Feature, private val context: Context): AbstractFlexibleItem<FeatureItem.FeatureHolder>() {
 
-    override fun z(adapter: b<f_2<RecyclerView.ViewHolder>>?, holder: FeatureHolder?, position: Int, payloads: MutableList<Any>?) {
+    override fun z(adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>?, holder: FeatureHolder?, position: Int, payloads: MutableList<Any>?) {
         // drawable resource of each feature's icon
         val image = when (feature) {
             Feature.SEARCH -> 2131230818
@@ -47,7 +48,7 @@ class FeatureItem(val feature: Feature, private val context: Context): a<Feature
         holder?.featureTextView?.text = context.getString(title)
     }
 
-    override fun n(view: View, adapter: b<f_2<*>>): FeatureHolder {
+    override fun n(view: View, adapter: FlexibleAdapter<IFlexible<*>>): FeatureHolder {
         return FeatureHolder(view, adapter)
     }
 
@@ -62,7 +63,7 @@ class FeatureItem(val feature: Feature, private val context: Context): a<Feature
         return false
     }
 
-    inner class FeatureHolder(view: View, adapter: b<*>): h.a.c.b(view, adapter) {
+    inner class FeatureHolder(view: View, adapter: FlexibleAdapter<*>): FlexibleViewHolder(view, adapter) {
 
         val featureImageView: ImageView = view.findViewById(R.id.featureImageView)
         val featureTextView: TextView = view.findViewById(R.id.featureTextView)

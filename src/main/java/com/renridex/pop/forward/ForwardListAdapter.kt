@@ -1,9 +1,9 @@
 package com.renridex.pop.forward
 
 import com.renridex.pop.chat.message.bubble.MessageItem
-import h.a.b.b
+import eu.davidea.flexibleadapter.FlexibleAdapter
 
-class ForwardListAdapter(subItems: List<MessageItem>?) : b<MessageItem>(subItems) {
+class ForwardListAdapter(subItems: List<MessageItem>?) : FlexibleAdapter<MessageItem>(subItems) {
     /**
      * The listener is unset by default, so callers must handle null.
      */

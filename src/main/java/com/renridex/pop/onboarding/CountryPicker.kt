@@ -8,8 +8,9 @@ import com.renridex.pop.utils.countries.CountryCodes
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import java.util.Collections
 import java.util.Locale
+import eu.davidea.flexibleadapter.FlexibleAdapter
 
-class CountryPicker(context: Context, recycler: RecyclerView, adapter: h.a.b.b<CountryItem>, currentCountryCode: String) {
+class CountryPicker(context: Context, recycler: RecyclerView, adapter: FlexibleAdapter<CountryItem>, currentCountryCode: String) {
 
     init {
         val list = mutableListOf<CountryItem>()

@@ -397,7 +397,7 @@ class OverlayViewModel(private var roomUid: String, application: Application) : 
         room?.takeIf { it.isValid }?.let {
             // Muted rooms block both notifications and input. Popshot rooms only block
             // notifications.
-            canNotify = !it.isMuted && !it.isPopshotRoom
+            canNotify = !it.isMuted && !it.isPopshotRoom()
             inputEnabled.value = !it.isMuted
         }
     }

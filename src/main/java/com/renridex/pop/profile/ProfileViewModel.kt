@@ -6,7 +6,6 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.q
 import com.renridex.pop.utils.toSingleEvent
 import com.renridex.poplib.helpers.FileUtils
 import com.renridex.poplib.helpers.ImageLoader
@@ -14,18 +13,19 @@ import com.renridex.poplib.manager.POPAuthManager
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
+import androidx.lifecycle.MutableLiveData
 
 class ProfileViewModel(application: Application) : AndroidViewModel(application) {
 
     private val tag = "ProfileViewModel"
     private var cameraPhotoPath: String? = null
 
-    private val connected: q<Boolean> = q()
-    private val firstName: q<String> = q()
-    private val lastName: q<String> = q()
-    private val phoneNumber: q<String> = q()
-    private val region: q<String> = q()
-    private val avatarKey: q<String?> = q()
+    private val connected: MutableLiveData<Boolean> = MutableLiveData()
+    private val firstName: MutableLiveData<String> = MutableLiveData()
+    private val lastName: MutableLiveData<String> = MutableLiveData()
+    private val phoneNumber: MutableLiveData<String> = MutableLiveData()
+    private val region: MutableLiveData<String> = MutableLiveData()
+    private val avatarKey: MutableLiveData<String?> = MutableLiveData()
     private val avatar: LiveData<String?> = avatarKey.toSingleEvent()
 
     private val cameraPhotoPathKey = "restoreCameraPhotoPathKey"
@@ -88,10 +88,10 @@ class ProfileViewModel(application: Application) : AndroidViewModel(application)
 
     fun getAvatarLiveData(): LiveData<String?> = avatar
 
-    fun getFirstNameLiveData(): q<String> = firstName
+    fun getFirstNameLiveData(): MutableLiveData<String> = firstName
 
     /* LiveData */
-    fun getConnectedLiveData(): q<Boolean> = connected
+    fun getConnectedLiveData(): MutableLiveData<Boolean> = connected
 
     private fun publishConnected() {
         connected.m(isConnected())
@@ -99,11 +99,11 @@ class ProfileViewModel(application: Application) : AndroidViewModel(application)
 
     fun isConnected() = POPAuthManager.getInstance(getApplication<Application>()).isConnected()
 
-    fun getLastNameLiveData(): q<String> = lastName
+    fun getLastNameLiveData(): MutableLiveData<String> = lastName
 
-    fun getRegionLiveData(): q<String> = region
+    fun getRegionLiveData(): MutableLiveData<String> = region
 
-    fun getPhoneNumberLiveData(): q<String> = phoneNumber
+    fun getPhoneNumberLiveData(): MutableLiveData<String> = phoneNumber
 
     fun getFirstName(): String = POPAuthManager.getInstance(getApplication<Application>()).getFirstNameOptional() ?: ""
 

@@ -19,12 +19,12 @@ import com.renridex.poplib.model.PopContactR
 import com.renridex.poplib.model.realmPersisted.ContactR
 import com.renridex.poplib.model.realmPersisted.LocalContactR
 import com.renridex.poplib.model.realmPersisted.RoomR
-import h.a.b.h.f_2
 import io.realm.RealmResults
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.q0
 import android.app.Application
+import eu.davidea.flexibleadapter.items.IFlexible
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Builds the room and contact list, switching between a full list and a filtered search list, and
@@ -245,7 +245,7 @@ class RoomListViewModel(application: Application) : AndroidViewModel(application
         if (KeyboardUtils.hasContactsPermission(getApplication())) {
             PopContactManager.getInstance(getApplication()).importLocalContact()
             // Binding runs in a coroutine, so this call returns before binding finishes.
-            GlobalScope.launch(q0.a()) {
+            GlobalScope.launch(Dispatchers.Default) {
                 PopContactManager.getInstance(getApplication()).bindContacts()
             }
         }
@@ -328,8 +328,8 @@ class RoomListViewModel(application: Application) : AndroidViewModel(application
     }
 
     class OpenRoomRequest(val roomServerUid: String, val contactName: String)
-    private object KeepOrderComparator : Comparator<f_2<RecyclerView.ViewHolder>> {
-        override fun compare(o1: f_2<RecyclerView.ViewHolder>?, o2: f_2<RecyclerView.ViewHolder>?): Int {
+    private object KeepOrderComparator : Comparator<IFlexible<RecyclerView.ViewHolder>> {
+        override fun compare(o1: IFlexible<RecyclerView.ViewHolder>?, o2: IFlexible<RecyclerView.ViewHolder>?): Int {
             return 1
         }
     }

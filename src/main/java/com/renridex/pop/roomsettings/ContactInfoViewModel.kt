@@ -18,7 +18,7 @@ import com.renridex.poplib.model.realmPersisted.ContactR
 import com.renridex.poplib.model.realmPersisted.RoomR
 import com.google.i18n.phonenumbers.NumberParseException
 import com.google.i18n.phonenumbers.PhoneNumberUtil
-import h.a.b.b
+import eu.davidea.flexibleadapter.FlexibleAdapter
 
 class ContactInfoViewModel(
         contactUid: String?,
@@ -28,7 +28,7 @@ class ContactInfoViewModel(
 
         AndroidViewModel(application) {
 
-    private val adapterLiveData = MutableLiveData<b<RoomSettingsItem>>()
+    private val adapterLiveData = MutableLiveData<FlexibleAdapter<RoomSettingsItem>>()
     private val fullName = MutableLiveData<String>()
     private val loading = MutableLiveData<Boolean>(false)
 
@@ -39,7 +39,7 @@ class ContactInfoViewModel(
     private val contactUidData = MutableLiveData<String>()
     private val contactUidLiveData = contactUidData.toSingleEvent()
 
-    private val adapter = b<RoomSettingsItem>(null)
+    private val adapter = FlexibleAdapter<RoomSettingsItem>(null)
     private val resources: ResourceProvider = ResourceProvider.getInstance(application)
     private val realm = POPRealmManager.getRealm()
 
@@ -55,7 +55,7 @@ class ContactInfoViewModel(
      * The same adapter instance is posted once in init, and later changes go through that
      * instance.
      */
-    val adapterEvent: MutableLiveData<b<RoomSettingsItem>>
+    val adapterEvent: MutableLiveData<FlexibleAdapter<RoomSettingsItem>>
         get() = adapterLiveData
 
     data class ContactNameDataEvent(val firstName: String, val lastName: String)

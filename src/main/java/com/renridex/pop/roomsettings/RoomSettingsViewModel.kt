@@ -26,7 +26,6 @@ import com.renridex.poplib.manager.PopContactManager
 import com.renridex.poplib.model.realmPersisted.ContactR
 import com.renridex.poplib.model.realmPersisted.RoomR
 
-import h.a.b.b
 
 import io.realm.Realm
 
@@ -34,10 +33,11 @@ import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import eu.davidea.flexibleadapter.FlexibleAdapter
 
 class RoomSettingsViewModel(private val roomUid: String, application: Application) : AndroidViewModel(application) {
 
-    val itemsLive = MutableLiveData<b<RoomSettingsItem>>()
+    val itemsLive = MutableLiveData<FlexibleAdapter<RoomSettingsItem>>()
     val roomNameLive = MutableLiveData<String>()
     val creationTimeLive = MutableLiveData<String>()
     val loadingLive = MutableLiveData<Boolean>(false)
@@ -66,7 +66,7 @@ class RoomSettingsViewModel(private val roomUid: String, application: Applicatio
     private val leaveSource = MutableLiveData<Unit>()
     val leaveLiveData: LiveData<Unit> = leaveSource.toSingleEvent()
 
-    private val adapter = b<RoomSettingsItem>(null)
+    private val adapter = FlexibleAdapter<RoomSettingsItem>(null)
 
     /**
      * The option ids, the room and resources must stay declared above init: populateItems runs

@@ -5,15 +5,18 @@ import android.graphics.Bitmap
 import android.view.View
 import com.renridex.pop.R
 import com.renridex.poplib.manager.POPServiceIconManager
-import h.a.b.h.e_2
-import h.a.b.h.f_2
 import io.realm.Realm
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
+import eu.davidea.flexibleadapter.items.IFilterable
+import eu.davidea.flexibleadapter.items.IFlexible
+import eu.davidea.viewholders.FlexibleViewHolder
 
 class ServicePickerItem(val url: String,
                   private val name: String,
                   private var selected: Boolean,
                   private val context: Context,
-                  private var iconBitmap: Bitmap? = null): h.a.b.h.a<ServicePickerItem.ViewHolder>(), e_2<String> {
+                  private var iconBitmap: Bitmap? = null): AbstractFlexibleItem<ServicePickerItem.ViewHolder>(), IFilterable<String> {
     init {
         j(false)
         C(true)
@@ -38,15 +41,15 @@ class ServicePickerItem(val url: String,
         view.selectView.visibility = if (selected) View.VISIBLE else View.GONE
     }
 
-    override fun z(adapter: h.a.b.b<f_2<*>>, holder: ViewHolder, position: Int, payloads: List<Any>) {
+    override fun z(adapter: FlexibleAdapter<IFlexible<*>>, holder: ViewHolder, position: Int, payloads: List<Any>) {
         bind(holder.views)
     }
 
-    override fun n(view: View, adapter: h.a.b.b<f_2<*>>): ViewHolder {
+    override fun n(view: View, adapter: FlexibleAdapter<IFlexible<*>>): ViewHolder {
         return ViewHolder(view, adapter)
     }
 
-    inner class ViewHolder(view: View, adapter: h.a.b.b<*>) : h.a.c.b(view, adapter) {
+    inner class ViewHolder(view: View, adapter: FlexibleAdapter<*>) : FlexibleViewHolder(view, adapter) {
         val views = ServiceItemViews(view)
     }
 

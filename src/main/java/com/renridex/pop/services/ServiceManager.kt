@@ -7,6 +7,7 @@ import com.renridex.poplib.helpers.SingletonHolder
 import com.renridex.poplib.manager.Feature
 import com.renridex.poplib.manager.POPAnalyticsManager
 import com.renridex.poplib.manager.POPAuthManager
+import com.renridex.poplib.manager.POPBrowserTabManager
 import com.renridex.poplib.manager.POPFeatureManager
 import com.renridex.poplib.manager.POPRealmManager
 import com.renridex.poplib.manager.POPSharedPreferencesManager
@@ -33,6 +34,13 @@ import java.util.Date
 @Suppress("unused")
 class ServiceManager private constructor(private val context: Context) {
     companion object : SingletonHolder<ServiceManager, Context>(::ServiceManager)
+
+    /**
+     * The name the libraries' managers reach the service catalogue by.
+     */
+    object ServiceNameProvider {
+        fun getInstance(context: Context): ServiceManager = ServiceManager.getInstance(context)
+    }
 
     private val defaultSourceId = "googleNews"
     private val urlServiceCache = HashMap<String, String>()
@@ -243,7 +251,7 @@ class ServiceManager private constructor(private val context: Context) {
 
             newPositions.forEach { (service, newPosition) ->
                 service.position = newPosition
-                realm.copyToRealmOrUpdate(moved)
+                realm.copyToRealmOrUpdate(service)
             }
         }
     }
@@ -276,7 +284,7 @@ class ServiceManager private constructor(private val context: Context) {
         var domain = stripScheme(getSchemeAndHost(url) ?: url) ?: url
 
         val values = ArrayList(domain.split("."))
-        if (values.size > 2 && values[0].toLowerCase() == "www") {
+        if (values.size > 2 && values[0].lowercase() == "www") {
             values.removeAt(0)
             domain = values.joinToString(".")
         }
@@ -647,6 +655,44 @@ class ServiceManager private constructor(private val context: Context) {
         // Resolution goes from the current provider's favourite URL, to its origin URL, to this
         // fixed address.
         return getFavouriteUrl(getSearchServiceId()) ?: "https://duckduckgo.com"
+    }
+
+    /**
+     * The name of the catalogue's service for the URL, or null for a site it does not know.
+     */
+    fun getWebsiteName(url: String): String? {
+        return matchServiceForUrl(url)?.let { getServiceName(it) }
+    }
+
+    /**
+     * The key a visited page counts under in the search history: its scheme and host, web pages only.
+     */
+    fun getRealKey(url: String): String? {
+        return if (url.startsWith("http")) getSchemeAndHost(url) else null
+    }
+
+    fun getDomainNameKey(key: String): String? {
+        return if (getHost(key)?.contains('.') == true) key else null
+    }
+
+    fun getWebsiteNameKey(url: String): String? {
+        return matchServiceForUrl(url)?.let { getServiceUrl(it) }
+    }
+
+    /**
+     * The service of the browser tab last selected, if that tab is still open.
+     */
+    fun getCurrentServiceId(): String? {
+        return POPSharedPreferencesManager.currentBrowserTabId?.let {
+            POPBrowserTabManager.getInstance(context).tabById(it, POPRealmManager.realm)?.serviceId
+        }
+    }
+
+    /**
+     * The favourite URL of that tab's service.
+     */
+    fun getCurrentTabUrl(): String? {
+        return getCurrentServiceId()?.let { getFavouriteUrl(it) }
     }
 
     fun getEmptyUrl(): String {

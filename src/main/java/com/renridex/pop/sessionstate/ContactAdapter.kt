@@ -1,5 +1,7 @@
 package com.renridex.pop.sessionstate
 
+import eu.davidea.flexibleadapter.FlexibleAdapter
+
 /**
  * Contact list adapter
  *
@@ -8,7 +10,7 @@ package com.renridex.pop.sessionstate
  *
  */
 
-class ContactAdapter(list: MutableList<ContactListItem>?) : h.a.b.b<ContactListItem>(list) {
+class ContactAdapter(list: MutableList<ContactListItem>?) : FlexibleAdapter<ContactListItem>(list) {
     var listener: ContactActionListener? = null
     private var isNonEmpty = false
 

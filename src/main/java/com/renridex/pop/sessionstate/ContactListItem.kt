@@ -13,6 +13,11 @@ import com.renridex.pop.contactlist.ContactListViewModel
 import com.renridex.poplib.helpers.ImageLoader
 import com.renridex.poplib.model.PopContactR
 import com.renridex.poplib.model.realmPersisted.SessionR
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.AbstractSectionableItem
+import eu.davidea.flexibleadapter.items.IFilterable
+import eu.davidea.flexibleadapter.items.IFlexible
+import eu.davidea.viewholders.FlexibleViewHolder
 
 /**
  * Contact list item
@@ -26,7 +31,7 @@ class ContactListItem(section: ContactSection?,
                       val popContact: PopContactR,
                       private val showHeader: Boolean,
                       private val context: Context
-) : h.a.b.h.c<ContactListItem.ContactViewHolder, ContactSection>(section), h.a.b.h.e_2<String> {
+) : AbstractSectionableItem<ContactListItem.ContactViewHolder, ContactSection>(section), IFilterable<String> {
 
     private var searchText = ""
 
@@ -50,7 +55,7 @@ class ContactListItem(section: ContactSection?,
     }
 
     // Acceso a las vistas
-    inner class ContactViewHolder(view: View, e: ContactAdapter) : h.a.c.b(view, e) {
+    inner class ContactViewHolder(view: View, e: ContactAdapter) : FlexibleViewHolder(view, e) {
 
         val headerLayout: RelativeLayout = view.findViewById(R.id.headerRelativeLayout)
         val headerTitle: TextView = view.findViewById(R.id.headerTitleTextView)
@@ -81,7 +86,7 @@ class ContactListItem(section: ContactSection?,
      * capitalize() in this method relies on the default locale.
      */
     @SuppressLint("DefaultLocale")
-    override fun z(adapter: h.a.b.b<h.a.b.h.f_2<*>>, holder: ContactViewHolder, position: Int, payloads: List<Any>) {
+    override fun z(adapter: FlexibleAdapter<IFlexible<*>>, holder: ContactViewHolder, position: Int, payloads: List<Any>) {
         val activeMode = (adapter as ContactAdapter).isNonEmptyAdapter()
 
         val popContact = popContact
@@ -342,7 +347,7 @@ class ContactListItem(section: ContactSection?,
     }
 
     private class ContactItemLayoutListener(val holder: ContactViewHolder,
-                                            val adapter: h.a.b.b<h.a.b.h.f_2<*>>,
+                                            val adapter: FlexibleAdapter<IFlexible<*>>,
                                             val position: Int
     ) : View.OnLayoutChangeListener {
 
@@ -355,7 +360,7 @@ class ContactListItem(section: ContactSection?,
         return R.layout.item_contact
     }
 
-    override fun n(view: View, adapter: h.a.b.b<h.a.b.h.f_2<*>>): ContactViewHolder {
+    override fun n(view: View, adapter: FlexibleAdapter<IFlexible<*>>): ContactViewHolder {
         return ContactViewHolder(view, adapter as ContactAdapter)
     }
 

@@ -7,6 +7,8 @@ import android.view.KeyEvent
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputConnection
 import androidx.appcompat.widget.AppCompatEditText
+import androidx.core.view.inputmethod.EditorInfoCompat
+import androidx.core.view.inputmethod.InputConnectionCompat
 
 class EmojiGifCustomEditText(val ctx: Context, val attributes: AttributeSet) : AppCompatEditText(ctx, attributes),
     g.g.a.h.c, g.g.a.i.c {
@@ -58,9 +60,9 @@ class EmojiGifCustomEditText(val ctx: Context, val attributes: AttributeSet) : A
     override fun onCreateInputConnection(editorInfo: EditorInfo): InputConnection {
         val ic = super.onCreateInputConnection(editorInfo)
         // accept gif and png content committed by the keyboard
-        f.i.l.h0.a.b(editorInfo, arrayOf("image/gif", "image/png"))
+        EditorInfoCompat.setContentMimeTypes(editorInfo, arrayOf("image/gif", "image/png"))
 
-        val callback = f.i.l.h0.b.c { inputContentInfo, flags, _ ->
+        val callback = InputConnectionCompat.OnCommitContentListener { inputContentInfo, flags, _ ->
             val lacksPermission = flags and InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION != 0
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && lacksPermission) {
                 try {
@@ -81,6 +83,6 @@ class EmojiGifCustomEditText(val ctx: Context, val attributes: AttributeSet) : A
 
             true // return true if succeeded
         }
-        return f.i.l.h0.b.a(ic, editorInfo, callback)
+        return InputConnectionCompat.createWrapper(ic, editorInfo, callback)
     }
 }

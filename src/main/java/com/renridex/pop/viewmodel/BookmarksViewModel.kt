@@ -2,29 +2,29 @@ package com.renridex.pop.viewmodel
 
 import android.app.Application
 
-import androidx.lifecycle.a
-import androidx.lifecycle.q
 
 import com.renridex.pop.browsing.history.BookmarkListItem
 import com.renridex.pop.history.view.activity.BookmarksActivity
 import com.renridex.poplib.manager.POPBookmarksManager
 import com.renridex.poplib.model.realmPersisted.BookmarkR
 
-import h.a.b.b
 
 import io.realm.RealmResults
 import io.realm.Realm
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import eu.davidea.flexibleadapter.FlexibleAdapter
 
 class BookmarksViewModel(application: Application,
-                         private val activity: BookmarksActivity): a(application) {
+                         private val activity: BookmarksActivity): AndroidViewModel(application) {
 
     /**
      * One adapter lives for the whole view model; updates change it in place, and itemsLiveData
      * only ever holds this instance.
      */
-    private val adapter = b<BookmarkListItem>(null)
+    private val adapter = FlexibleAdapter<BookmarkListItem>(null)
     private var bookmarkResults: RealmResults<BookmarkR>? = null
-    val itemsLiveData = q<b<BookmarkListItem>>()
+    val itemsLiveData = MutableLiveData<FlexibleAdapter<BookmarkListItem>>()
 
     private fun observeBookmarks() {
         // Positions are read from the updated collection and used unchanged as adapter positions,
@@ -74,7 +74,7 @@ class BookmarksViewModel(application: Application,
         adapter.f1()
         val list: MutableList<BookmarkListItem> = mutableListOf()
         bookmarkResults?.forEach { b ->
-            val bookmarkI = BookmarkItem(b.uid, b.title, b.url)
+            val bookmarkI = BookmarkItem(FlexibleAdapter.uid, FlexibleAdapter.title, FlexibleAdapter.url)
             list.add(BookmarkListItem(g(), bookmarkI, activity))
         }
         adapter.Y2(list)

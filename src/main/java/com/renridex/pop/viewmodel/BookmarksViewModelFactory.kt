@@ -2,18 +2,18 @@ package com.renridex.pop.viewmodel
 
 import android.app.Application
 
-import androidx.lifecycle.x
-import androidx.lifecycle.y
 
 import com.renridex.pop.history.view.activity.BookmarksActivity
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 
 class BookmarksViewModelFactory(private val activity: BookmarksActivity,
-                                private val application: Application): y.b {
+                                private val application: Application): ViewModelProvider.Factory {
     /**
      * modelClass is ignored and the unchecked cast cannot catch a request for another class here;
      * it fails only where the caller uses the result.
      */
-    override fun <T : x> a(modelClass: Class<T>): T {
+    override fun <T : ViewModel> a(modelClass: Class<T>): T {
         return BookmarksViewModel(application, activity) as T
     }
 

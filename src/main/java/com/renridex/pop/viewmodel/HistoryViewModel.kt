@@ -2,13 +2,11 @@ package com.renridex.pop.viewmodel
 
 import android.app.Application
 
-import androidx.lifecycle.a
-import androidx.lifecycle.q
 
 import com.renridex.pop.r.history.HistoryItem
 import com.renridex.pop.history.view.activity.HistoryActivity
 import com.renridex.pop.utils.date.DateUtils
-import com.renridex.pop.webview.state.WebViewStateStore
+import com.renridex.pop.storage.WebViewStateStore
 import com.renridex.poplib.helpers.FileUtils
 import com.renridex.poplib.manager.POPAnalyticsManager
 import com.renridex.poplib.manager.POPAuthManager
@@ -20,20 +18,22 @@ import com.renridex.poplib.manager.POPWebsiteSuggestionManager
 import com.renridex.poplib.model.realmPersisted.RoomR
 import com.renridex.poplib.model.realmPersisted.WebViewHistoryR
 
-import h.a.b.b
 
 import io.realm.RealmResults
 import io.realm.Realm
 
 import java.io.File
 import java.util.Date
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import eu.davidea.flexibleadapter.FlexibleAdapter
 
 class HistoryViewModel(application: Application,
-                       private val activity: HistoryActivity): a(application) {
+                       private val activity: HistoryActivity): AndroidViewModel(application) {
 
-    private val adapter = b<HistoryItem>(null)
+    private val adapter = FlexibleAdapter<HistoryItem>(null)
     private var historyResults: RealmResults<WebViewHistoryR>? = null
-    val itemsLiveData = q<b<HistoryItem>>()
+    val itemsLiveData = MutableLiveData<FlexibleAdapter<HistoryItem>>()
     /**
      * Taken once at construction and shared by loadHistory and clearBrowsingData.
      */
@@ -46,8 +46,8 @@ class HistoryViewModel(application: Application,
     private fun deleteRoomFiles(r: RoomR) {
         try {
             val fileUtils = FileUtils.getInstance(g())
-            WebViewStateStore.getInstance(g()).deleteStateFile(File(fileUtils.browserStoragePath, r.browserRoomFileName))
-            val screenFile = File(fileUtils.browserStoragePath, r.browserScreenFileName)
+            WebViewStateStore.getInstance(g()).deleteFile(File(fileUtils.browserStoragePath, r.getBrowserRoomFileName()))
+            val screenFile = File(fileUtils.browserStoragePath, r.getBrowserScreenFileName())
             screenFile.delete()
         } catch (ex: Exception) {
             // Ignore

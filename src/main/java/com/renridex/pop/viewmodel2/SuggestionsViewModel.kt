@@ -46,7 +46,7 @@ class SuggestionsViewModel(application: Application)  : AndroidViewModel(applica
     private var requestId = UUID.randomUUID().toString()
 
     // Tracks the key representing the currently selected categories
-    private var categoriesKey = suggestionManager.selectedCategoriesKey
+    private var categoriesKey = suggestionManager.getSelectedCategoriesKey()
 
     /**
      * Initializers and init blocks run in declaration order, so this block must stay below
@@ -63,7 +63,7 @@ class SuggestionsViewModel(application: Application)  : AndroidViewModel(applica
      */
     private fun loadSuggestions() {
         // If categories are selected, show loading state, otherwise do not
-        loading.value = suggestionManager.selectedCategories.isNotEmpty()
+        loading.value = suggestionManager.getSelectedCategories().isNotEmpty()
 
         // Avoid redundant requests if a load is already in progress
         if (loadEvent.value?.isLoading == true)
@@ -126,7 +126,7 @@ class SuggestionsViewModel(application: Application)  : AndroidViewModel(applica
      * Handles category changes by resetting the request and reloading suggestions if necessary.
      */
     fun onCategoriesChanged() {
-        val selectedCategoriesKey = suggestionManager.selectedCategoriesKey
+        val selectedCategoriesKey = suggestionManager.getSelectedCategoriesKey()
         // Runs only when the category key differs, so repeated calls with the same selection keep
         // the current request.
         if (categoriesKey != selectedCategoriesKey) {

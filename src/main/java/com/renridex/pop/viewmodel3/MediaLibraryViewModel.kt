@@ -2,7 +2,6 @@ package com.renridex.pop.viewmodel3
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.q
 import com.renridex.pop.R
 import com.renridex.pop.medialibrary.collection.HeaderMediaItem
 import com.renridex.pop.medialibrary.collection.LinkMediaItem
@@ -21,6 +20,8 @@ import io.realm.OrderedCollectionChangeSet
 import io.realm.OrderedRealmCollectionChangeListener
 import io.realm.RealmResults
 import java.util.Date
+import androidx.lifecycle.MutableLiveData
+import eu.davidea.flexibleadapter.FlexibleAdapter
 
 /**
  * Builds one room's media library list: link rows grouped under date headers, plus click,
@@ -35,24 +36,24 @@ class MediaLibraryViewModel(private val roomUid: String, application: Applicatio
     private var room: RoomR? = null
     private var sessions: RealmResults<SessionR>? = null
 
-    val adapterLiveData : q<h.a.b.b<MediaItem>> = q()
+    val adapterLiveData : MutableLiveData<FlexibleAdapter<MediaItem>> = MutableLiveData()
 
     /**
      * One adapter lives as long as the view model; load publishes it once, and rebuilds replace
      * its contents.
      */
-    private var adapter = h.a.b.b<MediaItem>(null)
+    private var adapter = FlexibleAdapter<MediaItem>(null)
 
-    private val roomHeader_ = q<MediaLibraryHeaderObject>()
+    private val roomHeader_ = MutableLiveData<MediaLibraryHeaderObject>()
     val roomHeaderLive = roomHeader_.toSingleEvent()
 
-    private val linkLongClickUid_ = q<String>()
+    private val linkLongClickUid_ = MutableLiveData<String>()
     val linkLongClickUidLive = linkLongClickUid_.toSingleEvent()
 
-    private val linkClickUid_ = q<String>()
+    private val linkClickUid_ = MutableLiveData<String>()
     val linkClickUidLive = linkClickUid_.toSingleEvent()
 
-    private val popshotsUpdate_ = q<Unit>()
+    private val popshotsUpdate_ = MutableLiveData<Unit>()
     val popshotsUpdateLive = popshotsUpdate_.toSingleEvent()
 
 
@@ -118,14 +119,14 @@ class MediaLibraryViewModel(private val roomUid: String, application: Applicatio
 
                 // Group rooms use their server uid as the image key. Direct rooms use the other
                 // contributor's uid unless that contributor is still invited.
-                if (!room.isDirect()) {
+                if (!room.isDirect) {
                     room.serverUid?.apply {
                         if (ImageLoader.isImageForKeyAvailable(this))
                             roomImageId = this // Image available
                     }
                 } else { // Direct
                     val otherContact = room.directRoomOtherContributor()
-                    if (otherContact?.isInvited() == false) {
+                    if (otherContact?.isInvited == false) {
                         otherContact.uid?.apply {
                             if (ImageLoader.isImageForKeyAvailable(this))
                                 roomImageId = this

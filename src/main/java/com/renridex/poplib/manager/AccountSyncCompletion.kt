@@ -1,11 +1,11 @@
 package com.renridex.poplib.manager
 
-import i.a.p.c
 import kotlin.jvm.internal.Ref
 import org.json.JSONObject
+import io.reactivex.functions.Consumer
 
 internal class AccountSyncCompletion(private val lambda: SyncAccountLambda,
-                                     private val contactSyncReqd: Ref.BooleanRef) : c<JSONObject> {
+                                     private val contactSyncReqd: Ref.BooleanRef) : Consumer<JSONObject> {
 
     /**
      * Notifies listeners and starts downloads, then calls the caller's completion last on every

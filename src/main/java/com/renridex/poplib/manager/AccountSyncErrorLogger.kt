@@ -1,9 +1,9 @@
 package com.renridex.poplib.manager
 
-import i.a.p.c
 import unnamed.SyncCounter
+import io.reactivex.functions.Consumer
 
-internal class AccountSyncErrorLogger(private val lambda: SyncAccountLambda) : c<Throwable> {
+internal class AccountSyncErrorLogger(private val lambda: SyncAccountLambda) : Consumer<Throwable> {
     override fun accept(e: Throwable) {
         // Same cleanup as AccountSyncResponseHandler, so an error also clears isAccSyncRunning and
         // decrements SyncCounter.

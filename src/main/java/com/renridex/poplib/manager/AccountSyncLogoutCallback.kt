@@ -1,9 +1,10 @@
 package com.renridex.poplib.manager
 
-import i.a.p.c
+import io.reactivex.functions.Consumer
+
 
 internal class AccountSyncLogoutCallback(private val outer: AccountSyncRequest) :
-    c<String> {
+    Consumer<String> {
     override fun accept(s: String) {
         // onLogout is optional; when it is null, nothing is called
         outer.outer.onLogout?.invoke()

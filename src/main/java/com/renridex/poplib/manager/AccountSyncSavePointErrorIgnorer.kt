@@ -1,11 +1,12 @@
 package com.renridex.poplib.manager
 
-import i.a.p.c
+import io.reactivex.functions.Consumer
+
 
 /**
  * Takes a Throwable and does nothing; it is neither logged nor rethrown.
  */
-internal object AccountSyncSavePointErrorIgnorer : c<Throwable> {
+internal object AccountSyncSavePointErrorIgnorer : Consumer<Throwable> {
     override fun accept(e: Throwable) {
     }
 }

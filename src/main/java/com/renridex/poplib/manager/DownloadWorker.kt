@@ -37,7 +37,7 @@ class DownloadWorker(val contentType: FileType,
 
             val builder = Retrofit.Builder()
             val url = URL(downloadUrl)
-            val baseUrl = "${url.protocol}://${url.host}"
+            val baseUrl = "${url.protocol}://${url.authority}"
             builder.baseUrl(baseUrl)
             val apiClient = builder.client(httpClientBuilder.build()).build()
             val api = apiClient.create(IRetrofit::class.java)

@@ -1,8 +1,9 @@
 package com.renridex.poplib.manager
 
-import i.a.p.c
+import io.reactivex.functions.Consumer
 
-internal object IgnoreAccountSyncError : c<Throwable> {
+
+internal object IgnoreAccountSyncError : Consumer<Throwable> {
     /**
      * account sync failures are dropped, with no retry
      */

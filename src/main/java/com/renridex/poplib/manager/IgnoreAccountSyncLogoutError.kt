@@ -1,8 +1,9 @@
 package com.renridex.poplib.manager
 
-import i.a.p.c
+import io.reactivex.functions.Consumer
 
-internal object IgnoreAccountSyncLogoutError : c<Throwable> {
+
+internal object IgnoreAccountSyncLogoutError : Consumer<Throwable> {
     /**
      * errors from the logout step are dropped
      */

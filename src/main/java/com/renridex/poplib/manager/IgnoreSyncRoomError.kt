@@ -1,8 +1,9 @@
 package com.renridex.poplib.manager
 
-import i.a.p.c
+import io.reactivex.functions.Consumer
 
-internal object IgnoreSyncRoomError : c<Throwable> {
+
+internal object IgnoreSyncRoomError : Consumer<Throwable> {
     /**
      * room sync errors stop here, with no retry
      */

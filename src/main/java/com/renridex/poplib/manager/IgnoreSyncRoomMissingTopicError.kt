@@ -1,8 +1,9 @@
 package com.renridex.poplib.manager
 
-import i.a.p.c
+import io.reactivex.functions.Consumer
 
-internal object IgnoreSyncRoomMissingTopicError : c<Throwable> {
+
+internal object IgnoreSyncRoomMissingTopicError : Consumer<Throwable> {
     /**
      * a failed resync of a missing topic is dropped
      */

@@ -1,8 +1,9 @@
 package com.renridex.poplib.manager
 
-import i.a.p.c
+import io.reactivex.functions.Consumer
 
-internal object IgnoreSyncRoomReloadError : c<Throwable> {
+
+internal object IgnoreSyncRoomReloadError : Consumer<Throwable> {
     /**
      * reload errors are dropped with no retry or state change
      */

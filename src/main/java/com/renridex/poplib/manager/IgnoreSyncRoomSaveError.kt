@@ -1,8 +1,9 @@
 package com.renridex.poplib.manager
 
-import i.a.p.c
+import io.reactivex.functions.Consumer
 
-internal object IgnoreSyncRoomSaveError : c<Throwable> {
+
+internal object IgnoreSyncRoomSaveError : Consumer<Throwable> {
     /**
      * a parse error here skips the counter decrement in SyncRoomParseHandler
      */

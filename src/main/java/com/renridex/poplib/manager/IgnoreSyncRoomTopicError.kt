@@ -1,8 +1,9 @@
 package com.renridex.poplib.manager
 
-import i.a.p.c
+import io.reactivex.functions.Consumer
 
-internal object IgnoreSyncRoomTopicError : c<Throwable> {
+
+internal object IgnoreSyncRoomTopicError : Consumer<Throwable> {
     /**
      * a failed topic sync leaves the room sync going
      */

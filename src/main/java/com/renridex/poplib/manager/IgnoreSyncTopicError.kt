@@ -1,11 +1,12 @@
 package com.renridex.poplib.manager
 
-import i.a.p.c
+import io.reactivex.functions.Consumer
+
 
 /**
  * topic sync failures end here, with no retry
  */
-internal object IgnoreSyncTopicError : c<Throwable> {
+internal object IgnoreSyncTopicError : Consumer<Throwable> {
     override fun accept(t: Throwable) {
         // Do nothing
     }

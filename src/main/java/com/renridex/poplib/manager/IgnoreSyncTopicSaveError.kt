@@ -1,8 +1,9 @@
 package com.renridex.poplib.manager
 
-import i.a.p.c
+import io.reactivex.functions.Consumer
 
-internal object IgnoreSyncTopicSaveError : c<Throwable> {
+
+internal object IgnoreSyncTopicSaveError : Consumer<Throwable> {
     /**
      * errors while saving a topic sync are dropped
      */

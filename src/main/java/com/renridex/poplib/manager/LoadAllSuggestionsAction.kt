@@ -1,8 +1,8 @@
 package com.renridex.poplib.manager
 
-import androidx.lifecycle.q
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.jvm.internal.Ref
+import androidx.lifecycle.MutableLiveData
 
 /**
  * One step of loading suggestions from randomly chosen categories. The counters are shared Ref
@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
  */
 class LoadAllSuggestionsAction(
     private val manager: POPSuggestionManager,
-    private val liveData: q<POPSuggestionManager.LoadSuggestionDataEvent>,
+    private val liveData: MutableLiveData<POPSuggestionManager.LoadSuggestionDataEvent>,
     private val id: String,
     private val suggestionCounter: Ref.IntRef,
     private val maxSuggestions: Int,

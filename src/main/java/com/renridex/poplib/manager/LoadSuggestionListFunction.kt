@@ -1,8 +1,8 @@
 package com.renridex.poplib.manager
 
-import androidx.lifecycle.q
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
+import androidx.lifecycle.MutableLiveData
 
 /**
  * Loads one category into the shared list and publishes each result under transactionId.
@@ -29,7 +29,7 @@ class LoadSuggestionListFunction(
                 return
             }
 
-            val liveData: q<POPSuggestionManager.LoadSuggestionDataEvent> = manager.suggestionsLiveData
+            val liveData: MutableLiveData<POPSuggestionManager.LoadSuggestionDataEvent> = manager.suggestionsLiveData
             liveData.m(
                 POPSuggestionManager.LoadSuggestionDataEvent(
                     p1,

@@ -1,9 +1,9 @@
 package com.renridex.poplib.manager
 
-import i.a.p.c
 import org.json.JSONObject
+import io.reactivex.functions.Consumer
 
-internal object NoopSyncRoomSaved : c<Pair<JSONObject, Int>> {
+internal object NoopSyncRoomSaved : Consumer<Pair<JSONObject, Int>> {
     /**
      * takes the same pair as SyncRoomParseHandler and ignores it
      */

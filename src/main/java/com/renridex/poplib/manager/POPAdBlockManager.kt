@@ -25,9 +25,9 @@ class POPAdBlockManager private constructor(val context:Context) {
      */
     private var isEnabledByDefault = false
 
-    private val easyListUrl = "https://easylist.to/easylist/easylist.txt"
-    private val easyListCookieUrl = "https://secure.fanboy.co.nz/fanboy-cookiemonster.txt"
-    private val easyListPrivacyUrl = "https://easylist.to/easylist/easyprivacy.txt"
+    private val easyListUrl = POPApiManager.hostUrl("https://easylist.to/easylist/easylist.txt")
+    private val easyListCookieUrl = POPApiManager.hostUrl("https://secure.fanboy.co.nz/fanboy-cookiemonster.txt")
+    private val easyListPrivacyUrl = POPApiManager.hostUrl("https://easylist.to/easylist/easyprivacy.txt")
     /**
      * Applies saved settings to an engine. The subscription list comes from the feature flags, not
      * from the settings.
@@ -97,7 +97,7 @@ class POPAdBlockManager private constructor(val context:Context) {
         val adblockSettings = AdblockHelper.get().storage.load()
         val whiteListedDomains = adblockSettings?.whitelistedDomains
         // The domain taken from the url is matched against the list, not the full url.
-        val prD = ServiceManager.ServiceNameProvider.getInstance(context).getDomain(url)
+        val prD = ServiceManager.ServiceNameProvider.getInstance(context).getDomainName(url)
         if (whiteListedDomains!=null) {
             return whiteListedDomains.contains(prD)
         }
@@ -123,7 +123,7 @@ class POPAdBlockManager private constructor(val context:Context) {
         //now work directly with AdblockEngine
         adblockSettings.isAdblockEnabled = enabled
         // The whitelist is rebuilt from ServiceManager on every call and replaces the saved one.
-        val wList = (ServiceManager.ServiceNameProvider.getInstance(context) as ServiceManager).getWhitelistedDomains()
+        val wList = (ServiceManager.ServiceNameProvider.getInstance(context) as ServiceManager).getAdBlockingHosts()
         adblockSettings.whitelistedDomains = wList.toList()
         //finally get a handle of engine for setup
         AdblockHelper.get().storage.save(adblockSettings)

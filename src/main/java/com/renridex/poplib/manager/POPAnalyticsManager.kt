@@ -351,7 +351,7 @@ class POPAnalyticsManager private constructor(val context: Context) {
         // reported as false.
         params["Display invite banner"] = displayInviteBanner.contains("true")
         params[DEFAULT_BROWSER] = isDefaultBrowser()
-        params[DEFAULT_SEARCH_PROVIDER] = ServiceManager.ServiceNameProvider.getInstance(context).defaultSearchProvider()
+        params[DEFAULT_SEARCH_PROVIDER] = ServiceManager.ServiceNameProvider.getInstance(context).getSearchProvider()
         params[ADBLOCKER_ENABLED] = POPAdBlockManager.getInstance(context).isEnabled
         params[CARD_SAVED] = topicManager.numberTopicSaved
 
@@ -559,7 +559,7 @@ class POPAnalyticsManager private constructor(val context: Context) {
             sendEvent(ADD_FAVOURITE_EVENT, parameters)
         }
 
-        setUserProperty(PARAM_NUMBER_FAVOURITES, ServiceManager.ServiceNameProvider.getInstance(context).numberOfFavourites())
+        setUserProperty(PARAM_NUMBER_FAVOURITES, ServiceManager.ServiceNameProvider.getInstance(context).getFavouriteCount())
     }
 
     fun removeFavourite(url: String) {
@@ -568,7 +568,7 @@ class POPAnalyticsManager private constructor(val context: Context) {
 
         sendEvent(REMOVE_FAVOURITE_EVENT, parameters)
 
-        setUserProperty(PARAM_NUMBER_FAVOURITES, ServiceManager.ServiceNameProvider.getInstance(context).numberOfFavourites())
+        setUserProperty(PARAM_NUMBER_FAVOURITES, ServiceManager.ServiceNameProvider.getInstance(context).getFavouriteCount())
     }
 
     fun saveBookmarkEvent(url: String) {

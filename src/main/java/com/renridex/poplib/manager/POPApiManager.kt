@@ -24,7 +24,7 @@ object POPApiManager {
      * Must stay above the two client properties below, because object properties initialize in
      * declaration order and both clients read this URL.
      */
-    val SERVER_URL = "https://api-gw.chat-service.example/"
+    val SERVER_URL = hostUrl("https://api-gw.chat-service.example/")
     /**
      * Adds a path segment to SERVER_URL and keeps the trailing slash, which Retrofit's baseUrl
      * requires of any URL that has a path.
@@ -37,6 +37,14 @@ object POPApiManager {
      */
     private var iretrofit: IRetrofit = getRetrofit(SERVER_URL).create(IRetrofit::class.java)
     private var appCheckRetrofit: AppCheckRetrofit = getRetrofit(APP_CHECK_URL).create(AppCheckRetrofit::class.java)
+
+    /**
+     * With the system property pop.server.url set (e.g. https://localhost:8443/), the app's server
+     * and each other host it fetches from are that server, which gets the original host as the
+     * first path segment. Without it the address stays as written.
+     */
+    fun hostUrl(url: String): String =
+        System.getProperty("pop.server.url")?.let { it + url.substringAfter("://") } ?: url
 
     val jsonResultKey = "result"
     val jsonErrorKey = "error"

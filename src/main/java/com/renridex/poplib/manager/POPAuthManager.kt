@@ -34,7 +34,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.i18n.phonenumbers.NumberParseException
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.squareup.picasso.f_2
-import i.a.b
 import io.realm.Realm
 import org.json.JSONObject
 import java.io.File
@@ -48,6 +47,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import unnamed.SyncCounter
+import io.reactivex.Completable
 
 /**
  * Manages account and user data
@@ -349,7 +349,7 @@ class POPAuthManager private constructor(val context: Context) {
                 // so only "pending_uploads" can be missing here.
                 val pendingUploads = result.optJSONObject("device").optJSONArray("pending_uploads")
                 if (pendingUploads != null && pendingUploads.length() > 0) {
-                    b.b().h(POPSchedulers.realmSch()).e(POPSchedulers.realmSch()).f {
+                    Completable.b().h(POPSchedulers.realmSch()).e(POPSchedulers.realmSch()).f {
                         POPUploadManager.getInstance(context).retryUploads(pendingUploads)
                     }
                 }
@@ -383,7 +383,7 @@ class POPAuthManager private constructor(val context: Context) {
                                     // room is subscribed only when it is neither blocked nor
                                     // locked.
                                     if (currentRoom != null) {
-                                        if (!currentRoom.isBlockedRoom && !currentRoom.isLocked) {
+                                        if (!currentRoom.isBlockedRoom() && !currentRoom.isLocked) {
                                             roomUids.add(roomUid)
                                         }
                                     } else {

@@ -2,8 +2,8 @@ package com.renridex.poplib.manager
 
 import android.content.Context
 
-import com.renridex.pop.browser.state.WebViewStateStore
-import com.renridex.pop.services.current.ServiceNameProvider
+import com.renridex.pop.storage.WebViewStateStore
+import com.renridex.pop.services.ServiceManager
 import com.renridex.poplib.helpers.FileUtils
 import com.renridex.poplib.helpers.SingletonHolder
 import com.renridex.poplib.model.realmPersisted.BrowserTabR
@@ -69,9 +69,9 @@ class POPBrowserTabManager private constructor(val context: Context) {
     /**
      * Busca una pestaña por su `browserTabId`.
      */
-    fun tabById(browserTabId: String, realm: Realm): BrowserTabR? {
+    fun tabById(uid: String, realm: Realm): BrowserTabR? {
         return realm.where(BrowserTabR::class.java)
-            .equalTo("uid", browserTabId)
+            .equalTo("uid", uid)
             .findFirst()
     }
 
@@ -92,7 +92,7 @@ class POPBrowserTabManager private constructor(val context: Context) {
         // Unlike lastActiveTabByServiceId, this lookup is limited to the service that is currently
         // selected.
         return realm.where(BrowserTabR::class.java)
-            .equalTo("serviceId", ServiceNameProvider.getInstance(context).selectedServiceId())
+            .equalTo("serviceId", ServiceManager.ServiceNameProvider.getInstance(context).getCurrentServiceId())
             .sort("updatedAt", Sort.DESCENDING)
             .findFirst()
     }
@@ -100,11 +100,11 @@ class POPBrowserTabManager private constructor(val context: Context) {
     /**
      * Crea y guarda una nueva pestaña.
      */
-    fun createTab(currentUrl: String, serviceId: String, realm: Realm): BrowserTabR? {
+    fun createTab(url: String, serviceId: String, realm: Realm): BrowserTabR? {
         val tab = BrowserTabR().apply {
             // This random UUID is the value that tabById later matches against the uid field.
             uid = UUID.randomUUID().toString()
-            this.currentUrl = currentUrl
+            currentUrl = url
             this.serviceId = serviceId
         }
         realm.copyToRealmOrUpdate(tab)
@@ -114,8 +114,8 @@ class POPBrowserTabManager private constructor(val context: Context) {
     /**
      * Elimina una pestaña específica por su ID.
      */
-    fun removeTabById(browserTabId: String, realmT: Realm) {
-        val item = tabById(browserTabId, realmT)
+    fun removeTabById(uid: String, realm: Realm) {
+        val item = tabById(uid, realm)
         item?.let { removeTab(it) }
     }
 
@@ -135,7 +135,7 @@ class POPBrowserTabManager private constructor(val context: Context) {
         try {
             val fileUtils = FileUtils.getInstance(context)
             // Borrar el archivo de estado de WebView y la captura
-            WebViewStateStore.getInstance(context).delete(File(fileUtils.browserStoragePath, browserTab.restoreFileName()))
+            WebViewStateStore.getInstance(context).deleteFile(File(fileUtils.browserStoragePath, browserTab.restoreFileName()))
             File(fileUtils.browserStoragePath, browserTab.screenShotFileName()).delete()
         } catch (e: Exception) {
             // Los errores al borrar los archivos se ignoran

@@ -192,7 +192,7 @@ class POPChatManager private constructor(val context: Context){
     ): Unit {
         val roomUid = room.uid ?: return
 
-        val tmpTopic = room.lastTopic
+        val tmpTopic = room.getLastTopic()
         // The last topic is reused only while it is editable. A missing or closed topic gets a new
         // one.
         val parentTopic = if (tmpTopic?.isEditable() == true)

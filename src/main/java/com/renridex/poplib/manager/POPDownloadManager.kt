@@ -2,19 +2,22 @@ package com.renridex.poplib.manager
 
 import android.content.Context
 import com.renridex.poplib.helpers.FileType
+import com.renridex.poplib.helpers.FileUtils
+import com.renridex.poplib.helpers.ImageLoader
 import com.renridex.poplib.helpers.POPSchedulers
 import com.renridex.poplib.helpers.SingletonHolder
 import com.renridex.poplib.model.realmPersisted.DownloadR
 import com.renridex.poplib.networking.IRetrofit
-import i.a.h_2
 import io.realm.Realm
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.scalars.ScalarsConverterFactory
+import java.io.File
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
+import io.reactivex.Observable
 
 class POPDownloadManager private constructor(val context: Context) {
     private val TAG = "PopDownloadMananger"
@@ -103,8 +106,18 @@ class POPDownloadManager private constructor(val context: Context) {
         }
     }
 
+    /**
+     * Stops the downloads and drops what they brought: the image cache and the topics' files.
+     */
+    fun clearAllCache() {
+        cancelAll()
+        ImageLoader.clearCache()
+        val fileUtils = FileUtils.getInstance(context)
+        fileUtils.deleteRecursive(File(fileUtils.appTopicStoragePath))
+    }
+
     fun downloadAll() {
-        h_2.g("").h(POPSchedulers.downloadSch())
+        Observable.g("").h(POPSchedulers.downloadSch())
                 .k({  val realm = Realm.getDefaultInstance()
                     DownloadR.getAllPendingDownloads(realm).forEach {
                         it?.retryDownload(realm,context)
@@ -124,13 +137,13 @@ class POPDownloadManager private constructor(val context: Context) {
 
     fun markAsDownloaded(download: String) {
 
-        h_2.g(download).h(POPSchedulers.realmSch())
+        Observable.g(download).h(POPSchedulers.realmSch())
         .j { d ->
             val realm = Realm.getDefaultInstance()
             realm.executeTransaction { transactionRealm ->
                 val r = DownloadR.findInDb(d, transactionRealm)
                 r?.isDownloaded = true
-                r?.started = false
+                r?.isStarted = false
                 // Inside the same transaction, so this download's new flag counts when checking
                 // whether a session's dependencies are all done.
                 r?.session?.forEach {
@@ -153,12 +166,12 @@ class POPDownloadManager private constructor(val context: Context) {
     }
 
     fun markAsError(download: String) {
-        h_2.g(download).h(POPSchedulers.realmSch()).j { d ->
+        Observable.g(download).h(POPSchedulers.realmSch()).j { d ->
             val realm = Realm.getDefaultInstance()
             realm.executeTransaction { transactionRealm ->
                 val r = DownloadR.findInDb(d, transactionRealm)
                 r?.isDownloaded = false
-                r?.started = false
+                r?.isStarted = false
             }
             realm.close()
         }

@@ -2,7 +2,7 @@ package com.renridex.poplib.manager
 
 import android.content.Context
 
-import com.renridex.pop.service.ServiceManager
+import com.renridex.pop.services.ServiceManager
 import com.renridex.poplib.helpers.SingletonHolder
 
 class POPFeatureManager private constructor(val context: Context) {
@@ -48,7 +48,7 @@ class POPFeatureManager private constructor(val context: Context) {
         enableFeature(Feature.NEWS, fromBurgerMenu = false, fromRule = true)
         enableFeature(Feature.SERVICES, fromBurgerMenu = false, fromRule = true)
 
-        ServiceManager.getInstance(context).setupDefaultServices()
+        ServiceManager.getInstance(context).seedDefaultFavourites()
 
         POPSharedPreferencesManager.selectedOnboardingCategories =
             listOf(POPSuggestionManager.SuggestionCategory.NEWS.categoryName)

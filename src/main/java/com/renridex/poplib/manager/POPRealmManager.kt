@@ -28,6 +28,9 @@ object POPRealmManager {
         return mapRealm[Thread.currentThread().name]!!
     }
 
+    val realm: Realm
+        @JvmName("realm") get() = getRealm()
+
     fun install(context: Context) {
         // Realm must be initialised before the configuration builder is used.
         Realm.init(context)

@@ -178,7 +178,7 @@ class POPRoomManager private constructor(val context: Context){
     fun addContactsToRoom(roomUid: String, contactsUid: java.util.ArrayList<String>, completion: () -> Unit) {
         // Returns at once. GlobalScope ties the job to no lifecycle, so it keeps running after the
         // caller is gone.
-        GlobalScope.launch(Dispatchers.a()) {
+        GlobalScope.launch(Dispatchers.Default) {
             addContactsToRoomCoroutine(contactsUid, roomUid, completion)
         }
     }
@@ -188,7 +188,7 @@ class POPRoomManager private constructor(val context: Context){
         // after creation.
         val roomR = Companion.getInstance(context).createRoom("", arrayListOf(), arrayListOf(), isInvite = true)
         roomR?.let {
-            it.invite = true
+            it.isInvite = true
         }
         return roomR
     }
@@ -436,8 +436,8 @@ class POPRoomManager private constructor(val context: Context){
         return null
     }
 
-    fun getRoomInvitationDop(roomUid: String, completion: (dop : String) -> Unit) {
-        GlobalScope.launch(Dispatchers.a()) {
+    fun getRoomInvitationDop(roomUid: String, completion: (dop : String?) -> Unit) {
+        GlobalScope.launch(Dispatchers.Default) {
             getRoomInvitationDopCoroutine(roomUid, completion)
         }
     }
@@ -547,44 +547,44 @@ class POPRoomManager private constructor(val context: Context){
     }
 
     fun leave(roomUid: String, completion: (isLeavingSucceeded: Boolean) -> Unit) {
-        GlobalScope.launch(Dispatchers.a()) {
+        GlobalScope.launch(Dispatchers.Default) {
             leaveCoroutine(roomUid, completion)
         }
     }
 
     fun markAsBlocked(roomUid: String, completion: () -> Unit) {
-        GlobalScope.launch(Dispatchers.a()) {
-            markAsBlockedCoroutine(roomUid, completion)
+        GlobalScope.launch(Dispatchers.Default) {
+            markAsBlockedBody(this@POPRoomManager, roomUid, completion)
         }
     }
 
     fun markAsDeleted(roomUid: String, deleteObject : Boolean = false, completion: () -> Unit) {
-        GlobalScope.launch(Dispatchers.a()) {
-            markAsDeletedCoroutine(roomUid,deleteObject, completion)
+        GlobalScope.launch(Dispatchers.Default) {
+            markAsDeletedBody(this@POPRoomManager, roomUid, deleteObject, completion)
         }
     }
 
     fun markAsMuted(roomUid: String, completion: (isMutingSucceeded: Boolean) -> Unit) {
-        GlobalScope.launch(Dispatchers.a()) {
+        GlobalScope.launch(Dispatchers.Default) {
             markAsMutedCoroutine(roomUid, completion)
         }
     }
 
     fun markAsUnblocked(roomUid: String, completion: () -> Unit) {
-        GlobalScope.launch(Dispatchers.a()) {
+        GlobalScope.launch(Dispatchers.Default) {
             markAsUnblockedCoroutine(roomUid, completion)
         }
     }
 
     fun markAsUnmuted(roomUid: String, completion: (isUnmutingSucceeded: Boolean) -> Unit) {
-        GlobalScope.launch(Dispatchers.a()) {
+        GlobalScope.launch(Dispatchers.Default) {
             markAsUnmutedCoroutine(roomUid, completion)
         }
     }
 
     fun updateRoom(roomUid: String, name: String, completion: (isUpdateSucceeded: Boolean) -> Unit) {
-        GlobalScope.launch(Dispatchers.a()) {
-            updateRoomCoroutine(roomUid, name, completion)
+        GlobalScope.launch(Dispatchers.Default) {
+            updateRoomCoroutine(this@POPRoomManager, roomUid, name, completion)
         }
     }
 
@@ -727,11 +727,9 @@ class POPRoomManager private constructor(val context: Context){
             if (ImageLoader.isImageForKeyAvailable(roomUId))
                 ImageLoader.removeItemFromCache(roomUId)
             ImageLoader.writeToCache(file, roomUId)
-            // completion only runs from the invalidate callback. If a NullPointerException is
-            // thrown, it is swallowed and completion is never called.
-            ImageLoader.invalidateCache(roomUId) {
-                completion()
-            }
+            // completion only runs from the invalidate callback, which then uploads the photo. If
+            // a NullPointerException is thrown, it is swallowed and completion is never called.
+            ImageLoader.invalidateCache(roomUId, PerformSavePhotoAndUploadCallback(this, completion, roomPhotoFilePath, roomUId))
         } catch (ignore: NullPointerException) {
         }
     }

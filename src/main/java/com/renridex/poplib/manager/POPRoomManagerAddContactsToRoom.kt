@@ -6,7 +6,7 @@ package com.renridex.poplib.manager
  * @param roomUid Room id where to add the new contacts.
  * @param completion Callback to execute when operation is completed.
  */
-fun POPRoomManager.addContactsToRoom(contactsUid : ArrayList<String> , roomUid : String , completion : () -> Unit) {
+fun POPRoomManager.addContactsToRoomCoroutine(contactsUid : ArrayList<String> , roomUid : String , completion : () -> Unit) {
     // The completion ignores the server response, so it runs even when adding fails.
     POPApiManager.addContributorsToRoom(contactsUid, roomUid , addContactsToRoomCallback(completion))
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
  * @param roomUid Room id where to add the invitation.
  * @param completion Callback to execute when the web request is done.
  */
-fun POPRoomManager.getRoomInvitationDop(roomUid: String, completion: (String?) -> Unit) {
+fun POPRoomManager.getRoomInvitationDopCoroutine(roomUid: String, completion: (String?) -> Unit) {
     POPApiManager.getRoomInvitationDop(roomUid) { invitationId ->
         GlobalScope.launch(Dispatchers.IO) {
             // Completion runs on an IO thread, and invitationId may be null.

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
  * @param roomUid Id of the room to leave by current user.
  * @param completion Callback to execute when the room is left or fails.
  */
-fun POPRoomManager.leave(roomUid: String, completion: (success: Boolean) -> Unit) {
+fun POPRoomManager.leaveCoroutine(roomUid: String, completion: (success: Boolean) -> Unit) {
     POPApiManager.leaveRoom(roomUid) { success, _ ->
         if (!success) {
             // On failure the local room is left untouched and stays subscribed.

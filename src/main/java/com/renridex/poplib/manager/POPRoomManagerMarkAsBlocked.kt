@@ -1,9 +1,9 @@
 package com.renridex.poplib.manager
 
 import io.realm.Realm
-import kotlinx.coroutines.a1
-import kotlinx.coroutines.d
-import kotlinx.coroutines.q0
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 internal fun markAsBlockedBody(
     manager: POPRoomManager,
@@ -18,7 +18,7 @@ internal fun markAsBlockedBody(
         // A missing room, other contributor or server uid skips the server call, but completion is
         // still dispatched, so callers are always answered.
         if (room == null || otherContributor == null || serverUid == null) {
-            d.b(a1.d, q0.c(), null, { completion() })
+            GlobalScope.launch(Dispatchers.Main) { completion() }
             return
         }
         // The block is written locally only after the server call reports success, so a failed
@@ -34,8 +34,8 @@ internal fun markAsBlockedBody(
                         val freshOtherContributor = freshRoom?.directRoomOtherContributor()
                         if (freshRoom != null && freshOtherContributor != null) {
                             freshOtherContributor.setBlocked(true)
-                            freshRoom.setBlocked(true)
-                            freshRoom.setMuted(false)
+                            freshRoom.isBlocked = true
+                            freshRoom.isMuted = false
                             freshRoom.markAsRead()
                             didChange = true
                         }
@@ -45,12 +45,12 @@ internal fun markAsBlockedBody(
                 if (didChange) {
                     POPPubSubManager.getInstance(manager.context).unregisterRoomToPubSub(roomUid)
                 }
-                d.b(a1.d, q0.c(), null, {
+                GlobalScope.launch(Dispatchers.Main) {
                     POPRealmManager.realm.refresh()
                     completion()
-                })
+                }
             } else {
-                d.b(a1.d, q0.c(), null, { completion() })
+                GlobalScope.launch(Dispatchers.Main) { completion() }
             }
         }
     }

@@ -1,9 +1,9 @@
 package com.renridex.poplib.manager
 
 import io.realm.Realm
-import kotlinx.coroutines.a1
-import kotlinx.coroutines.d
-import kotlinx.coroutines.q0
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 internal fun markAsDeletedBody(
     manager: POPRoomManager,
@@ -24,8 +24,8 @@ internal fun markAsDeletedBody(
     })
     realm.close()
     // The local realm is closed before completion is dispatched.
-    d.b(a1.d, q0.c(), null, {
+    GlobalScope.launch(Dispatchers.Main) {
         POPRealmManager.realm.refresh()
         completion()
-    })
+    }
 }

@@ -1,9 +1,17 @@
 package com.renridex.poplib.manager
 
 import io.realm.Realm
-import kotlinx.coroutines.a1
-import kotlinx.coroutines.d
-import kotlinx.coroutines.q0
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+/**
+ * The local mute flag changes only after the server accepts. Completion always runs on
+ * Dispatchers.Main, with false when the server call fails.
+ */
+internal fun POPRoomManager.markAsMutedCoroutine(roomUid: String, completion: (Boolean) -> Unit) {
+    POPApiManager.muteRoom(roomUid, markAsMutedCallback(this, roomUid, completion))
+}
 
 /**
  * The error status is ignored; completion receives only whether the server call succeeded.
@@ -14,7 +22,7 @@ internal fun markAsMutedCallback(
     completion: (Boolean) -> Unit,
 ): (Boolean, ErrorStatus?) -> Unit = { success, _ ->
     if (!success) {
-        d.b(a1.d, q0.c(), null, { completion(false) })
+        GlobalScope.launch(Dispatchers.Main) { completion(false) }
     } else {
         val realm = Realm.getDefaultInstance()
         realm.refresh()
@@ -24,14 +32,14 @@ internal fun markAsMutedCallback(
                 // A room missing locally is skipped, yet completion still reports true because the
                 // server call succeeded.
                 if (room != null) {
-                    room.setMuted(true)
+                    room.isMuted = true
                 }
             }
         })
         realm.close()
-        d.b(a1.d, q0.c(), null, {
+        GlobalScope.launch(Dispatchers.Main) {
             POPRealmManager.realm.refresh()
             completion(true)
-        })
+        }
     }
 }

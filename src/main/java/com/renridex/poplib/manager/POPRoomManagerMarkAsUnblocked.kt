@@ -10,13 +10,13 @@ import kotlinx.coroutines.launch
  * Completion takes no result and runs on Dispatchers.Main in every branch, so callers cannot tell
  * whether the unblock succeeded.
  */
-fun POPRoomManager.markAsUnblocked(roomUid: String, completion: () -> Unit) {
+fun POPRoomManager.markAsUnblockedCoroutine(roomUid: String, completion: () -> Unit) {
     Realm.getDefaultInstance().use { realm ->
         realm.refresh()
 
         val room = getRoom(roomUid, realm)
         val r = room?.directRoomOtherContributor()
-        val serverUid = room?.getServerUid()
+        val serverUid = room?.serverUid
 
         // Without the room, its other contributor and a server uid, no request is sent.
         if (room != null && r != null && serverUid != null) {
@@ -32,7 +32,7 @@ fun POPRoomManager.markAsUnblocked(roomUid: String, completion: () -> Unit) {
                         val insideContact = insideRoom?.directRoomOtherContributor()
                         if (insideRoom != null && insideContact != null) {
                             insideContact.setBlocked(false)
-                            insideRoom.setBlocked(false)
+                            insideRoom.isBlocked = false
                             POPPubSubManager.getInstance(context).checkRoomRegistered(
                                 roomUid,
                                 Int.MAX_VALUE

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
  * The local mute flag is cleared only after the server accepts. Completion always runs on
  * Dispatchers.Main, with false on server failure.
  */
-fun POPRoomManager.markAsUnmuted(roomUid: String, completion: (Boolean) -> Unit) {
+fun POPRoomManager.markAsUnmutedCoroutine(roomUid: String, completion: (Boolean) -> Unit) {
     POPApiManager.unmuteRoom(
         roomUid
     ) { success: Boolean, _ ->
@@ -24,7 +24,7 @@ fun POPRoomManager.markAsUnmuted(roomUid: String, completion: (Boolean) -> Unit)
             realm.executeTransaction {
                 // A room missing locally is skipped, but completion still reports true.
                 val insideRoom = getRoom(roomUid, realm)
-                insideRoom?.setMuted(false)
+                insideRoom?.isMuted = false
             }
             realm.close()
             GlobalScope.launch(Dispatchers.Main) {

@@ -22,7 +22,7 @@ class POPSearchWebAppsManager private constructor(val context: Context){
         // Retrofit requires this base URL to end in a slash, since endpoint paths resolve against
         // it.
         retrofit = Retrofit.Builder()
-                .baseUrl("https://api-gw.service.example/Service/")
+                .baseUrl(POPApiManager.hostUrl("https://api-gw.service.example/Service/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
 

@@ -4,8 +4,8 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
-import com.renridex.pop.service.ServiceManager
-import com.renridex.poplib.R
+import com.renridex.pop.services.ServiceManager
+import com.renridex.pop.R
 import com.renridex.poplib.helpers.SingletonHolder
 import com.renridex.poplib.model.realmPersisted.ServiceIconR
 import io.realm.Realm
@@ -55,9 +55,9 @@ class POPServiceIconManager private constructor(context: Context) {
      * record is created. When no service matches the url, it gets only the generic icon.
      */
     fun getIcon(url: String, update: Boolean, realm: Realm, onComplete: (Bitmap) -> Unit) {
-        val serviceName = serviceManager.findServiceName(url)
+        val serviceName = serviceManager.matchServiceForUrl(url)
         serviceName?.let {
-            val serviceId = serviceManager.resolveServiceId(serviceName)
+            val serviceId = serviceName
             serviceId?.let {
                 getServiceIconObject(realm, serviceId)?.let {
                     val imageBitmap = getBitmapFromRealmObject(serviceIcon = it)
@@ -100,9 +100,9 @@ class POPServiceIconManager private constructor(context: Context) {
     }
 
     fun getTitleByUrl(url: String, realm: Realm): String? {
-        val serviceName = serviceManager.findServiceName(url)
+        val serviceName = serviceManager.matchServiceForUrl(url)
         if (serviceName != null) {
-            val serviceId = serviceManager.resolveServiceId(serviceName)
+            val serviceId = serviceName
             if(serviceId != null) {
                 return getTitleByServiceId(serviceId, realm)
             }
@@ -115,7 +115,7 @@ class POPServiceIconManager private constructor(context: Context) {
      * the legacy domain file, then the legacy custom file.
      */
     private fun downloadAndSaveIcon(serviceId: String, url: String, realm: Realm, onComplete: (Bitmap?) -> Unit) {
-        val serviceInfo = serviceManager.getServiceInfo(serviceId)
+        val serviceInfo = serviceManager.findServiceInfo(serviceId)
         if (serviceInfo != null) {
             (saveServiceIcon(serviceId, serviceInfo.icon, IconSource.LOCAL.value, serviceInfo.name, realm))?.let {
                 val imageBitmap = getBitmapFromRealmObject(it)
@@ -147,11 +147,13 @@ class POPServiceIconManager private constructor(context: Context) {
                 )
             )
         }
-        onComplete.invoke(genericBitmap)
+        if (!exist(oldImageNameDomain) && !exist(oldImageNameCustom)) {
+            onComplete.invoke(genericBitmap)
+        }
     }
 
     private fun hasServiceLocal(serviceId: String): Boolean {
-        return (serviceManager.getServiceInfo(serviceId) != null)
+        return (serviceManager.findServiceInfo(serviceId) != null)
     }
 
     private fun getFavIconUrl(url: String): String? {
@@ -173,9 +175,9 @@ class POPServiceIconManager private constructor(context: Context) {
      * bundled info ignore the given bitmap and use their asset.
      */
     fun save(url: String, bitmap: Bitmap, source: IconSource, title: String, realm: Realm) {
-        val serviceName = serviceManager.findServiceName(url)
+        val serviceName = serviceManager.matchServiceForUrl(url)
         serviceName?.let {
-            val serviceId = serviceManager.resolveServiceId(serviceName)
+            val serviceId = serviceName
             if (serviceId != null) {
                 val serviceIconObject = getServiceIconObject(realm, serviceId)
                 if (serviceIconObject != null && source == IconSource.CHROME_CLIENT) {
@@ -225,10 +227,10 @@ class POPServiceIconManager private constructor(context: Context) {
 
     private fun initServiceIcon(serviceId: String, pic: String, source: Int, title: String): ServiceIconR {
         val serviceIcon = ServiceIconR()
-        serviceIcon.setServiceId(serviceId)
-        serviceIcon.setFileName(pic)
-        serviceIcon.setSource(source)
-        serviceIcon.setTitle(title)
+        serviceIcon.serviceId = serviceId
+        serviceIcon.fileName = pic
+        serviceIcon.source = source
+        serviceIcon.title = title
         return serviceIcon
     }
 

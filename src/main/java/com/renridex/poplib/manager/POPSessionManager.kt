@@ -274,8 +274,10 @@ class POPSessionManager private constructor(val context: Context) {
                 group.pov = pov2
                 return pov2
             }
-            // without html data the pov is created but not attached to the group
-            return PovR.initPovWebLocal(group, newPov, null, imageContent.uid)
+            // without html data the pov is attached with a null html reference
+            val pov2 = PovR.initPovWebLocal(group, newPov, null, imageContent.uid)
+            group.pov = pov2
+            return pov2
         }
 
         return null
@@ -453,7 +455,7 @@ class POPSessionManager private constructor(val context: Context) {
             realmQueryResults.equalTo("to_readBoolean", true)
             //only sessions with enrichments or image POV
             realmQueryResults.and().beginGroup().isNotEmpty("groups.enrichments").or()
-                    .beginGroup().isNotEmpty("groups.pov.url").and().isNull("groups.pov.url").endGroup().endGroup()
+                    .beginGroup().isNotEmpty("groups.pov.url").and().isNotNull("groups.pov.url").endGroup().endGroup()
 
             return realmQueryResults.findAll()
         }

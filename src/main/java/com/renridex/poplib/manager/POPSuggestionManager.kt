@@ -4,7 +4,6 @@ import android.content.Context
 import android.os.Handler
 import android.util.Log
 
-import androidx.lifecycle.q
 
 import com.renridex.pop.R
 import com.renridex.poplib.helpers.SingletonHolder
@@ -26,9 +25,10 @@ import javax.net.ssl.HttpsURLConnection
 
 import kotlin.math.min
 
-import kotlinx.coroutines.a1
-import kotlinx.coroutines.d
-import kotlinx.coroutines.q0
+import androidx.lifecycle.MutableLiveData
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 /**
  * Single instance per process, obtained through the companion's SingletonHolder with a Context.
@@ -59,7 +59,7 @@ class POPSuggestionManager private constructor(val context: Context) {
         NEWS, SPORTS, FASHION, TECHNOLOGY, FOOD, SHOPPING, ENTERTAINMENT, SCIENCE, EDUCATION, TRAVEL;
         internal val urlDefault: String
             get() {
-                return when(this) {
+                return POPApiManager.hostUrl(when(this) {
                     NEWS -> "https://news.google.com/rss/topics/CAAqJggKIiBDQkFTRWdvSUwyMHZNRGx1YlY4U0FtVnVHZ0pWVXlnQVAB?hl=en-US&gl=US&ceid=US:en"
                     SPORTS -> "https://news.google.com/rss/topics/CAAqJggKIiBDQkFTRWdvSUwyMHZNRFp1ZEdvU0FtVnVHZ0pKVGlnQVAB?hl=en-US&gl=US&ceid=US:en"
                     FASHION -> "https://news.google.com/rss/topics/CAAqIQgKIhtDQkFTRGdvSUwyMHZNRE15ZEd3U0FtVnVLQUFQAQ?hl=en-US&gl=US&ceid=US:en"
@@ -70,11 +70,11 @@ class POPSuggestionManager private constructor(val context: Context) {
                     SCIENCE -> "https://news.google.com/rss/topics/CAAqJggKIiBDQkFTRWdvSUwyMHZNRFp0Y1RjU0FtVnVHZ0pKVGlnQVAB?hl=en-US&gl=US&ceid=US:en"
                     EDUCATION -> "https://news.google.com/rss/topics/CAAqJQgKIh9DQkFTRVFvSUwyMHZNREpxWm1NU0JXVnVMVWRDS0FBUAE?hl=en-US&gl=US&ceid=US:en"
                     TRAVEL -> "https://news.google.com/rss/topics/CAAqJggKIiBDQkFTRWdvSkwyMHZNREUwWkhONEVnVmxiaTFIUWlnQVAB?hl=en-US&gl=US&ceid=US:en"
-                }
+                })
             }
         internal val urlIndia: String
             get() {
-                return when(this) {
+                return POPApiManager.hostUrl(when(this) {
                     NEWS -> "https://news.google.com/rss/topics/CAAqIQgKIhtDQkFTRGdvSUwyMHZNRE55YXpBU0FtVnVLQUFQAQ?hl=en-IN&gl=IN&ceid=IN%3Aen"
                     SPORTS -> "https://news.google.com/rss/topics/CAAqJggKIiBDQkFTRWdvSUwyMHZNRFp1ZEdvU0FtVnVHZ0pKVGlnQVAB?hl=en-IN&gl=IN&ceid=IN%3Aen"
                     FASHION -> "https://news.google.com/rss/topics/CAAqIQgKIhtDQkFTRGdvSUwyMHZNRE15ZEd3U0FtVnVLQUFQAQ?hl=en-IN&gl=IN&ceid=IN%3Aen"
@@ -85,7 +85,7 @@ class POPSuggestionManager private constructor(val context: Context) {
                     SCIENCE -> "https://news.google.com/rss/topics/CAAqJggKIiBDQkFTRWdvSUwyMHZNRFp0Y1RjU0FtVnVHZ0pKVGlnQVAB?hl=en-IN&gl=IN&ceid=IN%3Aen"
                     EDUCATION -> "https://news.google.com/rss/topics/CAAqJQgKIh9DQkFTRVFvSUwyMHZNREpxWm1NU0JXVnVMVWRDS0FBUAE?hl=en-IN&gl=IN&ceid=IN%3Aen"
                     TRAVEL -> "https://news.google.com/rss/topics/CAAqJggKIiBDQkFTRWdvSkwyMHZNREUwWkhONEVnVmxiaTFIUWlnQVAB?hl=en-IN&gl=IN&ceid=IN%3Aen"
-                }
+                })
             }
         /**
          * categoryName builds the key from getSelectedCategoriesKey, so renaming one changes
@@ -115,8 +115,8 @@ class POPSuggestionManager private constructor(val context: Context) {
             val fullUrl: String,
     )
 
-    val suggestionLiveData = q<Suggestion?>()
-    private val _suggestionsLiveData = q<LoadSuggestionDataEvent>()
+    val suggestionLiveData = MutableLiveData<Suggestion?>()
+    private val _suggestionsLiveData = MutableLiveData<LoadSuggestionDataEvent>()
 
     /**
      * transactionId names one load run; callbacks compare it to drop results from an earlier run.
@@ -132,7 +132,7 @@ class POPSuggestionManager private constructor(val context: Context) {
          * An entry expires after 1 * 60 * 60 * 1000 = 3,600,000 ms, one hour after it was stored.
          */
         if (forceCache || list?.list == null || list.lastUpdate.time + 1 * 60 * 60 * 1000 <= System.currentTimeMillis()) {
-            d.b(a1.d, q0.b()) {
+            GlobalScope.launch(Dispatchers.IO) {
                 val urlString = if (Locale.getDefault().country == "IN") {
                     category.urlIndia
                 } else {
@@ -143,7 +143,7 @@ class POPSuggestionManager private constructor(val context: Context) {
                 val inputStream = urlConnection.inputStream
                 val list = b.with(inputStream)
                 inputStream.close()
-                d.b(a1.d, q0.c()) {
+                GlobalScope.launch(Dispatchers.Main) {
                     completion(list)
                 }
                 // The cache entry is written after completion is scheduled, so a second call made
@@ -151,7 +151,7 @@ class POPSuggestionManager private constructor(val context: Context) {
                 articlesLists[category] = ListArticles(Date(), list)
             }
         } else {
-            d.b(a1.d, q0.c()) {
+            GlobalScope.launch(Dispatchers.Main) {
                 list?.list!!.let { completion(it) }
             }
         }
@@ -162,13 +162,13 @@ class POPSuggestionManager private constructor(val context: Context) {
      */
     private var articlesLists: MutableMap<SuggestionCategory, ListArticles?> = Collections.synchronizedMap(EnumMap(SuggestionCategory::class.java))
     internal fun loadSuggestionsByCategory(category: SuggestionCategory, size: Int, suggestions: CopyOnWriteArrayList<Suggestion>, completion: ((Boolean) -> Unit)? = null) {
-        d.b(a1.d, q0.c()) {
+        GlobalScope.launch(Dispatchers.Main) {
             // Callers get false once at the start, before any result is known.
             completion?.invoke(false)
         }
         getListArticles(category) { items ->
             // Parsing may resolve redirects over the network, so it must not run on the main thread
-            d.b(a1.d, q0.b()) {
+            GlobalScope.launch(Dispatchers.IO) {
                 try {
                     // Duplicate links are dropped and items are ordered by toDate(), largest
                     // first.
@@ -188,7 +188,7 @@ class POPSuggestionManager private constructor(val context: Context) {
                                 val wasRedirected = urlConnection.getHeaderField("Location")
                                 // The final url is kept on 200 or 500, or when Location leads away
                                 // from news.google.com; otherwise the feed link stays.
-                                if(urlConnection.responseCode == 200 || urlConnection.responseCode == 500 || wasRedirected != null && !wasRedirected.startsWith("https://news.google.com/")) {
+                                if(urlConnection.responseCode == 200 || urlConnection.responseCode == 500 || wasRedirected != null && !wasRedirected.startsWith(POPApiManager.hostUrl("https://news.google.com/"))) {
                                     urlConnection.connect()
                                     url = urlConnection.url
                                     urlConnection.disconnect()
@@ -202,7 +202,7 @@ class POPSuggestionManager private constructor(val context: Context) {
                                 title = strings["title"]!!, url = url.toString(), originUrl = strings["link"]!!, imageUrl = null, imageResourceId = R.drawable.default_search_image, category = category
                         )
                     }.toMutableList()
-                    d.b(a1.d, q0.c()) {
+                    GlobalScope.launch(Dispatchers.Main) {
                         // Example: size 5, 3 held, 4 parsed gives newSize 7, so min(4, 7 - 5) = 2
                         // items are added and completion gets true.
                         val newSize = suggestions.size + list.size
@@ -230,7 +230,7 @@ class POPSuggestionManager private constructor(val context: Context) {
                         }
                     }
                 } catch(exception: Exception) {
-                    d.b(a1.d, q0.c()) {
+                    GlobalScope.launch(Dispatchers.Main) {
                         this._suggestionsLiveData.m(LoadSuggestionDataEvent(
                                 isLoading = false,
                                 suggestions = suggestions.filter { suggestion -> ignoreSuggestionsUrl.all { suggestion.id != it } }.shuffled().take(size),
@@ -244,7 +244,8 @@ class POPSuggestionManager private constructor(val context: Context) {
 
     fun getSelectedCategories(): List<SuggestionCategory> {
         val list = mutableListOf<SuggestionCategory?>()
-        var categories = com.renridex.poplib.manager.POPSharedPreferencesManager.selectedOnboardingCategories
+        // An absent key reads as [""], so blank entries are dropped before the check.
+        var categories = com.renridex.poplib.manager.POPSharedPreferencesManager.selectedOnboardingCategories?.filter { it.isNotBlank() }
         // With no stored list, the single MVP category is used; with neither, the result is empty.
         if(categories.isNullOrEmpty()) {
             val selected = com.renridex.poplib.manager.POPSharedPreferencesManager.selectedOnboardingMVPCategory
@@ -257,7 +258,7 @@ class POPSuggestionManager private constructor(val context: Context) {
         categories?.map {
             list += try {
                 // Names are matched to enum constants in upper case; unknown names are dropped.
-                SuggestionCategory.valueOf(it.toUpperCase())
+                SuggestionCategory.valueOf(it.uppercase())
             } catch(exception: IllegalArgumentException) {
                 null
             }
@@ -283,7 +284,7 @@ class POPSuggestionManager private constructor(val context: Context) {
      */
     fun getSuggestionCategories() = SuggestionCategory.values().toList().map { it.toString() }
 
-    fun getSuggestionsLiveData(): q<LoadSuggestionDataEvent> {
+    fun getSuggestionsLiveData(): MutableLiveData<LoadSuggestionDataEvent> {
         // The list reloads only when loadSuggestionList's one-hour check allows it.
         loadSuggestionList()
         return _suggestionsLiveData
@@ -292,7 +293,7 @@ class POPSuggestionManager private constructor(val context: Context) {
     private var suggestions = CopyOnWriteArrayList<Suggestion>()
 
     fun getWebContentForUrl(url: String, completion: ((WebSiteContent) -> Unit)? = null) {
-        d.b(a1.d, q0.b()) {
+        GlobalScope.launch(Dispatchers.IO) {
             // Returns the first group of the pattern found in the text
             fun searchPattern(pattern: String, text: String?): String? =
                     text?.let { Regex(pattern).find(it)?.groupValues?.getOrNull(1) }
@@ -318,7 +319,7 @@ class POPSuggestionManager private constructor(val context: Context) {
                             null
                         }?.toString(),
                         fullUrl = url)
-                    d.b(a1.d, q0.c()) {
+                    GlobalScope.launch(Dispatchers.Main) {
                         completion?.invoke(content)
                     }
                 }
@@ -326,7 +327,7 @@ class POPSuggestionManager private constructor(val context: Context) {
         }
     }
 
-    fun loadAllSuggestions(liveData: q<LoadSuggestionDataEvent>, id: String) {
+    fun loadAllSuggestions(liveData: MutableLiveData<LoadSuggestionDataEvent>, id: String) {
         var categoryIndex = 0
         // At most 8 items are taken from each category.
         val maxSuggestionsPerCategory = 8
@@ -350,7 +351,7 @@ class POPSuggestionManager private constructor(val context: Context) {
             val category = selectedCategories[categoryIndex]
             categoryIndex++
             getListArticles(category) { items ->
-                d.b(a1.d, q0.b()) {
+                GlobalScope.launch(Dispatchers.IO) {
                     val list = try {
                         items.toList("item").toList().take(maxSuggestionsPerCategory).map { item ->
                             val strings = item as Map<String, String?>
@@ -363,7 +364,7 @@ class POPSuggestionManager private constructor(val context: Context) {
                         failureCount++
                         emptyList<Suggestion>()
                     }
-                    d.b(a1.d, q0.c()) {
+                    GlobalScope.launch(Dispatchers.Main) {
                         suggestions.addAllAbsent(list)
                         liveData.m(LoadSuggestionDataEvent(isLoading = true, suggestions = suggestions.toList(), transactionId = id))
                         loadNext()

@@ -17,6 +17,7 @@ import com.renridex.poplib.model.realmPersisted.SessionStatus
 import com.renridex.poplib.model.realmPersisted.TopicR
 import com.google.firebase.perf.FirebasePerformance
 import io.reactivex.Observable
+import io.reactivex.functions.Function
 import io.realm.Realm
 import io.realm.internal.Keep
 import io.realm.internal.KeepMember
@@ -29,6 +30,7 @@ import java.util.Date
 import java.util.HashMap
 import java.util.Hashtable
 import java.util.concurrent.TimeUnit
+import kotlin.jvm.internal.Ref
 
 /**
  * This Class takes carres of the Sync process amongst others (i.e. parsing a room JSON etc).
@@ -39,14 +41,14 @@ class POPSyncManager private constructor(val context: Context
 ) {
 
     private var dateLastRoomSync: HashMap<String, SyncInfo> = hashMapOf()
-    private var dateLastTopicSync: Hashtable<String, SyncInfo> = Hashtable()
+    internal var dateLastTopicSync: Hashtable<String, SyncInfo> = Hashtable()
     @Volatile
-    private var isAccSyncRunning: Boolean = false
+    internal var isAccSyncRunning: Boolean = false
     private var TAG = POPSyncManager::class.java.simpleName
     var isWaitingForSyncAll = false
 
     /**
-     * syncAll reads this. Nothing happens there while it is null.
+     * syncAll reads this. Nothing is synced there while it is null.
      */
     var rejoinResult: JSONObject? = null
 
@@ -57,6 +59,19 @@ class POPSyncManager private constructor(val context: Context
      */
     var sessionViewed: ((String) -> Unit)? = null
     var sessionDelivered: ((String) -> Unit)? = null
+
+    /**
+     * The values the network and timer observables pass on, unchanged.
+     */
+    private val executeSyncRoomMapper = Function<String, String> { it }
+    private val executeSyncTopicMapper = Function<String, String> { it }
+    private val syncAccountRetryMapper = Function<Long, Long> { it }
+    private val syncRoomRetryMapper = Function<Long, Long> { it }
+    private val syncRoomDelayMapper = Function<Long, Long> { it }
+    private val syncRoomInitMapper = Function<Long, Long> { it }
+    private val syncTopicRetryMapper = Function<Long, Long> { it }
+    private val syncTopicDelayMapper = Function<Long, Long> { it }
+    private val syncTopicInitMapper = Function<Long, Long> { it }
 
     private fun executeSyncRoom(latestSavePoint: Int, key: String) {
         // The counter rises before any check. Each branch that starts no network work has to
@@ -76,7 +91,7 @@ class POPSyncManager private constructor(val context: Context
                     // Sync Room - No Sync Room Nothing to Sync
                     syncCounter.count.decrementAndGet()
                 } else {
-                    if (room.isBlockedRoom || room.hasLeft()) {
+                    if (room.isBlockedRoom() || room.hasLeft()) {
                         // no sync room for this room because it is blocked or left
                         syncCounter.count.decrementAndGet()
                     } else {
@@ -85,9 +100,12 @@ class POPSyncManager private constructor(val context: Context
                         Observable.just("")
                                 .subscribeOn(POPSchedulers.networkSch())
                                 .map(executeSyncRoomMapper)
-                                .subscribe(ExecuteSyncRoomConsumer(roomSavePoint, this, key, latestSavePoint))
+                                .subscribe(SyncRoomRequestHandler(Ref.IntRef().apply { element = roomSavePoint }, this, key, latestSavePoint))
                     }
                 }
+            } else {
+                // no room to sync, so no network work is started
+                syncCounter.count.decrementAndGet()
             }
         }
     }
@@ -107,11 +125,11 @@ class POPSyncManager private constructor(val context: Context
                     val roomR = topic.room?.first()
                     roomR?.let { roomRealmObject ->
                         if (roomRealmObject.serverUid != null) {
-                            if (!roomRealmObject.isBlockedRoom) {
+                            if (!roomRealmObject.isBlockedRoom()) {
                                 Observable.just(key)
                                         .subscribeOn(POPSchedulers.networkSch())
                                         .map(executeSyncTopicMapper)
-                                        .subscribe(ExecuteSyncTopicConsumer(topicSavePoint, this, key, latestSavePoint))
+                                        .subscribe(SyncTopicRequestHandler(Ref.IntRef().apply { element = topicSavePoint }, this, key, latestSavePoint))
                             }
                         }
                     }
@@ -152,7 +170,7 @@ class POPSyncManager private constructor(val context: Context
 
                     if (refContactObject != null) {
 
-                        ContactR.initOrGetExistingEntity(refContactObject, true, realm, { contactR ->
+                        ContactR.initOrGetExistingEntity(refContactObject, realm, context, { contactR ->
                             contactR.sync_at = (atTime)
                             contactR.is_me = false
 
@@ -161,10 +179,10 @@ class POPSyncManager private constructor(val context: Context
                             // missing status, which lands in the blocked branch unless 0 is one of
                             // those two values.
                             if (refStatus == ContactStatus.room.value || refStatus == ContactStatus.room_closed.value) {
-                                POPContactManager.getInstance(context).removeBlockedContact(refContactUid)
+                                PopContactManager.getInstance(context).removeBlockedContact(refContactUid)
                             } else {
                                 // means contact is blocked
-                                POPContactManager.getInstance(context).addBlockedContact(refContactUid)
+                                PopContactManager.getInstance(context).addBlockedContact(refContactUid)
                             }
 
                             val roomObject = savedObject.optJSONObject("room")
@@ -200,7 +218,7 @@ class POPSyncManager private constructor(val context: Context
                                 for (i2 in 0 until topicLength) {
                                     val jsonTopic = topics.getJSONObject(i2)
                                     jsonTopic?.let { topicJson ->
-                                        TopicR.initTopic(topicJson, null, it, context)
+                                        TopicR.initTopic(topicJson, "", it, context)
                                     }
                                 }
                             }
@@ -248,7 +266,7 @@ class POPSyncManager private constructor(val context: Context
                             contact?.let { contactR ->
                                 val room = contactR.room
                                 room?.let {
-                                    val topics = room.topic
+                                    val topics = room.topics
                                     topics?.let {
                                         val iterator = topics.iterator()
                                         while (iterator.hasNext()) {
@@ -287,7 +305,7 @@ class POPSyncManager private constructor(val context: Context
                         it.left_at = null
                     }
 
-                    if (!it.isBlockedRoom && it.serverUid != null) {
+                    if (!it.isBlockedRoom() && it.serverUid != null) {
                         POPPubSubManager.getInstance(context).checkRoomRegistered(it.serverUid!!, 0)
                     }
                 })
@@ -434,12 +452,12 @@ class POPSyncManager private constructor(val context: Context
                         }
                         val jsonPovImage = addPost.getJSONObject(i2).optJSONObject("pov_image")
                         if (jsonPovImage != null) {
-                            PovR.initPov(PovR.image, jsonPovImage, TopicR.findInDb(key, w1), w1, context)
+                            PovR.initPov(PovR.Image, jsonPovImage, TopicR.findInDb(key, w1), w1, context)
                             continue
                         }
                         val jsonPovWeb = addPost.getJSONObject(i2).optJSONObject("pov_web")
                         if (jsonPovWeb != null) {
-                            PovR.initPov(PovR.web, jsonPovWeb, TopicR.findInDb(key, w1), w1, context)
+                            PovR.initPov(PovR.Web, jsonPovWeb, TopicR.findInDb(key, w1), w1, context)
                             continue
                         }
                         val jsonSessionImage = addPost.getJSONObject(i2).optJSONObject("session_image")
@@ -604,7 +622,7 @@ class POPSyncManager private constructor(val context: Context
             // retrying once a second.
             isAccSyncRunning = true
             POPApiManager.syncAccount(localSavePoint,
-                    POPSyncManagerSyncAccountCallback(this, localSavePoint, completion))
+                    SyncAccountLambda(this, localSavePoint, completion))
         }
     }
 
@@ -633,7 +651,8 @@ class POPSyncManager private constructor(val context: Context
                 if (room == null) {
                     // isTimerRunning keeps one pending timer per uid. Calls that arrive meanwhile
                     // only raise the stored save point. The retry passes the original value, but
-                    // the merge at the top brings back the highest one.
+                    // the merge at the top brings back the highest one. Each retry counts towards
+                    // the cap.
                     if (!lastSync.isTimerRunning) {
                         dateLastRoomSync[uid]?.isTimerRunning = true
                         Observable.timer(500, TimeUnit.MILLISECONDS)
@@ -641,7 +660,7 @@ class POPSyncManager private constructor(val context: Context
                                 .map(syncRoomRetryMapper)
                                 .subscribe({
                                     dateLastRoomSync[uid]?.isTimerRunning = false
-                                    syncRoom(latestSavePoint, uid, retryCounter)
+                                    syncRoom(latestSavePoint, uid, retryCounter + 1)
                                 })
                     }
                 } else if (lastSync.date != null && (lastSync.date!!.time + 1000) >= date.time) {
@@ -719,7 +738,7 @@ class POPSyncManager private constructor(val context: Context
                         Observable.timer(700, TimeUnit.MILLISECONDS)
                                 .subscribeOn(POPSchedulers.networkSch())
                                 .map(syncTopicRetryMapper)
-                                .subscribe(SyncTopicRetryConsumer(lastSync, localSavePoint, this, latestSavePoint, uid, retryCounter, date))
+                                .subscribe(SyncTopicRetryTimerFired(lastSync, localSavePoint, this, latestSavePoint, uid, retryCounter, date))
                     }
                 } else if (lastSync.date != null && (lastSync.date!!.time + 1000) >= date.time) {
                     if (!lastSync.isTimerRunning) {
@@ -727,7 +746,7 @@ class POPSyncManager private constructor(val context: Context
                         Observable.timer(700, TimeUnit.MILLISECONDS)
                                 .subscribeOn(POPSchedulers.networkSch())
                                 .map(syncTopicDelayMapper)
-                                .subscribe(SyncTopicDelayConsumer(lastSync, localSavePoint, this, latestSavePoint, uid, retryCounter, date))
+                                .subscribe(SyncTopicTimerFired(lastSync, localSavePoint, this, latestSavePoint, uid, retryCounter, date))
                     }
                 } else {
                     executeSyncTopic(localSavePoint, uid)
@@ -775,7 +794,10 @@ class POPSyncManager private constructor(val context: Context
 
             val jsonRoomArray = it.optInt("account")
 
-            syncAccount(jsonRoomArray, SyncAllCallback(it, this))
+            syncAccount(jsonRoomArray, SyncAllLambda(it, this))
+        } ?: run {
+            // rejoin failed: no full sync is coming
+            isWaitingForSyncAll = false
         }
         trace.stop()
     }

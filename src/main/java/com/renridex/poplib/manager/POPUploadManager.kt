@@ -297,9 +297,9 @@ class POPUploadManager private constructor(val context: Context) {
                 // "<topic storage>abc/image.png".
                 var  moveToPath = when {
                      (content.type == FileType.video.value || content.type == FileType.svideo.value) ->  fileUtils.getVideoFileFullPath(createContent.contentUid!!)
-                     (content.type == FileType.www.value) -> "${fileUtils.getAppTopicStoragePath()}${createContent.contentUid}/page.html.gzip"
-                     (content.type == FileType.draw.value) -> "${fileUtils.getAppTopicStoragePath()}${createContent.contentUid}/image.png"
-                     else -> "${fileUtils.getAppTopicStoragePath()}${createContent.contentUid}/image.jpg"
+                     (content.type == FileType.www.value) -> "${fileUtils.appTopicStoragePath}${createContent.contentUid}/page.html.gzip"
+                     (content.type == FileType.draw.value) -> "${fileUtils.appTopicStoragePath}${createContent.contentUid}/image.png"
+                     else -> "${fileUtils.appTopicStoragePath}${createContent.contentUid}/image.jpg"
                 }
 
                 POPNotificationManager.notifyUpdate()
@@ -309,7 +309,7 @@ class POPUploadManager private constructor(val context: Context) {
                 when {
                     (content.type != FileType.www.value) -> fileUtils.moveFile(path, moveToPath)
                     (content.type == FileType.www.value) -> {
-                        val zip = "${fileUtils.getAppTopicStoragePath()}${createContent.contentUid}/page.html"
+                        val zip = "${fileUtils.appTopicStoragePath}${createContent.contentUid}/page.html"
                         fileUtils.moveFile(path, moveToPath)
                         fileUtils.extractZipFile(zip, FileInputStream(moveToPath))
                     }
@@ -337,9 +337,9 @@ class POPUploadManager private constructor(val context: Context) {
 
             var moveToPath = when {
                 (content.type == FileType.video.value || content.type == FileType.svideo.value) ->  fileUtils.getVideoFileFullPath(contentThumbnailUploadUrl.contentUid!!)
-                (content.type == FileType.www.value) -> "${fileUtils.getAppTopicStoragePath()}${contentThumbnailUploadUrl.contentUid}/page.html.gzip"
-                (content.type == FileType.draw.value) -> "${fileUtils.getAppTopicStoragePath()}${contentThumbnailUploadUrl.contentUid}/image.png"
-                else -> "${fileUtils.getAppTopicStoragePath()}${contentThumbnailUploadUrl.contentUid}/image.jpg"
+                (content.type == FileType.www.value) -> "${fileUtils.appTopicStoragePath}${contentThumbnailUploadUrl.contentUid}/page.html.gzip"
+                (content.type == FileType.draw.value) -> "${fileUtils.appTopicStoragePath}${contentThumbnailUploadUrl.contentUid}/image.png"
+                else -> "${fileUtils.appTopicStoragePath}${contentThumbnailUploadUrl.contentUid}/image.jpg"
             }
 
 
@@ -363,9 +363,8 @@ class POPUploadManager private constructor(val context: Context) {
 
                 val thumbUid = uploadDictionary.optString("uid") ?: continue
 
-                // This return leaves retryUploads itself, not just the loop, so one unknown uid
-                // skips the remaining entries and the startUploads call.
-                val thumb = ContentR.findInDbWithServerUid(thumbUid, realm) ?: return
+                // An unknown uid is skipped; the remaining entries are still queued.
+                val thumb = ContentR.findInDbWithServerUid(thumbUid, realm) ?: continue
 
                 val contentThumbnailUploadUrl = POPApiManager.getSmallContentUploadUrl(thumbUid)
 
@@ -376,9 +375,9 @@ class POPUploadManager private constructor(val context: Context) {
 
                     val moveToPath = when {
                         (thumb.type == FileType.video.value || thumb.type == FileType.svideo.value) -> fileUtils.getVideoFileFullPath(contentThumbnailUploadUrl.contentUid!!)
-                        (thumb.type == FileType.www.value) -> "${fileUtils.getAppTopicStoragePath()}${contentThumbnailUploadUrl.contentUid}/page.html.gzip"
-                        (thumb.type == FileType.draw.value) -> "${fileUtils.getAppTopicStoragePath()}${contentThumbnailUploadUrl.contentUid}/image.png"
-                        else -> "${fileUtils.getAppTopicStoragePath()}${contentThumbnailUploadUrl.contentUid}/image.jpg"
+                        (thumb.type == FileType.www.value) -> "${fileUtils.appTopicStoragePath}${contentThumbnailUploadUrl.contentUid}/page.html.gzip"
+                        (thumb.type == FileType.draw.value) -> "${fileUtils.appTopicStoragePath}${contentThumbnailUploadUrl.contentUid}/image.png"
+                        else -> "${fileUtils.appTopicStoragePath}${contentThumbnailUploadUrl.contentUid}/image.jpg"
                     }
 
 
@@ -410,16 +409,16 @@ class POPUploadManager private constructor(val context: Context) {
 
             // A missing content row makes the !! throw, which ends the worker's retries.
             val requestFile = when {
-                (content?.type?.equals(FileType.svideo)!!) -> {
-                    RequestBody.create(MediaType.parse("video"), file)
+                (content?.type?.equals(FileType.svideo.value)!!) -> {
+                    RequestBody.create(MediaType.parse("video/*"), file)
                 }
 
-                content.type?.equals(FileType.video)!! -> {
-                    RequestBody.create(MediaType.parse("video"), file)
+                content.type?.equals(FileType.video.value)!! -> {
+                    RequestBody.create(MediaType.parse("video/*"), file)
                 }
 
                 else -> {
-                    RequestBody.create(MediaType.parse("image"), file)
+                    RequestBody.create(MediaType.parse("image/*"), file)
                 }
             }
 
@@ -432,11 +431,11 @@ class POPUploadManager private constructor(val context: Context) {
                 if (response.isSuccessful) {
 
                     //update status
-                    realm.executeTransaction { content.uploaded = true }
+                    realm.executeTransaction { content.isUploaded = true }
 
                     val seck = POPApiManager.completeContent(uid)
                     if (seck == null) {
-                        realm.executeTransaction { content.acknowledged = true }
+                        realm.executeTransaction { content.isAcknowledged = true }
                         return true
                     } else {
                         FirebaseCrashlytics.getInstance().log("[Upload Failed] for $uid with errorCode ${seck.serverErrorCode} and message: ${seck.errorDetails} ")
@@ -482,7 +481,7 @@ class POPUploadManager private constructor(val context: Context) {
         if (accountUploadImgUrl.uploadUrl == null) return false
 
         try {
-             val requestFile = RequestBody.create(MediaType.parse("image"), file)
+             val requestFile = RequestBody.create(MediaType.parse("image/jpeg"), file)
             val response = iretrofit.uploadProfileImage(accountUploadImgUrl.uploadUrl!!, file.length().toString(), "max-age=0", requestFile).execute()
             if (response.isSuccessful) {
                 val message = "Upload Success " + path
@@ -551,7 +550,7 @@ class POPUploadManager private constructor(val context: Context) {
         }
 
         try {
-            val requestFile = RequestBody.create(MediaType.parse("image"), file)
+            val requestFile = RequestBody.create(MediaType.parse("image/jpeg"), file)
             val response = iretrofit.uploadRoomImage(roomUploadImgUrl.uploadUrl!!, file.length().toString(), "max-age=0", requestFile).execute()
             if (response.isSuccessful) {
                 //upload passed

@@ -90,7 +90,7 @@ class POPWebViewDownloadManager private constructor(val context: Context) {
                 // as complete and 4 as failed.
                 file.updateStatus(newR, 1)
 
-                val uid = file.uid
+                val uid = file.getUid()
                 // Only the uid crosses to the IO thread. A Realm object is tied to the thread of
                 // its Realm instance, so the poller opens its own instance and looks the record up
                 // again.
@@ -117,7 +117,7 @@ class POPWebViewDownloadManager private constructor(val context: Context) {
         if (downloadingFile.isValid && downloadingFile.requestId != 0L) {
 
             dManager.remove(downloadingFile.requestId)
-            val uid = downloadingFile.uid
+            val uid = downloadingFile.getUid()
             deletedRequestsUids.add(uid)
             Realm.getDefaultInstance().use { tempR ->
                 deleteFile(tempR, uid)
@@ -209,7 +209,7 @@ class POPWebViewDownloadManager private constructor(val context: Context) {
         if (file.exists()) {
             file.delete()
         }
-        val uid = downloadingFile.uid
+        val uid = downloadingFile.getUid()
         deletedRequestsUids.add(uid)
         Realm.getDefaultInstance().use { tempR ->
 
@@ -228,12 +228,12 @@ class POPWebViewDownloadManager private constructor(val context: Context) {
 
 
     /**
-     * Returns only records with status 0, newest first.
+     * Returns only records with status 1 (running), newest first.
      */
     fun getCurrentDownloads(realm: Realm): RealmResults<WebViewFileR> {
         return realm
             .where(WebViewFileR::class.java)
-            .equalTo("status", 0)
+            .equalTo("status", 1)
             .sort("date", Sort.DESCENDING)
             .findAll()
     }
@@ -286,7 +286,7 @@ class POPWebViewDownloadManager private constructor(val context: Context) {
     fun retryDownload(downloadingFile: WebViewFileR) {
         if (downloadingFile.isValid && downloadingFile.requestId != 0L) {
 
-            val uid = downloadingFile.uid
+            val uid = downloadingFile.getUid()
             // The old request is removed and its uid is marked deleted before the copy is
             // enqueued, which stops the old poller. The old record is deleted only after
             // initFileFromFile has copied from it.
@@ -331,7 +331,7 @@ class POPWebViewDownloadManager private constructor(val context: Context) {
         for (file in files) {
             if (file.status == 1) {
 
-                val uid = file.uid
+                val uid = file.getUid()
                 GlobalScope.launch(Dispatchers.IO) {
                     Realm.getDefaultInstance().use { newR ->
                         val currentFile = getFileCopy(newR, uid)

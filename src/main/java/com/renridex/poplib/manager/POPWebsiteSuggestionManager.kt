@@ -2,7 +2,7 @@ package com.renridex.poplib.manager
 
 import android.content.Context
 import android.net.Uri
-import com.renridex.pop.service.ServiceManager
+import com.renridex.pop.services.ServiceManager
 import com.renridex.poplib.helpers.SingletonHolder
 import com.renridex.poplib.helpers.Utils
 import com.renridex.poplib.model.realmPersisted.WebsiteSuggestionR
@@ -35,9 +35,9 @@ class POPWebsiteSuggestionManager private constructor(val context: Context) {
   class HistorySuggestions(var autoComplete: ArrayList<Suggestion>, var otherSuggestions: ArrayList<Suggestion>)
   class SearchPosition(var start: Int, var end: Int)
 
-  private val urlGoogleSuggest = "https://suggestqueries.google.com/"
-  private val urlDuckduckGoSuggest = "https://ac.duckduckgo.com/"
-  private val urlQwantSuggest = "https://api.qwant.com/"
+  private val urlGoogleSuggest = POPApiManager.hostUrl("https://suggestqueries.google.com/")
+  private val urlDuckduckGoSuggest = POPApiManager.hostUrl("https://ac.duckduckgo.com/")
+  private val urlQwantSuggest = POPApiManager.hostUrl("https://api.qwant.com/")
 
   private val limitHistory = 5
   private val limitHistoryNoSearch = 8
@@ -242,7 +242,6 @@ class POPWebsiteSuggestionManager private constructor(val context: Context) {
 
     // Add query params
     builder.appendQueryParameter("type", "list")
-    builder.appendQueryParameter("callback", "jsonCallback")
     builder.appendQueryParameter("q", search)
 
     // If a search was in progress before, cancel and start the new one
@@ -301,7 +300,7 @@ class POPWebsiteSuggestionManager private constructor(val context: Context) {
       }
 
       for (elementToremove in elementsToRemove) {
-        val serviceName: String? = serviceNameProvider.getHostName(elementToremove.url)
+        val serviceName: String? = serviceNameProvider.getHost(elementToremove.url)
 
         // A candidate whose host name starts with "www" takes over. If several do, the last one
         // wins, and the best entry stays in the list.

@@ -1,10 +1,12 @@
 package com.renridex.poplib.manager
 
 import com.renridex.poplib.model.realmPersisted.ContactR
-import i.a.h_2
 import io.realm.Realm
 import kotlin.jvm.internal.Ref
 import org.json.JSONArray
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Applies one account-sync payload inside a Realm transaction, in a fixed order: adds, then
@@ -29,7 +31,7 @@ internal class ParseAccountSyncTransaction(private val manager: POPSyncManager,
                     val uid = contactJson.optString("uid")
                     // The current user's own contact was deleted: clean up and log out
                     if (uid == POPAuthManager.getInstance(manager.context).uid && contactJson.optBoolean("is_deleted")) {
-                        h_2.g("").f { ContactR.removeContact(manager.context) }.n(i.a.s.a.b()).h(i.a.n.b.a.c())
+                        Observable.g("").f { ContactR.removeContact(manager.context) }.n(Schedulers.io()).h(AndroidSchedulers.mainThread())
                                 .e { e ->
                                     e.printStackTrace()
                                     ParseLogger.log(e)

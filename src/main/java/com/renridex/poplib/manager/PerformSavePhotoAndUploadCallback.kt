@@ -2,9 +2,9 @@ package com.renridex.poplib.manager
 
 import android.graphics.Bitmap
 import com.squareup.picasso.f_2
-import kotlinx.coroutines.a1
-import kotlinx.coroutines.d
-import kotlinx.coroutines.q0
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 /**
  * Calls completion first, then hands the save-and-upload work to
@@ -14,7 +14,7 @@ class PerformSavePhotoAndUploadCallback(val roomManager: POPRoomManager, private
                                         val path: String, val roomUId: String) : f_2 {
     override fun onSuccess(bitmap: Bitmap?) {
         completion()
-        d.b(a1.d, q0.a(), block = PerformSavePhotoAndUploadOnSuccess(this))
+        GlobalScope.launch(Dispatchers.Default, block = PerformSavePhotoAndUploadOnSuccess(this))
 
     }
 

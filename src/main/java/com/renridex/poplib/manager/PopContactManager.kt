@@ -14,14 +14,15 @@ import com.renridex.poplib.model.realmPersisted.ContactR
 import com.renridex.poplib.model.realmPersisted.LocalContactR
 import com.renridex.poplib.model.realmPersisted.RoomR
 import com.google.i18n.phonenumbers.PhoneNumberUtil
-import i.a.h_2
 import io.realm.Case
+import io.realm.Realm
 import io.realm.RealmResults
 import io.realm.Sort
 import pub.devrel.easypermissions.EasyPermissions
 import java.util.Collections
 import java.util.concurrent.TimeUnit
 import kotlin.math.min
+import io.reactivex.Observable
 
 /**
  * Single shared instance per process, obtained through the companion SingletonHolder because the
@@ -170,7 +171,7 @@ class PopContactManager private constructor(val context: Context) {
     }
 
 
-    fun getLocalContacts(filter: String): RealmResults<LocalContactR> {
+    fun getLocalContacts(filter: String = ""): RealmResults<LocalContactR> {
         return POPRealmManager.getRealm().where(LocalContactR::class.java)
             .contains("name", filter, Case.INSENSITIVE)
             .sort("name", Sort.ASCENDING)
@@ -225,7 +226,46 @@ class PopContactManager private constructor(val context: Context) {
      *
      * Contact Import
      */
-    fun importLocalContact() {}
+    fun importLocalContact() {
+        if (!EasyPermissions.hasPermissions(context, Manifest.permission.READ_CONTACTS)) {
+            return
+        }
+        val cursor = context.contentResolver.query(
+            ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+            arrayOf(
+                ContactsContract.CommonDataKinds.Phone._ID,
+                ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                ContactsContract.CommonDataKinds.Phone.NUMBER
+            ),
+            null,
+            null,
+            null,
+        ) ?: return
+        // One row per phone number of the phone book, stored under the number as Pop users' phones
+        // are (E.164), so that a contact and its Pop account can be matched by phone.
+        Realm.getDefaultInstance().use { realm ->
+            realm.executeTransaction {
+                while (cursor.moveToNext()) {
+                    val number: String? = cursor.getString(2)
+                    if (number.isNullOrBlank()) continue
+                    val localContact = LocalContactR()
+                    localContact.uid = cursor.getString(0)
+                    localContact.phone = sanitizedPhoneNumber(number) ?: number
+                    localContact.name = cursor.getString(1) ?: number
+                    it.copyToRealmOrUpdate(localContact)
+                }
+            }
+        }
+        cursor.close()
+    }
+
+    fun addBlockedContact(uid: String) {
+        toRemoveContact.add(uid)
+    }
+
+    fun removeBlockedContact(uid: String) {
+        toRemoveContact.remove(uid)
+    }
 
     /**
      * Collects the phone numbers of contacts updated since the last sync that were not sent yet.
@@ -270,8 +310,7 @@ class PopContactManager private constructor(val context: Context) {
                 LogDebug.v(TAG, "number: " + numero)
 
                 if (numero != null && !numero.isBlank()) {
-                    // Numbers already bound in an earlier run are skipped. contactsNumbers is
-                    // appended to here without being emptied first.
+                    // Numbers already bound in an earlier run are skipped.
                     if (!backedPhones.contains(numero)) {
                         contactsNumbers.add(numero)
                     }
@@ -286,6 +325,7 @@ class PopContactManager private constructor(val context: Context) {
     }
 
     private fun executeBindContact() :Boolean{
+        contactsNumbers.clear()
         if (contacLocalDiff() && contactsNumbers.isNotEmpty()) {
             contactsNumbers.let {
                 for (i in 0 until it.size step (batchSize)) {
@@ -304,10 +344,11 @@ class PopContactManager private constructor(val context: Context) {
                     // stored, including numbers left out of the payload, so those are not offered
                     // again.
                     if( result != null) {
-                        val backedPhones = POPSharedPreferencesManager.lastContactsPhoneArray.also {
+                        // A new set is written back through the property, so the preferences see
+                        // the change.
+                        val backedPhones = HashSet(POPSharedPreferencesManager.lastContactsPhoneArray).also {
                             it.addAll(batch)
                         }
-                        // The set is changed in place, then written back through the property.
                         POPSharedPreferencesManager.lastContactsPhoneArray = backedPhones
                     }
                 }
@@ -361,7 +402,7 @@ class PopContactManager private constructor(val context: Context) {
     fun bindContacts() {
         if ( syncIsRunning ) {
             // retry once the running sync had time to progress
-            h_2
+            Observable
                 .o(500, TimeUnit.MILLISECONDS)
                 .e { }
                 .j {
@@ -373,6 +414,7 @@ class PopContactManager private constructor(val context: Context) {
         syncIsRunning = true
 
         executeBindContact()
+        syncIsRunning = false
 
         // Reports the size of localContacts, not the number of phones sent.
         POPAnalyticsManager.getInstance(context).numberOfContacts(localContacts.size)

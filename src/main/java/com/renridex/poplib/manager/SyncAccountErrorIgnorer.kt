@@ -1,11 +1,12 @@
 package com.renridex.poplib.manager
 
-import i.a.p.c
+import io.reactivex.functions.Consumer
+
 
 /**
  * Takes a Throwable and does nothing with it; it is not logged or rethrown.
  */
-internal object SyncAccountErrorIgnorer : c<Throwable> {
+internal object SyncAccountErrorIgnorer : Consumer<Throwable> {
     override fun accept(e: Throwable) {
     }
 }

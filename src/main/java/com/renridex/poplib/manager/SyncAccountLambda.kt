@@ -1,10 +1,10 @@
 package com.renridex.poplib.manager
 
 import com.renridex.poplib.helpers.POPSchedulers
-import i.a.h_2
 import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 import unnamed.SyncCounter
+import io.reactivex.Observable
 
 /**
  * Handles an account sync reply. A null result is treated as failure, and errorStatus describes
@@ -21,7 +21,7 @@ internal class SyncAccountLambda(val manager: POPSyncManager, val savePoint: Int
             val message = "--Sync Acc - Synced Account to savePoint $newSavePoint"
             // The new save point is stored before the payload is parsed.
             POPAuthManager.getInstance(manager.context).saveAccountSavePoint(newSavePoint)
-            h_2.g(result)
+            Observable.g(result)
                     .h(POPSchedulers.realmSch())
                     .e(AccountSyncSavePointErrorIgnorer)
                     .f(AccountSyncResponseHandler(this, contactSyncReqd))

@@ -3,6 +3,7 @@ package com.renridex.poplib.manager
 import com.renridex.poplib.helpers.DateUtils
 import io.realm.Realm
 import org.json.JSONObject
+import unnamed.SyncCounter
 
 /**
  * Syncs every listed room and topic from its save point, then clears manager.rejoinResult.
@@ -50,5 +51,9 @@ internal class SyncAllLambda(private val result: JSONObject, private val manager
         }
         // Cleared only after every room and topic entry has been handled.
         manager.rejoinResult = null
+        // The full sync the account flow waits for is handed out: the wait ends, and the count
+        // raised before rejoin drops.
+        manager.isWaitingForSyncAll = false
+        SyncCounter.instance.decrementAndGet()
     }
 }

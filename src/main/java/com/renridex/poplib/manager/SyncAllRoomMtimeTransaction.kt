@@ -11,6 +11,6 @@ internal class SyncAllRoomMtimeTransaction(private val roomUid: String?, private
     override fun execute(ignored: Realm) {
         // roomUid!! throws on null. If no room is found for the uid, nothing changes.
         val room = RoomR.findInDb(roomUid!!, realm)
-        room?.setMtime(convertedDate)
+        room?.mtime = convertedDate
     }
 }

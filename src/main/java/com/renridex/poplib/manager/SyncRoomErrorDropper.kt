@@ -1,11 +1,12 @@
 package com.renridex.poplib.manager
 
-import i.a.p.c
+import io.reactivex.functions.Consumer
+
 
 /**
  * Takes a Throwable and drops it; nothing is logged.
  */
-internal object SyncRoomErrorDropper : c<Throwable> {
+internal object SyncRoomErrorDropper : Consumer<Throwable> {
     override fun accept(ignored: Throwable) {
     }
 }

@@ -1,11 +1,12 @@
 package com.renridex.poplib.manager
 
-import i.a.p.c
+import io.reactivex.functions.Consumer
+
 
 /**
  * Takes a Throwable and discards it without logging.
  */
-internal object SyncRoomErrorIgnorer : c<Throwable> {
+internal object SyncRoomErrorIgnorer : Consumer<Throwable> {
     override fun accept(e: Throwable) {
     }
 }

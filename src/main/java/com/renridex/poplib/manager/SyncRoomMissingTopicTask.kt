@@ -1,13 +1,14 @@
 package com.renridex.poplib.manager
 
-import i.a.p.a
+import io.reactivex.functions.Action
+
 
 internal class SyncRoomMissingTopicTask(
     private val topicUid: String,
     private val outer: SyncRoomParseHandler,
     private val newTopicIds: ArrayList<String>
 ) :
-    a {
+    Action {
     override fun run() {
         // Int.MAX_VALUE is the same value SyncRoomParseHandler tests to spot a full reload
         outer.outer.outer.outer

@@ -3,25 +3,25 @@ package com.renridex.poplib.manager
 import com.renridex.poplib.helpers.POPSchedulers
 import com.renridex.poplib.model.realmPersisted.RoomR
 import com.renridex.poplib.model.realmPersisted.TopicR
-import i.a.b
-import i.a.p.c
 import io.realm.Realm
 import org.json.JSONObject
 import unnamed.SyncCounter
+import io.reactivex.Completable
+import io.reactivex.functions.Consumer
 
 /**
  * parses one room response, queues a topic sync per returned id, and on a full reload also queues
  * stored topics absent from that list
  */
 internal class SyncRoomParseHandler(val outer: SyncRoomResponseHandler, private val newSavePoint: Int) :
-    c<Pair<JSONObject, Int>> {
+    Consumer<Pair<JSONObject, Int>> {
     override fun accept(pair: Pair<JSONObject, Int>) {
         val newTopicIds: ArrayList<String> = outer.outer.outer.parseRoomSync(pair.first, pair.second)
         // the counter drops once per parsed response; if parseRoomSync throws, this line is never
         // reached
         SyncCounter.counter.decrementAndGet()
         for (topicUid in newTopicIds) {
-            b.b()
+            Completable.b()
                 .e(POPSchedulers.networkSch())
                 .c(IgnoreSyncRoomTopicError)
                 .f(
@@ -43,7 +43,7 @@ internal class SyncRoomParseHandler(val outer: SyncRoomResponseHandler, private 
                             // returned ids
                             if (!newTopicIds.contains(topicId)) {
                                 // this topic has vanished, resync it from scratch
-                                b.b()
+                                Completable.b()
                                     .c(IgnoreSyncRoomMissingTopicError)
                                     .e(POPSchedulers.networkSch())
                                     .f(

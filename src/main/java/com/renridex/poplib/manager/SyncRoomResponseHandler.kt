@@ -1,9 +1,9 @@
 package com.renridex.poplib.manager
 
 import com.renridex.poplib.helpers.POPSchedulers
-import i.a.h_2
 import org.json.JSONObject
 import unnamed.SyncCounter
+import io.reactivex.Observable
 
 internal class SyncRoomResponseHandler(val outer: SyncRoomRequestHandler) :
     Function2<JSONObject?, ErrorStatus?, Unit> {
@@ -11,7 +11,7 @@ internal class SyncRoomResponseHandler(val outer: SyncRoomRequestHandler) :
         if (json != null) {
             // optInt gives 0 when the key is missing or not a number
             val newSavePoint: Int = json.optInt("new_save_point")
-            h_2.g(Pair<JSONObject, Int>(json, newSavePoint))
+            Observable.g(Pair<JSONObject, Int>(json, newSavePoint))
                 .h(POPSchedulers.realmSch())
                 .f(SyncRoomParseHandler(this, newSavePoint))
                 .e(IgnoreSyncRoomSaveError)

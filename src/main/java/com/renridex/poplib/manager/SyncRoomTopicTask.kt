@@ -1,9 +1,10 @@
 package com.renridex.poplib.manager
 
-import i.a.p.a
+import io.reactivex.functions.Action
+
 
 internal class SyncRoomTopicTask(private val topicUid: String, private val outer: SyncRoomParseHandler) :
-    a {
+    Action {
     override fun run() {
         outer.outer.outer.outer.syncTopic(0, topicUid)
     }

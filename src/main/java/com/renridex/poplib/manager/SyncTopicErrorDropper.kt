@@ -1,11 +1,12 @@
 package com.renridex.poplib.manager
 
-import i.a.p.c
+import io.reactivex.functions.Consumer
+
 
 /**
  * Takes a Throwable and drops it without logging.
  */
-internal object SyncTopicErrorDropper : c<Throwable> {
+internal object SyncTopicErrorDropper : Consumer<Throwable> {
     override fun accept(ignored: Throwable) {
     }
 }

@@ -1,13 +1,13 @@
 package com.renridex.poplib.manager
 
-import i.a.p.c
 import org.json.JSONObject
+import io.reactivex.functions.Consumer
 
 internal class SyncTopicParseHandler(
     private val outer: SyncTopicResponseHandler,
     private val result: JSONObject
 ) :
-    c<Pair<JSONObject, Int>> {
+    Consumer<Pair<JSONObject, Int>> {
     override fun accept(pair: Pair<JSONObject, Int>) {
         outer.outer.outer.parseTopicSync(pair.first, pair.second)
         // downloadAll runs only after parseTopicSync returns for this topic

@@ -1,8 +1,8 @@
 package com.renridex.poplib.manager
 
 import com.renridex.poplib.helpers.POPSchedulers
-import i.a.h_2
 import org.json.JSONObject
+import io.reactivex.Observable
 
 internal class SyncTopicResponseHandler(val outer: SyncTopicRequestHandler) :
     Function2<JSONObject?, ErrorStatus?, Unit> {
@@ -11,7 +11,7 @@ internal class SyncTopicResponseHandler(val outer: SyncTopicRequestHandler) :
         // only the body
         if (status == null && result != null) {
             val newSavePoint: Int = result.optInt("new_save_point")
-            h_2.g(Pair<JSONObject, Int>(result, newSavePoint))
+            Observable.g(Pair<JSONObject, Int>(result, newSavePoint))
                 .h(POPSchedulers.realmSch())
                 .e(IgnoreSyncTopicSaveError)
                 .j(SyncTopicParseHandler(this, result))

@@ -1,11 +1,12 @@
 package com.renridex.poplib.manager
 
-import i.a.p.c
+import io.reactivex.functions.Consumer
+
 
 /**
  * Takes a Throwable and ignores it; nothing is logged.
  */
-internal object SyncTopicRetryErrorIgnorer : c<Throwable> {
+internal object SyncTopicRetryErrorIgnorer : Consumer<Throwable> {
     override fun accept(ignored: Throwable) {
     }
 }

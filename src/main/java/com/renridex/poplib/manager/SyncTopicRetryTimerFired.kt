@@ -1,7 +1,7 @@
 package com.renridex.poplib.manager
 
-import i.a.p.c
 import java.util.Date
+import io.reactivex.functions.Consumer
 
 internal class SyncTopicRetryTimerFired(private val syncInfo: SyncInfo,
                                         private val currentSavePoint: Int,
@@ -9,13 +9,13 @@ internal class SyncTopicRetryTimerFired(private val syncInfo: SyncInfo,
                                         private val latestSavePoint: Int,
                                         private val uid: String,
                                         private val retryCounter: Int,
-                                        private val now: Date) : c<Long> {
+                                        private val now: Date) : Consumer<Long> {
     /**
      * Same as SyncTopicTimerFired but passes retryCounter + 1, so retry 2 resyncs as retry 3.
      */
     override fun accept(aLong: Long) {
         val timerData = manager.dateLastTopicSync.get(uid)
-        timerData?.timerRunning = false
+        timerData?.isTimerRunning = false
         manager.syncTopic(latestSavePoint, uid, retryCounter + 1)
     }
 }

@@ -2,9 +2,9 @@ package com.renridex.poplib.manager
 
 import com.renridex.poplib.model.realmPersisted.RoomR
 import io.realm.Realm
-import kotlinx.coroutines.a1
-import kotlinx.coroutines.d
-import kotlinx.coroutines.q0
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 internal suspend fun updateRoomCoroutine(manager: POPRoomManager, roomUid: String, name: String,
                                          completion: (Boolean) -> Unit) {
@@ -24,14 +24,14 @@ internal suspend fun updateRoomCoroutine(manager: POPRoomManager, roomUid: Strin
                     }
                 })
 
-                d.b(a1.d, q0.c()) {
+                GlobalScope.launch(Dispatchers.Main) {
                     POPRealmManager.realm.refresh()
                     completion(true)
                 }
 
             }
             else {
-                d.b(a1.d, q0.c()) {
+                GlobalScope.launch(Dispatchers.Main) {
                     completion(false)
                 }
             }

@@ -18,14 +18,14 @@ import com.renridex.poplib.model.realmPersisted.SessionR
 import com.renridex.poplib.model.realmPersisted.SessionStatus
 import com.renridex.poplib.model.realmPersisted.TopicR
 import com.renridex.poplib.model.realmPersisted.TopicType
-import i.a.b
-import i.a.p.c
 import io.realm.Realm
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.ArrayList
 import java.util.HashMap
+import io.reactivex.Completable
+import io.reactivex.functions.Consumer
 
 class SendSessionService : IntentService("SendSessionService") {
 
@@ -82,7 +82,7 @@ class SendSessionService : IntentService("SendSessionService") {
                 var roomJson = session.roomForNewSession
                 roomJson?.toString()
 
-                val useNewServerRoute = session.roomForNewSession?.isWaitingForInvitedUsers == true
+                val useNewServerRoute = session.roomForNewSession?.isWaitingForInvitedUsers() == true
 
                 val response = if (useNewServerRoute) {
                     POPApiManager.createSessionWebInvitation(json)
@@ -184,10 +184,10 @@ class SendSessionService : IntentService("SendSessionService") {
         val resending = extras.getBoolean(SESSION_RESENDING_KEY)
 
         try {
-            b.b()
+            Completable.b()
                     .h(POPSchedulers.realmSch())
                     .e(POPSchedulers.realmSch())
-                    .c(c { markSessionInError(sessionId) })
+                    .c(Consumer { markSessionInError(sessionId) })
                     .f({ sendSession(sessionId, resending) })
 
         } catch (e: Exception) {
@@ -227,7 +227,7 @@ class SendSessionService : IntentService("SendSessionService") {
         val contextUidString = cTopicUid?.optJSONObject("context")?.optString("uid")
         if (!contextUidString.isNullOrBlank()) {
             sessionInDb.pov?.context?.uidServer = contextUidString
-            sessionInDb.pov?.context?.setLocal(false)
+            sessionInDb.pov?.context?.isLocal = false
         }
 
         // getJSONObject(0) throws on an empty povs array. A pov that already has a server uid
@@ -253,7 +253,7 @@ class SendSessionService : IntentService("SendSessionService") {
             // from the room object, so none are set when the uid came from topic.room_uid.
             if (roomInDb?.isOnlyLocal() == true) {
                 roomInDb.serverUid = roomUidString
-                roomInDb.setLocal(false)
+                roomInDb.isLocal = false
                 roomJson?.run {
                     var dateString = roomJson.optString("ctime")
                     if (!dateString.isNullOrBlank()) {
@@ -285,7 +285,7 @@ class SendSessionService : IntentService("SendSessionService") {
             val topicInDb = sessionInDb.topic?.getOrNull(0)
             if (topicInDb?.isOnlyLocal() == true) {
                 topicInDb.uidServer = topicUidString
-                topicInDb.setLocal(false)
+                topicInDb.isLocal = false
             }
 
             // This runs after the forward-only check above, so the topic and room mtime end at the
@@ -353,7 +353,7 @@ class SendSessionService : IntentService("SendSessionService") {
             val roomInDb = sessionInDb.topic?.getOrNull(0)?.room?.getOrNull(0)
             if (roomInDb?.isOnlyLocal() == true) {
                 roomInDb.serverUid = roomUidString
-                roomInDb.setLocal(false)
+                roomInDb.isLocal = false
                 roomJson?.run {
                     var dateString = roomJson.optString("ctime")
                     if (!dateString.isNullOrBlank()) {
@@ -390,7 +390,7 @@ class SendSessionService : IntentService("SendSessionService") {
             // Unlike the image path, the topic server uid is written even when the topic is no
             // longer only local, and the session's topic_uid follows it.
             topicInDb?.uidServer = topicUidString
-            topicInDb?.setLocal(false)
+            topicInDb?.isLocal = false
 
             sessionInDb.topic_uid = topicUidString
 
@@ -536,11 +536,11 @@ class SendSessionService : IntentService("SendSessionService") {
             // told true so this is not reported as a failure, though the method returns false.
             if (!POPReachabilityManager.isNetworkAvailable(applicationContext)) {
                 sessionCopy.status = SessionStatus.noNetwork.name
-                sessionCopy.sessionReady = true
+                sessionCopy.isSessionReady = true
 
                 sessionCopy.relatedSessions.forEach {
                     it.status = SessionStatus.noNetwork.name
-                    it.sessionReady = true
+                    it.isSessionReady = true
                 }
 
                 var sessionSendListener = POPSessionManager.getInstance(applicationContext).sessionSendListener
@@ -579,13 +579,13 @@ class SendSessionService : IntentService("SendSessionService") {
                                 it.status = SessionStatus.sendingError.name
                             }
                         } else {
-                            session.sessionReady = true
+                            session.isSessionReady = true
                             // A session already marked sent keeps that status, and its related
                             // sessions are then left untouched too.
                             if (session.status != SessionStatus.sent.name) {
                                 session.status = SessionStatus.waitingForUpload.name
                                 session.relatedSessions.forEach {
-                                    it.sessionReady = true
+                                    it.isSessionReady = true
                                     it.status = SessionStatus.waitingForUpload.name
                                 }
                             }

@@ -23,10 +23,10 @@ import com.renridex.pop.addcontact.viewmodel.AddContactViewModelFactory
 import com.renridex.pop.sessionstate.ContactActionListener
 import com.renridex.pop.view.activity.BaseActivity
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import h.a.b.b.p
 import org.jetbrains.anko.alert
+import eu.davidea.flexibleadapter.FlexibleAdapter
 
-class AddContactActivity : BaseActivity(), p, ContactActionListener {
+class AddContactActivity : BaseActivity(), FlexibleAdapter.OnItemClickListener, ContactActionListener {
 
     private lateinit var viewModel: AddContactViewModel
 

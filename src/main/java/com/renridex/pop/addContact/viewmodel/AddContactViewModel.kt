@@ -3,7 +3,6 @@ package com.renridex.pop.addcontact.viewmodel
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.q
 import com.renridex.pop.invite.InviteDataEvent
 import com.renridex.pop.sessionstate.ContactAdapter
 import com.renridex.pop.sessionstate.ContactListItem
@@ -19,6 +18,7 @@ import com.renridex.poplib.model.PopContactR
 import com.renridex.poplib.model.realmPersisted.ContactR
 import com.renridex.poplib.model.realmPersisted.RoomR
 import io.realm.RealmResults
+import androidx.lifecycle.MutableLiveData
 
 /**
  * Lists contacts not yet in roomUid, tracks the picked ones and adds them to the room; call
@@ -31,20 +31,20 @@ class AddContactViewModel(
 
     private val adapter = ContactAdapter(null)
 
-    private val adapterLiveData = q<ContactAdapter>()
-    private val blockedContactEvent = q<RoomContactPair>()
+    private val adapterLiveData = MutableLiveData<ContactAdapter>()
+    private val blockedContactEvent = MutableLiveData<RoomContactPair>()
     private val blockedContactEvents = blockedContactEvent.toSingleEvent()
 
-    private val roomFullEvent = q<Unit>()
+    private val roomFullEvent = MutableLiveData<Unit>()
     private val roomFullEvents = roomFullEvent.toSingleEvent()
 
-    private val dialogEvent = q<InviteDataEvent>()
+    private val dialogEvent = MutableLiveData<InviteDataEvent>()
     private val dialogEvents = dialogEvent.toSingleEvent()
 
-    private val messageEvent = q<String>()
+    private val messageEvent = MutableLiveData<String>()
     private val messageEvents = messageEvent.toSingleEvent()
 
-    private val completedEvent = q<Unit>()
+    private val completedEvent = MutableLiveData<Unit>()
     private val completedEvents = completedEvent.toSingleEvent()
 
     private val selectedContacts = arrayListOf<PopContactR>()
@@ -233,7 +233,7 @@ class AddContactViewModel(
         }
     }
 
-    fun getAdapterLiveData(): q<ContactAdapter> {
+    fun getAdapterLiveData(): MutableLiveData<ContactAdapter> {
         return adapterLiveData
     }
 

@@ -3,7 +3,7 @@ package com.renridex.pop.browser.callback
 import android.net.Uri
 import android.os.Message
 import com.renridex.pop.invite.InviteChannel
-import com.renridex.pop.ui.base.view.BaseView
+import com.renridex.pop.listener.BaseView
 
 /**
  * The same callback set as BrowserSearchView, plus query, empty-state, dialog and messaging

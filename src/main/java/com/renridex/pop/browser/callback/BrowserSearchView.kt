@@ -2,7 +2,7 @@ package com.renridex.pop.browser.callback
 
 import android.net.Uri
 import com.renridex.pop.invite.InviteChannel
-import com.renridex.pop.ui.base.view.BaseView
+import com.renridex.pop.listener.BaseView
 
 /**
  * View side of the browser search screen: it joins every search callback with BaseView, so an

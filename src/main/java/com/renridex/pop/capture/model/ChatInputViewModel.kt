@@ -9,7 +9,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
 import com.renridex.pop.R
-import com.renridex.pop.service.ServiceManager
+import com.renridex.pop.services.ServiceManager
 import com.renridex.pop.utils.MediaType2
 import com.renridex.pop.utils.ResourceProvider
 import com.renridex.pop.utils.toSingleEvent
@@ -544,7 +544,7 @@ class ChatInputViewModel(private var roomUid: String, application: Application) 
         // A typing event goes out only for non-blank text in a room that has a server uid.
         room?.let { room ->
             if (!draft.text.isNullOrBlank()) {
-                room.getServerUid()?.let { id ->
+                room.serverUid?.let { id ->
                     POPPubSubManager.getInstance(getApplication()).sendWriteMessage(id)
                 }
             }
@@ -557,7 +557,7 @@ class ChatInputViewModel(private var roomUid: String, application: Application) 
         return !room.hasLeft()
                 && !room.isBlockedRoom()
                 && !room.otherContributorDeleted()
-                && (room.isDirectRoom() || room.isAvailable())
+                && (room.isDirectRoom() || room.isAvailable)
     }
 
     fun onLinkSelected(
@@ -576,7 +576,7 @@ class ChatInputViewModel(private var roomUid: String, application: Application) 
         draft.image = image
         val serviceName = ServiceManager.ServiceNameProvider
             .getInstance(getApplication())
-            .getServiceName(url)
+            .getDisplayName(url)
 
         sending.value = false
 

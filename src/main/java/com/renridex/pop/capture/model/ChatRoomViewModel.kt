@@ -25,7 +25,6 @@ import com.renridex.poplib.manager.POPVariationManager
 import com.renridex.poplib.model.realmPersisted.RoomR
 import com.renridex.poplib.model.realmPersisted.SessionR
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import h.a.b.h.f_2
 import io.realm.OrderedCollectionChangeSet
 import io.realm.Realm
 import io.realm.RealmResults
@@ -34,6 +33,7 @@ import java.util.Calendar
 import java.util.Comparator
 import java.util.Date
 import java.util.LinkedHashMap
+import eu.davidea.flexibleadapter.items.IFlexible
 
 /**
  * Message list state for one chat room. The Realm from POPRealmManager is held for the ViewModel's
@@ -91,7 +91,7 @@ class ChatRoomViewModel(
   private var dayHeaders: MutableMap<Date, DateHeaderItem> = LinkedHashMap()
   private var bottomSheetState: Int = BottomSheetBehavior.STATE_COLLAPSED
   private val suggestionLiveData: MutableLiveData<POPSuggestionManager.Suggestion?> =
-      POPSuggestionManager.getInstance(application).getSuggestionLiveData()
+      POPSuggestionManager.getInstance(application).suggestionLiveData
   private var chatBotSteps: List<Any> = emptyList()
   private var pendingStep: Int = 0
   private var awaitingSuggestion: Boolean = false
@@ -180,7 +180,7 @@ class ChatRoomViewModel(
     if (!currentRoom.isValid) {
       return false
     }
-    return !currentRoom.isDirectRoom &&
+    return !currentRoom.isDirectRoom() &&
         currentRoom.serverUid != null &&
         currentRoom.isAvailable &&
         currentRoom.canAddContributor()
@@ -199,12 +199,12 @@ class ChatRoomViewModel(
 
   fun isLeftGroup(): Boolean {
     val currentRoom = room
-    return currentRoom != null && currentRoom.isValid && !currentRoom.isDirectRoom && currentRoom.hasLeft()
+    return currentRoom != null && currentRoom.isValid && !currentRoom.isDirectRoom() && currentRoom.hasLeft()
   }
 
   fun isActiveGroup(): Boolean {
     val currentRoom = room
-    return currentRoom != null && currentRoom.isValid && !currentRoom.isDirectRoom && !currentRoom.hasLeft()
+    return currentRoom != null && currentRoom.isValid && !currentRoom.isDirectRoom() && !currentRoom.hasLeft()
   }
 
   enum class RoomType {
@@ -602,7 +602,7 @@ class ChatRoomViewModel(
 
     // The chat bot runs only for an empty, non-popshot room and only when the variation flag
     // allows it.
-    if (sessions?.isEmpty() == true && room != null && !room!!.isPopshotRoom) {
+    if (sessions?.isEmpty() == true && room != null && !room!!.isPopshotRoom()) {
       if (POPVariationManager.getInstance(getApplication()).shouldShowChatBot()) {
         startChatBot()
       } else {
@@ -718,9 +718,9 @@ class ChatRoomViewModel(
    */
   private fun addRoomHeader() {
     val type =
-        if (room != null && room!!.isPopshotRoom) {
+        if (room != null && room!!.isPopshotRoom()) {
           RoomType.PERSONAL
-        } else if (room != null && room!!.isDirectRoom) {
+        } else if (room != null && room!!.isDirectRoom()) {
           RoomType.DIRECT
         } else RoomType.GROUP
     val firstName = room?.directRoomOtherContributor()?.firstName
@@ -824,8 +824,8 @@ class ChatRoomViewModel(
   )
 
   // Orders adapter items by their date
-  object MessageDateComparator : Comparator<f_2<RecyclerView.d0>> {
-    override fun compare(a: f_2<RecyclerView.d0>, b: f_2<RecyclerView.d0>): Int {
+  object MessageDateComparator : Comparator<IFlexible<RecyclerView.d0>> {
+    override fun compare(a: IFlexible<RecyclerView.d0>, b: IFlexible<RecyclerView.d0>): Int {
       val dateA: Date =
           when (a) {
             is DateHeaderItem -> a.date

@@ -10,7 +10,7 @@ class TrendingNewsViewModel(application: Application) : AndroidViewModel(applica
      * Fetched once at construction. The getter below hands out this same reference, so observers
      * watch the manager's own LiveData.
      */
-    private val suggestionsLiveData = POPSuggestionManager.getInstance(getApplication()).suggestionsLiveData
+    private val suggestionsLiveData = POPSuggestionManager.getInstance(getApplication()).getSuggestionsLiveData()
 
     fun getSuggestionsLiveData2() = suggestionsLiveData
 

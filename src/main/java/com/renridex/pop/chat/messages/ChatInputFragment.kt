@@ -45,7 +45,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 
-import f.i.l.y
+import androidx.core.view.isVisible
 
 import kotlin.jvm.JvmStatic
 
@@ -527,7 +527,7 @@ open class ChatInputFragment : BaseFragment(), FileSelectionListener, Suggestion
         })
         viewModel.getCanSend().observe(viewLifecycleOwner, Observer {
             view?.findViewById<RelativeLayout>(R.id.sendButtonLayout)?.let { button ->
-                y.a(button, it)
+                button.isVisible = it
             }
         })
         viewModel.getShowMessageInput().observe(viewLifecycleOwner, Observer { shouldShow ->

@@ -37,6 +37,7 @@ import com.renridex.pop.utils.SoundPlayer
 import com.renridex.pop.utils.dpToPx
 import com.renridex.pop.utils.setMargins
 import com.renridex.pop.view.base.BaseFragment
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 
 /**
  * Shows one overlay item at a time, optionally with an author label, and swaps, times and hides
@@ -269,7 +270,7 @@ class ChatOverlayFragment : BaseFragment(), ChatListener {
                 0f, Animation.ABSOLUTE, 0f, Animation.ABSOLUTE,
                 height)
         slideOut.duration = slideDuration
-        slideOut.interpolator = f.n.a.a.b()
+        slideOut.interpolator = FastOutSlowInInterpolator()
         // Keeps the views at their slid-out position until clearAllViews removes them.
         slideOut.fillAfter = true
         slideOut.setAnimationListener(object : EmptyAnimationListener() {
@@ -305,7 +306,7 @@ class ChatOverlayFragment : BaseFragment(), ChatListener {
         val scaleAnimation = ScaleAnimation(1f, 0f, 1f, 0f,
                 Animation.RELATIVE_TO_SELF, x, Animation.RELATIVE_TO_SELF, 0f)
         scaleAnimation.duration = scaleDuration
-        scaleAnimation.interpolator = f.n.a.a.b()
+        scaleAnimation.interpolator = FastOutSlowInInterpolator()
         scaleAnimation.fillAfter = true
 
         scaleAnimation.setAnimationListener(object : EmptyAnimationListener() {
@@ -351,7 +352,7 @@ class ChatOverlayFragment : BaseFragment(), ChatListener {
             val move = TranslateAnimation(Animation.ABSOLUTE, 0f, Animation.ABSOLUTE,
                     0f, Animation.ABSOLUTE, (toY - fromY), Animation.ABSOLUTE, 0f)
             move.duration = scaleDuration
-            move.interpolator = f.n.a.a.b()
+            move.interpolator = FastOutSlowInInterpolator()
             author.startAnimation(move)
         }
     }
@@ -370,7 +371,7 @@ class ChatOverlayFragment : BaseFragment(), ChatListener {
                     Animation.ABSOLUTE, 0f,
                     Animation.ABSOLUTE, y1 - y2)
             diff.duration = scaleDuration
-            diff.interpolator = f.n.a.a.b()
+            diff.interpolator = FastOutSlowInInterpolator()
             currentItemView.startAnimation(diff)
         }
     }
@@ -416,7 +417,7 @@ class ChatOverlayFragment : BaseFragment(), ChatListener {
                 0f, Animation.ABSOLUTE, height, Animation.ABSOLUTE,
                 0f)
         slideUp.duration = fadeDuration
-        slideUp.interpolator = f.n.a.a.b()
+        slideUp.interpolator = FastOutSlowInInterpolator()
         // How long the item stays visible depends on its type and, for messages, on the text length
         val delay = when (itemView) {
             is MessageOverlay -> {

@@ -8,7 +8,7 @@ import android.widget.PopupWindow
 import com.renridex.pop.R
 import com.renridex.pop.download.action.DownloadItemActions
 import com.renridex.pop.download.view.custom.DownloadMenuLayout
-import com.renridex.pop.service.ServiceManager
+import com.renridex.pop.services.ServiceManager
 import com.renridex.pop.utils.DateUtils2
 import com.renridex.pop.utils.MimeTypeHelper
 import com.renridex.poplib.manager.POPServiceIconManager
@@ -67,7 +67,7 @@ class DownloadItem(
         v.progressLayout.updateProgress(webViewFile.progress, webViewFile.mimeType)
         v.weight.text = MimeTypeHelper.formatFileSize(webViewFile.length, true)
         // The icon manager's title wins. The service name is used only when it returns null.
-        v.service.text = POPServiceIconManager.getInstance(context).getTitleByUrl(webViewFile.baseUrl, Realm.getDefaultInstance()) ?: titleResolver.getServiceName(webViewFile.baseUrl)
+        v.service.text = POPServiceIconManager.getInstance(context).getTitleByUrl(webViewFile.baseUrl, Realm.getDefaultInstance()) ?: titleResolver.getDisplayName(webViewFile.baseUrl)
 
         // A new popup is built on every bind so its menu matches the current status. The action
         // methods dismiss this latest one.

@@ -3,13 +3,14 @@ package com.renridex.pop.favourite.adapter
 import android.view.View
 import android.widget.ImageView
 import com.renridex.pop.R
-import h.a.b.h.f_2
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 class AddFavouriteItem: FavouriteItemBase() {
 
     var visible:Boolean = false
 
-    class AddFavouriteHolder (view: View, adapter: h.a.b.b<*>):
+    class AddFavouriteHolder (view: View, adapter: FlexibleAdapter<*>):
         FavouriteItemHolder(view, adapter){
         internal val views = AddFavouriteViews(view)
     }
@@ -34,7 +35,7 @@ class AddFavouriteItem: FavouriteItemBase() {
     }
 
     override fun z(
-        adapter: h.a.b.b<f_2<*>>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: FavouriteItemHolder,
         position: Int,
         payloads: List<Any>
@@ -49,7 +50,7 @@ class AddFavouriteItem: FavouriteItemBase() {
 
     override fun n(
         view: View,
-        adapter: h.a.b.b<f_2<*>>
+        adapter: FlexibleAdapter<IFlexible<*>>
     ): FavouriteItemHolder {
         j(false)
         return AddFavouriteHolder(view,adapter)

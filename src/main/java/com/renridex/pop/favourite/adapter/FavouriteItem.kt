@@ -6,9 +6,10 @@ import android.view.View
 import com.renridex.poplib.manager.POPServiceIconManager
 import com.renridex.pop.R
 import com.renridex.pop.favourite.view.ServiceDeleteCallback
-import h.a.b.h.e_2
-import h.a.b.h.f_2
 import io.realm.Realm
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFilterable
+import eu.davidea.flexibleadapter.items.IFlexible
 
 class FavouriteItem(val url:String,
                     val name:String,
@@ -17,7 +18,7 @@ class FavouriteItem(val url:String,
                     val listener: ServiceDeleteCallback,
                     private val context: Context,
                     var icon:Bitmap?=null):
-    FavouriteItemBase(),e_2<String> {
+    FavouriteItemBase(),IFilterable<String> {
 
 
 
@@ -30,7 +31,7 @@ class FavouriteItem(val url:String,
         D(false)
         h(false)
     }
-    inner class FavouriteHolder (view: View, adapter: h.a.b.b<*>):
+    inner class FavouriteHolder (view: View, adapter: FlexibleAdapter<*>):
         FavouriteItemHolder(view,adapter){
         internal val views = FavouriteViews(view)
     }
@@ -81,7 +82,7 @@ class FavouriteItem(val url:String,
         }
     }
     override fun z(
-        adapter: h.a.b.b<f_2<*>>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: FavouriteItemHolder,
         position: Int,
         payloads: List<Any>
@@ -96,7 +97,7 @@ class FavouriteItem(val url:String,
 
     override fun n(
         view: View,
-        adapter: h.a.b.b<f_2<*>>
+        adapter: FlexibleAdapter<IFlexible<*>>
     ): FavouriteItemHolder {
         return FavouriteHolder(view,adapter)
     }

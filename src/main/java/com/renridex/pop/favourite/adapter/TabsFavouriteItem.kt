@@ -5,12 +5,13 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.renridex.pop.R
-import h.a.b.h.e_2
-import h.a.b.h.f_2
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFilterable
+import eu.davidea.flexibleadapter.items.IFlexible
 
-class TabsFavouriteItem:FavouriteItemBase(), e_2<String> {
+class TabsFavouriteItem:FavouriteItemBase(), IFilterable<String> {
 
-    inner class TabsFavouriteHolder (view: View, adapter: h.a.b.b<*>):
+    inner class TabsFavouriteHolder (view: View, adapter: FlexibleAdapter<*>):
         FavouriteItemHolder(view,adapter){
         internal val views = TabsFavouriteViews(view)
     }
@@ -47,7 +48,7 @@ class TabsFavouriteItem:FavouriteItemBase(), e_2<String> {
         }
     }
     override fun z(
-        adapter: h.a.b.b<f_2<*>>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: FavouriteItemHolder,
         position: Int,
         payloads: List<Any>
@@ -62,7 +63,7 @@ class TabsFavouriteItem:FavouriteItemBase(), e_2<String> {
 
     override fun n(
         view: View,
-        adapter: h.a.b.b<f_2<*>>
+        adapter: FlexibleAdapter<IFlexible<*>>
     ): FavouriteItemHolder {
         return TabsFavouriteHolder(view,adapter)
     }

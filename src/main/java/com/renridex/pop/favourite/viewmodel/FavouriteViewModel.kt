@@ -9,7 +9,7 @@ import com.renridex.pop.favourite.view.collection.FavouriteItem
 import com.renridex.pop.favourite.adapter.FavouriteItemBase
 import com.renridex.pop.favourite.adapter.TabsFavouriteItem
 import com.renridex.pop.favourite.view.ServiceDeleteCallback
-import com.renridex.pop.service.ServiceManager
+import com.renridex.pop.services.ServiceManager
 import com.renridex.pop.utils.toSingleEvent
 import com.renridex.poplib.manager.POPAnalyticsManager
 import com.renridex.poplib.manager.POPBrowserTabManager
@@ -19,10 +19,10 @@ import com.renridex.poplib.manager.POPSharedPreferencesManager
 import com.renridex.poplib.manager.POPTutorialManager
 import com.renridex.poplib.model.realmPersisted.BrowserTabR
 import com.renridex.poplib.model.realmPersisted.ServiceR
-import h.a.b.b
 import io.realm.Realm
 import io.realm.RealmResults
 import io.realm.OrderedRealmCollectionChangeListener
+import eu.davidea.flexibleadapter.FlexibleAdapter
 
 /**
  * Owns the favourites adapter, the stored tab and service results with their change listeners, and
@@ -30,7 +30,7 @@ import io.realm.OrderedRealmCollectionChangeListener
  */
 class FavouriteViewModel(application: Application) : AndroidViewModel(application), ServiceDeleteCallback {
 
-    val itemsSource = MutableLiveData<b<FavouriteItemBase>>()
+    val itemsSource = MutableLiveData<FlexibleAdapter<FavouriteItemBase>>()
 
     private val hasItemsSource = MutableLiveData<Boolean>()
 
@@ -52,7 +52,7 @@ class FavouriteViewModel(application: Application) : AndroidViewModel(applicatio
     private val pickerSource = MutableLiveData<Unit>()
     val pickerEvents: LiveData<Unit> = pickerSource.toSingleEvent()
 
-    private val adapter = b<FavouriteItemBase>(null)
+    private val adapter = FlexibleAdapter<FavouriteItemBase>(null)
 
     private val tabManager = POPBrowserTabManager.getInstance(getApplication())
     private val favouriteRepository = ServiceManager.getInstance(getApplication())
@@ -100,8 +100,8 @@ class FavouriteViewModel(application: Application) : AndroidViewModel(applicatio
         // Drops the old listener before serviceResults is replaced, so the previous results stop
         // updating the adapter.
         removeServiceListener()
-        favouriteRepository.refreshServices()
-        serviceResults = favouriteRepository.getServices()
+        favouriteRepository.resetServicesPosition()
+        serviceResults = favouriteRepository.getFavouritesSorted()
         observeServiceChanges()
     }
 
@@ -198,7 +198,7 @@ class FavouriteViewModel(application: Application) : AndroidViewModel(applicatio
         if (isOrganizeMode) return
         val item = adapter.J1(position)
         if (item is FavouriteItem) {
-            if (favouriteRepository.getServiceId(item.iconUrl) == favouriteRepository.getCurrentServiceId())
+            if (favouriteRepository.matchServiceForUrl(item.iconUrl) == favouriteRepository.getCurrentServiceId())
                 return
             selectedItem = item
             selectTabSource.value = Unit
@@ -216,7 +216,7 @@ class FavouriteViewModel(application: Application) : AndroidViewModel(applicatio
         // Clears the pending position, so a later applyPendingMove only reloads and selects
         // nothing.
         pendingPosition = null
-        favouriteRepository.moveService(fromPosition, toPosition)
+        favouriteRepository.swapPositions(fromPosition, toPosition)
         POPAnalyticsManager.getInstance(getApplication())
             .sendDragDropEvent()
     }
@@ -271,12 +271,12 @@ class FavouriteViewModel(application: Application) : AndroidViewModel(applicatio
     }
 
     private fun createItem(service: ServiceR): FavouriteItem {
-        // A null currentServiceId never selects an item, even when getServiceId returns null.
+        // A null currentServiceId never selects an item, even when matchServiceForUrl returns null.
         val isSelected = currentServiceId != null &&
-                currentServiceId == favouriteRepository.getServiceId(service.url)
+                currentServiceId == favouriteRepository.matchServiceForUrl(service.url)
         val isOrganizeMode = organizeModeSource.value ?: false
         val title = iconManager.getTitleByUrl(service.url, Realm.getDefaultInstance())
-            ?: favouriteRepository.getDefaultTitle(service.url)
+            ?: favouriteRepository.getDisplayName(service.url)
 
         return FavouriteItem(
             iconUrl = service.url,
@@ -291,12 +291,12 @@ class FavouriteViewModel(application: Application) : AndroidViewModel(applicatio
     override fun deleteService(url: String) {
         // urlSource carries the service id, not the URL, and only when one is found. The delete
         // transaction runs either way.
-        val serviceId = favouriteRepository.getServiceId(url)
+        val serviceId = favouriteRepository.matchServiceForUrl(url)
         if (serviceId != null){
             urlSource.value = serviceId
         }
         POPRealmManager.getRealm().executeTransaction(Realm.Transaction { realmInstance ->
-            favouriteRepository.deleteService(url, realmInstance)
+            favouriteRepository.removeFavourite2(url, realmInstance)
         })
     }
 
@@ -319,11 +319,11 @@ class FavouriteViewModel(application: Application) : AndroidViewModel(applicatio
         for (i in 0..last) {
             val item = items[i]
             if (item is FavouriteItem) {
-                if (item.isSelected && favouriteRepository.getServiceId(item.iconUrl) != serviceId) {
+                if (item.isSelected && favouriteRepository.matchServiceForUrl(item.iconUrl) != serviceId) {
                     item.isSelected = false
                     adapter.u(i)
                 }
-                else if (!item.isSelected && favouriteRepository.getServiceId(item.iconUrl) == serviceId) {
+                else if (!item.isSelected && favouriteRepository.matchServiceForUrl(item.iconUrl) == serviceId) {
                     item.isSelected = true
                     adapter.u(i)
                 }

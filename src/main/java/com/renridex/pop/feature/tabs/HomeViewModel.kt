@@ -435,8 +435,8 @@ class HomeViewModel(
      */
     fun resetAllData() {
         Realm.getDefaultInstance().executeTransaction { realm ->
-            serviceManager.getServices(realm).forEach {
-                serviceManager.removeService(it.url, realm)
+            serviceManager.getFavouritesSorted(realm).forEach {
+                serviceManager.removeFavourite2(it.url, realm)
             }
         }
 
@@ -538,7 +538,7 @@ class HomeViewModel(
                             // when a session is opened.
                             NotificationManagerCompat.from(getApplication()).cancel(uid.hashCode())
                         } else {
-                            val defaultUrl = ServiceManager.getInstance(getApplication()).getDefaultUrl()
+                            val defaultUrl = ServiceManager.getInstance(getApplication()).getDefaultSearchUrl()
                             openUrl(defaultUrl)
                         }
 
@@ -574,6 +574,7 @@ class HomeViewModel(
     }
 
     private fun showSuggestion(shouldOpenKeyboard: Boolean, shouldShowSuggestion: Boolean) {
+        _expandRoomWithKeyboard.value = ExpandRoomWithKeyboardEvent(shouldOpenKeyboard, !shouldShowSuggestion)
     }
 
     private fun notifyHomeRefresh() {
@@ -601,7 +602,7 @@ class HomeViewModel(
             R.string.version,
             "2.24.0",
             281,
-            ServiceManager.getInstance(getApplication()).getVersionInfo(),
+            ServiceManager.getInstance(getApplication()).getFileVersion(),
             POPVariationManager.getInstance(getApplication()).getCurrentVariationId()
         )
     }
@@ -663,12 +664,12 @@ class HomeViewModel(
     private fun refreshFeatureSettings() {
         var changed = false
 
-        if (featureManager.shouldDisplayFeatureOnHome(Feature.SERVICES) && serviceManager.getServiceList().isNotEmpty()) {
+        if (featureManager.shouldDisplayFeatureOnHome(Feature.SERVICES) && serviceManager.getFavouritesSorted().isNotEmpty()) {
             featureManager.enableFeature(Feature.SERVICES)
             changed = true
         }
 
-        if (featureManager.shouldDisplayFeatureOnHome(Feature.NEWS) && suggestionsManager.selectedCategories.isNotEmpty()) {
+        if (featureManager.shouldDisplayFeatureOnHome(Feature.NEWS) && suggestionsManager.getSelectedCategories().isNotEmpty()) {
             featureManager.enableFeature(Feature.NEWS)
             changed = true
         }

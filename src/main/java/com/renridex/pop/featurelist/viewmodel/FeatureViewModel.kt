@@ -3,26 +3,26 @@ package com.renridex.pop.featurelist.viewmodel
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.q
 import com.renridex.pop.featurelist.FeatureItem
 import com.renridex.pop.utils.toSingleEvent
 import com.renridex.poplib.manager.POPAnalyticsManager
 import com.renridex.poplib.manager.POPFeatureManager
-import h.a.b.b
+import androidx.lifecycle.MutableLiveData
+import eu.davidea.flexibleadapter.FlexibleAdapter
 
 class FeatureViewModel(application: Application): AndroidViewModel(application) {
 
     /**
      * Always holds the single adapter created below, set once in init.
      */
-    val featureItems = q<b<FeatureItem>>()
-    private val featureNameMutable = q<String>()
+    val featureItems = MutableLiveData<FlexibleAdapter<FeatureItem>>()
+    private val featureNameMutable = MutableLiveData<String>()
     val featureName: LiveData<String> = featureNameMutable.toSingleEvent()
 
     /**
      * Created once per view model, so the list survives configuration changes of the fragment.
      */
-    private val adapter = b<FeatureItem>(null)
+    private val adapter = FlexibleAdapter<FeatureItem>(null)
 
     init {
         loadFeatures()

@@ -3,13 +3,14 @@ package com.renridex.pop.medialibrary.collection
 import android.view.View
 import android.widget.TextView
 import com.renridex.pop.R
-import h.a.b.h.e_2
-import h.a.b.h.f_2
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFilterable
+import eu.davidea.flexibleadapter.items.IFlexible
 
 /**
  * Section row labelling a month, a year or the recent period above its link rows.
  */
-class HeaderMediaItem(private val title: String) : MediaItem(MediaItemType.HEADER, 2), e_2<String> {
+class HeaderMediaItem(private val title: String) : MediaItem(MediaItemType.HEADER, 2), IFilterable<String> {
 
 
     init {
@@ -24,14 +25,14 @@ class HeaderMediaItem(private val title: String) : MediaItem(MediaItemType.HEADE
         view.titleView.text = title
     }
 
-    override fun z(adapter: h.a.b.b<f_2<*>>, holder: MediaItem.MediaItemViewHolder, position: Int, payloads: List<Any>) {
+    override fun z(adapter: FlexibleAdapter<IFlexible<*>>, holder: MediaItem.MediaItemViewHolder, position: Int, payloads: List<Any>) {
         // Only a HeaderViewHolder is bound; any other holder is left untouched.
         if(holder is HeaderViewHolder) {
             bindTitle(holder.views)
         }
     }
 
-    override fun n(view: View, adapter: h.a.b.b<f_2<*>>): MediaItem.MediaItemViewHolder {
+    override fun n(view: View, adapter: FlexibleAdapter<IFlexible<*>>): MediaItem.MediaItemViewHolder {
         return HeaderViewHolder(view, adapter)
     }
 
@@ -59,7 +60,7 @@ class HeaderMediaItem(private val title: String) : MediaItem(MediaItemType.HEADE
         val titleView: TextView = view.findViewById(R.id.headerMediaTextView)
     }
 
-    inner class HeaderViewHolder(view: View, adapter: h.a.b.b<*>): MediaItem.MediaItemViewHolder(view, adapter) {
+    inner class HeaderViewHolder(view: View, adapter: FlexibleAdapter<*>): MediaItem.MediaItemViewHolder(view, adapter) {
         val views = HeaderViews(view)
     }
 

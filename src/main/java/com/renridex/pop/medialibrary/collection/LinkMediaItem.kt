@@ -5,9 +5,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.renridex.pop.R
 import com.renridex.poplib.helpers.ImageLoader
-import h.a.b.h.e_2
-import h.a.b.h.f_2
 import java.util.Date
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFilterable
+import eu.davidea.flexibleadapter.items.IFlexible
 
 /**
  * One row per session; sessionUid is its identity for equality and click events.
@@ -19,7 +20,7 @@ class LinkMediaItem(val sessionUid: String,
                     private val url: String,
                     val ctime: Date,
                     private val pageTitle: String?
-) : MediaItem(MediaItemType.LINK, 1), e_2<String> {
+) : MediaItem(MediaItemType.LINK, 1), IFilterable<String> {
 
 
     init {
@@ -49,13 +50,13 @@ class LinkMediaItem(val sessionUid: String,
         }
     }
 
-    override fun z(adapter: h.a.b.b<f_2<*>>, holder: MediaItem.MediaItemViewHolder, position: Int, payloads: List<Any>) {
+    override fun z(adapter: FlexibleAdapter<IFlexible<*>>, holder: MediaItem.MediaItemViewHolder, position: Int, payloads: List<Any>) {
         if(holder is LinkViewHolder) {
             bindLink(holder.views)
         }
     }
 
-    override fun n(view: View, adapter: h.a.b.b<f_2<*>>): MediaItem.MediaItemViewHolder {
+    override fun n(view: View, adapter: FlexibleAdapter<IFlexible<*>>): MediaItem.MediaItemViewHolder {
         return LinkViewHolder(view, adapter)
     }
 
@@ -89,7 +90,7 @@ class LinkMediaItem(val sessionUid: String,
         val imageView: ImageView = view.findViewById(R.id.linkMediaImageView)
     }
 
-    inner class LinkViewHolder(view: View, adapter: h.a.b.b<*>): MediaItem.MediaItemViewHolder(view, adapter) {
+    inner class LinkViewHolder(view: View, adapter: FlexibleAdapter<*>): MediaItem.MediaItemViewHolder(view, adapter) {
         val views = LinkViews(view)
     }
 //endregion

@@ -43,6 +43,8 @@ import java.io.File
 import kotlin.math.abs
 import org.jetbrains.anko.sdk21.coroutines.onClick
 import org.jetbrains.anko.sdk21.coroutines.onTouch
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.helpers.EmptyViewHelper
 
 class MultiTabsFragment : BaseFragment(), MultiTabsListener, AdapterView.OnItemSelectedListener {
 
@@ -662,7 +664,7 @@ class MultiTabsFragment : BaseFragment(), MultiTabsListener, AdapterView.OnItemS
         })
     }
 
-    private fun setupTabsGrid(adapter: h.a.b.b<BrowserTabItem>) {
+    private fun setupTabsGrid(adapter: FlexibleAdapter<BrowserTabItem>) {
         // Configura el GridLayoutManager con 2 columnas.
         val gridLayoutManager = GridLayoutManager(context, 2)
         requireView().findViewById<RecyclerView>(ResourceIds.recyclerView).run {
@@ -670,10 +672,10 @@ class MultiTabsFragment : BaseFragment(), MultiTabsListener, AdapterView.OnItemS
             this.adapter = adapter
         }
         // Muestra la vista vacía cuando no hay pestañas.
-        h.a.b.g.a.c(
+        EmptyViewHelper.create(
             adapter,
             requireView().findViewById<View>(ResourceIds.tabsEmptyView), null,
-            object : h.a.b.g.a.a {
+            object : EmptyViewHelper.OnEmptyViewListener {
                 override fun a(id: Int) {}
                 override fun b(id: Int) {
                     if (!isAdded) return

@@ -4,13 +4,12 @@ import android.app.Application
 import android.os.Bundle
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.q
 import com.renridex.pop.R
 import com.renridex.pop.tabs.adapter.BrowserTabAdapter
 import com.renridex.pop.tabs.adapter.BrowserTabItem
 import com.renridex.pop.multiTabs.view.MultiTabsDropdownAdapter
 import com.renridex.pop.multiTabs.view.MultiTabsDropdownItem
-import com.renridex.pop.service.ServiceManager
+import com.renridex.pop.services.ServiceManager
 import com.renridex.pop.utils.toSingleEvent
 import com.renridex.poplib.manager.POPAnalyticsManager
 import com.renridex.poplib.manager.POPBrowserTabManager
@@ -22,6 +21,8 @@ import io.realm.OrderedCollectionChangeSet
 import io.realm.OrderedRealmCollectionChangeListener
 import io.realm.Realm
 import io.realm.RealmResults
+import androidx.lifecycle.MutableLiveData
+import eu.davidea.flexibleadapter.FlexibleAdapter
 
 class MultiTabsViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -34,37 +35,37 @@ class MultiTabsViewModel(application: Application) : AndroidViewModel(applicatio
 
     data class OpenMultiTabsDataEvent(val screenShotFileName: String, val position: Int)
 
-    private val openMultiTabsEvent = q<OpenMultiTabsDataEvent>()
+    private val openMultiTabsEvent = MutableLiveData<OpenMultiTabsDataEvent>()
     val openMultiTabsEventData: LiveData<OpenMultiTabsDataEvent> =
         openMultiTabsEvent.toSingleEvent()
 
-    private val openNewTabEvent = q<OpenNewBrowserTabDataEvent>()
+    private val openNewTabEvent = MutableLiveData<OpenNewBrowserTabDataEvent>()
     val openNewTabEventData: LiveData<OpenNewBrowserTabDataEvent> = openNewTabEvent.toSingleEvent()
 
     // fires when selection changes (null = nothing selected)
-    private val selectedPosition = q<Int>()
+    private val selectedPosition = MutableLiveData<Int>()
     val selectedPositionData: LiveData<Int> = selectedPosition.toSingleEvent()
 
-    private val openTabEvent = q<OpenBrowserTabDataEvent>()
+    private val openTabEvent = MutableLiveData<OpenBrowserTabDataEvent>()
     val openTabEventData: LiveData<OpenBrowserTabDataEvent> = openTabEvent.toSingleEvent()
 
-    private val tabTitleEvent = q<String>()
+    private val tabTitleEvent = MutableLiveData<String>()
     val tabTitleEventData: LiveData<String> = tabTitleEvent.toSingleEvent()
 
     // fires with the browserTabId to delete
-    private val deletedTabIdEvent = q<String>()
+    private val deletedTabIdEvent = MutableLiveData<String>()
     val deletedTabIdData: LiveData<String> = deletedTabIdEvent.toSingleEvent()
 
     // dropdown position of the current filter
-    private val titlePosition = q<Int>()
+    private val titlePosition = MutableLiveData<Int>()
     val titlePositionData: LiveData<Int> = titlePosition.toSingleEvent()
 
     // exposes the tabs adapter
-    val adapterLive = q<h.a.b.b<BrowserTabItem>>()
+    val adapterLive = MutableLiveData<FlexibleAdapter<BrowserTabItem>>()
 
-    val tabCountEvent = q<String>()
-    val titleEvent = q<String>()
-    val dropdownAdapterLive = q<MultiTabsDropdownAdapter>()
+    val tabCountEvent = MutableLiveData<String>()
+    val titleEvent = MutableLiveData<String>()
+    val dropdownAdapterLive = MutableLiveData<MultiTabsDropdownAdapter>()
 
     private val realm: Realm = POPRealmManager.realm
     private val browserTabManager = POPBrowserTabManager.getInstance(getApplication())
@@ -88,7 +89,7 @@ class MultiTabsViewModel(application: Application) : AndroidViewModel(applicatio
      * Read at construction, and again in initialize, in openBrowserTab and when the filter is
      * cleared.
      */
-    private var defaultServiceId: String = serviceManager.defaultServiceId()
+    private var defaultServiceId: String = serviceManager.getSearchServiceId()
 
     private val restoreBrowserTabIdKey = "restoreCurrentBrowserTabId"
     private val restoreServiceIdKey = "restoreCurrentServiceId"
@@ -153,8 +154,8 @@ class MultiTabsViewModel(application: Application) : AndroidViewModel(applicatio
         dropdownItems.add(MultiTabsDropdownItem("", "All tabs", ""))
         allTabs?.forEach { tab ->
             var title = serviceIconManager.getTitleByServiceId(tab.serviceId, realm)
-            if (title == null) title = serviceManager.serviceTitle(tab.serviceId)
-            if (title == null) title = serviceManager.titleFromUrl(tab.currentUrl)
+            if (title == null) title = serviceManager.getServiceName(tab.serviceId)
+            if (title == null) title = serviceManager.getDisplayName(tab.currentUrl)
             dropdownItems.add(MultiTabsDropdownItem(tab.serviceId, title, tab.currentUrl))
         }
         dropdownAdapter.clear()
@@ -243,8 +244,8 @@ class MultiTabsViewModel(application: Application) : AndroidViewModel(applicatio
         var newPosition = 0
 
         realm.executeTransaction(Realm.Transaction { transactionRealm ->
-            val serviceIntro = serviceManager.introUrl(defaultServiceId)
-                ?: serviceManager.defaultIntroUrl()
+            val serviceIntro = serviceManager.getFavouriteUrl(defaultServiceId)
+                ?: serviceManager.getDefaultSearchUrl()
             createdTab = browserTabManager.createTab(serviceIntro, defaultServiceId, transactionRealm)
             // When a filter is set, filterByService has made defaultServiceId equal to it, so this
             // counts the filtered list. With 4 tabs after creation, the position is 3, the new
@@ -289,7 +290,7 @@ class MultiTabsViewModel(application: Application) : AndroidViewModel(applicatio
 
     fun initialize() {
         // Starts unfiltered with no selection; the default service is read again on each call.
-        defaultServiceId = serviceManager.defaultServiceId()
+        defaultServiceId = serviceManager.getSearchServiceId()
         filterServiceId = null
         selectedBrowserTabId = null
 
@@ -319,7 +320,7 @@ class MultiTabsViewModel(application: Application) : AndroidViewModel(applicatio
 
     fun openBrowserTab(browserTabId: String) {
         analyticsManager.sendVisitMultiTabEvent()
-        defaultServiceId = serviceManager.defaultServiceId()
+        defaultServiceId = serviceManager.getSearchServiceId()
         filterServiceId = null
         refreshTabs()
 
@@ -434,7 +435,7 @@ class MultiTabsViewModel(application: Application) : AndroidViewModel(applicatio
             }
         } else {
             filterServiceId = null
-            defaultServiceId = serviceManager.defaultServiceId()
+            defaultServiceId = serviceManager.getSearchServiceId()
             titleEvent.m("All tabs")
         }
         // Only the tab list is reloaded; the dropdown items stay as they are.

@@ -1,6 +1,8 @@
 package com.renridex.pop.onboarding.ui
 
+import eu.davidea.flexibleadapter.items.AbstractHeaderItem
+
 /**
  * Passed to each CountryItem as its header; declares no members of its own.
  */
-class CountryHeader: h.a.b.h.b<Any>()
+class CountryHeader: AbstractHeaderItem<Any>()

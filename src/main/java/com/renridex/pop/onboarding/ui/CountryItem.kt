@@ -8,8 +8,12 @@ import android.widget.TextView
 import com.renridex.pop.R
 import com.renridex.pop.country.Country
 import com.google.i18n.phonenumbers.PhoneNumberUtil
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.AbstractSectionableItem
+import eu.davidea.flexibleadapter.items.IFlexible
+import eu.davidea.viewholders.FlexibleViewHolder
 
-class CountryItem(header: CountryHeader?, val country: Country, private val context: Context): h.a.b.h.c<CountryItem.CountryViewHolder, CountryHeader>(header) {
+class CountryItem(header: CountryHeader?, val country: Country, private val context: Context): AbstractSectionableItem<CountryItem.CountryViewHolder, CountryHeader>(header) {
     init {
         j(false)
         w(true)
@@ -28,7 +32,7 @@ class CountryItem(header: CountryHeader?, val country: Country, private val cont
         return R.layout.item_country
     }
 
-    override fun z(adapter: h.a.b.b<h.a.b.h.f_2<*>>, holder: CountryViewHolder, position: Int, payloads: MutableList<Any>) {
+    override fun z(adapter: FlexibleAdapter<IFlexible<*>>, holder: CountryViewHolder, position: Int, payloads: MutableList<Any>) {
         holder.nameView.text = country.getName()
         // The code must be a region code such as "US". PhoneNumberUtil returns 0 for an unknown
         // region, which displays as "+0".
@@ -42,11 +46,11 @@ class CountryItem(header: CountryHeader?, val country: Country, private val cont
         } catch (e: Resources.NotFoundException){}
     }
 
-    override fun n(view: View, adapter: h.a.b.b<h.a.b.h.f_2<*>>): CountryViewHolder {
+    override fun n(view: View, adapter: FlexibleAdapter<IFlexible<*>>): CountryViewHolder {
         return CountryViewHolder(view, adapter)
     }
 
-    inner class CountryViewHolder(view: View, adapter: h.a.b.b<*>): h.a.c.b(view, adapter, false) {
+    inner class CountryViewHolder(view: View, adapter: FlexibleAdapter<*>): FlexibleViewHolder(view, adapter, false) {
         val nameView: TextView = view.findViewById(R.id.txtName)
         val extensionView: TextView = view.findViewById(R.id.txtExtension)
         val flagImage: ImageView = view.findViewById(R.id.imgFlag)

@@ -9,21 +9,22 @@ import com.renridex.pop.bookmarks.popup.BookmarkPopupController
 import com.renridex.pop.bookmarks.popup.BookmarkPopupObject
 import com.renridex.pop.history.view.activity.BookmarksActivity
 import com.renridex.pop.popup.BasePopup
-import com.renridex.pop.service.ServiceManager
+import com.renridex.pop.services.ServiceManager
 import com.renridex.pop.utils.dpToPx
 import com.renridex.poplib.manager.POPServiceIconManager
-import h.a.b.b
-import h.a.b.h.a
-import h.a.b.h.e_2
-import h.a.b.h.f_2
 import io.realm.Realm
 import org.jetbrains.anko.sdk21.coroutines.onClick
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
+import eu.davidea.flexibleadapter.items.IFilterable
+import eu.davidea.flexibleadapter.items.IFlexible
+import eu.davidea.viewholders.FlexibleViewHolder
 
 /**
  * One bookmark row. It owns its own popup menu and passes its actions to BookmarksActivity.
  */
 class BookmarkItem(val context: Context, var bookmarkItem: Bookmark, private val bookmarksActivity: BookmarksActivity) :
-    a<BookmarkItem.BookmarkHolder>(), e_2<String>, BookmarkListener {
+    AbstractFlexibleItem<BookmarkItem.BookmarkHolder>(), IFilterable<String>, BookmarkListener {
 
     var popupController: BasePopup<BookmarkPopupObject>? = null
         private set
@@ -44,7 +45,7 @@ class BookmarkItem(val context: Context, var bookmarkItem: Bookmark, private val
 
         views.serviceName.text = ServiceManager.getInstance(
             context
-        ).getServiceName(bookmarkItem.url)
+        ).getDisplayName(bookmarkItem.url)
 
         views.title.text = bookmarkItem.title
         views.optionMenu.onClick {
@@ -56,11 +57,11 @@ class BookmarkItem(val context: Context, var bookmarkItem: Bookmark, private val
         }
     }
 
-    override fun z(adapter: b<f_2<*>>, holder: BookmarkHolder, position: Int, payloads: MutableList<Any>) {
+    override fun z(adapter: FlexibleAdapter<IFlexible<*>>, holder: BookmarkHolder, position: Int, payloads: MutableList<Any>) {
         bindView(holder.views)
     }
 
-    override fun n(view: View, adapter: b<f_2<*>>): BookmarkHolder {
+    override fun n(view: View, adapter: FlexibleAdapter<IFlexible<*>>): BookmarkHolder {
         return BookmarkHolder(view, adapter)
     }
 
@@ -95,7 +96,7 @@ class BookmarkItem(val context: Context, var bookmarkItem: Bookmark, private val
      */
     override fun equals(other: Any?) = false
 
-    inner class BookmarkHolder(view: View, adapter: b<*>): h.a.c.b(view, adapter) {
+    inner class BookmarkHolder(view: View, adapter: FlexibleAdapter<*>): FlexibleViewHolder(view, adapter) {
         val views = BookmarkViews(view)
     }
 

@@ -5,23 +5,24 @@ import android.content.Intent
 import android.view.View
 import com.renridex.pop.R
 import com.renridex.pop.history.view.activity.HistoryActivity
-import com.renridex.pop.services.manager.ServiceManager
+import com.renridex.pop.services.ServiceManager
 import com.renridex.pop.utils.DateUtils2
 import com.renridex.poplib.manager.POPAnalyticsManager
 import com.renridex.poplib.manager.POPServiceIconManager
 import com.renridex.poplib.manager.POPWebViewHistoryManager
 import com.renridex.poplib.model.realmPersisted.WebViewHistoryR
-import h.a.b.b
-import h.a.b.h.a
-import h.a.b.h.f_2
 import io.realm.Realm
 import org.jetbrains.anko.sdk21.coroutines.onClick
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
+import eu.davidea.flexibleadapter.items.IFlexible
+import eu.davidea.viewholders.FlexibleViewHolder
 
 /**
  * Adapter row for one stored history entry; it reads the entry's fields every time it binds, so it
  * always shows the current stored values.
  */
-class HistoryItem(val historyActivity: HistoryActivity, val context: Context, var historyItem: WebViewHistoryR) : a<HistoryItem.ViewHolder>() {
+class HistoryItem(val historyActivity: HistoryActivity, val context: Context, var historyItem: WebViewHistoryR) : AbstractFlexibleItem<HistoryItem.ViewHolder>() {
   var selected = false
 
   fun bindView(historyItemView: HistoryItemView) {
@@ -32,7 +33,7 @@ class HistoryItem(val historyActivity: HistoryActivity, val context: Context, va
     // The day header is shown only when selected is set by the owner of this item.
     historyItemView.dayTitle.visibility = if (selected) View.VISIBLE else View.GONE
     historyItemView.dayTitle.text = DateUtils2.formatRelativeDate(historyItem.date, context)
-    historyItemView.serviceName.text = ServiceManager.getInstance(context).getServiceName(historyItem.url)
+    historyItemView.serviceName.text = ServiceManager.getInstance(context).getDisplayName(historyItem.url)
 
     POPServiceIconManager.getInstance(context).getIcon(historyItem.url, true, Realm.getDefaultInstance()) { bitmap -> historyItemView.icon.setImageBitmap(bitmap) }
 
@@ -62,12 +63,12 @@ class HistoryItem(val historyActivity: HistoryActivity, val context: Context, va
     return R.layout.item_history
   }
 
-  override fun z(adapter: b<f_2<*>>, holder: ViewHolder, i: Int, payloads: List<Any>) {
+  override fun z(adapter: FlexibleAdapter<IFlexible<*>>, holder: ViewHolder, i: Int, payloads: List<Any>) {
     // Payloads are ignored; every update rebinds the whole row.
     bindView(holder.itemView)
   }
 
-  override fun n(view: View, adapter: b<f_2<*>>): ViewHolder {
+  override fun n(view: View, adapter: FlexibleAdapter<IFlexible<*>>): ViewHolder {
     return ViewHolder(view, adapter)
   }
 
@@ -79,7 +80,7 @@ class HistoryItem(val historyActivity: HistoryActivity, val context: Context, va
   }
 
 
-  inner class ViewHolder(view: View, adapter: b<*>) : h.a.c.b(view, adapter) {
+  inner class ViewHolder(view: View, adapter: FlexibleAdapter<*>) : FlexibleViewHolder(view, adapter) {
     val itemView: HistoryItemView = HistoryItemView(view)
   }
 }

@@ -3,7 +3,6 @@ package com.renridex.pop.room.viewmodel
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.q
 import com.renridex.pop.sessionstate.ContactAdapter
 import com.renridex.pop.sessionstate.ContactListItem
 import com.renridex.pop.sessionstate.ContactSection
@@ -19,6 +18,7 @@ import com.renridex.poplib.model.realmPersisted.ContactR
 import io.realm.OrderedCollectionChangeSet
 import io.realm.OrderedRealmCollectionChangeListener
 import io.realm.RealmResults
+import androidx.lifecycle.MutableLiveData
 
 class RoomCreationViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -28,15 +28,15 @@ class RoomCreationViewModel(application: Application) : AndroidViewModel(applica
     }
 
     private val adapter: ContactAdapter = ContactAdapter(null)
-    val adapterLiveData: q<ContactAdapter> = q()
+    val adapterLiveData: MutableLiveData<ContactAdapter> = MutableLiveData()
 
-    private val navigationEvent: q<NavigationEvent> = q()
+    private val navigationEvent: MutableLiveData<NavigationEvent> = MutableLiveData()
     val navigationEvents: LiveData<NavigationEvent> = navigationEvent.toSingleEvent()
 
-    private val refreshEvent: q<Unit> = q()
+    private val refreshEvent: MutableLiveData<Unit> = MutableLiveData()
     val refreshEvents: LiveData<Unit> = refreshEvent.toSingleEvent()
 
-    private val toastEvent: q<String> = q()
+    private val toastEvent: MutableLiveData<String> = MutableLiveData()
     val toastEvents: LiveData<String> = toastEvent.toSingleEvent()
 
     private var contactResults: RealmResults<ContactR>? = null

@@ -2,12 +2,12 @@ package com.renridex.pop.roomselector.views
 
 import com.renridex.pop.roomselector.collection.RoomSelectorItem
 import com.renridex.pop.roomselector.listener.RoomSelectorListener
-import h.a.b.b
+import eu.davidea.flexibleadapter.FlexibleAdapter
 
 /**
  * Carries the listener and adapter that bindLayoutObject hands to the view.
  */
 data class RoomSelectorPopupObject(
         val roomSelectorListener: RoomSelectorListener,
-        val adapter: b<RoomSelectorItem>
+        val adapter: FlexibleAdapter<RoomSelectorItem>
 )

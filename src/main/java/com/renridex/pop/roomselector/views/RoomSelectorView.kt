@@ -13,15 +13,15 @@ import com.renridex.pop.ResourceIds
 import com.renridex.pop.roomselector.collection.RoomSelectorItem
 import com.renridex.pop.roomselector.listener.RoomSelectorListener
 import com.renridex.pop.utils.MaxHeightRecyclerView
-import h.a.b.b
 import org.jetbrains.anko.sdk21.coroutines.onClick
+import eu.davidea.flexibleadapter.FlexibleAdapter
 
 /**
  * Clicks made before registerListener are ignored, since listener starts null.
  */
-class RoomSelectorView(context: Context) : FrameLayout(context), b.p {
+class RoomSelectorView(context: Context) : FrameLayout(context), FlexibleAdapter.OnItemClickListener {
     private var layoutManager: LinearLayoutManager
-    var selectorAdapter: b<RoomSelectorItem>? = null
+    var selectorAdapter: FlexibleAdapter<RoomSelectorItem>? = null
     var listener: RoomSelectorListener? = null
 
     init {
@@ -61,7 +61,7 @@ class RoomSelectorView(context: Context) : FrameLayout(context), b.p {
         return null
     }
 
-    fun bindAdapter(adapter: b<RoomSelectorItem>) {
+    fun bindAdapter(adapter: FlexibleAdapter<RoomSelectorItem>) {
         findViewById<MaxHeightRecyclerView>(ResourceIds.roomSelectorRecyclerView).adapter = adapter
 
         this.selectorAdapter = adapter

@@ -5,9 +5,12 @@ import android.graphics.Bitmap
 import android.view.View
 import com.renridex.pop.R
 import com.renridex.poplib.manager.POPServiceIconManager
-import h.a.b.h.e_2
-import h.a.b.h.f_2
 import io.realm.Realm
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
+import eu.davidea.flexibleadapter.items.IFilterable
+import eu.davidea.flexibleadapter.items.IFlexible
+import eu.davidea.viewholders.FlexibleViewHolder
 
 class ServiceItem(
     val url: String,
@@ -15,7 +18,7 @@ class ServiceItem(
     private val context: Context,
     var icon: Bitmap? = null
 ) :
-    h.a.b.h.a<ServiceItem.ServiceItemViewHolder>(), e_2<String> {
+    AbstractFlexibleItem<ServiceItem.ServiceItemViewHolder>(), IFilterable<String> {
 
     init {
         j(false)
@@ -25,13 +28,13 @@ class ServiceItem(
         h(false)
     }
 
-    inner class ServiceItemViewHolder(view: View, adapter: h.a.b.b<*>) :
-        h.a.c.b(view, adapter) {
+    inner class ServiceItemViewHolder(view: View, adapter: FlexibleAdapter<*>) :
+        FlexibleViewHolder(view, adapter) {
         val views = ServiceItemViews(view)
     }
 
     override fun z(
-        adapter: h.a.b.b<f_2<*>>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: ServiceItemViewHolder,
         position: Int,
         payloads: List<Any>
@@ -41,7 +44,7 @@ class ServiceItem(
 
     override fun n(
         view: View,
-        adapter: h.a.b.b<f_2<*>>
+        adapter: FlexibleAdapter<IFlexible<*>>
     ): ServiceItemViewHolder {
         return ServiceItemViewHolder(view, adapter)
     }

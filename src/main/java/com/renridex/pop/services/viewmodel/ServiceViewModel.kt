@@ -4,14 +4,14 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.renridex.pop.manager.ServiceManager
+import com.renridex.pop.services.ServiceManager
 import com.renridex.pop.services.item.ServiceItem
 import com.renridex.pop.utils.toSingleEvent
 import com.renridex.poplib.manager.IconSource
 import com.renridex.poplib.manager.POPRealmManager
 import com.renridex.poplib.manager.POPServiceIconManager
-import h.a.b.b
 import java.util.Date
+import eu.davidea.flexibleadapter.FlexibleAdapter
 
 class ServiceViewModel(application: Application) :
     AndroidViewModel(application) {
@@ -27,9 +27,9 @@ class ServiceViewModel(application: Application) :
     private val loadingState = MutableLiveData<Boolean>()
     private val errorState = MutableLiveData<Boolean>()
 
-    private val popularAdapter = b<ServiceItem>(null, null, true)
+    private val popularAdapter = FlexibleAdapter<ServiceItem>(null, null, true)
 
-    val adapterLiveData = MutableLiveData<b<ServiceItem>>()
+    val adapterLiveData = MutableLiveData<FlexibleAdapter<ServiceItem>>()
 
     init {
         loadingState.toSingleEvent()
@@ -47,8 +47,8 @@ class ServiceViewModel(application: Application) :
         val icon = item.icon
 
         POPRealmManager.getRealm().executeTransaction { realm ->
-            val template = repository.createService(url, Date(), true, false, true, false, realm)
-            // If createService returns null, nothing is saved, the title is not posted and the
+            val template = repository.addFavourite2(url, Date(), true, false, true, false, realm)
+            // If addFavourite2 returns null, nothing is saved, the title is not posted and the
             // item stays in the list.
             template?.let {
                 // An icon is stored only when the item already holds a bitmap.

@@ -170,7 +170,7 @@ class SessionViewModel(val sessionUid:String, private val isPreviewMode:Boolean,
                     ChatRoomInfo(
                         r.serverUid ?: "",
                         blankestRoomName,
-                        r.roomImageId,
+                        r.getRoomImageId(),
                         r.isDirectRoom(),
                         color = r.directRoomOtherContributor()?.getLocalColor(Realm.getDefaultInstance())
                     )

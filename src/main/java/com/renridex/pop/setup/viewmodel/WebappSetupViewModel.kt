@@ -9,16 +9,16 @@ import com.renridex.pop.servicepicker.ServicePickerItem
 import com.renridex.pop.utils.toSingleEvent
 import com.renridex.poplib.manager.POPRealmManager
 import com.renridex.poplib.manager.POPTutorialManager
-import h.a.b.b
 import java.util.Date
 import kotlin.math.max
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import eu.davidea.flexibleadapter.FlexibleAdapter
 
 class WebappSetupViewModel(application: Application) : AndroidViewModel(application) {
 
-    val items: MutableLiveData<b<ServicePickerItem>> = MutableLiveData()
+    val items: MutableLiveData<FlexibleAdapter<ServicePickerItem>> = MutableLiveData()
 
     val progress: MutableLiveData<Int> = MutableLiveData()
 
@@ -34,7 +34,7 @@ class WebappSetupViewModel(application: Application) : AndroidViewModel(applicat
 
     private val webappManager = ServiceManager.getInstance(application)
 
-    private val adapter: b<ServicePickerItem> = b(null)
+    private val adapter: FlexibleAdapter<ServicePickerItem> = FlexibleAdapter(null)
 
 
     init {
@@ -48,7 +48,7 @@ class WebappSetupViewModel(application: Application) : AndroidViewModel(applicat
         val webapps = ArrayList<ServicePickerItem>()
 
         GlobalScope.launch(Dispatchers.Default) {
-            val ids = webappManager.installedServiceIds
+            val ids = webappManager.getInstalledServiceIds()
             for (id in ids) {
                 // Services without a URL are skipped, and a missing name becomes an empty string.
                 val url = webappManager.getServiceUrl(id) ?: continue

@@ -5,10 +5,12 @@ import android.graphics.Bitmap
 import android.view.View
 import com.renridex.pop.R
 import com.renridex.poplib.manager.POPServiceIconManager
-import h.a.b.b
-import h.a.b.h.e_2
-import h.a.b.h.f_2
 import io.realm.Realm
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
+import eu.davidea.flexibleadapter.items.IFilterable
+import eu.davidea.flexibleadapter.items.IFlexible
+import eu.davidea.viewholders.FlexibleViewHolder
 
 /**
  * One picker row for a service, holding its URL, name, count, selection state and optional icon.
@@ -20,7 +22,7 @@ class SuggestionItem(
     private var selected: Boolean,
     private val context: Context,
     private var icon: Bitmap? = null
-) : h.a.b.h.a<SuggestionItem.ViewHolder>(), e_2<String> {
+) : AbstractFlexibleItem<SuggestionItem.ViewHolder>(), IFilterable<String> {
 
 
     init {
@@ -31,7 +33,7 @@ class SuggestionItem(
         h(false)
     }
 
-    inner class ViewHolder(view: View, adapter: b<*>) : h.a.c.b(view, adapter) {
+    inner class ViewHolder(view: View, adapter: FlexibleAdapter<*>) : FlexibleViewHolder(view, adapter) {
         val views: SuggestionItemViews = SuggestionItemViews(view)
     }
 
@@ -71,7 +73,7 @@ class SuggestionItem(
     override fun t(constraint: String): Boolean = false
 
     override fun z(
-        adapter: b<f_2<*>>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: ViewHolder,
         position: Int,
         payloads: List<Any>
@@ -80,7 +82,7 @@ class SuggestionItem(
         bindView(holder.views)
     }
 
-    override fun n(view: View, adapter: b<f_2<*>>): ViewHolder {
+    override fun n(view: View, adapter: FlexibleAdapter<IFlexible<*>>): ViewHolder {
         return ViewHolder(view, adapter)
     }
 

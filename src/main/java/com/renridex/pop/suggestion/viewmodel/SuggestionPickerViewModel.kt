@@ -3,29 +3,29 @@ package com.renridex.pop.suggestion.viewmodel
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.q
 import com.renridex.pop.services.ServiceManager
 import com.renridex.pop.suggestion.picker.SuggestionItem
 import com.renridex.pop.utils.toSingleEvent
 import com.renridex.poplib.manager.POPRealmManager
 import com.renridex.poplib.manager.POPServiceIconManager
 import com.renridex.poplib.manager.POPTutorialManager
-import h.a.b.b
 import io.realm.Realm
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import androidx.lifecycle.MutableLiveData
+import eu.davidea.flexibleadapter.FlexibleAdapter
 
 class SuggestionPickerViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val items = q<b<SuggestionItem>>()
-    private val selectedCount = q<Int>()
-    private val loading = q<Boolean>()
-    private val closeEvent = q<Unit>()
+    private val items = MutableLiveData<FlexibleAdapter<SuggestionItem>>()
+    private val selectedCount = MutableLiveData<Int>()
+    private val loading = MutableLiveData<Boolean>()
+    private val closeEvent = MutableLiveData<Unit>()
     private val closeSignal: LiveData<Unit> = closeEvent.toSingleEvent()
     private val settings = ServiceManager.getInstance(application)
-    private val adapter = b<SuggestionItem>(null)
+    private val adapter = FlexibleAdapter<SuggestionItem>(null)
 
     init {
         val serviceIconManager = POPServiceIconManager.getInstance(application)
@@ -48,12 +48,12 @@ class SuggestionPickerViewModel(application: Application) : AndroidViewModel(app
         // Service settings are read off the main thread; the built list reaches the adapter only
         // from the main-thread launch after the loop ends.
         GlobalScope.launch(Dispatchers.IO) {
-            val servicesUrls = settings.getServices()
+            val servicesUrls = settings.getSuggestedServices()
             for (service in servicesUrls) {
                 val url = settings.getServiceUrl(service)
                 if (url != null) {
                     val name = settings.getServiceName(service) ?: ""
-                    val count = settings.getServiceCount(service)
+                    val count = settings.getServiceSize(service)
                     // Every suggestion starts selected; services without a URL are left out.
                     suggestedItems.add(SuggestionItem(url, name, count, true, getApplication<Application>()))
                 }
@@ -99,7 +99,7 @@ class SuggestionPickerViewModel(application: Application) : AndroidViewModel(app
         POPRealmManager.getRealm().executeTransaction(Realm.Transaction { realm ->
             val selected = adapter.z1().filter { it.isSelected() }
             selected.forEach { item ->
-                settings.saveService(item.getUrl(), Date(), false, true, true, false, realm)
+                settings.addFavourite2(item.getUrl(), Date(), false, true, true, false, realm)
             }
         })
         // The welcome screen is disabled and the picker closed even when nothing was selected.
@@ -109,11 +109,11 @@ class SuggestionPickerViewModel(application: Application) : AndroidViewModel(app
 
     // MARK: - Getters
 
-    fun getItems(): q<b<SuggestionItem>> = items
+    fun getItems(): MutableLiveData<FlexibleAdapter<SuggestionItem>> = items
 
-    fun getLoading() : q<Boolean> = loading
+    fun getLoading() : MutableLiveData<Boolean> = loading
 
     fun getCloseSignal(): LiveData<Unit> = closeSignal
 
-    fun getSelectedCount() : q<Int> = selectedCount
+    fun getSelectedCount() : MutableLiveData<Int> = selectedCount
 }

@@ -1,8 +1,9 @@
 package com.renridex.pop.tabs.adapter
 
 import com.renridex.pop.multiTabs.contract.MultiTabsListener
+import eu.davidea.flexibleadapter.FlexibleAdapter
 
-class BrowserTabAdapter(list: List<BrowserTabItem>?) : h.a.b.b<BrowserTabItem>(list) {
+class BrowserTabAdapter(list: List<BrowserTabItem>?) : FlexibleAdapter<BrowserTabItem>(list) {
     var listener: MultiTabsListener? = null
         private set
 
@@ -10,7 +11,7 @@ class BrowserTabAdapter(list: List<BrowserTabItem>?) : h.a.b.b<BrowserTabItem>(l
      * Only a MultiTabsListener replaces listener. Any other argument leaves the previous listener
      * in place.
      */
-    override fun M0(o: Any?): h.a.b.b<BrowserTabItem> {
+    override fun M0(o: Any?): FlexibleAdapter<BrowserTabItem> {
         super.M0(o)
         if (o is MultiTabsListener) listener = o
 

@@ -12,22 +12,23 @@ import com.renridex.pop.R
 import com.renridex.pop.utils.setMargins
 import com.renridex.poplib.helpers.FileUtils
 import com.github.florent37.shapeofview.shapes.RoundRectView
-import h.a.b.h.a
-import h.a.b.h.e_2
-import h.a.b.h.f_2
-import h.a.c.b
 import java.io.File
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.jetbrains.anko.sdk21.coroutines.onClick
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
+import eu.davidea.flexibleadapter.items.IFilterable
+import eu.davidea.flexibleadapter.items.IFlexible
+import eu.davidea.viewholders.FlexibleViewHolder
 
 class BrowserTabItem(val browserTabId: String,
                      val screenShotFileName: String,
                      private val lastScreenCaptured: Date,
                      var selected: Boolean,
-                     val application: Application) : a(), e_2<String> {
+                     val application: Application) : AbstractFlexibleItem(), IFilterable<String> {
 
     init {
         j(true)
@@ -52,7 +53,7 @@ class BrowserTabItem(val browserTabId: String,
     /**
      * @return VH that extended h.a.c.b
      */
-    override fun n(view: View, adapter: h.a.b.b<f_2<*>>) =
+    override fun n(view: View, adapter: FlexibleAdapter<IFlexible<*>>) =
         TabViewHolder(view, adapter)
 
     override fun t(constraint: String) : Boolean {
@@ -60,7 +61,7 @@ class BrowserTabItem(val browserTabId: String,
     }
 
     override fun z(
-        adapter: h.a.b.b<f_2<*>>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: TabViewHolder,
         position: Int,
         payloads: List<Any?>
@@ -122,8 +123,8 @@ class BrowserTabItem(val browserTabId: String,
      * you provide access to all the views for a data item in a view holder.
      * The view holder of your custom list item layout xml
      */
-    inner class TabViewHolder(view: View, adapter: h.a.b.b<*>)
-        : b(view, adapter) {
+    inner class TabViewHolder(view: View, adapter: FlexibleAdapter<*>)
+        : FlexibleViewHolder(view, adapter) {
 
         val views: TabViews = TabViews(view)
 

@@ -23,36 +23,36 @@ import io.realm.annotations.PrimaryKey
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.q0
 
 import org.json.JSONObject
+import kotlinx.coroutines.Dispatchers
 
 open class ContactR : RealmObject() {
     //fields
-    @PrimaryKey private var uid: String? = null
-    private var email: String? = null
-    private var username: String? = null
-    private var phone: String? = null
-    private var lname: String? = null
-    private var fname: String? = null
-    private var dname: String? = null
-    private var localLName: String? = null
-    private var localFName: String? = null
-    private var url_img: String? = null
-    private var url_me: String? = null
+    @PrimaryKey var uid: String? = null
+    var email: String? = null
+    var username: String? = null
+    var phone: String? = null
+    var lname: String? = null
+    var fname: String? = null
+    var dname: String? = null
+    var localLName: String? = null
+    var localFName: String? = null
+    var url_img: String? = null
+    var url_me: String? = null
     @LinkingObjects("contacts")
-    private val rooms: RealmResults<RoomR>? = null
-    private var type = PopContactR.TYPE_FRIENDS
-    private var userImageHash: String? = null
+    val rooms: RealmResults<RoomR>? = null
+    var type = PopContactR.TYPE_FRIENDS
+    var userImageHash: String? = null
     @Ignore
     var isSelected: Boolean = false
-    private var pupd: Int? = null
-    private var isDeleted = false
-    private var isGuest = false
+    var pupd: Int? = null
+    var isDeleted = false
+    var isGuest = false
     // -1 means no color has been picked yet
-    private var color: Int = -1
-    private var isLocal = false
-    private var isBlocked = false
+    var color: Int = -1
+    var isLocal = false
+    var isBlocked = false
 
     /**
      * Inside an open transaction the field is assigned directly; otherwise a transaction is opened
@@ -63,7 +63,7 @@ open class ContactR : RealmObject() {
             color = newColor
         } else {
             realm.executeTransaction {
-                setColor(newColor)
+                color = newColor
             }
         }
     }
@@ -92,14 +92,14 @@ open class ContactR : RealmObject() {
                             ImageLoader.invalidateCache(contactUid)
                             // Written through its own default instance, closed afterwards; pupd is
                             // only raised here, so a later version already stored is kept.
-                            GlobalScope.launch(q0.a()) {
+                            GlobalScope.launch(Dispatchers.Default) {
                                 Realm.getDefaultInstance().run {
                                     executeTransaction { transactionRealm ->
                                         val contact = findInDb(contactUid, transactionRealm)
                                         contact?.let {
-                                            val pupd = it.getPupd()
+                                            val pupd = it.pupd
                                             if (pupd == null || pupd < newPupd) {
-                                                it.setPupd(newPupd)
+                                                it.pupd = newPupd
                                             }
                                         }
                                     }
@@ -163,7 +163,7 @@ open class ContactR : RealmObject() {
             roomQuery.equalTo("isDirect", false)
             roomQuery.equalTo("contacts.uid", uid)
             roomQuery.findAll().forEach {
-                it.getContacts().remove(this)
+                it.contacts.remove(this)
             }
         }
 
@@ -194,23 +194,11 @@ open class ContactR : RealmObject() {
     ** GETTERS ** SETTERS ** IS()
     ***************************************
      */
-    fun getColor(): Int {
-        return color
-    }
-
-    fun getDname(): String? {
-        return dname
-    }
-
-    fun getEmail(): String? {
-        return email
-    }
-
     /**
      * Fallback order: localFName, a non-blank fname, dname, phone, then "". A non-null localFName
      * is returned even when empty.
      */
-    fun getFirstName() : String {
+    val firstName: String get() {
         localFName?.let {
             return it
         }
@@ -227,16 +215,12 @@ open class ContactR : RealmObject() {
         return ""
     }
 
-    fun getFname(): String? {
-        return fname
-    }
-
     /**
      * Example: first name "Ana", last name "ruiz", justLastNameInitial true gives "Ana R.".
      */
     fun getFullName(justLastNameInitial: Boolean = false): String {
         var fullName = ""
-        var newFname = getFirstName()
+        var newFname = firstName
         val newLname = getLastName(justLastNameInitial)
 
         if(newFname.isEmpty() && newLname.isEmpty()) {
@@ -266,10 +250,6 @@ open class ContactR : RealmObject() {
         return ""
     }
 
-    fun getLname(): String? {
-        return lname
-    }
-
     /**
      * -1 means no color yet, so one is picked and stored on first use; later calls return the
      * stored color.
@@ -284,109 +264,7 @@ open class ContactR : RealmObject() {
         }
     }
 
-    fun getLocalFName(): String? {
-        return localFName
-    }
-
-    fun getLocalLName(): String? {
-        return localLName
-    }
-
-    fun getPhone(): String? {
-        return phone
-    }
-
-    fun getPupd(): Int? {
-        return pupd
-    }
-
-    fun getRooms(): RealmResults<RoomR>? {
-        return rooms
-    }
-
-    fun getType(): Int {
-        return type
-    }
-
-    fun getUid(): String? {
-        return uid
-    }
-
-    fun getUrl_img(): String? {
-        return url_img
-    }
-
-    fun getUrl_me(): String? {
-        return url_me
-    }
-
-    fun getUserImageHash(): String? {
-        return userImageHash
-    }
-
-    fun getUsername(): String? {
-        return username
-    }
-
-    fun isBlocked(): Boolean {
-        return isBlocked
-    }
-
-    fun isDeleted(): Boolean {
-        return isDeleted
-    }
-
-    fun isGuest(): Boolean {
-        return isGuest
-    }
-
-    fun isInvited(): Boolean {
-        return isGuest
-    }
-
-    fun isLocal(): Boolean {
-        return isLocal
-    }
-
-    fun setBlocked(value: Boolean) {
-        isBlocked = value
-    }
-
-    fun setColor(value: Int) {
-        color = value
-    }
-
-    fun setDeleted(value: Boolean) {
-        isDeleted = value
-    }
-
-    fun setDname(value: String?) {
-        dname = value
-    }
-
-    fun setEmail(value: String?) {
-        email = value
-    }
-
-    fun setFname(value: String?) {
-        fname = value
-    }
-
-    fun setGuest(value: Boolean) {
-        isGuest = value
-    }
-
-    fun setLname(value: String?) {
-        lname = value
-    }
-
-    fun setLocal(value: Boolean) {
-        isLocal = value
-    }
-
-    fun setLocalFName(localFName: String?) {
-        this.localFName = localFName
-    }
+    val isInvited: Boolean get() = isGuest
 
     /**
      * Inside an open transaction the caller's transaction stores the change; otherwise it is
@@ -400,48 +278,12 @@ open class ContactR : RealmObject() {
         }
     }
 
-    fun setLocalLName(localLname: String?) {
-        localLName = localLname
-    }
-
     fun setLocalLastName(localLname: String, realm: Realm) {
         localLName = localLname
         if (realm.isInTransaction) return
         realm.executeTransactionAsync {
             it.copyToRealmOrUpdate(this)
         }
-    }
-
-    fun setPhone(value: String?) {
-        phone = value
-    }
-
-    fun setPupd(value: Int?) {
-        pupd = value
-    }
-
-    fun setType(value: Int) {
-        type = value
-    }
-
-    fun setUid(value: String?) {
-        uid = value
-    }
-
-    fun setUrl_img(value: String?) {
-        url_img = value
-    }
-
-    fun setUrl_me(value: String?) {
-        url_me = value
-    }
-
-    fun setUserImageHash(value: String?) {
-        userImageHash = value
-    }
-
-    fun setUsername(value: String?) {
-        username = value
     }
 
     companion object {
@@ -500,7 +342,7 @@ open class ContactR : RealmObject() {
         /**
          * Counts friend-type contacts without excluding MR_POP_UID.
          */
-        fun getContactCount(): Int {
+        val contactCount: Int get() {
             val realm = POPRealmManager.getRealm()
             val query = realm.where(ContactR::class.java)
             query.equalTo("type", PopContactR.TYPE_FRIENDS)
@@ -512,16 +354,16 @@ open class ContactR : RealmObject() {
          * with a generated uid, not yet stored. Null when the local contact has no phone.
          */
         fun initFromLocalContact(localContact: LocalContactR, realm: Realm): ContactR? {
-            val phone = localContact.getPhone()
+            val phone = localContact.phone
             if (phone != null) {
                 findInDbWithPhone(phone, realm)?.let {
                     return it
                 }
                 return ContactR().also {
-                    it.setUid(Utils.createUid())
-                    it.setFname(localContact.getName())
-                    it.setPhone(localContact.getPhone())
-                    it.setLocal(true)
+                    it.uid = Utils.createUid()
+                    it.fname = localContact.name
+                    it.phone = localContact.phone
+                    it.isLocal = true
                 }
             } else {
                 return null
@@ -551,7 +393,7 @@ open class ContactR : RealmObject() {
                 }
                 // Captured before fromJson overwrites the guest flag, so a guest-to-member change
                 // can be detected for the notification below.
-                val previousIsGuest = contact!!.isGuest()
+                val previousIsGuest = contact!!.isGuest
                 contact!!.fromJson(contactJson, realm)
                 // A new contact is unmanaged; it is replaced by the managed copy so the room lists
                 // below hold the stored object.
@@ -566,9 +408,9 @@ open class ContactR : RealmObject() {
                             val roomQuery = realm.where(RoomR::class.java)
                             roomQuery.equalTo("guests.phone", phone)
                             roomQuery.findAll().forEach { roomR ->
-                                if (roomR.getGuests().contains(it)) {
-                                    roomR.getGuests().remove(it)
-                                    roomR.getContacts().add(contact)
+                                if (roomR.guests.contains(it)) {
+                                    roomR.guests.remove(it)
+                                    roomR.contacts.add(contact)
                                 }
                             }
                             // Deleted only after the room loop, since the loop still compares
@@ -577,7 +419,7 @@ open class ContactR : RealmObject() {
                         }
                     }
                 } else {
-                    if (contact != null && !contact!!.isGuest() && previousIsGuest) {
+                    if (contact != null && !contact!!.isGuest && previousIsGuest) {
                         NotificationHelper.showContactNotification(context, contactUid, contact!!.getFullName())
                     }
                 }

@@ -227,8 +227,8 @@ open class DownloadR : RealmObject() {
         }
         val t = json.optString("type")
         if (!t.isNullOrBlank()) type = t
-        // Reads the key "czise"; optInt gives 0 when the key is absent.
-        csize = json.optInt("czise")
+        // optInt gives 0 when the key is absent.
+        csize = json.optInt("csize")
 
     }
 

@@ -66,7 +66,7 @@ open class GroupR(): RealmObject() {
                 // A web point of view skips the image check below
                 run povDownloads@{
                     pov?.let {
-                        if (it.type == PovR.web) {
+                        if (it.type == PovR.Web) {
                             val page_key = pov?.page_uid
                             val hr_media_key = pov?.vst_uid
                             page_key?.let {
@@ -79,7 +79,7 @@ open class GroupR(): RealmObject() {
                         }
                     }
                     pov?.let {
-                        if (it.type == PovR.image) {
+                        if (it.type == PovR.Image) {
                             // For an image point of view, the media key comes from the PopContextR
                             // found through the pov's context uid, not from the pov itself.
                             val contextUid = pov?.context?.uid
@@ -97,7 +97,7 @@ open class GroupR(): RealmObject() {
         }
         val enr_list = RealmList<EnrichmentR>()
 
-        str = json.optString(EnrichmentR.draw)
+        str = json.optString(EnrichmentR.Draw)
         if (!str.isNullOrBlank()) {
             // Draw arrives as a single uid string, while text, video and emoji arrive as arrays.
             // Null results are skipped in every case.
@@ -107,31 +107,31 @@ open class GroupR(): RealmObject() {
                 enr_list.add(it)
             }
         }
-        var arr:JSONArray? = json.optJSONArray(EnrichmentR.text)
+        var arr:JSONArray? = json.optJSONArray(EnrichmentR.Text)
         if (arr != null && arr.length() > 0 ) {
             val len = arr.length()
             // optJSONObject gives null for an entry that is not an object, and that null is passed
             // on unchanged.
             for (indx in 0..(len-1)) {
-                EnrichmentR.initForType(EnrichmentR.text, uid, arr.optJSONObject(indx), realm)?.also {
+                EnrichmentR.initForType(EnrichmentR.Text, uid, arr.optJSONObject(indx), realm)?.also {
                     enr_list.add(it)
                 }
             }
         }
-        arr = json.optJSONArray(EnrichmentR.video)
+        arr = json.optJSONArray(EnrichmentR.Video)
         if (arr != null && arr.length() > 0 ) {
             val len = arr.length()
             for (indx in 0..(len-1)) {
-                EnrichmentR.initForType(EnrichmentR.video, uid, arr.optJSONObject(indx), realm)?.also {
+                EnrichmentR.initForType(EnrichmentR.Video, uid, arr.optJSONObject(indx), realm)?.also {
                     enr_list.add(it)
                 }
             }
         }
-        arr = json.optJSONArray(EnrichmentR.emoji)
+        arr = json.optJSONArray(EnrichmentR.Emoji)
         if (arr != null && arr.length() > 0 ) {
             val len = arr.length()
             for (indx in 0..(len-1)) {
-                EnrichmentR.initForType(EnrichmentR.emoji, uid, arr.optJSONObject(indx), realm)?.also {
+                EnrichmentR.initForType(EnrichmentR.Emoji, uid, arr.optJSONObject(indx), realm)?.also {
                     enr_list.add(it)
                 }
             }

@@ -229,7 +229,7 @@ open class PovR(): RealmObject() {
             val json = JSONObject()
 
             if (context != null) {
-                if (context!!.isLocal()) {
+                if (context!!.isLocal) {
                     val mycontent = ContentR.findInDbWithServerUid(context!!.contentUid?:"", realm)
                     json.put("content_uid", mycontent?.uidServer?:"")
                     val orientation = context?.orientation?:""

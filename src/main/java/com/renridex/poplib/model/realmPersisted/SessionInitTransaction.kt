@@ -19,7 +19,7 @@ class SessionInitTransaction(
         val topic = TopicR.findInDb(topicUid, realm)
 
         with(topic) {
-            topic?._deleted = false
+            topic?.is_deleted = false
 
             // A topic with no mtime takes the session's ctime, and so does its first room, so both
             // start at the session time.

@@ -9,7 +9,7 @@ class SessionIsReadyTransaction(private val sessionUid: String, private val topi
         val session = SessionR.findInDb(sessionUid, realm)
         val topic = TopicR.findInDb(topicUid.element, realm)
 
-        session?.sessionReady = true
+        session?.isSessionReady = true
 
         // An unread session from someone else stamps the room with the current time. Otherwise the
         // room time moves just 5 ms past its stored value.

@@ -10,8 +10,7 @@ fun markAsReadImage(currentUid: String) {
                 POPApiManager.notifySessionImageViewed(currentUid) { success, status ->
                     if (status != null) {
                         Realm.getDefaultInstance().use {
-                            it.beginTransaction()
-                            SessionR.findInDb(currentUid, it)?.updateToUnread()
+                            it.executeTransaction { realm -> SessionR.findInDb(currentUid, realm)?.updateToUnread() }
                         }
                     }
                 }

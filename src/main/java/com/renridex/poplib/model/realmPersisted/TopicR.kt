@@ -65,7 +65,7 @@ open class TopicR() : RealmObject(), Parcelable, Playable {
     var context: PopContextR? = null
 
     @LinkingObjects("topics")
-    private val room: RealmResults<RoomR>? = null
+    val room: RealmResults<RoomR>? = null
 
     var is_deleted = false
 
@@ -90,13 +90,8 @@ open class TopicR() : RealmObject(), Parcelable, Playable {
         return getLastSession()?.getImageUid()
     }
 
-    fun getRoom(): RealmResults<RoomR>? {
-        return room
-    }
-
-
     fun getRoomUid(): String? {
-        return room?.first()?.getUid()
+        return room?.first()?.uid
     }
 
 
@@ -148,7 +143,7 @@ open class TopicR() : RealmObject(), Parcelable, Playable {
     val searchString : String
         get() {
             val r = room?.first()
-            val title = r?.getName()
+            val title = r?.name
             val contributors = r?.getContributorsNameAndUsernameString()
             // Each part is joined with "|" and the whole string is lowercased. A missing room
             // yields the text "null" in its place.
@@ -156,7 +151,7 @@ open class TopicR() : RealmObject(), Parcelable, Playable {
             var messages = ""
             for (session in sessions) {
                 // Only text enrichments of each session's first group are searched.
-                val texts = session.groups?.first()?.enrichments?.filter { enr -> enr.type == EnrichmentR.text }
+                val texts = session.groups?.first()?.enrichments?.filter { enr -> enr.type == EnrichmentR.Text }
                 texts?.forEach { enr -> messages += "${enr.text}|" }
             }
             val ret = "$title|$contributors|$profiles|$messages".lowercase(Locale.getDefault())

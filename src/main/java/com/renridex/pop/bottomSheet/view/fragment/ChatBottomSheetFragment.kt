@@ -58,7 +58,7 @@ import com.renridex.poplib.manager.POPAnalyticsManager
 import com.renridex.poplib.manager.POPNotificationManager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
-import f.i.l.y
+import androidx.core.view.isVisible
 
 import java.io.File
 
@@ -139,7 +139,7 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
     private fun updateSlideOffset(slideOffset: Float) {
         getChatBottomSheetInput()?.onSlide(slideOffset)
         getMessagesFragment()?.onSlide(slideOffset)
-        roomSelectorView?.onSlide(slideOffset)
+        roomSelectorView?.setAlpha(slideOffset)
     }
 
     /**
@@ -242,11 +242,11 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
     }
 
     fun hideAlertSoftInput() {
-        if (viewModel.isChatAvailable()) view?.let { y.a(it, false) }
+        if (viewModel.isChatAvailable()) view?.let { it.isVisible = false }
     }
 
     fun showAlertSoftInput() {
-        if (viewModel.isChatAvailable()) view?.let { y.a(it, true) }
+        if (viewModel.isChatAvailable()) view?.let { it.isVisible = true }
     }
 
     private fun getChatBottomSheetOverlay(): ChatBottomSheetContextOverlayFragment? {
@@ -288,7 +288,7 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
     }
 
     private fun forwardSessionToRoomSelector(sessionUid: String) {
-        roomSelectorView?.openSession(sessionUid)
+        roomSelectorView?.setRoomName(sessionUid)
     }
 
     private fun openUrl(url: String) {
@@ -1007,7 +1007,7 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
             // The current state is recorded in the view model without running the state handler.
             behavior?.let { sheetBehavior -> viewModel.setBottomSheetState(sheetBehavior.state) }
         }
-        view?.let { y.a(it, viewModel.isChatAvailable()) }
+        view?.let { it.isVisible = viewModel.isChatAvailable() }
     }
 
     override fun onOverlayShown(sessionUid: String) {
@@ -1135,7 +1135,7 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
             getMessagesFragment()?.let { removeFragment(it) }
             getHeaderFragment()?.let { removeFragment(it) }
             getChatBottomSheetOverlay()?.let { removeFragment(it) }
-            view?.let { y.a(it, false) }
+            view?.let { it.isVisible = false }
         }
     }
 
@@ -1273,7 +1273,7 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
     }
 
     override fun showAnimation(animation: Int, mainAction: () -> Unit, marginLeft: Float, marginTop: Float) {
-        roomSelectorView?.showAnimation(animation, mainAction, marginLeft, marginTop)
+        roomSelectorView?.showTutorial(animation, mainAction, marginLeft, marginTop)
     }
 
     /**

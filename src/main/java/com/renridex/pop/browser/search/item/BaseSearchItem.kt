@@ -1,9 +1,11 @@
 package com.renridex.pop.browser.search.item
 
 import com.renridex.pop.browser.SearchTabViewModel
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
+import eu.davidea.flexibleadapter.items.IFilterable
 
 abstract class BaseSearchItem(val searchMode: SearchTabViewModel.SearchMode)
-    : h.a.b.h.a<SearchItemHolder>(), h.a.b.h.e_2<String> {
+    : AbstractFlexibleItem<SearchItemHolder>(), IFilterable<String> {
 
     init {
         j(false)

@@ -5,6 +5,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.renridex.pop.R
 import com.renridex.pop.text.TextSource
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 class ChatResultItem protected constructor() : BaseSearchItem(null!!) {
 
@@ -14,7 +16,7 @@ class ChatResultItem protected constructor() : BaseSearchItem(null!!) {
      * Views are looked up once when the holder is built, so later binds do not search the view
      * tree again.
      */
-    inner class ChatResultHolder(view: View, adapter: h.a.b.b<*>) : SearchItemHolder(view, adapter) {
+    inner class ChatResultHolder(view: View, adapter: FlexibleAdapter<*>) : SearchItemHolder(view, adapter) {
         private val roomIconView: ImageView = view.findViewById(R.id.roomIconImageView)
         private val nameView: TextView = view.findViewById(R.id.chatName)
         private val blockIconView: ImageView = view.findViewById(R.id.blockIconImageView)
@@ -23,7 +25,7 @@ class ChatResultItem protected constructor() : BaseSearchItem(null!!) {
     }
 
     override fun z(
-        adapter: h.a.b.b<h.a.b.h.f_2<*>>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: SearchItemHolder,
         position: Int,
         payloads: List<Any>
@@ -47,6 +49,6 @@ class ChatResultItem protected constructor() : BaseSearchItem(null!!) {
      * Must return ChatResultHolder, because bindSearchItem casts to that type and any other holder
      * would fail the cast.
      */
-    override fun n(view: View, adapter: h.a.b.b<h.a.b.h.f_2<*>>): SearchItemHolder =
+    override fun n(view: View, adapter: FlexibleAdapter<IFlexible<*>>): SearchItemHolder =
             ChatResultHolder(view, adapter)
 }

@@ -3,11 +3,15 @@ package com.renridex.pop.browser.search.item
 import android.view.View
 import android.widget.TextView
 import com.renridex.pop.R
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.AbstractHeaderItem
+import eu.davidea.flexibleadapter.items.IFlexible
+import eu.davidea.viewholders.FlexibleViewHolder
 
 class HeaderItem(private val title: String, private val showClear: Boolean)
-    : h.a.b.h.b<HeaderItem.HeaderHolder>() {
+    : AbstractHeaderItem<HeaderItem.HeaderHolder>() {
 
-    inner class HeaderHolder(view: View, adapter: SearchAdapter) : h.a.c.b(view, adapter, true) {
+    inner class HeaderHolder(view: View, adapter: SearchAdapter) : FlexibleViewHolder(view, adapter, true) {
         val titleView: TextView = view.findViewById(R.id.textViewTitle)
         val clearView: TextView = view.findViewById(R.id.clearButton)
 
@@ -20,7 +24,7 @@ class HeaderItem(private val title: String, private val showClear: Boolean)
     }
 
     override fun z(
-        adapter: h.a.b.b<h.a.b.h.f_2<*>>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: HeaderHolder,
         position: Int,
         payloads: List<Any>
@@ -32,7 +36,7 @@ class HeaderItem(private val title: String, private val showClear: Boolean)
 
     override fun d(): Int = R.layout.header_browser_search_result
 
-    override fun n(view: View, adapter: h.a.b.b<h.a.b.h.f_2<*>>): HeaderHolder =
+    override fun n(view: View, adapter: FlexibleAdapter<IFlexible<*>>): HeaderHolder =
             HeaderHolder(view, adapter as SearchAdapter)
 
     /**

@@ -10,6 +10,8 @@ import com.renridex.pop.browser.SearchTabViewModel
 import com.renridex.poplib.helpers.ImageLoader
 import com.renridex.poplib.manager.POPServiceIconManager
 import io.realm.Realm
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 /**
  * iconBitmap stays null until a stored or fetched icon is set on it.
@@ -20,7 +22,7 @@ class PageResultItem(uid: String, private var backgroundImageId: String,
                      var iconBitmap: Bitmap? = null)
     : BaseSearchItem(SearchTabViewModel.SearchMode.PAGE) {
 
-    inner class PageResultHolder(view: View, adapter: h.a.b.b<*>) : SearchItemHolder(view, adapter) {
+    inner class PageResultHolder(view: View, adapter: FlexibleAdapter<*>) : SearchItemHolder(view, adapter) {
 
         val screenshotImage: ImageView = view.findViewById(R.id.pageScreenshotImage)
         val iconImage: ImageView = view.findViewById(R.id.pageIconImage)
@@ -28,7 +30,7 @@ class PageResultItem(uid: String, private var backgroundImageId: String,
     }
 
     override fun z(
-        adapter: h.a.b.b<h.a.b.h.f_2<*>>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: SearchItemHolder,
         position: Int,
         payloads: List<Any>
@@ -72,7 +74,7 @@ class PageResultItem(uid: String, private var backgroundImageId: String,
     /**
      * Must stay PageResultHolder to match the cast in bindPageItem.
      */
-    override fun n(view: View, adapter: h.a.b.b<h.a.b.h.f_2<*>>): SearchItemHolder =
+    override fun n(view: View, adapter: FlexibleAdapter<IFlexible<*>>): SearchItemHolder =
             PageResultHolder(view, adapter)
 
     override fun d(): Int = R.layout.item_browser_search_page_result

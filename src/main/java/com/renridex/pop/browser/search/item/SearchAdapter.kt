@@ -1,6 +1,8 @@
 package com.renridex.pop.browser.search.item
 
-class SearchAdapter(data: List<SearchResultItem>?) : h.a.b.b<SearchResultItem>(data) {
+import eu.davidea.flexibleadapter.FlexibleAdapter
+
+class SearchAdapter(data: List<SearchResultItem>?) : FlexibleAdapter<SearchResultItem>(data) {
 
     /**
      * Null until set; while it is null, header clear taps are ignored.

@@ -1,8 +1,10 @@
 package com.renridex.pop.browser.search.item
 
 import android.view.View
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.viewholders.FlexibleViewHolder
 
 /**
  * Common holder base, so every result item can create and bind against one type.
  */
-abstract class SearchItemHolder(view: View, adapter: h.a.b.b<*>) : h.a.c.b(view, adapter)
+abstract class SearchItemHolder(view: View, adapter: FlexibleAdapter<*>) : FlexibleViewHolder(view, adapter)

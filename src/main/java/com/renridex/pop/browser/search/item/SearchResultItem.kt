@@ -11,12 +11,16 @@ import com.renridex.pop.R
 import com.renridex.pop.browser.SearchTabViewModel
 import com.renridex.pop.browser.callback.SearchItemSelectionListener
 import com.renridex.pop.browser.model.SuggestionItem
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.AbstractSectionableItem
+import eu.davidea.flexibleadapter.items.IFlexible
+import eu.davidea.viewholders.FlexibleViewHolder
 
 /**
  * Row with one of two modes fixed by the constructor used: a single text suggestion, or a
  * horizontal strip of web apps backed by a nested adapter.
  */
-class SearchResultItem: h.a.b.h.c<SearchResultItem.ViewHolder>, h.a.b.b.p {
+class SearchResultItem: AbstractSectionableItem<SearchResultItem.ViewHolder>, FlexibleAdapter.OnItemClickListener {
 
     var model: SuggestionItem? = null
         private set
@@ -24,7 +28,7 @@ class SearchResultItem: h.a.b.h.c<SearchResultItem.ViewHolder>, h.a.b.b.p {
     private lateinit var context: Context
 
     private var showWebApps = false
-    private var adapter: h.a.b.b<BaseSearchItem>? = null
+    private var adapter: FlexibleAdapter<BaseSearchItem>? = null
     private var listener: SearchItemSelectionListener? = null
 
     /**
@@ -48,7 +52,7 @@ class SearchResultItem: h.a.b.h.c<SearchResultItem.ViewHolder>, h.a.b.b.p {
      * Web-app mode: model stays null; taps in the nested list are routed through P to the
      * listener.
      */
-    constructor(adapter: h.a.b.b<BaseSearchItem>,
+    constructor(adapter: FlexibleAdapter<BaseSearchItem>,
                 context: Context, listener: SearchItemSelectionListener): super(null) {
         j(false)
         C(true)
@@ -62,12 +66,12 @@ class SearchResultItem: h.a.b.h.c<SearchResultItem.ViewHolder>, h.a.b.b.p {
         this.listener = listener
     }
 
-    override fun n(view: View, adapter: h.a.b.b<h.a.b.h.f_2<*>>): ViewHolder {
+    override fun n(view: View, adapter: FlexibleAdapter<IFlexible<*>>): ViewHolder {
         return ViewHolder(view, adapter)
     }
 
     // Shows either a text suggestion or a horizontal list of web apps
-    override fun z(adapter: h.a.b.b<h.a.b.h.f_2<*>>,
+    override fun z(adapter: FlexibleAdapter<IFlexible<*>>,
                    holder: ViewHolder,
                    position: Int,
                    payloads: List<Any>) {
@@ -140,7 +144,7 @@ class SearchResultItem: h.a.b.h.c<SearchResultItem.ViewHolder>, h.a.b.b.p {
      * property throw when the holder is built.
      */
     inner class ViewHolder(view: View,
-                           adapter: h.a.b.b<*>): h.a.c.b<ViewHolder>(view, adapter) {
+                           adapter: FlexibleAdapter<*>): FlexibleViewHolder<ViewHolder>(view, adapter) {
 
         val searchTextLayout: LinearLayout = view.findViewById(R.id.searchTextLayout)
         val searchWebAppsLayout: LinearLayout = view.findViewById(R.id.searchWebAppsLayout)

@@ -8,6 +8,8 @@ import com.renridex.pop.browser.SearchTabViewModel
 import com.renridex.pop.services.item.ServiceItemViews
 import com.renridex.poplib.manager.POPServiceIconManager
 import io.realm.Realm
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.IFlexible
 
 /**
  * Result for SearchMode.SERVICE; icon caches the last fetched bitmap across binds.
@@ -19,7 +21,7 @@ class WebAppSearchItem(val url: String,
     SearchTabViewModel.SearchMode.SERVICE) {
 
     inner class WebAppViewHolder(view: View,
-                                 adapter: h.a.b.b<*>): SearchItemHolder(view, adapter) {
+                                 adapter: FlexibleAdapter<*>): SearchItemHolder(view, adapter) {
         val binding = ServiceItemViews(view)
     }
 
@@ -41,7 +43,7 @@ class WebAppSearchItem(val url: String,
         holder.binding.backgroundView.setImageResource(R.drawable.pop_button)
     }
 
-    override fun z(adapter: h.a.b.b<h.a.b.h.f_2<*>>,
+    override fun z(adapter: FlexibleAdapter<IFlexible<*>>,
                holder: SearchItemHolder,
                position: Int,
                payloads: List<Any>) {
@@ -49,7 +51,7 @@ class WebAppSearchItem(val url: String,
     }
 
     override fun n(view: View,
-                   adapter: h.a.b.b<h.a.b.h.f_2<*>>):
+                   adapter: FlexibleAdapter<IFlexible<*>>):
             SearchItemHolder = WebAppViewHolder(view, adapter)
 
     override fun d(): Int = R.layout.item_browser_search_webapps_result

@@ -4,9 +4,9 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
 import com.renridex.poplib.manager.POPAdBlockManager
-import f.i.l.k_2
-import f.i.l.o
 import org.adblockplus.libadblockplus.android.webview.AdblockWebView
+import androidx.core.view.NestedScrollingChild
+import androidx.core.view.NestedScrollingParent
 
 /**
  * WebView and Ad block with proper nested scrolling support
@@ -15,7 +15,7 @@ class NestedScrollAdBlockWebView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = android.R.attr.webViewStyle
-) : AdblockWebView(NestedScrollHelper.wrapContext(context), attrs, defStyleAttr), k_2, o {
+) : AdblockWebView(NestedScrollHelper.wrapContext(context), attrs, defStyleAttr), NestedScrollingChild, NestedScrollingParent {
 
     /**
      * The helper gets the unwrapped context, while the superclass gets the wrapped one.

@@ -9,13 +9,13 @@ import android.view.VelocityTracker
 import android.view.View
 import android.view.ViewConfiguration
 import android.webkit.WebView
-import androidx.core.widget.i_2
-import f.i.l.j_2
-import f.i.l.l_2
-import f.i.l.u
-import f.i.l.v
 import kotlin.math.abs
 import kotlin.math.max
+import androidx.core.view.MotionEventCompat
+import androidx.core.view.NestedScrollingChildHelper
+import androidx.core.view.VelocityTrackerCompat
+import androidx.core.view.ViewCompat
+import androidx.core.widget.ScrollerCompat
 
 /**
  * Util class for handling nested scrolling on webviews
@@ -57,7 +57,7 @@ class NestedScrollHelper(context: Context, private val webView : WebView) {
     private val maximumFlingVelocity : Int
     private val touchSlop : Int
 
-    val childHelper = l_2(webView)
+    val childHelper = NestedScrollingChildHelper(webView)
 
     /**
      * Reused two-element output arrays; index 1 holds the vertical value.
@@ -72,7 +72,7 @@ class NestedScrollHelper(context: Context, private val webView : WebView) {
     val nestedScrollAxes: Int
         get() = SCROLL_AXIS_NONE
 
-    private val overScroller = i_2.c(context, null)
+    private val overScroller = ScrollerCompat.c(context, null)
     /**
      * Total vertical shift applied to tracked event copies during one gesture. It is reset on
      * ACTION_DOWN and when interception starts a drag.
@@ -98,7 +98,7 @@ class NestedScrollHelper(context: Context, private val webView : WebView) {
             overScroller.d(webView.scrollX, webView.scrollY, 0, velocityY,
                 0, 0, 0, max(0, scrollDeltaY - measuredScrollerY),
                 0, measuredScrollerY / 2)
-            v.a0(webView)
+            ViewCompat.a0(webView)
         }
     }
 
@@ -224,7 +224,7 @@ class NestedScrollHelper(context: Context, private val webView : WebView) {
                 // In both handlers the deltaY parameter is the web view's vertical scroll range,
                 // not a finger movement.
                 if (overScroller.f(webView.scrollX, webView.scrollY, 0, 0, 0, deltaY)) {
-                    v.a0(webView)
+                    ViewCompat.a0(webView)
                 }
                 childHelper.r()
             }
@@ -247,7 +247,7 @@ class NestedScrollHelper(context: Context, private val webView : WebView) {
         // coordinates; the copy is recycled at the end.
         val trackedEvent = MotionEvent.obtain(ev)
 
-        when (j_2.b(ev)) {
+        when (MotionEventCompat.b(ev)) {
             MotionEvent.ACTION_DOWN -> {
                 nestedOffsetY = 0
             }
@@ -314,7 +314,7 @@ class NestedScrollHelper(context: Context, private val webView : WebView) {
             }
 
             MotionEvent.ACTION_POINTER_DOWN -> {
-                val index = j_2.a(ev)
+                val index = MotionEventCompat.a(ev)
                 lastMotionY = ev.getY(index).toInt()
                 activePointerId = ev.getPointerId(index)
             }
@@ -332,12 +332,12 @@ class NestedScrollHelper(context: Context, private val webView : WebView) {
 
                     // Units of 1000 give pixels per second, capped at maximumFlingVelocity.
                     velocityTracker!!.computeCurrentVelocity(1000, maximumFlingVelocity.toFloat())
-                    val initialVelocity = u.a(velocityTracker, activePointerId).toInt()
+                    val initialVelocity = VelocityTrackerCompat.a(velocityTracker, activePointerId).toInt()
                     if (abs(initialVelocity) > minimumFlingVelocity) {
                         // Negated so a downward finger fling becomes a negative delta.
                         handleScrollDelta(-initialVelocity, webView, deltaY)
                     } else if (overScroller.f(webView.scrollX, webView.scrollY, 0, 0, 0, deltaY)) {
-                        v.a0(webView)
+                        ViewCompat.a0(webView)
                     }
                 }
                 activePointerId = INVALID_POINTER_ID
@@ -349,7 +349,7 @@ class NestedScrollHelper(context: Context, private val webView : WebView) {
                 // a child.
                 if (isBeingDragged && webView.childCount > 0) {
                     if (overScroller.f(webView.scrollX, webView.scrollY, 0, 0, 0, deltaY)) {
-                        v.a0(webView)
+                        ViewCompat.a0(webView)
                     }
                 }
                 activePointerId = INVALID_POINTER_ID

@@ -4,8 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.webkit.WebView
-import f.i.l.k_2
-import f.i.l.o
+import androidx.core.view.NestedScrollingChild
+import androidx.core.view.NestedScrollingParent
 
 /**
  * WebView with proper nested scrolling support
@@ -14,7 +14,7 @@ class NestedScrollSimpleWebView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = android.R.attr.webViewStyle
-) : WebView(NestedScrollHelper.wrapContext(context), attrs, defStyleAttr), k_2, o {
+) : WebView(NestedScrollHelper.wrapContext(context), attrs, defStyleAttr), NestedScrollingChild, NestedScrollingParent {
 
     /**
      * The helper gets the unwrapped context, while the superclass gets the wrapped one.

@@ -5,17 +5,20 @@ import android.view.View
 import android.widget.TextView
 import com.renridex.pop.R
 import com.renridex.pop.utils.DateUtils2
-import h.a.b.h.f_2
 import java.util.Date
 import java.util.Locale
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.AbstractHeaderItem
+import eu.davidea.flexibleadapter.items.IFlexible
+import eu.davidea.viewholders.FlexibleViewHolder
 
 class DateHeaderItem(
         val date: Date,
         private val context: Context
-) : h.a.b.h.b<DateHeaderItem.DateViewHolder>() {
+) : AbstractHeaderItem<DateHeaderItem.DateViewHolder>() {
 
     override fun z(
-        adapter: h.a.b.b<f_2<*>>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: DateViewHolder,
         position: Int,
         payloads: List<Any?>
@@ -25,7 +28,7 @@ class DateHeaderItem(
         holder.titleView.text = DateUtils2.instance.formatRelativeDate(date, context).uppercase(Locale.getDefault())
     }
 
-    override fun n(view: View, adapter: h.a.b.b<f_2<*>>): DateViewHolder {
+    override fun n(view: View, adapter: FlexibleAdapter<IFlexible<*>>): DateViewHolder {
         return DateViewHolder(view, adapter)
     }
 
@@ -42,7 +45,7 @@ class DateHeaderItem(
         } else false
     }
 
-    inner class DateViewHolder(view: View, adapter: h.a.b.b<*>) : h.a.c.b(view, adapter, true) {
+    inner class DateViewHolder(view: View, adapter: FlexibleAdapter<*>) : FlexibleViewHolder(view, adapter, true) {
         val titleView: TextView = view.findViewById(R.id.titleTextView)
     }
 }

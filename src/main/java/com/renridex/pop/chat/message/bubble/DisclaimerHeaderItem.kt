@@ -7,8 +7,11 @@ import android.widget.TextView
 import com.renridex.pop.R
 import com.renridex.pop.capture.model.ChatRoomViewModel
 import com.renridex.pop.forward.ForwardListAdapter
-import h.a.b.h.f_2
 import java.util.Date
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.items.AbstractHeaderItem
+import eu.davidea.flexibleadapter.items.IFlexible
+import eu.davidea.viewholders.FlexibleViewHolder
 
 class DisclaimerHeaderItem(
         private val roomType: ChatRoomViewModel.RoomType,
@@ -16,10 +19,10 @@ class DisclaimerHeaderItem(
         private val inviterName: String?,
         var invited: Boolean,
         val createdDate: Date?
-) : h.a.b.h.b<DisclaimerHeaderItem.DisclaimerViewHolder>() {
+) : AbstractHeaderItem<DisclaimerHeaderItem.DisclaimerViewHolder>() {
 
     override fun z(
-        adapter: h.a.b.b<f_2<*>>,
+        adapter: FlexibleAdapter<IFlexible<*>>,
         holder: DisclaimerViewHolder,
         position: Int,
         payloads: List<Any?>
@@ -63,7 +66,7 @@ class DisclaimerHeaderItem(
         }
     }
 
-    override fun n(view: View, adapter: h.a.b.b<f_2<*>>): DisclaimerViewHolder {
+    override fun n(view: View, adapter: FlexibleAdapter<IFlexible<*>>): DisclaimerViewHolder {
         // Throws ClassCastException unless the adapter is a ForwardListAdapter.
         return DisclaimerViewHolder(view, adapter as ForwardListAdapter)
     }
@@ -72,7 +75,7 @@ class DisclaimerHeaderItem(
         return R.layout.header_disclaimer_message
     }
 
-    inner class DisclaimerViewHolder(view: View, adapter: ForwardListAdapter) : h.a.c.b(view, adapter, true) {
+    inner class DisclaimerViewHolder(view: View, adapter: ForwardListAdapter) : FlexibleViewHolder(view, adapter, true) {
         val roomMessageView: TextView = view.findViewById(R.id.roomMessageTextView)
         val personalLayout: LinearLayout = view.findViewById(R.id.personalLinearLayout)
         val roomLayout: LinearLayout = view.findViewById(R.id.roomLinearLayout)

@@ -24,11 +24,12 @@ import com.renridex.poplib.manager.POPAnalyticsManager
 import eu.davidea.flexibleadapter.common.FlexibleItemDecoration
 import pub.devrel.easypermissions.AppSettingsDialog
 import pub.devrel.easypermissions.EasyPermissions
+import eu.davidea.flexibleadapter.FlexibleAdapter
 
 class ContactActivity : BaseActivity(),
     EasyPermissions.PermissionCallbacks,
     EasyPermissions.RationaleCallbacks,
-    h.a.b.b.p,
+    FlexibleAdapter.OnItemClickListener,
     ContactActionListener {
 
     private val tag = "ContactsActivity"

@@ -24,9 +24,10 @@ import com.renridex.pop.view.activity.BaseActivity
 import com.renridex.poplib.manager.POPAnalyticsManager
 import pub.devrel.easypermissions.AppSettingsDialog
 import pub.devrel.easypermissions.EasyPermissions
+import eu.davidea.flexibleadapter.FlexibleAdapter
 
 class CreateWebchatActivity : BaseActivity(), EasyPermissions.PermissionCallbacks, EasyPermissions.RationaleCallbacks,
-    h.a.b.b.p,
+    FlexibleAdapter.OnItemClickListener,
     ContactActionListener,
     SearchView.OnQueryTextListener {
 

@@ -12,10 +12,10 @@ import com.renridex.pop.featurelist.FeatureItem
 import com.renridex.pop.featurelist.viewmodel.FeatureViewModel
 import com.renridex.pop.view.base.BaseFragment
 import com.google.firebase.perf.FirebasePerformance
-import h.a.b.b
 import kotlinx.android.synthetic.main.fragment_feature_list.*
+import eu.davidea.flexibleadapter.FlexibleAdapter
 
-class FeatureListFragment: BaseFragment(), b.p {
+class FeatureListFragment: BaseFragment(), FlexibleAdapter.OnItemClickListener {
 
     lateinit var viewModel: FeatureViewModel
     private var listener: FeatureTitleListener? = null
@@ -76,7 +76,7 @@ class FeatureListFragment: BaseFragment(), b.p {
         })
     }
 
-    private fun setupRecyclerView(featureItems: b<FeatureItem>) {
+    private fun setupRecyclerView(featureItems: FlexibleAdapter<FeatureItem>) {
         // Grid of three columns.
         val layoutManager = GridLayoutManager(context, 3)
         recyclerView.layoutManager = layoutManager

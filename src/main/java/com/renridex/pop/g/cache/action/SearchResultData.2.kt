@@ -77,6 +77,8 @@ import org.jetbrains.anko.sdk21.coroutines.onEditorAction
 import org.jetbrains.anko.sdk21.coroutines.onFocusChange
 
 import kotlin.math.abs
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.helpers.EmptyViewHelper
 
 class SearchResultData : BaseWebFragment(), ItemClickListener, SearchItemSelectionListener {
 
@@ -675,7 +677,7 @@ class SearchResultData : BaseWebFragment(), ItemClickListener, SearchItemSelecti
 
         // The result comes from handleSuggestionClick: true for search result rows, false for
         // other rows.
-        adapter.M0(object : h.a.b.b.p {
+        adapter.M0(object : FlexibleAdapter.OnItemClickListener {
             override fun P(view: View?, layoutPosition: Int): Boolean {
                 return handleSuggestionClick(layoutPosition)
             }
@@ -704,7 +706,7 @@ class SearchResultData : BaseWebFragment(), ItemClickListener, SearchItemSelecti
         searchResultsRecyclerView.adapter = adapter
         searchResultsRecyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
 
-        h.a.b.g.a.c(adapter, searchResultsEmptyView, null, object : h.a.b.g.a.a_2 {
+        EmptyViewHelper.create(adapter, searchResultsEmptyView, null, object : EmptyViewHelper.OnEmptyViewListener {
             override fun b(itemCount: Int) {
                 if (isAdded && searchResultsEmptyView != null) {
                     // The empty view shows only on the home tab with no items. The isAdded check

@@ -16,8 +16,8 @@ import com.renridex.pop.viewmodel.HistoryViewModel
 import com.renridex.pop.viewmodel.HistoryViewModelFactory
 import com.renridex.pop.view.activity.BaseActivity
 import com.renridex.poplib.manager.POPAnalyticsManager
-import h.a.b.b
 import org.jetbrains.anko.sdk21.coroutines.onClick
+import eu.davidea.flexibleadapter.FlexibleAdapter
 
 /**
  * Returns the uids of browser tabs to the caller when cookies were cleared.
@@ -58,7 +58,7 @@ class HistoryActivity : BaseActivity() {
     private fun observeHistory() {
         // Every emission builds a new layout manager and replaces the adapter, so the list is
         // rebuilt each time the data changes.
-        viewModel.itemsLiveData.observe(this, Observer<b<HistoryItem>> { itemAdapter ->
+        viewModel.itemsLiveData.observe(this, Observer<FlexibleAdapter<HistoryItem>> { itemAdapter ->
             val layoutManager = LinearLayoutManager(this)
             this@HistoryActivity.findViewById<RecyclerView>(R.id.recyclerView).apply {
                 this.layoutManager = layoutManager

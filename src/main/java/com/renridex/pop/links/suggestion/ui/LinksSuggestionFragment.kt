@@ -17,7 +17,7 @@ import com.renridex.pop.utils.dpToPx
 import com.renridex.pop.view.base.BaseFragment
 import com.renridex.poplib.manager.POPAnalyticsManager
 import com.renridex.poplib.manager.POPSuggestionManager
-import f.i.l.y
+import androidx.core.view.isVisible
 import kotlinx.android.synthetic.main.fragment_links_suggestion.*
 import org.jetbrains.anko.sdk21.coroutines.onClick
 
@@ -108,7 +108,7 @@ class LinksSuggestionFragment : BaseFragment(), SuggestionCallback {
             tooltipEditInterestsImageView.visibility = if (show) View.VISIBLE else View.GONE
         })
         viewModel.loading.observe(viewLifecycleOwner, Observer { isLoading: Boolean ->
-            view?.let { y.a(it, isLoading) }
+            view?.let { it.isVisible = isLoading }
         })
         // Load events only update the view model; the adapter receives items through
         // refreshSignal.

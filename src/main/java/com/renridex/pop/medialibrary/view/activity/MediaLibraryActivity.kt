@@ -16,10 +16,10 @@ import com.renridex.pop.viewmodel3.MediaLibraryHeaderObject
 import com.renridex.pop.viewmodel3.MediaLibraryViewModel
 import com.renridex.pop.viewmodel3.TabViewModelFactory
 import com.renridex.poplib.helpers.ImageLoader
-import h.a.b.b
 import kotlinx.android.synthetic.main.activity_media_library.*
+import eu.davidea.flexibleadapter.FlexibleAdapter
 
-class MediaLibraryActivity : BaseActivity(), b.q, b.p, SearchView.OnQueryTextListener {
+class MediaLibraryActivity : BaseActivity(), FlexibleAdapter.OnItemLongClickListener, FlexibleAdapter.OnItemClickListener, SearchView.OnQueryTextListener {
 
     companion object {
         const val EXTRA_OPEN_SESSION_UID = "EXTRA_OPEN_SESSION_UID"
@@ -33,7 +33,7 @@ class MediaLibraryActivity : BaseActivity(), b.q, b.p, SearchView.OnQueryTextLis
     private lateinit var viewModel: MediaLibraryViewModel
 
     // Each grid cell takes the span its item asks for; one column when there is no item.
-    class SpanSizeLookup(private val adapter: b<MediaItem>) : GridLayoutManager.SpanSizeLookup() {
+    class SpanSizeLookup(private val adapter: FlexibleAdapter<MediaItem>) : GridLayoutManager.SpanSizeLookup() {
         override fun getSpanSize(i: Int): Int = (adapter.J1(i) as MediaItem?)?.viewType ?: 1
     }
 
@@ -46,7 +46,7 @@ class MediaLibraryActivity : BaseActivity(), b.q, b.p, SearchView.OnQueryTextLis
 
     // This runs on every adapterLiveData emission, so each new adapter gets a fresh two-column
     // layout manager.
-    private fun setupGrid(adapter: b<MediaItem>) {
+    private fun setupGrid(adapter: FlexibleAdapter<MediaItem>) {
         // With two columns, an item whose viewType is 2 fills a whole row and one whose viewType
         // is 1 fills half.
         val layoutManager = GridLayoutManager(this, 2)
@@ -109,8 +109,8 @@ class MediaLibraryActivity : BaseActivity(), b.q, b.p, SearchView.OnQueryTextLis
                 bindRoomInfo(roomInfos)
             }
         })
-        viewModel.adapterLiveData.observe(this, object : Observer<b<MediaItem>> {
-            override fun onChanged(adapter: b<MediaItem>) {
+        viewModel.adapterLiveData.observe(this, object : Observer<FlexibleAdapter<MediaItem>> {
+            override fun onChanged(adapter: FlexibleAdapter<MediaItem>) {
                 setupGrid(adapter)
             }
         })

@@ -30,6 +30,7 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 
 class PreviewActivity : BaseActivity(),
     SessionActionListener,
@@ -122,7 +123,7 @@ class PreviewActivity : BaseActivity(),
             ScaleAnimation.RELATIVE_TO_SELF,0.5f,
             ScaleAnimation.RELATIVE_TO_SELF,0.5f)
         scale.duration = 200
-        scale.interpolator = f.n.a.a.b()
+        scale.interpolator = FastOutSlowInInterpolator()
         findViewById<RelativeLayout>(R.id.cardRelativeLayout).startAnimation(scale)
     }
 

@@ -11,11 +11,11 @@ import com.renridex.pop.home.view.activity.HomeActivity
 import com.renridex.pop.servicepicker.ServicePickerItem
 import com.renridex.pop.setup.viewmodel.WebappSetupViewModel
 import com.renridex.pop.view.activity.BaseActivity
-import h.a.b.b
 import kotlinx.android.synthetic.main.activity_progress_picker.*
 import org.jetbrains.anko.sdk21.coroutines.onClick
+import eu.davidea.flexibleadapter.FlexibleAdapter
 
-class ProgressPickerActivity : BaseActivity(), b.p {
+class ProgressPickerActivity : BaseActivity(), FlexibleAdapter.OnItemClickListener {
 
     lateinit var viewModel : WebappSetupViewModel
 
@@ -37,7 +37,7 @@ class ProgressPickerActivity : BaseActivity(), b.p {
      * Runs on every emission of items, so each emission installs a fresh three-column layout
      * manager and a new adapter.
      */
-    private fun setupRecyclerView(viewAdapter: b<ServicePickerItem>) {
+    private fun setupRecyclerView(viewAdapter: FlexibleAdapter<ServicePickerItem>) {
         val viewManager = GridLayoutManager(this, 3)
 
         recyclerView.apply {
@@ -45,7 +45,7 @@ class ProgressPickerActivity : BaseActivity(), b.p {
         }
 
         viewAdapter.apply {
-            // Hands over this activity, which implements b.p; its P below toggles the item at the
+            // Hands over this activity, which implements FlexibleAdapter.OnItemClickListener; its P below toggles the item at the
             // given position.
             M0(this@ProgressPickerActivity)
             L2(true)

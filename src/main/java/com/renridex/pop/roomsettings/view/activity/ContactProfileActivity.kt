@@ -19,8 +19,9 @@ import com.renridex.pop.view.activity.BaseActivity.StatusBarColor
 import com.renridex.poplib.helpers.ImageLoader
 import kotlinx.android.synthetic.main.activity_room_settings.*
 import org.jetbrains.anko.sdk21.coroutines.onClick
+import eu.davidea.flexibleadapter.FlexibleAdapter
 
-class ContactProfileActivity : BaseActivity(), h.a.b.b.p, EditContactNameDialogFragment.EditContactNameListener {
+class ContactProfileActivity : BaseActivity(), FlexibleAdapter.OnItemClickListener, EditContactNameDialogFragment.EditContactNameListener {
 
     private lateinit var viewModel: ContactInfoViewModel
 
@@ -89,7 +90,7 @@ class ContactProfileActivity : BaseActivity(), h.a.b.b.p, EditContactNameDialogF
     /**
      * Runs on every adapterLiveData emission, replacing the previous adapter and layout manager.
      */
-    private fun setupRecycler(adapter: h.a.b.b<RoomSettingsItem>) {
+    private fun setupRecycler(adapter: FlexibleAdapter<RoomSettingsItem>) {
         val layoutManager = LinearLayoutManager(this)
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = adapter

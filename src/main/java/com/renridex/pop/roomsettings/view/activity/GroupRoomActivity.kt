@@ -17,14 +17,14 @@ import com.renridex.pop.roomsettings.RoomInfoViewModelFactory
 import com.renridex.pop.roomsettings.RoomSettingsViewModel
 import com.renridex.pop.view.activity.BaseActivity
 import com.renridex.poplib.helpers.ImageLoader
-import h.a.b.b
 import kotlinx.android.synthetic.main.activity_room_settings.*
 import org.jetbrains.anko.sdk21.coroutines.onClick
 import pub.devrel.easypermissions.AfterPermissionGranted
 import pub.devrel.easypermissions.EasyPermissions
 import pub.devrel.easypermissions.PermissionRequest
+import eu.davidea.flexibleadapter.FlexibleAdapter
 
-class GroupRoomActivity : BaseActivity(), EditRoomNameDialogFragment.EditRoomNameListener, b.p {
+class GroupRoomActivity : BaseActivity(), EditRoomNameDialogFragment.EditRoomNameListener, FlexibleAdapter.OnItemClickListener {
 
     private lateinit var viewModel: RoomSettingsViewModel
     private val pickImageRequestCode = 2
@@ -287,7 +287,7 @@ class GroupRoomActivity : BaseActivity(), EditRoomNameDialogFragment.EditRoomNam
     /**
      * Called on every itemsLive emission, so each one installs a new layout manager and adapter.
      */
-    private fun setupRecycler(adapter: b<RoomSettingsItem>) {
+    private fun setupRecycler(adapter: FlexibleAdapter<RoomSettingsItem>) {
         val manager = LinearLayoutManager(this)
 
         recyclerView.setLayoutManager(manager)

@@ -20,8 +20,9 @@ import com.renridex.pop.home.view.custom.ToastType
 import com.renridex.pop.view.activity.BaseActivity
 import com.renridex.poplib.manager.POPServiceIconManager
 import io.realm.Realm
+import eu.davidea.flexibleadapter.FlexibleAdapter
 
-class ServicePickerActivity : BaseActivity(), h.a.b.b.p {
+class ServicePickerActivity : BaseActivity(), FlexibleAdapter.OnItemClickListener {
 
     private lateinit var viewModel: ServicePickerViewModel
 
@@ -64,7 +65,7 @@ class ServicePickerActivity : BaseActivity(), h.a.b.b.p {
 
     }
 
-    private fun setupPopularList(adapter: h.a.b.b<ServiceItem>) {
+    private fun setupPopularList(adapter: FlexibleAdapter<ServiceItem>) {
         // Three columns per row.
         val gridLayoutManager = GridLayoutManager(this, 3)
         findViewById<RecyclerView>(R.id.servicePickerPopularRecyclerView).also { popularRecyclerView ->

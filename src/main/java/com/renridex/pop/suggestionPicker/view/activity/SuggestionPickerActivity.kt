@@ -15,8 +15,9 @@ import com.renridex.pop.suggestion.picker.SuggestionItem
 import com.renridex.pop.suggestion.viewmodel.SuggestionPickerViewModel
 import com.renridex.pop.view.activity.BaseActivity
 import org.jetbrains.anko.sdk21.coroutines.onClick
+import eu.davidea.flexibleadapter.FlexibleAdapter
 
-class SuggestionPickerActivity: BaseActivity(), h.a.b.b.p {
+class SuggestionPickerActivity: BaseActivity(), FlexibleAdapter.OnItemClickListener {
 
     lateinit var viewModel: SuggestionPickerViewModel
 
@@ -34,7 +35,7 @@ class SuggestionPickerActivity: BaseActivity(), h.a.b.b.p {
      * Runs again on every items emission, building a new 3-column grid manager and reattaching the
      * adapter each time.
      */
-    private fun setupRecyclerView(adapter: h.a.b.b<SuggestionItem>) {
+    private fun setupRecyclerView(adapter: FlexibleAdapter<SuggestionItem>) {
         val layoutManager = GridLayoutManager(this, 3)
         val picker = findViewById<RecyclerView>( R.id.recyclerView)
         picker.layoutManager = layoutManager
