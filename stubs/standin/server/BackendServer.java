@@ -97,9 +97,11 @@ public final class BackendServer {
             try (InputStream in = Files.newInputStream(keyFiles().resolve("server.p12"))) {
                 keys.load(in, STORE_PASSWORD.toCharArray());
             }
-            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             keyManagers.init(keys, STORE_PASSWORD.toCharArray());
-            SSLContext ssl = SSLContext.getInstance("TLSv1.2", "SunJSSE");
+            // The first provider's TLS: under Robolectric that is Conscrypt, whose EC parameters
+            // the JDK's own TLS cannot start with.
+            SSLContext ssl = SSLContext.getInstance("TLSv1.2");
             ssl.init(keyManagers.getKeyManagers(), null, null);
             server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.setHttpsConfigurator(new HttpsConfigurator(ssl) {

@@ -25,7 +25,7 @@ internal class MyLifeCycle(private val context: Context) : LifecycleObserver, Ne
         monitor.register()
 
 
-        NotificationManagerCompat.e(context).c()
+        NotificationManagerCompat.from(context).cancelAll()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)

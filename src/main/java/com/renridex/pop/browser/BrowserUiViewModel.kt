@@ -72,37 +72,37 @@ class BrowserUiViewModel(application: Application): AndroidViewModel(application
     private val restoreKey = "restoreIsMultiTabsOpenedKey"
 
     fun openTabs() {
-       multiTabsVisible.m(true)
+       multiTabsVisible.value = true
     }
 
     fun hideTabs() {
-        multiTabsVisible.m(false)
+        multiTabsVisible.value = false
     }
 
     fun isMultiTabsOpened(): Boolean = this.multiTabsOpened
 
     fun closeAllTabs() {
-        closeTabsTrigger.m(Unit)
+        closeTabsTrigger.value = Unit
     }
 
     fun requestReload() {
-        reloadTrigger.m(Unit)
+        reloadTrigger.value = Unit
     }
 
     fun sendEvent(event: NewTabDataEvent) {
-        this.event.m(event)
+        this.event.value = event
     }
 
     fun setSearchMode(searchMode: SearchTabViewModel.SearchMode) {
-        searchModeTrigger.m(searchMode)
+        searchModeTrigger.value = searchMode
     }
 
     fun setOpened(isOpened: Boolean) {
-        openedTrigger.m(isOpened)
+        openedTrigger.value = isOpened
     }
 
     fun clearSuggestions() {
-        clearTrigger.m(Unit)
+        clearTrigger.value = Unit
     }
 
     fun restoreState(savedInstanceState: Bundle?) {
@@ -121,39 +121,39 @@ class BrowserUiViewModel(application: Application): AndroidViewModel(application
     }
 
     fun setVisibleState(value: Boolean) {
-        visibleState.m(value)
+        visibleState.value = value
     }
 
     fun loadUrl(url: String, desktopMode: Boolean) {
-        loadUrlTrigger.m(LoadUrlDataEvent(url, desktopMode))
+        loadUrlTrigger.value = LoadUrlDataEvent(url, desktopMode)
     }
 
     fun setSessionUid(sessionUId: String) {
-        sessionUidTrigger.m(sessionUId)
+        sessionUidTrigger.value = sessionUId
     }
 
     fun setSuggestion(suggestion: ChatRoomViewModel.ChatBotClickEvent) {
-        suggestionTrigger.m(suggestion)
+        suggestionTrigger.value = suggestion
     }
 
     fun setUrl(url: String) {
-        urlTrigger.m(url)
+        urlTrigger.value = url
     }
 
     fun setServiceId(serviceId: String) {
-        serviceIdTrigger.m(serviceId)
+        serviceIdTrigger.value = serviceId
     }
 
     fun setOffsets(bottomOffset: Int) {
-        offsetsTrigger.m(TabOffsetsEvent(bottomOffset))
+        offsetsTrigger.value = TabOffsetsEvent(bottomOffset)
     }
 
     fun setCount(addedCount: Int) {
-        countTrigger.m(addedCount)
+        countTrigger.value = addedCount
     }
 
     fun sendType(type: SaveSendAction) {
-        typeTrigger.m(type)
+        typeTrigger.value = type
     }
 
     /**

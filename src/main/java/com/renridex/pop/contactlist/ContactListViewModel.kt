@@ -80,7 +80,7 @@ class ContactListViewModel(application: Application) : AndroidViewModel(applicat
         }
         val roomUid = item.popContact.roomUid
         if (roomUid != null) {
-            openRoomTrigger.m(roomUid)
+            openRoomTrigger.value = roomUid
         } else {
             // With no local room uid, an existing room is reused or an empty direct room is made
             // in this write block. A null contact or failed creation opens nothing.
@@ -91,7 +91,7 @@ class ContactListViewModel(application: Application) : AndroidViewModel(applicat
                     if (room == null) {
                         room = POPChatManager.getInstance(getApplication<Application>()).createEmptyDirectRoom(contact, realmT) ?: return
                     }
-                    openRoomTrigger.m(room.uid)
+                    openRoomTrigger.value = room.uid
                 }
             })
         }
@@ -108,7 +108,7 @@ class ContactListViewModel(application: Application) : AndroidViewModel(applicat
         KeyboardUtils.hide(getApplication<Application>())
         loadRealmResults()
         registerRealmListeners()
-        adapterData.m(adapter)
+        adapterData.value = adapter
     }
 
     fun unblockRoom(roomServerUid: String) {
@@ -130,7 +130,7 @@ class ContactListViewModel(application: Application) : AndroidViewModel(applicat
         // Falls back to lname when name is null.
         val name = contact.name ?: contact.lname
         contact.roomServerUid?.let {
-            navigationTrigger.m(PendingNavigation(it, name))
+            navigationTrigger.value = PendingNavigation(it, name)
         }
     }
 
@@ -189,16 +189,16 @@ class ContactListViewModel(application: Application) : AndroidViewModel(applicat
         }
 
         if (adapter.o() <= 2) {
-            emptyTrigger.m(Unit)
+            emptyTrigger.value = Unit
         } else {
             // Raised on every non-empty rebuild. In group creation mode the empty and refresh
             // events fire instead of content.
-            groupCreatedTrigger.m(Unit)
+            groupCreatedTrigger.value = Unit
             if (inGroupCreationMode) {
-                emptyTrigger.m(Unit)
-                groupRefreshTrigger.m(Unit)
+                emptyTrigger.value = Unit
+                groupRefreshTrigger.value = Unit
             } else {
-                contentTrigger.m(Unit)
+                contentTrigger.value = Unit
             }
         }
     }

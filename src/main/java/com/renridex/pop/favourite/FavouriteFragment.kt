@@ -26,7 +26,7 @@ import androidx.core.view.isVisible
 import eu.davidea.flexibleadapter.FlexibleAdapter
 
 /**
- * The overrides P, R1, k and m below route list clicks and drag actions to viewModel.
+ * The overrides onItemClick, shouldMoveItem, onItemMove and onActionStateChanged below route list clicks and drag actions to viewModel.
  */
 class FavouriteFragment : BaseFragment(),
         FlexibleAdapter.OnItemClickListener,
@@ -163,15 +163,15 @@ class FavouriteFragment : BaseFragment(),
         requireView().findViewById<RecyclerView>(ResourceIds.recyclerView).setNestedScrollingEnabled(false)
 
         // Configure the adapter, register this fragment as its listener and attach it to the list
-        adapter.O2(true)
-        adapter.N2(true)
-        adapter.F2(this)
+        adapter.setLongPressDragEnabled(true)
+        adapter.setHandleDragEnabled(true)
+        adapter.removeListener(this)
 
-        adapter.M0(this)
+        adapter.addListener(this)
 
-        adapter.L2(true)
+        adapter.setDisplayHeadersAtStartUp(true)
 
-        adapter.K1().m(requireView().findViewById<RecyclerView>(ResourceIds.recyclerView))
+        adapter.itemTouchHelper.attachToRecyclerView(requireView().findViewById<RecyclerView>(ResourceIds.recyclerView))
 
     }
 
@@ -234,7 +234,7 @@ class FavouriteFragment : BaseFragment(),
         callbacks?.showMessage(serviceId)
     }
 
-    override fun P(view: View?, position: Int): Boolean {
+    override fun onItemClick(view: View?, position: Int): Boolean {
         // In organize mode the click is not consumed and never reaches viewModel.
         if (organizeMode) return false
         
@@ -242,21 +242,21 @@ class FavouriteFragment : BaseFragment(),
         return true
     }
 
-    override fun R1(fromPosition: Int, toPosition: Int): Boolean {
+    override fun shouldMoveItem(fromPosition: Int, toPosition: Int): Boolean {
         // Refuses any move whose target position equals viewModel.serviceCount.
         return toPosition != viewModel.serviceCount
     }
 
-    override fun k(fromPosition: Int, toPosition: Int) {
+    override fun onItemMove(fromPosition: Int, toPosition: Int) {
         viewModel.moveItem(fromPosition, toPosition)
     }
 
-    override fun m(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
+    override fun onActionStateChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
         // item has been selected
         if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
             // The drag only records a pending position, and the move is applied once the item
             // returns to ACTION_STATE_IDLE.
-            viewModel.setPendingPosition(viewHolder?.q())
+            viewModel.setPendingPosition(viewHolder?.adapterPosition)
 
             draggedView = viewHolder?.itemView
             draggedView?.setBackgroundColor(Color.parseColor("#F1F1F1"))

@@ -18,7 +18,7 @@ import eu.davidea.viewholders.FlexibleViewHolder
  */
 class FeatureItem(val feature: Feature, private val context: Context): AbstractFlexibleItem<FeatureItem.FeatureHolder>() {
 
-    override fun z(adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>?, holder: FeatureHolder?, position: Int, payloads: MutableList<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<RecyclerView.ViewHolder>>?, holder: FeatureHolder?, position: Int, payloads: MutableList<Any>?) {
         // drawable resource of each feature's icon
         val image = when (feature) {
             Feature.SEARCH -> 2131230818
@@ -48,11 +48,11 @@ class FeatureItem(val feature: Feature, private val context: Context): AbstractF
         holder?.featureTextView?.text = context.getString(title)
     }
 
-    override fun n(view: View, adapter: FlexibleAdapter<IFlexible<*>>): FeatureHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): FeatureHolder {
         return FeatureHolder(view, adapter)
     }
 
-    override fun d(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.item_feature
     }
 

@@ -58,7 +58,7 @@ class ForwardAdapter(
             }
 
         if (image != null) {
-            ImageLoader.load(image).g(imageView)
+            ImageLoader.load(image).into(imageView)
             imageView.visibility = View.VISIBLE
             initialAvatarContainer.visibility = View.GONE
         } else {

@@ -27,7 +27,7 @@ class CelebrationViewModel(application: Application) : AndroidViewModel(applicat
             newUserCelebrationTrigger.value = eventData
         } else {
             val roomManager = POPRoomManager.getInstance(getApplication<Application>())
-            POPSharedPreferencesManager.setCurrentChatRoom(roomManager.currentRoom)
+            POPSharedPreferencesManager.currentChatRoom = roomManager.currentRoom
             celebrationTrigger.value = Unit
         }
     }

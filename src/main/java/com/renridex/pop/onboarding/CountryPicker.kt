@@ -9,6 +9,7 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil
 import java.util.Collections
 import java.util.Locale
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.SelectableAdapter
 
 class CountryPicker(context: Context, recycler: RecyclerView, adapter: FlexibleAdapter<CountryItem>, currentCountryCode: String) {
 
@@ -23,13 +24,13 @@ class CountryPicker(context: Context, recycler: RecyclerView, adapter: FlexibleA
             }
         }
         Collections.sort(list, CountryComparator())
-        adapter.Y2(list)
-        adapter.d0(1)
-        adapter.L2(true)
-        adapter.P2(true)
-        val index = adapter.z1().indexOfFirst { it.country.code == currentCountryCode }
+        adapter.updateDataSet(list)
+        adapter.mode = SelectableAdapter.Mode.SINGLE
+        adapter.setDisplayHeadersAtStartUp(true)
+        adapter.setStickyHeaders(true)
+        val index = adapter.currentItems.indexOfFirst { it.country.code == currentCountryCode }
         if (index != -1) {
-            adapter.f0(index)
+            adapter.toggleSelection(index)
         }
         // This keeps the selection about two rows below the top. For example, index 10 scrolls to
         // 8. A missing code (-1) scrolls to 0.

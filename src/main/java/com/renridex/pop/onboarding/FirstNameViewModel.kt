@@ -19,7 +19,7 @@ class FirstNameViewModel(application: Application) : AndroidViewModel(applicatio
      * profile after login and then clears it.
      */
     fun saveFirstName(firstName: String) {
-        POPAuthManager.getInstance(getApplication()).setTempFirstname(firstName)
+        POPAuthManager.getInstance(getApplication()).tempFirstname = firstName
         firstNameEvent.value = Unit
     }
 

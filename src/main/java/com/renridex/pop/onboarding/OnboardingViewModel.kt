@@ -34,7 +34,7 @@ class OnboardingViewModel(application: Application) : AndroidViewModel(applicati
         (POPAnalyticsManager.getInstance(getApplication()) as POPAnalyticsManager).sendOnBoardingEnded()
         // This is saved before the invite check, so onboarding counts as finished whichever event
         // follows.
-        POPSharedPreferencesManager.setDidFinishOnboarding(true)
+        POPSharedPreferencesManager.didFinishOnboarding = true
         (POPAnalyticsManager.getInstance(getApplication()) as POPAnalyticsManager).sendUserParams()
 
         // An invite also sends the from-invite analytics flag, before inviteFound is emitted.

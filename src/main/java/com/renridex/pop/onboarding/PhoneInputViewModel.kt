@@ -50,7 +50,7 @@ class PhoneInputViewModel(application: Application) : AndroidViewModel(applicati
     }
 
     private fun loadSavedNumber() {
-        val savedNumber = POPSharedPreferencesManager.getLoginNumber()
+        val savedNumber = POPSharedPreferencesManager.loginNumber
         if (savedNumber != null) {
             val phoneNumberUtil = PhoneNumberUtil.getInstance()
             // With no default region, the saved number must carry its own country code. For
@@ -159,6 +159,6 @@ class PhoneInputViewModel(application: Application) : AndroidViewModel(applicati
     }
 
     fun getTempFirstname2(): String {
-        return POPAuthManager.getInstance(this.getApplication()).getTempFirstname()
+        return POPAuthManager.getInstance(this.getApplication()).tempFirstname
     }
 }

@@ -15,7 +15,7 @@ import com.renridex.poplib.manager.POPSharedPreferencesManager
 import com.renridex.poplib.manager.POPSyncManager
 import com.renridex.poplib.manager.POPTutorialManager
 import com.renridex.poplib.manager.POPVariationManager
-import unnamed.requests.ActiveRequestCounter
+import com.renridex.poplib.manager.SyncCounter
 
 /**
  * Drives the code-entry screen. phoneNumber is lateinit and is only assigned in onOtpRequested, so
@@ -153,9 +153,9 @@ class PhoneVerificationViewModel(application: Application) : AndroidViewModel(ap
         // the app is still idle then. Any new activity sends control back to the 1 s poll.
         Handler().postDelayed(
             {
-                if (ActiveRequestCounter.activeRequests().get() != 0 ||
+                if (SyncCounter.count.get() != 0 ||
                     POPSyncManager.getInstance(getApplication())
-                        .isWaitingForSyncAll()) {
+                        .isWaitingForSyncAll) {
                     waitForSyncThenNavigate()
                 } else {
                     setNewUser(false)
@@ -172,9 +172,9 @@ class PhoneVerificationViewModel(application: Application) : AndroidViewModel(ap
     private fun waitForSyncThenNavigate() {
         Handler().postDelayed(
             {
-                if (ActiveRequestCounter.activeRequests().get() != 0 ||
+                if (SyncCounter.count.get() != 0 ||
                     POPSyncManager.getInstance(getApplication())
-                        .isWaitingForSyncAll()) {
+                        .isWaitingForSyncAll) {
                     waitForSyncThenNavigate()
                 } else {
                     waitForSyncThenFinish()
@@ -187,7 +187,7 @@ class PhoneVerificationViewModel(application: Application) : AndroidViewModel(ap
         showSubmitting()
         // The same generated password goes to createOrResetAccount and later to login, so both
         // calls must use this one value.
-        val signupPass = authManager.getNewPassword()
+        val signupPass = authManager.newPassword
 
         // Only a code of exactly six characters is sent to the server. Any other length just
         // raises the loading flag.
@@ -216,16 +216,16 @@ class PhoneVerificationViewModel(application: Application) : AndroidViewModel(ap
 
                             // The name saved on the first-name screen is pushed to the profile
                             // once after login and then cleared, so later logins do not resend it.
-                            if (authManager.getTempFirstname().isNotBlank()) {
-                                authManager.updateUserProfile(authManager.getTempFirstname(),
-                                    authManager.getLastName()) {
-                                    authManager.setTempFirstname("")
+                            if (authManager.tempFirstname.isNotBlank()) {
+                                authManager.updateUserProfile(authManager.tempFirstname,
+                                    authManager.lastName) {
+                                    authManager.tempFirstname = ""
                                     POPAnalyticsManager.getInstance(getApplication())
                                         .sendUserParams()
                                 }
                             }
 
-                            POPSharedPreferencesManager.setLoginNumber(phoneNumber)
+                            POPSharedPreferencesManager.loginNumber = phoneNumber
 
                             tutorialManager.resetTutorial()
                             tutorialManager.enableShowWelcomeMessage()

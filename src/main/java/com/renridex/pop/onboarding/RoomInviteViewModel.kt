@@ -58,7 +58,7 @@ class RoomInviteViewModel(application: Application) : AndroidViewModel(applicati
             // below.
             val roomName = roomName
             // This is stored before the null checks, so it is saved even when the join then fails.
-            POPSharedPreferencesManager.setCurrentChatRoom(roomServerUid)
+            POPSharedPreferencesManager.currentChatRoom = roomServerUid
             if (invitationId != null && roomServerUid != null && roomName != null) {
                 (POPRoomManager.getInstance(getApplication()) as POPRoomManager).updateRoom(roomServerUid, roomName) {
                     // The invite is emitted only after updateRoom calls back, not when the uid

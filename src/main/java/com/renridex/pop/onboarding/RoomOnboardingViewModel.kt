@@ -76,7 +76,7 @@ class RoomOnboardingViewModel(application: Application) : AndroidViewModel(appli
         val authManager = POPAuthManager.getInstance(getApplication<Application>())
         val firstnameOpt = authManager.firstNameOptional
         if (firstnameOpt == null) {
-            firstName = authManager.getTempFirstname()
+            firstName = authManager.tempFirstname
         } else {
             firstName = firstnameOpt
         }//Obtenemos el firstname desde los datos temporales
@@ -90,7 +90,7 @@ class RoomOnboardingViewModel(application: Application) : AndroidViewModel(appli
 
     private fun saveCurrentRoom(roomUid: String) {
         currentRoomUid = roomUid
-        POPSharedPreferencesManager.setCurrentChatRoom(roomUid)
+        POPSharedPreferencesManager.currentChatRoom = roomUid
     }
 
     /**

@@ -19,10 +19,10 @@ import com.renridex.poplib.model.ContentPayloadObject
 import com.renridex.poplib.model.realmPersisted.RoomR
 import com.renridex.poplib.model.realmPersisted.SessionR
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import g.g.b.a.a
 import io.realm.Realm
 import io.realm.RealmResults
 import java.util.LinkedList
+import com.kevalpatel2106.emoticonpack.android8.Android8EmoticonProvider
 
 class OverlayViewModel(private var roomUid: String, application: Application) : AndroidViewModel(application) {
 
@@ -61,7 +61,7 @@ class OverlayViewModel(private var roomUid: String, application: Application) : 
     private val chatManager by lazy { POPChatManager.getInstance(application) }
     private val tutorialManager by lazy { POPTutorialManager.getInstance(application) }
     private val stringProvider = ResourceProvider.getInstance(application)
-    private val emoticonProvider = a.c()
+    private val emoticonProvider = Android8EmoticonProvider.create()
     private val realm = POPRealmManager.getRealm()
 
     private val welcomeMessageId = "WelcomeMessage3"
@@ -273,8 +273,8 @@ class OverlayViewModel(private var roomUid: String, application: Application) : 
         val authorName = session.authorName
         val authorColor = session.getAuthorColor(Realm.getDefaultInstance())
         val status = session.getSendingStatus(getApplication())
-        val emojiGifResource = if (message != null && emoticonProvider.b(message)) {
-            emoticonProvider.a(message)
+        val emojiGifResource = if (message != null && emoticonProvider.hasEmoticonIcon(message)) {
+            emoticonProvider.getIcon(message)
         } else null
 
         // Precedence: a session with a POV is always a LinkItem, even when it also has content or

@@ -43,26 +43,26 @@ class ProfileViewModel(application: Application) : AndroidViewModel(application)
     }
 
     fun refreshNames() {
-        firstName.m(getFirstName())
-        lastName.m(getLastName())
+        firstName.value = getFirstName()
+        lastName.value = getLastName()
         // A "--" first name is cleared here and sent back with the current last name. If that
         // update fails, the names are read again.
-        if (firstName.d() == "--") {
-            firstName.m("")
+        if (firstName.value == "--") {
+            firstName.value = ""
             updateProfile("", getLastName())
         }
     }
 
     private fun publishPhoneAndRegion() {
-        phoneNumber.m(getPhoneNumber())
-        region.m(getRegionApi())
+        phoneNumber.value = getPhoneNumber()
+        region.value = getRegionApi()
     }
 
     private fun loadAvatar() {
-        val uid = POPAuthManager.getInstance(getApplication<Application>()).getUid()
+        val uid = POPAuthManager.getInstance(getApplication<Application>()).uid
         // Uses null instead of the uid when no image exists for that key, so observers never get a
         // key without an image.
-        avatarKey.m(if (!ImageLoader.isImageForKeyAvailable(uid)) null else uid)
+        avatarKey.value = if (!ImageLoader.isImageForKeyAvailable(uid)) null else uid
     }
 
     private fun updateProfile(firstName: String, lastName: String) {
@@ -94,7 +94,7 @@ class ProfileViewModel(application: Application) : AndroidViewModel(application)
     fun getConnectedLiveData(): MutableLiveData<Boolean> = connected
 
     private fun publishConnected() {
-        connected.m(isConnected())
+        connected.value = isConnected()
     }
 
     fun isConnected() = POPAuthManager.getInstance(getApplication<Application>()).isConnected()
@@ -105,13 +105,13 @@ class ProfileViewModel(application: Application) : AndroidViewModel(application)
 
     fun getPhoneNumberLiveData(): MutableLiveData<String> = phoneNumber
 
-    fun getFirstName(): String = POPAuthManager.getInstance(getApplication<Application>()).getFirstNameOptional() ?: ""
+    fun getFirstName(): String = POPAuthManager.getInstance(getApplication<Application>()).firstNameOptional ?: ""
 
-    fun getLastName(): String = POPAuthManager.getInstance(getApplication<Application>()).getLastName()
+    fun getLastName(): String = POPAuthManager.getInstance(getApplication<Application>()).lastName
 
     fun getPhoneNumber(): String = POPAuthManager.getInstance(getApplication<Application>()).getPhoneNumberString()
 
-    fun getRegionApi(): String = POPAuthManager.getInstance(getApplication<Application>()).getRegionApi()
+    fun getRegionApi(): String = POPAuthManager.getInstance(getApplication<Application>()).regionApi
 
     fun setCameraPhotoPath(savedInstanceState: Bundle?) {
         cameraPhotoPath = savedInstanceState?.getString(cameraPhotoPathKey)

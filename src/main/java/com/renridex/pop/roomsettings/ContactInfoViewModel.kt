@@ -167,22 +167,22 @@ class ContactInfoViewModel(
      * adapter.I0 in call order.
      */
     private fun loadItems() {
-        adapter.f1()
+        adapter.clear()
         updateMuteItem()
         addPhoneItem()
         addGroupRooms()
         updateBlockItem()
         addReportItem()
-        adapter.t()
+        adapter.notifyDataSetChanged()
     }
 
     private fun updateBlockItem() {
         val room = room ?: return
-        val blockIndex = adapter.z1().indexOfFirst {
+        val blockIndex = adapter.currentItems.indexOfFirst {
             it is OptionItem && it.getOptionId() == blockOption
         }
         if (blockIndex != -1) {
-            val blockItem = adapter.z1()[blockIndex] as? OptionItem ?: return
+            val blockItem = adapter.currentItems[blockIndex] as? OptionItem ?: return
             blockItem.setName(
                     if (!room.isBlockedRoom()) {
                         resources.getString(R.string.block_room)
@@ -200,7 +200,7 @@ class ContactInfoViewModel(
                             }
                     )
             )
-            adapter.u(blockIndex)
+            adapter.notifyItemChanged(blockIndex)
         } else {
             adapter.I0(
                     OptionItem(
@@ -260,20 +260,20 @@ class ContactInfoViewModel(
         val room = room ?: return
         // The index is looked up on every call rather than cached, because the block toggle can
         // change which items are present between calls.
-        val muteIndex = adapter.z1().indexOfFirst {
+        val muteIndex = adapter.currentItems.indexOfFirst {
             it is OptionItem && it.getOptionId() == muteOption
         }
         // A blocked room offers no mute option. An existing one is handed to adapter.B2 by its
         // index, and nothing new is built.
         if (room.isBlockedRoom()) {
             if (muteIndex != -1) {
-                adapter.B2(muteIndex)
+                adapter.removeItem(muteIndex)
             }
             return
         }
 
         if (muteIndex != -1) {
-            val muteItem = adapter.z1()[muteIndex] as? OptionItem ?: return
+            val muteItem = adapter.currentItems[muteIndex] as? OptionItem ?: return
             muteItem.setName(
                     if (room.isMuted()) {
                         resources.getString(R.string.unmute_notifications)
@@ -282,9 +282,9 @@ class ContactInfoViewModel(
                     }
             )
             muteItem.setIconRes(if (!room.isMuted()) R.drawable.ic_volume_24px else R.drawable.ic_volume_off_24px)
-            adapter.u(muteIndex)
+            adapter.notifyItemChanged(muteIndex)
         } else {
-            adapter.H0(0,
+            adapter.addItem(0,
                     OptionItem(
                             optionId = muteOption,
                             name = if (!room.isMuted()) {
@@ -303,7 +303,7 @@ class ContactInfoViewModel(
      * Only option items react to clicks; phone and room items are ignored here.
      */
     fun onItemClick(position: Int) {
-        val item = adapter.J1(position)
+        val item = adapter.getItem(position)
         if (item is OptionItem) {
             handleOption(item.getOptionId())
         }

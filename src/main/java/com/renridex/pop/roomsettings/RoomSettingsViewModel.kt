@@ -147,7 +147,7 @@ class RoomSettingsViewModel(private val roomUid: String, application: Applicatio
      */
     private fun populateItems() {
 
-        adapter.f1()
+        adapter.clear()
 
         adapter.I0(ParticipantNumberItem(room.contacts.size))
         if (!room.hasLeft()) {
@@ -160,7 +160,7 @@ class RoomSettingsViewModel(private val roomUid: String, application: Applicatio
         } else {
             addDeleteItem()
         }
-        adapter.t()
+        adapter.notifyDataSetChanged()
     }
 
     private fun formatCreationTime(date: Date): String {
@@ -188,19 +188,19 @@ class RoomSettingsViewModel(private val roomUid: String, application: Applicatio
      */
     fun syncContactNames() {
         room.contacts.forEach { contact ->
-            val item = adapter.z1().firstOrNull {
+            val item = adapter.currentItems.firstOrNull {
                 it is ContactItem && it.getContactId() == contact.uid
             }
             item?.let { (it as ContactItem).setName(contact.getFullName()) }
         }
-        adapter.t()
+        adapter.notifyDataSetChanged()
     }
 
     /**
      * Contact rows with a null id and rows of other types do nothing.
      */
     fun onItemClick(position: Int) {
-        when (val item = adapter.J1(position)) {
+        when (val item = adapter.getItem(position)) {
             is AddFriendsItem -> inviteContacts()
             is ContactItem -> item.getContactId()?.let {
                 nameInput.m(it)
@@ -234,18 +234,18 @@ class RoomSettingsViewModel(private val roomUid: String, application: Applicatio
 
     private fun updateMuteItem() {
 
-        val index = adapter.z1().indexOfFirst {
+        val index = adapter.currentItems.indexOfFirst {
             it is OptionItem && it.getOptionId() == muteAction
         }
         // -1 when the mute row is absent, as it is for a left room.
         if (index == -1) return
-        val item = adapter.z1()[index] as? OptionItem ?: return
+        val item = adapter.currentItems[index] as? OptionItem ?: return
         val nameRes = if (room.isMuted) R.string.unmute_notifications else R.string.mute_notifications
         item.setName(resources.getString(nameRes))
 
         val iconRes = if (room.isMuted) R.drawable.ic_notifications_mute_24dp else R.drawable.ic_notifications_24
         item.setIconRes(iconRes)
-        adapter.u(index)
+        adapter.notifyItemChanged(index)
     }
 
     private fun postRenameName() {
@@ -305,24 +305,24 @@ class RoomSettingsViewModel(private val roomUid: String, application: Applicatio
                     // The add-friends, exit and mute rows are the ones populateItems adds only
                     // while the room has not been left, and the delete row is the one it adds
                     // after.
-                    var index = adapter.z1().indexOfFirst {
+                    var index = adapter.currentItems.indexOfFirst {
                         it is AddFriendsItem
                     }
                     if (index != -1) {
-                        adapter.B2(index)
+                        adapter.removeItem(index)
                     }
 
-                    index = adapter.z1().indexOfFirst {
+                    index = adapter.currentItems.indexOfFirst {
                         it is OptionItem && it.getOptionId() == exitAction
                     }
                     if (index != -1)
-                        adapter.B2(index)
+                        adapter.removeItem(index)
 
-                    index = adapter.z1().indexOfFirst {
+                    index = adapter.currentItems.indexOfFirst {
                         it is OptionItem && it.getOptionId() == muteAction
                     }
                     if (index != -1)
-                        adapter.B2(index)
+                        adapter.removeItem(index)
 
                     addDeleteItem()
                 }

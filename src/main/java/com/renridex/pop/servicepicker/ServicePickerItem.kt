@@ -18,11 +18,11 @@ class ServicePickerItem(val url: String,
                   private val context: Context,
                   private var iconBitmap: Bitmap? = null): AbstractFlexibleItem<ServicePickerItem.ViewHolder>(), IFilterable<String> {
     init {
-        j(false)
-        C(true)
-        w(false)
-        D(false)
-        h(false)
+        setDraggable(false)
+        setEnabled(true)
+        setSelectable(false)
+        setHidden(false)
+        setSwipeable(false)
     }
 
     fun bind(view: ServiceItemViews) {
@@ -41,11 +41,11 @@ class ServicePickerItem(val url: String,
         view.selectView.visibility = if (selected) View.VISIBLE else View.GONE
     }
 
-    override fun z(adapter: FlexibleAdapter<IFlexible<*>>, holder: ViewHolder, position: Int, payloads: List<Any>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: ViewHolder, position: Int, payloads: List<Any>) {
         bind(holder.views)
     }
 
-    override fun n(view: View, adapter: FlexibleAdapter<IFlexible<*>>): ViewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): ViewHolder {
         return ViewHolder(view, adapter)
     }
 
@@ -53,13 +53,13 @@ class ServicePickerItem(val url: String,
         val views = ServiceItemViews(view)
     }
 
-    override fun t(constraint: String): Boolean {
+    override fun filter(constraint: String): Boolean {
         return false
     }
 
     override fun equals(other: Any?): Boolean = false
 
-    override fun d(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.item_suggestion_picker
     }
 

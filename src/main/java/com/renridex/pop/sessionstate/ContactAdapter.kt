@@ -18,14 +18,15 @@ class ContactAdapter(list: MutableList<ContactListItem>?) : FlexibleAdapter<Cont
         return isNonEmpty
     }
 
-    override fun f0(position: Int) {
-        super.f0(position)
+    override fun toggleSelection(position: Int) {
+        super.toggleSelection(position)
 
-        // t() runs only when X() moves between zero and a positive count, not on every f0 call.
-        val nonEmptyNow = this.X() > 0
+        // notifyDataSetChanged() runs only when the selected count moves between zero and a positive
+        // count, not on every toggleSelection call.
+        val nonEmptyNow = this.selectedItemCount > 0
         if (nonEmptyNow != isNonEmpty) {
             isNonEmpty = nonEmptyNow
-            t()
+            notifyDataSetChanged()
         }
     }
 }

@@ -37,16 +37,16 @@ class ContactListItem(section: ContactSection?,
 
     init {
         // Throws if the section is null or not a ContactSection.
-        val const = this.v() as ContactSection
+        val const = this.header as ContactSection
 
         val isOtherContact = const.section == ContactListViewModel.ContactType.OTHER_CONTACT
 
-        this.j(false)
-        this.C(true)
+        this.setDraggable(false)
+        this.setEnabled(true)
         // OTHER_CONTACT sections pass false here, and every other section passes true.
-        this.w(!isOtherContact)
-        this.D(false)
-        this.h(false)
+        this.setSelectable(!isOtherContact)
+        this.setHidden(false)
+        this.setSwipeable(false)
 
         // Name and lname are joined with no separator, so "Ana" + "Ruiz" gives "anaruiz", and the
         // token "aru" also matches.
@@ -77,7 +77,7 @@ class ContactListItem(section: ContactSection?,
             sendWaButton.setOnClickListener {
                 // The position is read at click time. With no listener set, the click does
                 // nothing.
-                e.listener?.onSendInvite(this.U())
+                e.listener?.onSendInvite(this.flexibleAdapterPosition)
             }
         }
     }
@@ -86,7 +86,7 @@ class ContactListItem(section: ContactSection?,
      * capitalize() in this method relies on the default locale.
      */
     @SuppressLint("DefaultLocale")
-    override fun z(adapter: FlexibleAdapter<IFlexible<*>>, holder: ContactViewHolder, position: Int, payloads: List<Any>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: ContactViewHolder, position: Int, payloads: List<Any>) {
         val activeMode = (adapter as ContactAdapter).isNonEmptyAdapter()
 
         val popContact = popContact
@@ -155,8 +155,8 @@ class ContactListItem(section: ContactSection?,
                     holder.profileImage.visibility = View.VISIBLE
 
                     ImageLoader.load(roomUid).apply {
-                        c(profileImageResId)
-                        g(holder.profileImage)
+                        error(profileImageResId)
+                        into(holder.profileImage)
                     }
 
                     definedWithImage = true
@@ -186,7 +186,7 @@ class ContactListItem(section: ContactSection?,
                     // No tenemos el sesion local y hay imagen. Podemos usarla
                     holder.contactText.visibility = View.GONE
 
-                    ImageLoader.load(roomUid).g(holder.profileImage)
+                    ImageLoader.load(roomUid).into(holder.profileImage)
                 }
                 else if (!imageHasColor) {
                     // imageHasColor can be true only for 1-to-1 rooms with a color, so groups and
@@ -356,11 +356,11 @@ class ContactListItem(section: ContactSection?,
         }
     }
 
-    override fun d(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.item_contact
     }
 
-    override fun n(view: View, adapter: FlexibleAdapter<IFlexible<*>>): ContactViewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): ContactViewHolder {
         return ContactViewHolder(view, adapter as ContactAdapter)
     }
 
@@ -381,7 +381,7 @@ class ContactListItem(section: ContactSection?,
      * of commas and spaces, so "ana, luis" gives ["ana", "luis"]. An empty constraint, or one
      * starting with a separator, yields an empty token, which every item contains.
      */
-    override fun t(constraint: String): Boolean {
+    override fun filter(constraint: String): Boolean {
         val tokens = constraint.split(Regex("([, ]+)"))
         tokens.forEach {
             val t = it.toLowerCase()

@@ -9,9 +9,13 @@ import android.view.inputmethod.InputConnection
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.view.inputmethod.EditorInfoCompat
 import androidx.core.view.inputmethod.InputConnectionCompat
+import com.kevalpatel2106.emoticongifkeyboard.emoticons.Emoticon
+import com.kevalpatel2106.emoticongifkeyboard.emoticons.EmoticonSelectListener
+import com.kevalpatel2106.emoticongifkeyboard.gifs.Gif
+import com.kevalpatel2106.emoticongifkeyboard.gifs.GifSelectListener
 
 class EmojiGifCustomEditText(val ctx: Context, val attributes: AttributeSet) : AppCompatEditText(ctx, attributes),
-    g.g.a.h.c, g.g.a.i.c {
+    EmoticonSelectListener, GifSelectListener {
 
     var emojiGifListener: EmojiGifListener? = null
 
@@ -26,11 +30,11 @@ class EmojiGifCustomEditText(val ctx: Context, val attributes: AttributeSet) : A
      *
      * @param emoticon selected emoji
      */
-    override fun a(emoticon: g.g.a.h.a?) {
+    override fun onEmoticonSelected(emoticon: Emoticon?) {
         text?.let {
             // Appends the emoji at the end of the current text, never at the cursor.
-            setText("$it${emoticon?.a()}")
-            lastUnicodeLength = emoticon?.a()?.length ?: 0
+            setText("$it${emoticon?.unicode}")
+            lastUnicodeLength = emoticon?.unicode?.length ?: 0
             // Cursor goes right after the emoji. Length counts UTF-16 units, so "hi" plus a
             // surrogate-pair emoji gives 2 + 2 = 4.
             setSelection(it.length+lastUnicodeLength)
@@ -40,7 +44,7 @@ class EmojiGifCustomEditText(val ctx: Context, val attributes: AttributeSet) : A
     /**
      * Called when backspace has been pressed
      */
-    override fun b() {
+    override fun onBackSpace() {
         // Only a DEL key-down is sent, through a new input connection, so it deletes like a key
         // press.
         onCreateInputConnection(EditorInfo()).sendKeyEvent(
@@ -53,8 +57,8 @@ class EmojiGifCustomEditText(val ctx: Context, val attributes: AttributeSet) : A
      *
      * @param gif selected gif
      */
-    override fun c(gif: g.g.a.i.a) {
-        emojiGifListener?.onFileSelected(gif.a(), EmojiGifType.GIF)
+    override fun onGifSelected(gif: Gif) {
+        emojiGifListener?.onFileSelected(gif.gifUrl, EmojiGifType.GIF)
     }
 
     override fun onCreateInputConnection(editorInfo: EditorInfo): InputConnection {
@@ -66,19 +70,19 @@ class EmojiGifCustomEditText(val ctx: Context, val attributes: AttributeSet) : A
             val lacksPermission = flags and InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION != 0
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && lacksPermission) {
                 try {
-                    inputContentInfo.b()
+                    inputContentInfo.requestPermission()
                 } catch (e: Exception) {
                     // If this throws, the content is rejected and no listener is told.
-                    return@c false
+                    return@OnCommitContentListener false
                 }
             }
 
             // Type is guessed from ".gif" in the URI text; anything else, whatever its real type,
             // is reported as PNG.
-            if(inputContentInfo.a().toString().contains(".gif")) {
-                emojiGifListener?.onFileSelected(inputContentInfo.a().toString(), EmojiGifType.GIF)
+            if(inputContentInfo.contentUri.toString().contains(".gif")) {
+                emojiGifListener?.onFileSelected(inputContentInfo.contentUri.toString(), EmojiGifType.GIF)
             } else {
-                emojiGifListener?.onFileSelected(inputContentInfo.a().toString(), EmojiGifType.PNG)
+                emojiGifListener?.onFileSelected(inputContentInfo.contentUri.toString(), EmojiGifType.PNG)
             }
 
             true // return true if succeeded

@@ -13,8 +13,8 @@ class PopFirebaseMessagingService: FirebaseMessagingService() {
         // Saved on the IO dispatcher in GlobalScope, so the write is not tied to the service
         // lifecycle.
         GlobalScope.launch(Dispatchers.IO) {
-            val authData = POPAuthData.getSharedInstance()
-            authData.setDeviceToken(token)
+            val authData = POPAuthData.sharedInstance
+            authData.deviceToken = token
         }
     }
 

@@ -31,7 +31,7 @@ class BookmarksViewModel(application: Application,
         // so the adapter must keep the same order as bookmarkResults.
         bookmarkResults?.addChangeListener { collection, changeSet ->
             // Remove the deleted positions first.
-            adapter.D2(changeSet.deletions.toMutableList())
+            adapter.removeItems(changeSet.deletions.toMutableList())
 
             // Insertions: add a new item at each inserted position.
             for (bookmarkIndex in changeSet.insertions) {
@@ -40,7 +40,7 @@ class BookmarksViewModel(application: Application,
                     val bookmarkItem = BookmarkItem(bookmarkR.uid, bookmarkR.title, bookmarkR.url)
                     // A null entry is skipped, which leaves the adapter one item shorter than the
                     // collection from this position on.
-                    adapter.H0(bookmarkIndex, BookmarkListItem(g(), bookmarkItem, activity))
+                    adapter.addItem(bookmarkIndex, BookmarkListItem(getApplication(), bookmarkItem, activity))
                 }
             }
 
@@ -49,11 +49,11 @@ class BookmarksViewModel(application: Application,
                 val bookmarkR = collection[bookmarkIndex]
                 if (bookmarkR != null) {
                     // A position with no existing item is skipped, not inserted.
-                    val tabItem = adapter.J1(bookmarkIndex)
+                    val tabItem = adapter.getItem(bookmarkIndex)
                     if (tabItem != null) {
                         val bookmarkItem = BookmarkItem(bookmarkR.uid, bookmarkR.title, bookmarkR.url)
                         tabItem.setBookmarkItem(bookmarkItem)
-                        adapter.u(bookmarkIndex)
+                        adapter.notifyItemChanged(bookmarkIndex)
                     }
                 }
             }
@@ -66,18 +66,18 @@ class BookmarksViewModel(application: Application,
      */
     private fun loadBookmarks() {
         bookmarkResults?.removeAllChangeListeners()
-        bookmarkResults = POPBookmarksManager.getInstance(g()).getBookmarks(Realm.getDefaultInstance())
+        bookmarkResults = POPBookmarksManager.getInstance(getApplication()).getBookmarks(Realm.getDefaultInstance())
         observeBookmarks()
     }
 
     private fun populateAdapter() {
-        adapter.f1()
+        adapter.clear()
         val list: MutableList<BookmarkListItem> = mutableListOf()
         bookmarkResults?.forEach { b ->
             val bookmarkI = BookmarkItem(FlexibleAdapter.uid, FlexibleAdapter.title, FlexibleAdapter.url)
-            list.add(BookmarkListItem(g(), bookmarkI, activity))
+            list.add(BookmarkListItem(getApplication(), bookmarkI, activity))
         }
-        adapter.Y2(list)
+        adapter.updateDataSet(list)
     }
 
     /**
@@ -85,13 +85,13 @@ class BookmarksViewModel(application: Application,
      * would be filled with an empty list.
      */
     init {
-        itemsLiveData.m(adapter)
+        itemsLiveData.value = adapter
         loadBookmarks()
         populateAdapter()
     }
 
-    override fun e() {
-        super.e()
+    override fun onCleared() {
+        super.onCleared()
         bookmarkResults?.removeAllChangeListeners()
     }
 
@@ -100,13 +100,13 @@ class BookmarksViewModel(application: Application,
      * returns true.
      */
     fun onSearchTextChanged(newText: String?) {
-        val value = adapter.V1(newText)
+        val value = adapter.hasNewFilter(newText)
         if (value) {
-            adapter.M2(newText)
+            adapter.setFilter(newText)
             if (newText == null || newText.isEmpty()) {
                 populateAdapter()
             } else {
-                adapter.t1()
+                adapter.filterItems()
             }
         }
     }

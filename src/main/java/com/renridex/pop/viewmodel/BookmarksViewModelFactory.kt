@@ -13,7 +13,7 @@ class BookmarksViewModelFactory(private val activity: BookmarksActivity,
      * modelClass is ignored and the unchecked cast cannot catch a request for another class here;
      * it fails only where the caller uses the result.
      */
-    override fun <T : ViewModel> a(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return BookmarksViewModel(application, activity) as T
     }
 

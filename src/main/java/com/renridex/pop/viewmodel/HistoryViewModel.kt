@@ -45,8 +45,8 @@ class HistoryViewModel(application: Application,
      */
     private fun deleteRoomFiles(r: RoomR) {
         try {
-            val fileUtils = FileUtils.getInstance(g())
-            WebViewStateStore.getInstance(g()).deleteFile(File(fileUtils.browserStoragePath, r.getBrowserRoomFileName()))
+            val fileUtils = FileUtils.getInstance(getApplication())
+            WebViewStateStore.getInstance(getApplication()).deleteFile(File(fileUtils.browserStoragePath, r.getBrowserRoomFileName()))
             val screenFile = File(fileUtils.browserStoragePath, r.getBrowserScreenFileName())
             screenFile.delete()
         } catch (ex: Exception) {
@@ -59,13 +59,13 @@ class HistoryViewModel(application: Application,
      * removeAllTabs throws, and the inner r shadows the outer one.
      */
     private fun clearRoomsAndTabs() {
-        POPRoomManager.getInstance(g()).allRooms.forEach {
+        POPRoomManager.getInstance(getApplication()).allRooms.forEach {
             deleteRoomFiles(it)
         }
         Realm.getDefaultInstance().use { r ->
             r.executeTransaction { r ->
                 // Delete all browser tabs.
-                POPBrowserTabManager.getInstance(g()).removeAllTabs(r)
+                POPBrowserTabManager.getInstance(getApplication()).removeAllTabs(r)
             }
         }
     }
@@ -73,13 +73,13 @@ class HistoryViewModel(application: Application,
     private fun observeHistory() {
         historyResults?.addChangeListener { collection, changeSet ->
             // Remove the deleted positions first.
-            adapter.D2(changeSet.deletions.toMutableList())
+            adapter.removeItems(changeSet.deletions.toMutableList())
 
             // Insertions: add a new item at each inserted position.
             for (tabIndex in changeSet.insertions) {
                 val historyR = collection[tabIndex]
                 if (historyR != null) {
-                    adapter.H0(tabIndex, HistoryItem(activity, g(), historyR))
+                    adapter.addItem(tabIndex, HistoryItem(activity, getApplication(), historyR))
                 }
             }
 
@@ -87,34 +87,34 @@ class HistoryViewModel(application: Application,
             for (tabIndex in changeSet.changes) {
                 val historyR = collection[tabIndex]
                 if (historyR != null) {
-                    val historyItem = adapter.J1(tabIndex)
+                    val historyItem = adapter.getItem(tabIndex)
                     if (historyItem != null) {
                         historyItem.setHistoryItem(historyR)
-                        adapter.u(tabIndex)
+                        adapter.notifyItemChanged(tabIndex)
                     }
                 }
             }
 
             // Headers are recomputed over the whole adapter list after every change, and
-            // markDateHeaders hands that list back through Y2.
-            val list = adapter.z1()
+            // markDateHeaders hands that list back through updateDataSet.
+            val list = adapter.currentItems
             markDateHeaders(list)
         }
     }
 
     private fun loadHistory() {
         historyResults?.removeAllChangeListeners()
-        historyResults = POPWebViewHistoryManager.getInstance(g()).getCurrentHistory(realm)
+        historyResults = POPWebViewHistoryManager.getInstance(getApplication()).getCurrentHistory(realm)
         observeHistory()
     }
 
     private fun populateAdapter() {
         val list: MutableList<HistoryItem> = mutableListOf()
         historyResults?.forEach { h ->
-            val item = HistoryItem(activity, g(), h)
+            val item = HistoryItem(activity, getApplication(), h)
             list.add(item)
         }
-        adapter.f1()
+        adapter.clear()
         markDateHeaders(list)
     }
 
@@ -130,17 +130,17 @@ class HistoryViewModel(application: Application,
                 item.isSelected = true
             }
         }
-        adapter.Y2(items)
+        adapter.updateDataSet(items)
     }
 
     init {
-        itemsLiveData.m(adapter)
+        itemsLiveData.value = adapter
         loadHistory()
         populateAdapter()
     }
 
-    override fun e() {
-        super.e()
+    override fun onCleared() {
+        super.onCleared()
         historyResults?.removeAllChangeListeners()
     }
 
@@ -149,7 +149,7 @@ class HistoryViewModel(application: Application,
      */
     fun getBrowserTabUids(): ArrayList<String> {
         val result = arrayListOf<String>()
-        POPBrowserTabManager.getInstance(g()).tabs(POPRealmManager.getRealm()).forEach {
+        POPBrowserTabManager.getInstance(getApplication()).tabs(POPRealmManager.getRealm()).forEach {
             result.add(it.uid)
         }
         return result
@@ -157,9 +157,9 @@ class HistoryViewModel(application: Application,
 
     fun clearBrowsingData(withCookies: Boolean, withCurrentHistory: Boolean, withWebViewHistory: Boolean) {
         // The event is sent before any clearing and with all three flags, even when all are false.
-        POPAnalyticsManager.getInstance(g()).sendClearHistoryEvent(withCookies, withCurrentHistory, withWebViewHistory)
+        POPAnalyticsManager.getInstance(getApplication()).sendClearHistoryEvent(withCookies, withCurrentHistory, withWebViewHistory)
         if (withCookies) {
-            POPAuthManager.getInstance(g()).clearCookies()
+            POPAuthManager.getInstance(getApplication()).clearCookies()
             clearRoomsAndTabs()
         }
         // Both kinds of history are cleared inside one executeTransaction call on realm; this is skipped entirely
@@ -167,10 +167,10 @@ class HistoryViewModel(application: Application,
         if (withCurrentHistory || withWebViewHistory) {
             realm.executeTransaction({ r ->
                 if (withCurrentHistory) {
-                    POPWebViewHistoryManager.getInstance(g()).clearHistory(r)
+                    POPWebViewHistoryManager.getInstance(getApplication()).clearHistory(r)
                 }
                 if (withWebViewHistory) {
-                    POPWebsiteSuggestionManager.getInstance(g()).clearHistory(r)
+                    POPWebsiteSuggestionManager.getInstance(getApplication()).clearHistory(r)
                 }
             })
         }

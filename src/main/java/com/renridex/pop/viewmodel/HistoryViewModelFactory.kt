@@ -13,7 +13,7 @@ class HistoryViewModelFactory(private val activity: HistoryActivity,
      * modelClass is ignored and the unchecked cast cannot catch a request for another class here;
      * it fails only where the caller uses the result.
      */
-    override fun <T : ViewModel> a(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return HistoryViewModel(application, activity) as T
     }
 }

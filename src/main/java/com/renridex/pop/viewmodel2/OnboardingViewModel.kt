@@ -117,7 +117,7 @@ class OnboardingViewModel(application: Application) : AndroidViewModel(applicati
         val categoryNames = selectedCategories.map { categories[it].toString() }
         // The names stored are enum toString values, mapped back through categories. canContinue
         // only informs the UI, so an empty selection can still be saved here.
-        POPSharedPreferencesManager.setSelectedOnboardingCategories(categoryNames)
+        POPSharedPreferencesManager.selectedOnboardingCategories = categoryNames
 
         // Reset suggestion manager to apply new category selections
         suggestionManager.resetSuggestions()

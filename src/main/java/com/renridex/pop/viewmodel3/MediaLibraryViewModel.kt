@@ -105,14 +105,14 @@ class MediaLibraryViewModel(private val roomUid: String, application: Applicatio
                 items.add(mediaItem)
         }
 
-        adapter.f1()
+        adapter.clear()
         submitItems(items)
     }
 
     private fun loadRoomHeader() {
         // The popshots room has no room header; observers only get an update signal.
         if(roomUid == "popshots"){
-            popshotsUpdate_.m(Unit)
+            popshotsUpdate_.value = Unit
         } else {
             room?.let { room ->
                 var roomImageId: String? = null
@@ -135,7 +135,7 @@ class MediaLibraryViewModel(private val roomUid: String, application: Applicatio
                 }
 
                 // "Empty Room" is the fallback when the room has no name.
-                roomHeader_.m(MediaLibraryHeaderObject(room.getRoomName(getApplication()) ?: "Empty Room", roomImageId, room.isDirectRoom(), room.isPopshotRoom()))
+                roomHeader_.value = MediaLibraryHeaderObject(room.getRoomName(getApplication()) ?: "Empty Room", roomImageId, room.isDirectRoom(), room.isPopshotRoom())
             }
         }
     }
@@ -164,7 +164,7 @@ class MediaLibraryViewModel(private val roomUid: String, application: Applicatio
             }
         }
 
-        adapter.Y2(resultItems)
+        adapter.updateDataSet(resultItems)
     }
 
     override fun onCleared() {
@@ -191,7 +191,7 @@ class MediaLibraryViewModel(private val roomUid: String, application: Applicatio
      * Returns null when the row at position is a header.
      */
     fun getLinkItemAt(position: Int): LinkMediaItem?{
-        return adapter.J1(position) as? LinkMediaItem
+        return adapter.getItem(position) as? LinkMediaItem
     }
 
     /**
@@ -206,20 +206,20 @@ class MediaLibraryViewModel(private val roomUid: String, application: Applicatio
         }
 
         getLinkItemAt(position)?.also {
-            linkClickUid_.m(it.sessionUid)
+            linkClickUid_.value = it.sessionUid
         }
     }
 
     fun onLinkLongClicked(position: Int){
         getLinkItemAt(position)?.also {
-            linkLongClickUid_.m(it.sessionUid)
+            linkLongClickUid_.value = it.sessionUid
         }
     }
 
     fun onSearchTextChanged(newText: String?) {
-        if(adapter.V1(newText)) {
-            adapter.M2(newText)
-            adapter.t1()
+        if(adapter.hasNewFilter(newText)) {
+            adapter.setFilter(newText)
+            adapter.filterItems()
         }
     }
 
@@ -231,7 +231,7 @@ class MediaLibraryViewModel(private val roomUid: String, application: Applicatio
         room = roomManager.getRoom(roomUid)
         sessions = chatManager.getSessionsWithPov(roomUid, realm)
 
-        adapterLiveData.m(adapter)
+        adapterLiveData.value = adapter
 
         rebuildItems()
 

@@ -21,10 +21,3 @@ class CallBackKt<T> : Callback<T> {
         onResponse?.invoke(response)
     }
 }
-
-/**
- * Enqueues the call with a CallBackKt that the block sets up.
- */
-fun <T> Call<T>.enqueue(setUp: CallBackKt<T>.() -> Unit) {
-    enqueue(CallBackKt<T>().apply(setUp))
-}

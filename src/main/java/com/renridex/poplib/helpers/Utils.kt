@@ -63,8 +63,8 @@ object Utils {
     fun getCountryCode(phoneNumber: String): String {
         val phoneUtil = PhoneNumberUtil.getInstance()
         try {
-            val swissNumberProto = phoneUtil.J(phoneNumber, "")
-            return swissNumberProto.c().toString()
+            val swissNumberProto = phoneUtil.parse(phoneNumber, "")
+            return swissNumberProto.countryCode.toString()
         } catch (e: Exception) {
             "Error parsing country code " + Log.getStackTraceString(e)
         }

@@ -1,6 +1,5 @@
 package com.renridex.poplib.manager
 
-import unnamed.SyncCounter
 import io.reactivex.functions.Consumer
 
 internal class AccountSyncErrorLogger(private val lambda: SyncAccountLambda) : Consumer<Throwable> {
@@ -8,7 +7,7 @@ internal class AccountSyncErrorLogger(private val lambda: SyncAccountLambda) : C
         // Same cleanup as AccountSyncResponseHandler, so an error also clears isAccSyncRunning and
         // decrements SyncCounter.
         lambda.manager.isAccSyncRunning = false
-        SyncCounter.instance.decrementAndGet()
+        SyncCounter.count.decrementAndGet()
         e.printStackTrace()
         val message = "Error in Sync Account : " + e.message
     }

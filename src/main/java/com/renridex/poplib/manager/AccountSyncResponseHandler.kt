@@ -3,7 +3,6 @@ package com.renridex.poplib.manager
 import io.realm.Realm
 import kotlin.jvm.internal.Ref
 import org.json.JSONObject
-import unnamed.SyncCounter
 import io.reactivex.functions.Consumer
 
 internal class AccountSyncResponseHandler(private val lambda: SyncAccountLambda,
@@ -17,6 +16,6 @@ internal class AccountSyncResponseHandler(private val lambda: SyncAccountLambda,
         }
         lambda.manager.isAccSyncRunning = false
         // On success the cleanup happens here; AccountSyncErrorLogger does the same on failure.
-        SyncCounter.instance.decrementAndGet()
+        SyncCounter.count.decrementAndGet()
     }
 }

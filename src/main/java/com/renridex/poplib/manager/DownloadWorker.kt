@@ -11,7 +11,7 @@ import com.renridex.poplib.services.DownloadService
 import com.firebase.jobdispatcher.FirebaseJobDispatcher
 import com.firebase.jobdispatcher.GooglePlayDriver
 import com.firebase.jobdispatcher.Trigger
-import com.squareup.picasso.f_2
+import com.squareup.picasso.BitmapCallback
 import java.io.InputStream
 import java.net.URL
 import okhttp3.OkHttpClient
@@ -69,7 +69,7 @@ class DownloadWorker(val contentType: FileType,
      */
     private fun downloadImage(downloadUrl: String?, download:String) {
         if (downloadUrl!=null) {
-            ImageLoader.prefetchFromUrl(downloadUrl, download, object:f_2{
+            ImageLoader.prefetchFromUrl(downloadUrl, download, object:BitmapCallback{
                 override fun onSuccess(bitmap: Bitmap) {
                     POPDownloadManager.getInstance(context).markAsDownloaded(download)
                 }
@@ -97,9 +97,9 @@ class DownloadWorker(val contentType: FileType,
             .setService(DownloadService::class.java)
             .setTag("retryDownload")
             .setTrigger(Trigger.executionWindow(30, 60))
-            .t(true)
+            .setReplaceCurrent(true)
             .build()
-        dispatcher.a(job)
+        dispatcher.mustSchedule(job)
     }
 
     override fun run() {

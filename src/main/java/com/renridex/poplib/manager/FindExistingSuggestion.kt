@@ -1,9 +1,9 @@
 package com.renridex.poplib.manager
 
-import g.h.a.a
+import com.prof.rssparser.Article
 
 class FindExistingSuggestion(
-    private val article: a,
+    private val article: Article,
     private val availableLinks: List<*>,
     private val item: POPSuggestionManager.CategoryLoadItem,
 ) {
@@ -17,7 +17,7 @@ class FindExistingSuggestion(
                 .load
                 .manager
                 .suggestions
-                .find { it.originUrl == article.c() }
+                .find { it.originUrl == article.link }
 
         if (existingSuggestion != null) {
             item.load.results.add(existingSuggestion)

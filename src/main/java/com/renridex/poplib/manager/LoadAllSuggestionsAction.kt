@@ -22,7 +22,7 @@ class LoadAllSuggestionsAction(
 ) : () -> Unit {
     override fun invoke() {
         // Stop when a newer transaction has taken over the live data
-        if (liveData.d()?.transactionId != null && id != liveData.d()?.transactionId) {
+        if (liveData.value?.transactionId != null && id != liveData.value?.transactionId) {
             return
         }
 
@@ -44,7 +44,7 @@ class LoadAllSuggestionsAction(
         else {
             // Once either limit is reached, publishes the final event with false and the shared
             // list under this id.
-            liveData.m(POPSuggestionManager.LoadSuggestionDataEvent(false, suggestions, id))
+            liveData.value = POPSuggestionManager.LoadSuggestionDataEvent(false, suggestions, id)
         }
     }
 }

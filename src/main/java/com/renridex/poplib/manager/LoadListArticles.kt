@@ -1,7 +1,7 @@
 package com.renridex.poplib.manager
 
-import g.h.a.b
-import g.h.a.d
+import com.prof.rssparser.Channel
+import com.prof.rssparser.Parser
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 
 internal suspend fun POPSuggestionManager.loadListArticles(
     category: POPSuggestionManager.SuggestionCategory,
-    completion: (b?) -> Unit
+    completion: (Channel?) -> Unit
 ) {
     GlobalScope.async {
         // Only the region "india" selects the India URL; every other region uses the default URL.
@@ -19,10 +19,10 @@ internal suspend fun POPSuggestionManager.loadListArticles(
         else
             category.urlDefault
 
-        var list: b? = null
+        var list: Channel? = null
         try {
             // If the fetch throws, list stays null and the null is cached and reported.
-            list = d().b(url)
+            list = Parser().getChannel(url)
         } catch (e: Exception) { }
 
         // The cache write and callback run on the main thread; the entry is stamped even when the

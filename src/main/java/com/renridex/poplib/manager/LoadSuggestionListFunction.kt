@@ -25,18 +25,17 @@ class LoadSuggestionListFunction(
     inner class CompletionCallback(private val function: ((Boolean) -> Unit)?) : (Boolean) -> Unit {
         override fun invoke(p1: Boolean) {
             // Ignore results belonging to a stale transaction
-            if (manager.suggestionsLiveData.d()?.transactionId != null && transactionId != manager.suggestionsLiveData.d()?.transactionId) {
+            if (manager.suggestionsLiveData.value?.transactionId != null && transactionId != manager.suggestionsLiveData.value?.transactionId) {
                 return
             }
 
             val liveData: MutableLiveData<POPSuggestionManager.LoadSuggestionDataEvent> = manager.suggestionsLiveData
-            liveData.m(
+            liveData.value =
                 POPSuggestionManager.LoadSuggestionDataEvent(
                     p1,
                     suggestions,
                     transactionId ?: UUID.randomUUID().toString()
                 )
-            )
 
             // The caller's completion runs only after the event is published, and never for a
             // stale transaction.

@@ -1,7 +1,7 @@
 package com.renridex.poplib.manager
 
-import article.feed.model.Article
-import article.feed.model.ArticleList
+import com.prof.rssparser.Article
+import com.prof.rssparser.Channel
 
 import java.util.ArrayList
 
@@ -15,7 +15,7 @@ import org.jsoup.nodes.Document
 class LoadSuggestionsByCategoryCoroutine
 internal constructor(
   val owner: LoadSuggestionsByCategoryLambda,
-  val articleList: ArticleList?
+  val articleList: Channel?
 ) {
   suspend operator fun invoke() {
     val articleListArticles = articleList?.articles
@@ -30,7 +30,7 @@ internal constructor(
       val articleListFiltered: ArrayList<Article> = arrayListOf()
       // Keep articles not yet suggested nor ignored, up to the requested size
       for (article in articleListArticles) {
-        if (!processingCurrentSuggestionsUrl.contains(article.url) && !processingIgnoreSuggestionsUrl.contains(article.url)) {
+        if (!processingCurrentSuggestionsUrl.contains(article.link) && !processingIgnoreSuggestionsUrl.contains(article.link)) {
           articleListFiltered.add(article)
         }
         // Only kept articles count toward the quota, so skipped ones don't use it up; a size of
@@ -42,13 +42,13 @@ internal constructor(
       articleListFiltered.forEach {
         // URLs the manager already holds skip the page fetch and go to launchSuggestionFromList on
         // Main.
-        if (processingSuggestionsUrl.contains(it.url)) {
+        if (processingSuggestionsUrl.contains(it.link)) {
           GlobalScope.launch(Dispatchers.Main) {
             owner.manager.launchSuggestionFromList(it, processingSuggestionsUrl, this@LoadSuggestionsByCategoryCoroutine)
           }
           return@forEach
         }
-        val itUrl = it.url
+        val itUrl = it.link
         if (itUrl != null) {
           // Read the Open Graph metadata of the article page
           val doc: Document? = try { Jsoup.connect(itUrl).get() } catch (e: java.lang.Exception) { null }

@@ -1,6 +1,6 @@
 package com.renridex.poplib.manager
 
-import article.feed.model.ArticleList
+import com.prof.rssparser.Channel
 
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -15,8 +15,8 @@ internal constructor(
   val size: Int,
   val completion: (List<POPSuggestionManager.Suggestion>) -> Unit,
   val category: POPSuggestionManager.SuggestionCategory
-) : (ArticleList?) -> Unit {
-  override fun invoke(articleList: ArticleList?) {
+) : (Channel?) -> Unit {
+  override fun invoke(articleList: Channel?) {
     // Work runs on the IO dispatcher because the coroutine fetches each article page with blocking
     // Jsoup calls, so the callback returns at once.
     GlobalScope.launch(Dispatchers.IO) {

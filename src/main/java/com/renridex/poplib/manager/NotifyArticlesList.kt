@@ -1,10 +1,10 @@
 package com.renridex.poplib.manager
 
-import g.h.a.b
+import com.prof.rssparser.Channel
 
 internal fun notifyArticlesList(
     articlesList: POPSuggestionManager.ListArticles,
-    completion: (b?) -> Unit
+    completion: (Channel?) -> Unit
 ) {
     // Hands over the stored list unchanged, so the completion may receive null.
     completion.invoke(articlesList.list)

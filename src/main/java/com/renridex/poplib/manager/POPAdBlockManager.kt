@@ -79,7 +79,7 @@ class POPAdBlockManager private constructor(val context:Context) {
         // First run: save the default state in a coroutine, because updateAdBlockerState blocks
         // until the engine is ready.
         if (adblockSettings==null) {
-            GlobalScope.launch(Dispatchers.a()) {
+            GlobalScope.launch(Dispatchers.Default) {
                 updateAdBlockerState(isEnabledByDefault)
             }
         }

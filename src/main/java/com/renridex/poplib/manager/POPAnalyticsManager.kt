@@ -286,7 +286,7 @@ class POPAnalyticsManager private constructor(val context: Context) {
 
         // Identity, contact and card counts are only added for a connected user. Has account is
         // present in both cases.
-        if (POPAuthManager.getInstance(context).isConnected) {
+        if (POPAuthManager.getInstance(context).isConnected()) {
             params[HAS_ACCOUNT] = true
             params[USERNAME] = authManager.usernameString
             params[NAME] = authManager.name
@@ -352,10 +352,10 @@ class POPAnalyticsManager private constructor(val context: Context) {
         params["Display invite banner"] = displayInviteBanner.contains("true")
         params[DEFAULT_BROWSER] = isDefaultBrowser()
         params[DEFAULT_SEARCH_PROVIDER] = ServiceManager.ServiceNameProvider.getInstance(context).getSearchProvider()
-        params[ADBLOCKER_ENABLED] = POPAdBlockManager.getInstance(context).isEnabled
+        params[ADBLOCKER_ENABLED] = POPAdBlockManager.getInstance(context).isEnabled()
         params[CARD_SAVED] = topicManager.numberTopicSaved
 
-        val activeElements = POPRoomManager.getInstance(context).activeElements
+        val activeElements = POPRoomManager.getInstance(context).getActiveElements()
         params[ROOM_WITH_USERS_ACTIVE] = activeElements.activeRooms
         params[DIRECT_ROOM_WITH_USERS_ACTIVE] = activeElements.activeDirectRooms
         params[GROUP_ROOM_WITH_USERS_ACTIVE] = activeElements.activeGroupRooms
@@ -723,7 +723,7 @@ class POPAnalyticsManager private constructor(val context: Context) {
         }
 
         // check if user is connected
-        if (POPAuthManager.getInstance(context).isConnected) {
+        if (POPAuthManager.getInstance(context).isConnected()) {
             // update sessions
             POPSharedPreferencesManager.isNotFirstSession = true
 

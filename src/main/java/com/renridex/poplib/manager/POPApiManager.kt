@@ -387,7 +387,7 @@ object POPApiManager {
      * The completion runs on the calling thread inside request. A JSONException from get below
      * therefore reaches the caller of login, because it is outside requestSynchronous's try.
      */
-    private fun loginResult(result: JSONObject?, error: ErrorStatus?, loginCompletion: (accessToken: String?, expiresAt: String?, ErrorStatus?) -> Unit) {
+    internal fun loginResult(result: JSONObject?, error: ErrorStatus?, loginCompletion: (accessToken: String?, expiresAt: String?, ErrorStatus?) -> Unit) {
         if (error == null) {
             loginCompletion(result?.get(loginTokenKey).toString(),
                 result?.get(expiresAtKey).toString(), error)
@@ -1237,18 +1237,13 @@ object POPApiManager {
         phone: String,
         password: String,
         otpToken: String,
-        completion: (success: Boolean, ErrorStatus?) -> Unit
+        completion: (isNewAccount: Boolean, ErrorStatus?) -> Unit
     ) {
         // createQuickAccount is unauthenticated, so only these three fields go in params. The
         // password travels in the JSON body.
         val params =
             hashMapOf<String, Any>("phone" to phone, "password" to password, "totp_code" to otpToken)
-        request(ApiMethod.createQuickAccount, params, { _: JSONObject?,
-                                                        error: ErrorStatus? ->
-            completion(
-                error == null,
-                error
-            )
-        })
+        // The first value tells a new account from an existing one ("account": "exists").
+        request(ApiMethod.createQuickAccount, params, CreateQuickAccountCallback(completion))
     }
 }

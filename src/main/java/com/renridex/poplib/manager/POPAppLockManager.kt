@@ -14,24 +14,24 @@ class POPAppLockManager private constructor(val context: Context)  {
         // The app is locked if a lock is pending or if the inactivity time exceeds the lock mode delay.
         get()  {
             val sharedPreferencesManager = POPSharedPreferencesManager
-            if (sharedPreferencesManager.getAppLockDate() == null) {
+            if (sharedPreferencesManager.appLockDate == null) {
                 return LockState.NOT_INITIALIZED
             }
 
-            if (sharedPreferencesManager.getAppLockMode() == LockMode.LATER) {
+            if (sharedPreferencesManager.appLockMode == LockMode.LATER) {
                 return LockState.LATER
             }
 
-            if (sharedPreferencesManager.getHasPendingLock()) {
+            if (sharedPreferencesManager.hasPendingLock) {
                 return LockState.LOCKED
             }
 
-            if (sharedPreferencesManager.getAppLockMode() == LockMode.DISABLED) {
+            if (sharedPreferencesManager.appLockMode == LockMode.DISABLED) {
                 return LockState.UNLOCKED
             }
 
-            val userInactivityTime: Long = (Date().time -  (sharedPreferencesManager.getAppLockDate())!!.time) / 1000;
-            if (userInactivityTime > sharedPreferencesManager.getAppLockMode().timeInSeconds) {
+            val userInactivityTime: Long = (Date().time -  (sharedPreferencesManager.appLockDate)!!.time) / 1000;
+            if (userInactivityTime > sharedPreferencesManager.appLockMode.timeInSeconds) {
                 return LockState.LOCKED
             }
             return LockState.UNLOCKED
@@ -41,29 +41,29 @@ class POPAppLockManager private constructor(val context: Context)  {
     fun updateTime() {
         if (lockState != LockState.NOT_INITIALIZED) {
             val sharedPreferencesManager = POPSharedPreferencesManager
-            if (!sharedPreferencesManager.getHasPendingLock())
-                sharedPreferencesManager.setAppLockDate(Date())
+            if (!sharedPreferencesManager.hasPendingLock)
+                sharedPreferencesManager.appLockDate = Date()
         }
     }
 
     // Postpone the app lock setup
     fun updateAppLockToLater() {
         POPSharedPreferencesManager.apply {
-            setHasPendingLock(false)
-            setHasFingerPrintActivated(false)
+            hasPendingLock = false
+            hasFingerPrintActivated = false
         }
         val sharedPreferencesManager = POPSharedPreferencesManager
-        sharedPreferencesManager.setAppLockCode("LATER")
-        sharedPreferencesManager.setAppLockMode(LockMode.LATER)
+        sharedPreferencesManager.appLockCode = "LATER"
+        sharedPreferencesManager.appLockMode = LockMode.LATER
     }
 
     // Clear all the stored lock settings
     fun clearSharedPreferences() {
         POPSharedPreferencesManager.apply {
-            setHasPendingLock(false)
-            setAppLockDate(null)
-            setAppLockMode(LockMode.LATER)
-            setAppLockCode("")
+            hasPendingLock = false
+            appLockDate = null
+            appLockMode = LockMode.LATER
+            appLockCode = ""
         }
     }
 

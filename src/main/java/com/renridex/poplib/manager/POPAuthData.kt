@@ -11,14 +11,14 @@ class POPAuthData {
 
     /* The Firebase device token used for notifications, it is saved in the shared preferences */
     var deviceToken: String?
-    get() = null
+    get() = POPSharedPreferencesManager.fcmId
     set(value) {
-        POPSharedPreferencesManager.setFcmId(value)
+        POPSharedPreferencesManager.fcmId = value
     }
 
     /* The user account, it is saved in the shared preferences */
     var userAccount: Account?
-    get() = null
+    get() = POPSharedPreferencesManager.usersAccount
     set (value) {
         POPSharedPreferencesManager.saveUsersAccount(value)
     }
@@ -39,30 +39,30 @@ class POPAuthData {
     // Remove the session data
     fun deleteSession() {
         POPSharedPreferencesManager.apply {
-            setApiToken(null)
-            setExpiryDate(null)
-            setLicenseAccepted(false)
-            setUserName(null)
-            setPassword(null)
+            apiToken = null
+            expiryDate = null
+            isLicenseAccepted = false
+            userName = null
+            password = null
         }
         sharedInstance.userAccount = null
         this.device = null
     }
 
     fun getCredentials(): Pair<String?, String?> {
-        return Pair(null, null)
+        return Pair(POPSharedPreferencesManager.userName, POPSharedPreferencesManager.password)
     }
 
     fun hasCredentials(): Boolean {
-        return false
+        return getCredentials().let { it.first != null && it.second != null }
     }
 
     fun saveCredentials(login: String, password: String, expiryDate: String, apiToken: String) {
         POPSharedPreferencesManager.apply {
-            setUserName(login)
-            setPassword(password)
-            setApiToken(apiToken)
-            setExpiryDate(expiryDate)
+            userName = login
+            this.password = password
+            this.apiToken = apiToken
+            this.expiryDate = expiryDate
         }
 
     }

@@ -6,8 +6,9 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
+import android.os.Build
 import android.os.Handler
-import android.provider.MediaStore
+import android.os.Looper
 import android.webkit.CookieManager
 import com.renridex.poplib.helpers.DateUtils
 import com.renridex.poplib.helpers.ImageLoader
@@ -33,7 +34,7 @@ import com.renridex.poplib.model.realmPersisted.WebsiteSuggestionR
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.i18n.phonenumbers.NumberParseException
 import com.google.i18n.phonenumbers.PhoneNumberUtil
-import com.squareup.picasso.f_2
+import com.squareup.picasso.BitmapCallback
 import io.realm.Realm
 import org.json.JSONObject
 import java.io.File
@@ -46,7 +47,6 @@ import kotlin.random.asKotlinRandom
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import unnamed.SyncCounter
 import io.reactivex.Completable
 
 /**
@@ -128,8 +128,8 @@ class POPAuthManager private constructor(val context: Context) {
         val number = getPhoneNumberString()
         val regionCode = ""
         try {
-            val mobileProto = phoneUtil.J(number, regionCode)
-            if (mobileProto != null) countryCode = "+" + mobileProto.c()
+            val mobileProto = phoneUtil.parse(number, regionCode)
+            if (mobileProto != null) countryCode = "+" + mobileProto.countryCode
         } catch (e: NumberParseException) {
             //unparsable number: no country code
         }
@@ -147,8 +147,8 @@ class POPAuthManager private constructor(val context: Context) {
         val number = getPhoneNumberString()
         val regionCode = ""
         try {
-            val mobileProto = phoneUtil.J(number, regionCode)
-            if (mobileProto != null) return "+" + mobileProto.f()
+            val mobileProto = phoneUtil.parse(number, regionCode)
+            if (mobileProto != null) return "+" + mobileProto.nationalNumber
         } catch (e: NumberParseException) {
             //unparsable number: no national number
         }
@@ -265,7 +265,7 @@ class POPAuthManager private constructor(val context: Context) {
 
     private fun performLogin(login: String, password: String, systemVersion: String, appVersion: String, autoLogin: Boolean, completion: (ErrorStatus?) -> Unit) {
         val deviceId = POPSharedPreferencesManager.deviceId
-        val credentials: HashMap<String, String> = hashMapOf("identity" to login,
+        val credentials: HashMap<String, Any> = hashMapOf("identity" to login,
                 "password" to password,
                 "dsig" to (deviceId),
                 "os_vendor" to "Android",
@@ -290,9 +290,54 @@ class POPAuthManager private constructor(val context: Context) {
         }
     }
 
-    fun login(login: String, pass: String, appVersion: String, autoLogin: Boolean, callback: AuthManagerCallback? = null) {}
-    fun autologin(appVersion: String, callback: AuthManagerCallback) {}
-    fun startRenewToken(appVersion: String) {}
+    /**
+     * The callback runs on the main thread; a successful login also schedules the token's renewal.
+     */
+    fun login(login: String, pass: String, appVersion: String, autoLogin: Boolean, callback: AuthManagerCallback? = null) {
+        GlobalScope.launch(Dispatchers.Default) {
+            performLogin(login, pass, Build.VERSION.RELEASE, appVersion, autoLogin) { error ->
+                GlobalScope.launch(Dispatchers.Main) {
+                    if (error == null) {
+                        startRenewToken(appVersion)
+                        callback?.loginSuccess()
+                    } else {
+                        callback?.loginFailure(when {
+                            error.errorType == ApiError.noNetwork -> LoginError.offlineError
+                            error.serverErrorCode == ErrorStatus.SER_INVALID_CREDENTIALS -> LoginError.invalidCredentials
+                            else -> LoginError.unknownError
+                        })
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Logs in again with the stored credentials.
+     */
+    fun autologin(appVersion: String, callback: AuthManagerCallback) {
+        val (identity, password) = POPAuthData.sharedInstance.getCredentials()
+        if (identity == null || password == null) {
+            callback.loginFailure(LoginError.noCredentials)
+            return
+        }
+        login(identity, password, appVersion, true, callback)
+    }
+
+    /**
+     * Logs in again autologinBufferTime before the stored token expires.
+     */
+    fun startRenewToken(appVersion: String) {
+        autologinTimer?.removeCallbacksAndMessages(null)
+        val expiry = POPSharedPreferencesManager.expiryDate?.let { DateUtils.convertToDate(it) } ?: return
+        val timer = autologinTimer ?: Handler(Looper.getMainLooper()).also { autologinTimer = it }
+        timer.postDelayed({
+            autologin(appVersion, object : AuthManagerCallback {
+                override fun loginSuccess() {}
+                override fun loginFailure(loginError: LoginError) {}
+            })
+        }, maxOf(expiry.time - Date().time - autologinBufferTime, 0))
+    }
 
     /**
      * Cancels every notification this app has posted.
@@ -309,11 +354,11 @@ class POPAuthManager private constructor(val context: Context) {
     }
 
     fun hasCredentials(): Boolean {
-        return false
+        return POPAuthData.sharedInstance.hasCredentials()
     }
 
     fun isConnected(): Boolean {
-        return false
+        return hasCredentials() && POPSharedPreferencesManager.apiToken != null
     }
 
     fun getAccount(completion: (ErrorStatus?) -> Unit) {
@@ -349,15 +394,15 @@ class POPAuthManager private constructor(val context: Context) {
                 // so only "pending_uploads" can be missing here.
                 val pendingUploads = result.optJSONObject("device").optJSONArray("pending_uploads")
                 if (pendingUploads != null && pendingUploads.length() > 0) {
-                    Completable.b().h(POPSchedulers.realmSch()).e(POPSchedulers.realmSch()).f {
+                    Completable.complete().subscribeOn(POPSchedulers.realmSch()).observeOn(POPSchedulers.realmSch()).subscribe {
                         POPUploadManager.getInstance(context).retryUploads(pendingUploads)
                     }
                 }
 
                 // The counter goes up before rejoin starts, and the failure branch below brings it
                 // back down.
-                POPSyncManager.getInstance(context).waitingForSyncAll = true
-                SyncCounter.getInstance().incrementAndGet()
+                POPSyncManager.getInstance(context).isWaitingForSyncAll = true
+                SyncCounter.count.incrementAndGet()
                 // Old channels are dropped before rejoin, which registers the user and room
                 // channels again.
                 POPPubSubManager.getInstance(context).unRegisterAllChannels()
@@ -395,11 +440,14 @@ class POPAuthManager private constructor(val context: Context) {
                         // Runs even when "rooms" is missing, with an empty list.
                         POPPubSubManager.getInstance(context).registerRoomsToPubSub(roomUids)
                     } else {
-                        SyncCounter.getInstance().decrementAndGet()
+                        SyncCounter.count.decrementAndGet()
                     }
+                    // The full sync that the login waits for (isWaitingForSyncAll) starts from the
+                    // rejoin result.
+                    POPSyncManager.getInstance(context).syncAll()
                 }
 
-                FirebaseCrashlytics.getInstance().e(usernameString)
+                FirebaseCrashlytics.getInstance().setUserId(usernameString)
 
                 sendDeviceToken()
             }
@@ -466,7 +514,7 @@ class POPAuthManager private constructor(val context: Context) {
                         contentsToDelete.add(it.pov?.vst_uid!!)
                     it.enrichments.forEach {
                         if (!it.contentUid.isNullOrEmpty())
-                            contentsToDelete.add(it.contentUid)
+                            contentsToDelete.add(it.contentUid!!)
                     }
                 }
 
@@ -623,7 +671,8 @@ class POPAuthManager private constructor(val context: Context) {
         POPPubSubManager.getInstance(context).unRegisterAllChannels()
 
         POPSharedPreferencesManager.lastContactSyncTime = 0
-        POPSharedPreferencesManager.lastContactsPhoneArray.clear()
+        // A new set is stored: clearing the set that getStringSet returns would not be saved.
+        POPSharedPreferencesManager.lastContactsPhoneArray = HashSet()
         PopContactManager.getInstance(context).listContacts.clear()
         POPSharedPreferencesManager.currentChatRoom = null
         POPSharedPreferencesManager.didPlayChatBot = false
@@ -645,7 +694,7 @@ class POPAuthManager private constructor(val context: Context) {
     }
 
     fun updateUserProfile (firstname: String?, lastname: String?, completion: (Boolean) -> Unit) {
-        val values: HashMap<String, String> = hashMapOf()
+        val values: HashMap<String, Any> = hashMapOf()
         if (firstname != null) values["fname"] = firstname
         if (lastname != null) values["lname"] = lastname
 
@@ -737,30 +786,9 @@ class POPAuthManager private constructor(val context: Context) {
     }
 
     fun optimizeUserPhoto (source: Uri, contentResolver: ContentResolver, destinationPath: String) : Boolean {
-        var resultBitmap: Bitmap? = null
-        val filePath = arrayOf(MediaStore.Images.Media.DATA)
-
-        //look up the file path
-        val c = contentResolver.query(source, filePath, null, null, null)
-        // An empty or null cursor returns false.
-        if (c != null && c.moveToFirst()) {
-            val columnIndex = c.getColumnIndex(filePath[0])
-            if (columnIndex == -1)
-                return false
-
-            try {
-                val picturePath = c.getString(columnIndex)
-                if (picturePath != null) {
-                    resultBitmap = scaleAndRotateUserPhoto(destinationPath)
-                }
-            } catch (e: Exception){}
-            finally {
-                c.close()
-            }
-        }
-        return resultBitmap?.let {
-            compressUserPhoto(it, destinationPath)
-        } ?: false
+        // The source was copied to destinationPath, which is the file processed; the source's
+        // MediaStore path, which Android 10 and later no longer give, is not needed.
+        return optimizeUserPhoto(destinationPath)
     }
 
     fun saveUserPhotoAndUpload(sourcePath: String, completion: () -> Unit) {
@@ -781,9 +809,13 @@ class POPAuthManager private constructor(val context: Context) {
         try {
             ImageLoader.writeToCache (File(sourcePath), key)
             // Completion runs only on success; onError and a NullPointerException never call it.
-            ImageLoader.invalidateCache(key, object : f_2 {
+            // The photo is then uploaded, as a room's photo is.
+            ImageLoader.invalidateCache(key, object : BitmapCallback {
                 override fun onSuccess(bitmap: Bitmap?) {
                     completion()
+                    GlobalScope.launch(Dispatchers.Default) {
+                        POPUploadManager.getInstance(context).uploadProfilePhoto(sourcePath)
+                    }
                 }
 
                 override fun onError(e: Exception?) {
@@ -794,5 +826,46 @@ class POPAuthManager private constructor(val context: Context) {
 
     fun downloadUserImage() {
         if (uid.isEmpty()) return
+        val key = uid
+        POPApiManager.getAccountImgUrl { url, _ ->
+            url?.let {
+                if (ImageLoader.isImageForKeyAvailable(key)) {
+                    ImageLoader.removeItemFromCache(key)
+                }
+                ImageLoader.prefetchFromUrl(it, key, object : BitmapCallback {
+                    override fun onSuccess(bitmap: Bitmap?) {
+                        ImageLoader.invalidateCache(key)
+                    }
+
+                    override fun onError(e: Exception?) {
+                    }
+                })
+            }
+        }
+    }
+
+    /**
+     * Applies the user's own entry of an account sync (names, photo version) to the stored
+     * account.
+     */
+    fun updateMyDetails(jsonRoom: JSONObject, atTime: Long, realm: Realm) {
+        val account = POPAuthData.sharedInstance.userAccount ?: Account()
+        val oldPupd = account.pupd
+        account.fromJson(jsonRoom)
+        POPAuthData.sharedInstance.userAccount = account
+        val newPupd = account.pupd
+        if (newPupd != null && newPupd > (oldPupd ?: 0)) {
+            downloadUserImage()
+        }
+    }
+
+    /**
+     * Ends the session on this device: the stored session and credentials are removed, then
+     * requestLogout (when logout is true) and onDone run.
+     */
+    fun deAuthorise(context: Context, logout: Boolean, requestLogout: Runnable, onDone: Runnable) {
+        POPAuthData.sharedInstance.reset()
+        if (logout) requestLogout.run()
+        onDone.run()
     }
 }

@@ -117,8 +117,8 @@ class POPDownloadManager private constructor(val context: Context) {
     }
 
     fun downloadAll() {
-        Observable.g("").h(POPSchedulers.downloadSch())
-                .k({  val realm = Realm.getDefaultInstance()
+        Observable.just("").observeOn(POPSchedulers.downloadSch())
+                .subscribe({  val realm = Realm.getDefaultInstance()
                     DownloadR.getAllPendingDownloads(realm).forEach {
                         it?.retryDownload(realm,context)
                     }
@@ -137,8 +137,8 @@ class POPDownloadManager private constructor(val context: Context) {
 
     fun markAsDownloaded(download: String) {
 
-        Observable.g(download).h(POPSchedulers.realmSch())
-        .j { d ->
+        Observable.just(download).observeOn(POPSchedulers.realmSch())
+        .subscribe { d ->
             val realm = Realm.getDefaultInstance()
             realm.executeTransaction { transactionRealm ->
                 val r = DownloadR.findInDb(d, transactionRealm)
@@ -166,7 +166,7 @@ class POPDownloadManager private constructor(val context: Context) {
     }
 
     fun markAsError(download: String) {
-        Observable.g(download).h(POPSchedulers.realmSch()).j { d ->
+        Observable.just(download).observeOn(POPSchedulers.realmSch()).subscribe { d ->
             val realm = Realm.getDefaultInstance()
             realm.executeTransaction { transactionRealm ->
                 val r = DownloadR.findInDb(d, transactionRealm)

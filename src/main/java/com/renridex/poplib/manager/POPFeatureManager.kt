@@ -165,7 +165,7 @@ class POPFeatureManager private constructor(val context: Context) {
         }
 
         if (feature == Feature.CHAT) {
-            POPSharedPreferencesManager.currentChatRoom = POPRoomManager.getInstance(context).currentRoom
+            POPSharedPreferencesManager.currentChatRoom = POPRoomManager.getInstance(context).getCurrentRoom()
         }
 
         if (feature == Feature.ADBLOCKER || feature == Feature.SHIELD)

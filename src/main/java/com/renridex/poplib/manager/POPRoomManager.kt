@@ -39,7 +39,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class POPRoomManager private constructor(val context: Context){
+class POPRoomManager internal constructor(val context: Context){
     /**
      * These fields hold the counts produced by getActiveElements, in the same order.
      */
@@ -513,7 +513,7 @@ class POPRoomManager private constructor(val context: Context){
     }
 
     fun invitationBannerUsed() {
-        POPSharedPreferencesManager.setLastTapOnInvitationBanner(Date())
+        POPSharedPreferencesManager.lastTapOnInvitationBanner = Date()
     }
 
     fun shouldDisplayInvitationBanner(): Boolean {
@@ -537,7 +537,7 @@ class POPRoomManager private constructor(val context: Context){
                     calendar24hAgo.add(Calendar.DATE, -1)
                 val ctime = lastCreatedGroup.ctime
                 if (ctime != null && ctime.before(calendar24hAgo.time)) {
-                    val lastTapOnInvitationBanner = POPSharedPreferencesManager.getLastTapOnInvitationBanner()
+                    val lastTapOnInvitationBanner = POPSharedPreferencesManager.lastTapOnInvitationBanner
                     if (lastTapOnInvitationBanner == null || lastTapOnInvitationBanner.before(calendar24hAgo.time))
                         return true
                 }
@@ -739,7 +739,8 @@ class POPRoomManager private constructor(val context: Context){
     }
 
     /**
-     * Instances come from getInstance(context), since the constructor is private.
+     * Instances come from getInstance(context); the constructor is internal only for
+     * POPRoomManagerFactory.
      */
     companion object : SingletonHolder<POPRoomManager, Context>(::POPRoomManager)
 

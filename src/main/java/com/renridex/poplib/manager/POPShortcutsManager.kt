@@ -69,7 +69,7 @@ class POPShortcutsManager private constructor(val context: Context) {
 
         // Load top active rooms
         POPRoomManager.getInstance(context).getTopActiveRoomsForRoomList(
-            maxShortcutCount
+            maxShortcutCount.toLong()
         ).forEachIndexed { index, room ->
 
             val intent = Intent(context, ShareActivity::class.java).apply {
@@ -83,11 +83,11 @@ class POPShortcutsManager private constructor(val context: Context) {
             // fallback icon.
             val color = room.directRoomOtherContributor()?.getLocalColor(Realm.getDefaultInstance())
 
-            val roomImageId = room.roomImageId
+            val roomImageId = room.getRoomImageId()
             // The server uid is preferred over the local uid. If both are null, the intent extra
             // becomes "-" while the shortcut id and person key become "".
             val roomID = room.serverUid ?: room.uid
-            val isDirectRoom = room.isDirectRoom
+            val isDirectRoom = room.isDirectRoom()
 
             intent.putExtra("EXTRA_ROOM_UID_EXTERNAL_SHARE", roomID ?: "-")
 

@@ -9,7 +9,6 @@ import com.renridex.pop.R
 import com.renridex.poplib.helpers.SingletonHolder
 import com.renridex.poplib.helpers.Utils
 
-import g.h.a.b
 
 import java.net.HttpURLConnection
 import java.net.URL
@@ -29,6 +28,8 @@ import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import com.prof.rssparser.Channel
+import com.prof.rssparser.toDate
 
 /**
  * Single instance per process, obtained through the companion's SingletonHolder with a Context.
@@ -50,7 +51,7 @@ class POPSuggestionManager private constructor(val context: Context) {
     /**
      * lastUpdate is the fetch time that getListArticles compares against its one-hour expiry.
      */
-    data class ListArticles(val lastUpdate: Date,  val list: b?)
+    data class ListArticles(val lastUpdate: Date,  val list: Channel?)
 
     /**
      * urlIndia is chosen when the default locale's country is "IN", urlDefault otherwise.
@@ -126,7 +127,7 @@ class POPSuggestionManager private constructor(val context: Context) {
     /**
      * forceCache set to true always refetches, even when a cached entry is still fresh.
      */
-    private fun getListArticles(category: SuggestionCategory, forceCache: Boolean = false, completion: ((b) -> Unit)) {
+    private fun getListArticles(category: SuggestionCategory, forceCache: Boolean = false, completion: ((Channel) -> Unit)) {
         val list = articlesLists[category]
         /**
          * An entry expires after 1 * 60 * 60 * 1000 = 3,600,000 ms, one hour after it was stored.
@@ -141,7 +142,7 @@ class POPSuggestionManager private constructor(val context: Context) {
                 val url = URL(urlString)
                 val urlConnection = url.openConnection() as HttpsURLConnection
                 val inputStream = urlConnection.inputStream
-                val list = b.with(inputStream)
+                val list = Channel.with(inputStream)
                 inputStream.close()
                 GlobalScope.launch(Dispatchers.Main) {
                     completion(list)
@@ -212,29 +213,29 @@ class POPSuggestionManager private constructor(val context: Context) {
                                 // equality.
                                 suggestions.addAllAbsent(it as Collection<Suggestion>)
                                 suggestions.filter { suggestion -> ignoreSuggestionsUrl.all { suggestion.id != it } }.shuffled().take(size).let {
-                                    this._suggestionsLiveData.m(LoadSuggestionDataEvent(
+                                    this@POPSuggestionManager._suggestionsLiveData.value = LoadSuggestionDataEvent(
                                             isLoading = true,
                                             suggestions = it,
-                                            transactionId = this._suggestionsLiveData.d()!!.transactionId))
+                                            transactionId = this@POPSuggestionManager._suggestionsLiveData.value!!.transactionId)
                                 }
                             }
                             completion?.invoke(true)
                         } else {
                             suggestions.addAllAbsent(list as Collection<Suggestion>)
                             suggestions.filter { suggestion -> ignoreSuggestionsUrl.all { suggestion.id != it } }.shuffled().take(size).let {
-                                this._suggestionsLiveData.m(LoadSuggestionDataEvent(
+                                this@POPSuggestionManager._suggestionsLiveData.value = LoadSuggestionDataEvent(
                                         isLoading = newSize < size,
                                         suggestions = it,
-                                        transactionId = this._suggestionsLiveData.d()!!.transactionId))
+                                        transactionId = this@POPSuggestionManager._suggestionsLiveData.value!!.transactionId)
                             }
                         }
                     }
                 } catch(exception: Exception) {
                     GlobalScope.launch(Dispatchers.Main) {
-                        this._suggestionsLiveData.m(LoadSuggestionDataEvent(
+                        this@POPSuggestionManager._suggestionsLiveData.value = LoadSuggestionDataEvent(
                                 isLoading = false,
                                 suggestions = suggestions.filter { suggestion -> ignoreSuggestionsUrl.all { suggestion.id != it } }.shuffled().take(size),
-                                transactionId = this._suggestionsLiveData.d()!!.transactionId))
+                                transactionId = this@POPSuggestionManager._suggestionsLiveData.value!!.transactionId)
                         completion?.invoke(false)
                     }
                 }
@@ -338,14 +339,14 @@ class POPSuggestionManager private constructor(val context: Context) {
             return
         }
         // Starts from the suggestions liveData already holds, so repeated calls accumulate.
-        val suggestions = CopyOnWriteArrayList<Suggestion>(liveData.d()?.suggestions?.toMutableList() ?: ArrayList())
+        val suggestions = CopyOnWriteArrayList<Suggestion>(liveData.value?.suggestions?.toMutableList() ?: ArrayList())
         // Loading stops early once 2 categories have failed to parse.
         val maxFailureCount = 2
 
         // Loads the selected categories one after another until all are done or too many failed
         fun loadNext() {
             if (categoryIndex >= selectedCategories.size || failureCount >= maxFailureCount) {
-                liveData.m(LoadSuggestionDataEvent(isLoading = false, suggestions = suggestions.toList(), transactionId = id))
+                liveData.value = LoadSuggestionDataEvent(isLoading = false, suggestions = suggestions.toList(), transactionId = id)
                 return
             }
             val category = selectedCategories[categoryIndex]
@@ -366,7 +367,7 @@ class POPSuggestionManager private constructor(val context: Context) {
                     }
                     GlobalScope.launch(Dispatchers.Main) {
                         suggestions.addAllAbsent(list)
-                        liveData.m(LoadSuggestionDataEvent(isLoading = true, suggestions = suggestions.toList(), transactionId = id))
+                        liveData.value = LoadSuggestionDataEvent(isLoading = true, suggestions = suggestions.toList(), transactionId = id)
                         loadNext()
                     }
                 }
@@ -376,36 +377,36 @@ class POPSuggestionManager private constructor(val context: Context) {
     }
 
     fun loadSuggestion() {
-        val suggestions = _suggestionsLiveData.d()?.suggestions
+        val suggestions = _suggestionsLiveData.value?.suggestions
         if (!suggestions.isNullOrEmpty()) {
             // NEWS and EDUCATION items are never picked here; if only those exist, randomOrNull
             // posts null.
-            suggestionLiveData.m(suggestions.filter {
+            suggestionLiveData.value = suggestions.filter {
                 it.category != SuggestionCategory.NEWS && it.category != SuggestionCategory.EDUCATION
-            }.randomOrNull())
+            }.randomOrNull()
         } else {
             this.loadSuggestionList()
         }
         // The no-arg Handler binds to the calling thread's Looper, so this must run on a thread
         // that has one.
         Handler().postDelayed({
-            if (this.suggestionLiveData.d() == null) {
+            if (this.suggestionLiveData.value == null) {
                 // After 7 * 1000 = 7000 ms, a fixed suggestion fills in if none was set.
-                this.suggestionLiveData.m(Suggestion("10 Super intellectual YT Channels", "https://mashable.com/2013/04/04/youtube-education/", "https://mashable.com/2013/04/04/youtube-education/", null, R.drawable.default_chatbot_image, SuggestionCategory.EDUCATION))
+                this.suggestionLiveData.value = Suggestion("10 Super intellectual YT Channels", "https://mashable.com/2013/04/04/youtube-education/", "https://mashable.com/2013/04/04/youtube-education/", null, R.drawable.default_chatbot_image, SuggestionCategory.EDUCATION)
             }
         }, 7 * 1000)
     }
 
     fun resetSuggestions() {
-        this.suggestionLiveData.m(null)
+        this.suggestionLiveData.value = null
         // A fresh UUID makes callbacks from earlier runs fail the transactionId check.
-        this._suggestionsLiveData.m(LoadSuggestionDataEvent(isLoading = false, suggestions = listOf<Suggestion>(), transactionId = UUID.randomUUID().toString()))
+        this._suggestionsLiveData.value = LoadSuggestionDataEvent(isLoading = false, suggestions = listOf<Suggestion>(), transactionId = UUID.randomUUID().toString())
     }
 
     fun loadSuggestionList() {
         val currentDate = System.currentTimeMillis()
         // Skipped when the last run was under one hour ago and suggestions are present.
-        if (this.lastUpdate != null && (this.lastUpdate!!.time + 1 * 60 * 60 * 1000 > currentDate) && _suggestionsLiveData.d()?.suggestions?.isNotEmpty() == true) { return }
+        if (this.lastUpdate != null && (this.lastUpdate!!.time + 1 * 60 * 60 * 1000 > currentDate) && _suggestionsLiveData.value?.suggestions?.isNotEmpty() == true) { return }
 
         // The time is stamped before resetting, so a second call in that hour returns early only
         // once suggestions have arrived.
@@ -416,19 +417,19 @@ class POPSuggestionManager private constructor(val context: Context) {
         // Five suggestions per category when several are selected, 15 for a single one.
         val defaultSizeCategories = if (allCategories.size > 1) { 5 } else { 15 }
 
-        val suggestions = _suggestionsLiveData.d()?.suggestions?.let { CopyOnWriteArrayList<Suggestion>(it) } ?: CopyOnWriteArrayList()
+        val suggestions = _suggestionsLiveData.value?.suggestions?.let { CopyOnWriteArrayList<Suggestion>(it) } ?: CopyOnWriteArrayList()
         // Loader
         fun loadSuggestionListLoader(size: Int, existingList: CopyOnWriteArrayList<Suggestion>, transactionId: String?) = { category: SuggestionCategory, onCompletion: (SuggestionCategory, Boolean) -> Unit ->
             suggestions.clear()
             this.loadSuggestionsByCategory(category, size, suggestions = suggestions) { success ->
-                if (transactionId == this._suggestionsLiveData.d()?.transactionId) {
+                if (transactionId == this._suggestionsLiveData.value?.transactionId) {
                     onCompletion(category, success)
                 }
             }
         }
 
         // The transactionId is read after resetSuggestions, so it matches this run only.
-        val loaderFunc = loadSuggestionListLoader(defaultSizeCategories, suggestions, _suggestionsLiveData.d()?.transactionId)
+        val loaderFunc = loadSuggestionListLoader(defaultSizeCategories, suggestions, _suggestionsLiveData.value?.transactionId)
 
         // Categories are started in random order.
         allCategories.shuffled().forEach {

@@ -23,7 +23,6 @@ import io.realm.internal.Keep
 import io.realm.internal.KeepMember
 import org.json.JSONException
 import org.json.JSONObject
-import unnamed.SyncCounter
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
@@ -37,7 +36,7 @@ import kotlin.jvm.internal.Ref
  */
 @Keep
 @KeepMember
-class POPSyncManager private constructor(val context: Context
+class POPSyncManager internal constructor(val context: Context
 ) {
 
     private var dateLastRoomSync: HashMap<String, SyncInfo> = hashMapOf()
@@ -599,7 +598,7 @@ class POPSyncManager private constructor(val context: Context
 
     fun syncAccount(latestSavePoint: Int, completion: () -> Unit) {
 
-        val localSavePoint = POPAuthManager.getInstance(context).getAccountSavePoint()
+        val localSavePoint = POPAuthManager.getInstance(context).accountSavePoint
         // Already at or past the target, so completion runs at once without a request.
         if (localSavePoint >= latestSavePoint) {
             // Sync Account No Sync Account

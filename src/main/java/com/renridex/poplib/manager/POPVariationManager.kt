@@ -141,7 +141,7 @@ class POPVariationManager private constructor(val context: Context) {
      * Null when nothing is stored or the stored name matches no constant.
      */
     fun getCurrentVariation(): Variation? {
-        POPSharedPreferencesManager.getCurrentVariation()?.let {
+        POPSharedPreferencesManager.currentVariation?.let {
             try {
                 val variation = Variation.valueOf(it)
                 return variation
@@ -189,7 +189,7 @@ class POPVariationManager private constructor(val context: Context) {
 
             // Written before the checks below, because they read the variation back from
             // preferences.
-            POPSharedPreferencesManager.setCurrentVariation(element.toString())
+            POPSharedPreferencesManager.currentVariation = element.toString()
             // Feature defaults are seeded only at first assignment. 14C, 15B and 15C get search
             // plus news/service defaults.
             if (getCurrentVariation() == Variation.SEARCH_ENABLED_14B) {
@@ -217,7 +217,7 @@ class POPVariationManager private constructor(val context: Context) {
         variationName?.let {
             try {
                 val variation = Variation.valueOf(it)
-                POPSharedPreferencesManager.setCurrentVariation(variation.toString())
+                POPSharedPreferencesManager.currentVariation = variation.toString()
                 val message = "Init Variation with value - " + getCurrentVariation()
                 POPAnalyticsManager.getInstance(context).sendUserParams()
             } catch (exc: IllegalArgumentException) {
@@ -227,7 +227,7 @@ class POPVariationManager private constructor(val context: Context) {
     }
 
     fun resetShowIntro() {
-        POPSharedPreferencesManager.setDidShowIntro(false)
+        POPSharedPreferencesManager.didShowIntro = false
     }
 
     /**
@@ -247,12 +247,12 @@ class POPVariationManager private constructor(val context: Context) {
     }
 
     fun shouldShowAppMaintenance(): Boolean {
-        return !POPSharedPreferencesManager.getDidShowMaintenance()
+        return !POPSharedPreferencesManager.didShowMaintenance
     }
 
     fun shouldShowAppUpdate(): Boolean {
         // Update prompt only for connected users who have not already seen it.
-        return POPAuthManager.getInstance(context).isConnected() && !POPSharedPreferencesManager.getDidShowUpdate()
+        return POPAuthManager.getInstance(context).isConnected() && !POPSharedPreferencesManager.didShowUpdate
     }
 
     fun shouldShowChatBot(): Boolean {
@@ -267,7 +267,7 @@ class POPVariationManager private constructor(val context: Context) {
      * True until didShowIntro is called; resetShowIntro makes it true again.
      */
     fun shouldShowIntro(): Boolean {
-        return !POPSharedPreferencesManager.getDidShowIntro()
+        return !POPSharedPreferencesManager.didShowIntro
     }
 
     fun shouldShowNoIntro(): Boolean {
@@ -283,19 +283,19 @@ class POPVariationManager private constructor(val context: Context) {
     }
 
     fun didShowUpdate() {
-        POPSharedPreferencesManager.setDidShowUpdate(true)
+        POPSharedPreferencesManager.didShowUpdate = true
     }
 
     fun didPlayChatBot() {
-        POPSharedPreferencesManager.setDidPlayChatBot(true)
+        POPSharedPreferencesManager.didPlayChatBot = true
     }
 
     fun didShowChatMaintenance() {
-        POPSharedPreferencesManager.setDidShowMaintenance(true)
+        POPSharedPreferencesManager.didShowMaintenance = true
     }
 
     fun didShowIntro() {
-        POPSharedPreferencesManager.setDidShowIntro(true)
+        POPSharedPreferencesManager.didShowIntro = true
     }
 
     companion object : SingletonHolder<POPVariationManager, Context>(::POPVariationManager)

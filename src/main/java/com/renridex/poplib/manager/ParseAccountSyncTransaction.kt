@@ -31,12 +31,12 @@ internal class ParseAccountSyncTransaction(private val manager: POPSyncManager,
                     val uid = contactJson.optString("uid")
                     // The current user's own contact was deleted: clean up and log out
                     if (uid == POPAuthManager.getInstance(manager.context).uid && contactJson.optBoolean("is_deleted")) {
-                        Observable.g("").f { ContactR.removeContact(manager.context) }.n(Schedulers.io()).h(AndroidSchedulers.mainThread())
-                                .e { e ->
+                        Observable.just("").doOnNext { ContactR.removeContact(manager.context) }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                                .doOnError { e ->
                                     e.printStackTrace()
                                     ParseLogger.log(e)
                                 }
-                                .k({
+                                .subscribe({
                                     POPDownloadManager.getInstance(manager.context).clearAllCache()
                                     POPAuthManager.getInstance(manager.context).deAuthorise(manager.context, true, Runnable {
                                         POPEventsIn.postForceLogOutRequested()

@@ -1,7 +1,7 @@
 package com.renridex.poplib.manager
 
 import android.graphics.Bitmap
-import com.squareup.picasso.f_2
+import com.squareup.picasso.BitmapCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
  * PerformSavePhotoAndUploadOnSuccess; the received bitmap is not passed on.
  */
 class PerformSavePhotoAndUploadCallback(val roomManager: POPRoomManager, private  val completion: () -> Unit,
-                                        val path: String, val roomUId: String) : f_2 {
+                                        val path: String, val roomUId: String) : BitmapCallback {
     override fun onSuccess(bitmap: Bitmap?) {
         completion()
         GlobalScope.launch(Dispatchers.Default, block = PerformSavePhotoAndUploadOnSuccess(this))

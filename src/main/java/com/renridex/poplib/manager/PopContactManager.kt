@@ -383,7 +383,7 @@ class PopContactManager private constructor(val context: Context) {
     private fun sanitizedPhoneNumber(phoneNumber: String): String? {
         return try {
             val numberStripped = phoneNumber.replace("\\s".toRegex(), "")
-            val numberProto = PhoneNumberUtil.getInstance().J(numberStripped, Utils.getCountryCode(context))
+            val numberProto = PhoneNumberUtil.getInstance().parse(numberStripped, Utils.getCountryCode(context))
             val number = PhoneNumberUtil.getInstance().format(numberProto, PhoneNumberUtil.PhoneNumberFormat.E164)
             if (Patterns.PHONE.matcher(number).matches()) number else null
         } catch (e: Exception) {
@@ -403,9 +403,9 @@ class PopContactManager private constructor(val context: Context) {
         if ( syncIsRunning ) {
             // retry once the running sync had time to progress
             Observable
-                .o(500, TimeUnit.MILLISECONDS)
-                .e { }
-                .j {
+                .timer(500, TimeUnit.MILLISECONDS)
+                .doOnError { }
+                .subscribe {
                     bindContacts()
                 }
             return

@@ -6,7 +6,7 @@ internal class RejoinCallback constructor(private val completion: (metadata: JSO
 
     override fun invoke(p1: JSONObject?, p2: ErrorStatus?) {
         if (p2?.serverErrorCode == 1) {
-            p2.errorDetails = ErrorStatus.getErrorMessages()[3] ?: ""
+            p2.errorDetails = ErrorStatus.errorMessages[3] ?: ""
         }
         completion.invoke(p1,p2)
     }

@@ -9,7 +9,7 @@ internal class RequestOtpCallback constructor(private val completion: (expiresIn
             completion.invoke( p1?.optLong("expires_in"), null)
         } else {
             if (p2.serverErrorCode == 103) {
-                p2.errorDetails = ErrorStatus.getErrorMessages()[4] ?: ""
+                p2.errorDetails = ErrorStatus.errorMessages[4] ?: ""
             }
             completion.invoke(null, p2)
         }

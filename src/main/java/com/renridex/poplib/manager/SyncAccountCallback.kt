@@ -5,7 +5,7 @@ import org.json.JSONObject
 internal class SyncAccountCallback constructor(private val completion: (result: JSONObject?, error: ErrorStatus?) -> Unit): Function2<JSONObject?, ErrorStatus?, Unit> {
     override fun invoke(p1: JSONObject?, p2: ErrorStatus?) {
         if (p2?.serverErrorCode == 1) {
-            p2.errorDetails = ErrorStatus.getErrorMessages()[3] ?: ""
+            p2.errorDetails = ErrorStatus.errorMessages[3] ?: ""
         }
         completion.invoke(p1,p2)
     }

@@ -3,7 +3,6 @@ package com.renridex.poplib.manager
 import com.renridex.poplib.helpers.POPSchedulers
 import kotlin.jvm.internal.Ref
 import org.json.JSONObject
-import unnamed.SyncCounter
 import io.reactivex.Observable
 
 /**
@@ -21,16 +20,16 @@ internal class SyncAccountLambda(val manager: POPSyncManager, val savePoint: Int
             val message = "--Sync Acc - Synced Account to savePoint $newSavePoint"
             // The new save point is stored before the payload is parsed.
             POPAuthManager.getInstance(manager.context).saveAccountSavePoint(newSavePoint)
-            Observable.g(result)
-                    .h(POPSchedulers.realmSch())
-                    .e(AccountSyncSavePointErrorIgnorer)
-                    .f(AccountSyncResponseHandler(this, contactSyncReqd))
-                    .k(AccountSyncCompletion(this, contactSyncReqd)
+            Observable.just(result)
+                    .observeOn(POPSchedulers.realmSch())
+                    .doOnError(AccountSyncSavePointErrorIgnorer)
+                    .doOnNext(AccountSyncResponseHandler(this, contactSyncReqd))
+                    .subscribe(AccountSyncCompletion(this, contactSyncReqd)
                             , AccountSyncErrorLogger(this))
         } else {
             // The failure path does its own cleanup, then calls completion directly.
             manager.isAccSyncRunning = false
-            SyncCounter.instance.decrementAndGet()
+            SyncCounter.count.decrementAndGet()
             completion()
             val message = "Error in Sync Account : $errorStatus"
         }

@@ -3,7 +3,6 @@ package com.renridex.poplib.manager
 import com.renridex.poplib.helpers.DateUtils
 import io.realm.Realm
 import org.json.JSONObject
-import unnamed.SyncCounter
 
 /**
  * Syncs every listed room and topic from its save point, then clears manager.rejoinResult.
@@ -54,6 +53,6 @@ internal class SyncAllLambda(private val result: JSONObject, private val manager
         // The full sync the account flow waits for is handed out: the wait ends, and the count
         // raised before rejoin drops.
         manager.isWaitingForSyncAll = false
-        SyncCounter.instance.decrementAndGet()
+        SyncCounter.count.decrementAndGet()
     }
 }

@@ -6,8 +6,8 @@ internal class SyncRoomCallback constructor(private val completion: (result: JSO
 
     override fun invoke(p1: JSONObject?, p2: ErrorStatus?) {
         when(p2?.serverErrorCode) {
-            1, 302 -> p2.errorDetails = ErrorStatus.getErrorMessages()[3] ?: ""
-            301 -> p2.errorDetails = ErrorStatus.getErrorMessages()[14] ?: ""
+            1, 302 -> p2.errorDetails = ErrorStatus.errorMessages[3] ?: ""
+            301 -> p2.errorDetails = ErrorStatus.errorMessages[14] ?: ""
         }
         completion.invoke(p1,p2)
     }

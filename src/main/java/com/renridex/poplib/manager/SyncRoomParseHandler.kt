@@ -5,7 +5,6 @@ import com.renridex.poplib.model.realmPersisted.RoomR
 import com.renridex.poplib.model.realmPersisted.TopicR
 import io.realm.Realm
 import org.json.JSONObject
-import unnamed.SyncCounter
 import io.reactivex.Completable
 import io.reactivex.functions.Consumer
 
@@ -19,12 +18,12 @@ internal class SyncRoomParseHandler(val outer: SyncRoomResponseHandler, private 
         val newTopicIds: ArrayList<String> = outer.outer.outer.parseRoomSync(pair.first, pair.second)
         // the counter drops once per parsed response; if parseRoomSync throws, this line is never
         // reached
-        SyncCounter.counter.decrementAndGet()
+        SyncCounter.count.decrementAndGet()
         for (topicUid in newTopicIds) {
-            Completable.b()
-                .e(POPSchedulers.networkSch())
-                .c(IgnoreSyncRoomTopicError)
-                .f(
+            Completable.complete()
+                .observeOn(POPSchedulers.networkSch())
+                .doOnError(IgnoreSyncRoomTopicError)
+                .subscribe(
                     SyncRoomTopicTask(topicUid, this)
                 )
         }
@@ -43,10 +42,10 @@ internal class SyncRoomParseHandler(val outer: SyncRoomResponseHandler, private 
                             // returned ids
                             if (!newTopicIds.contains(topicId)) {
                                 // this topic has vanished, resync it from scratch
-                                Completable.b()
-                                    .c(IgnoreSyncRoomMissingTopicError)
-                                    .e(POPSchedulers.networkSch())
-                                    .f(
+                                Completable.complete()
+                                    .doOnError(IgnoreSyncRoomMissingTopicError)
+                                    .observeOn(POPSchedulers.networkSch())
+                                    .subscribe(
                                         SyncRoomMissingTopicTask(
                                             topicId,
                                             this,

@@ -1,7 +1,6 @@
 package com.renridex.poplib.manager
 
 import org.json.JSONObject
-import unnamed.SyncCounter
 import io.reactivex.functions.Consumer
 
 internal class SyncRoomParseOnly(private val outer: SyncRoomRecovery) :
@@ -10,7 +9,7 @@ internal class SyncRoomParseOnly(private val outer: SyncRoomRecovery) :
         // unlike SyncRoomParseHandler, the returned topic ids are discarded and no topic sync is
         // queued
         outer.outer.outer.outer.parseRoomSync(pair.first, pair.second)
-        SyncCounter.counter.decrementAndGet()
+        SyncCounter.count.decrementAndGet()
     }
 
 }

@@ -2,7 +2,6 @@ package com.renridex.poplib.manager
 
 import com.renridex.poplib.helpers.POPSchedulers
 import org.json.JSONObject
-import unnamed.SyncCounter
 import io.reactivex.Observable
 
 internal class SyncRoomResponseHandler(val outer: SyncRoomRequestHandler) :
@@ -11,14 +10,14 @@ internal class SyncRoomResponseHandler(val outer: SyncRoomRequestHandler) :
         if (json != null) {
             // optInt gives 0 when the key is missing or not a number
             val newSavePoint: Int = json.optInt("new_save_point")
-            Observable.g(Pair<JSONObject, Int>(json, newSavePoint))
-                .h(POPSchedulers.realmSch())
-                .f(SyncRoomParseHandler(this, newSavePoint))
-                .e(IgnoreSyncRoomSaveError)
-                .j(NoopSyncRoomSaved)
+            Observable.just(Pair<JSONObject, Int>(json, newSavePoint))
+                .observeOn(POPSchedulers.realmSch())
+                .doOnNext(SyncRoomParseHandler(this, newSavePoint))
+                .doOnError(IgnoreSyncRoomSaveError)
+                .subscribe(NoopSyncRoomSaved)
         } else {
             // no body means nothing gets parsed, so the counter is released here instead
-            SyncCounter.counter.decrementAndGet()
+            SyncCounter.count.decrementAndGet()
         }
     }
 

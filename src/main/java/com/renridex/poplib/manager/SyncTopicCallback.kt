@@ -6,7 +6,7 @@ internal class SyncTopicCallback constructor(private val completion: (result: JS
 
     override fun invoke(p1: JSONObject?, p2: ErrorStatus?) {
         when(p2?.serverErrorCode) {
-            1, 302 -> p2.errorDetails = ErrorStatus.getErrorMessages()[3] ?: ""
+            1, 302 -> p2.errorDetails = ErrorStatus.errorMessages[3] ?: ""
         }
         completion.invoke(p1,p2)
     }

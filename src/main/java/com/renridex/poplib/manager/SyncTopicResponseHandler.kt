@@ -11,10 +11,10 @@ internal class SyncTopicResponseHandler(val outer: SyncTopicRequestHandler) :
         // only the body
         if (status == null && result != null) {
             val newSavePoint: Int = result.optInt("new_save_point")
-            Observable.g(Pair<JSONObject, Int>(result, newSavePoint))
-                .h(POPSchedulers.realmSch())
-                .e(IgnoreSyncTopicSaveError)
-                .j(SyncTopicParseHandler(this, result))
+            Observable.just(Pair<JSONObject, Int>(result, newSavePoint))
+                .observeOn(POPSchedulers.realmSch())
+                .doOnError(IgnoreSyncTopicSaveError)
+                .subscribe(SyncTopicParseHandler(this, result))
             POPNotificationManager.notifyUpdate()
         }
     }

@@ -7,7 +7,7 @@ internal class UpdateRoomCallback constructor(private val completion: (result: B
     override fun invoke(p1: JSONObject?, p2: ErrorStatus?) {
         if (p2 != null) {
             if (p2.serverErrorCode == 1) {
-                p2.errorDetails = ErrorStatus.getErrorMessages()[3] ?: ""
+                p2.errorDetails = ErrorStatus.errorMessages[3] ?: ""
             }
             completion.invoke(false, p2)
         } else {

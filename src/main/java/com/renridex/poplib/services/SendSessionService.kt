@@ -184,11 +184,11 @@ class SendSessionService : IntentService("SendSessionService") {
         val resending = extras.getBoolean(SESSION_RESENDING_KEY)
 
         try {
-            Completable.b()
-                    .h(POPSchedulers.realmSch())
-                    .e(POPSchedulers.realmSch())
-                    .c(Consumer { markSessionInError(sessionId) })
-                    .f({ sendSession(sessionId, resending) })
+            Completable.complete()
+                    .subscribeOn(POPSchedulers.realmSch())
+                    .observeOn(POPSchedulers.realmSch())
+                    .doOnError(Consumer { markSessionInError(sessionId) })
+                    .subscribe({ sendSession(sessionId, resending) })
 
         } catch (e: Exception) {
             // A failure while setting up the send marks the session as sendingError so it does not
@@ -602,7 +602,7 @@ class SendSessionService : IntentService("SendSessionService") {
             POPNotificationManager.notifyTopicUpdate(topic.uid)
 
             sessionCopy.uid?.let {
-                EventBus.getDefault().k(SessionSentEvent(SessionSentData(it)))
+                EventBus.getDefault().post(SessionSentEvent(SessionSentData(it)))
             }
             return resultSendSession
         }

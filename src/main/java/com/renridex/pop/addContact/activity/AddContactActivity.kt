@@ -98,7 +98,7 @@ class AddContactActivity : BaseActivity(), FlexibleAdapter.OnItemClickListener, 
     private fun observeViewModel() {
         // Each emitted adapter replaces the current one and gets this activity as its listener.
         viewModel.adapterLiveData.observe(this, Observer {
-            it.M0(this)
+            it.addListener(this)
             findViewById<RecyclerView>(R.id.recyclerView).adapter = it
             it.setListener(this)
         })
@@ -164,7 +164,7 @@ class AddContactActivity : BaseActivity(), FlexibleAdapter.OnItemClickListener, 
     /**
      * Always returns true, whether or not the selection changed.
      */
-    override fun P(view: View?, position: Int): Boolean {
+    override fun onItemClick(view: View?, position: Int): Boolean {
         if (viewModel.toggleContactSelection(position)) {
             var contactNames = ""
 

@@ -101,7 +101,7 @@ class AddContactViewModel(
     }
 
     private fun notifyRoomFull() {
-        roomFullEvent.m(Unit)
+        roomFullEvent.value = Unit
     }
 
     private fun notifyBlockedContact(contact: PopContactR) {
@@ -111,7 +111,7 @@ class AddContactViewModel(
 
         // No event is sent for a contact without roomServerUid.
         contactRoomUid?.let {
-            blockedContactEvent.m(RoomContactPair(it, name))
+            blockedContactEvent.value = RoomContactPair(it, name)
         }
     }
 
@@ -211,7 +211,7 @@ class AddContactViewModel(
         KeyboardUtils.hideKeyboard(getApplication())
         loadContacts()
         observeContactChanges()
-        adapterLiveData.m(adapter)
+        adapterLiveData.value = adapter
     }
 
     fun addSelectedContacts() {
@@ -229,7 +229,7 @@ class AddContactViewModel(
 
         // The completed event fires only from the manager's callback.
         POPRoomManager.getInstance(getApplication()).addContactsToRoom(roomUid, addableContacts) {
-            completedEvent.m(Unit)
+            completedEvent.value = Unit
         }
     }
 

@@ -24,4 +24,7 @@ interface BrowserSearchContract : PreviewListener, ZoomListener, TitleListener,
     fun openChat(chatId: String, channel: InviteChannel)
     fun setSearchMode(mode: Int)
     fun dismiss2()
+    fun openMenu()
+    fun onHistoryCleared()
+    fun onSearchClosed()
 }

@@ -24,5 +24,6 @@ interface BrowserSearchView : ZoomListener, TitleListener, LifecycleListener, Se
     fun setSearchMode(mode: Int)
     fun dismiss2()
     fun setQuery(query: String)
+    fun openMenu()
 
 }

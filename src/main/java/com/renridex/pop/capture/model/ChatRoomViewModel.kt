@@ -34,6 +34,8 @@ import java.util.Comparator
 import java.util.Date
 import java.util.LinkedHashMap
 import eu.davidea.flexibleadapter.items.IFlexible
+import com.kevalpatel2106.emoticongifkeyboard.emoticons.EmoticonProvider
+import com.kevalpatel2106.emoticonpack.android8.Android8EmoticonProvider
 
 /**
  * Message list state for one chat room. The Realm from POPRealmManager is held for the ViewModel's
@@ -80,7 +82,7 @@ class ChatRoomViewModel(
   }
   private val chatManager: POPChatManager
     get() = chatManagerLazy.value
-  private val emoticonProvider: g.g.b.a.a = g.g.b.a.a.c()
+  private val emoticonProvider: EmoticonProvider = Android8EmoticonProvider.create()
   private val stringProvider: ResourceProvider = ResourceProvider.getInstance(application)
   private val realm: Realm = POPRealmManager.getRealm()
 
@@ -231,9 +233,9 @@ class ChatRoomViewModel(
         if (roomName == null) roomName = stringProvider.getString(com.renridex.pop.R.string.empty_room)
         if (roomName == "") roomName = stringProvider.getString(com.renridex.pop.R.string.empty_room)
         val roomUid = room.serverUid ?: ""
-        val roomImageUid = room.roomImageId
+        val roomImageUid = room.getRoomImageId()
 
-        val isDirectRoom = room.isDirectRoom
+        val isDirectRoom = room.isDirectRoom()
         val otherContributor = room.directRoomOtherContributor()
         val color = if (otherContributor != null) otherContributor.getLocalColor(Realm.getDefaultInstance()) else null
         result.add(ChatRoomInfo(roomUid, roomName, roomImageUid, isDirectRoom, color))
@@ -260,7 +262,7 @@ class ChatRoomViewModel(
     if (currentRoom == null || !currentRoom.isValid) {
       return false
     }
-    return currentRoom.isPopshotRoom
+    return currentRoom.isPopshotRoom()
   }
 
   fun isDirectRoom(): Boolean {
@@ -268,7 +270,7 @@ class ChatRoomViewModel(
     if (currentRoom == null || !currentRoom.isValid) {
       return false
     }
-    return currentRoom.isDirectRoom
+    return currentRoom.isDirectRoom()
   }
 
   fun openLink(link: String) {
@@ -300,12 +302,12 @@ class ChatRoomViewModel(
       selectedUid.value = item.sessionUid
       findSelectedItem()?.let {
         it.isHighlighted = false
-        val selectedIndex = messagesAdapter.z1().indexOf(it)
-        messagesAdapter.u(selectedIndex)
+        val selectedIndex = messagesAdapter.currentItems.indexOf(it)
+        messagesAdapter.notifyItemChanged(selectedIndex)
       }
       item.isHighlighted = true
     }
-    messagesAdapter.u(index)
+    messagesAdapter.notifyItemChanged(index)
   }
 
   fun getScrollPositionValue(): Int {
@@ -340,7 +342,7 @@ class ChatRoomViewModel(
   }
 
   private fun getMessageItem(position: Int): MessageItem? {
-    return if (messagesAdapter.J1(position) is MessageItem) messagesAdapter.J1(position) as MessageItem? else null
+    return if (messagesAdapter.getItem(position) is MessageItem) messagesAdapter.getItem(position) as MessageItem? else null
   }
 
   private fun toMessageItem(
@@ -362,7 +364,7 @@ class ChatRoomViewModel(
     val authorColor = session.getAuthorColor(realm)
     // This is based on the number of active rooms (more than one), not on this room's members.
     val hasContributors = roomManager.allActiveRoomsForRoomList.size > 1
-    val emoticonResId = if (message != null && emoticonProvider.b(message)) emoticonProvider.a(message) else null
+    val emoticonResId = if (message != null && emoticonProvider.hasEmoticonIcon(message)) emoticonProvider.getIcon(message) else null
     // This starts as SINGLE; updateBubblePositions sets the real value once the item sits among
     // its neighbours.
     val bubblePosition = BubblePosition.SINGLE
@@ -402,7 +404,7 @@ class ChatRoomViewModel(
   }
 
   private fun findSelectedItem(): MessageItem? {
-    for (i in 0 until messagesAdapter.o()) {
+    for (i in 0 until messagesAdapter.itemCount) {
       val item = getMessageItem(i) ?: continue
       if (item.isHighlighted) {
         return item
@@ -481,13 +483,13 @@ class ChatRoomViewModel(
         // Scroll position and last index are read before any insert or delete, so the "user was at
         // the bottom" check below uses the state from before the change.
         val currentPosition = getScrollPositionValue()
-        val listLastPosition = messagesAdapter.o() - 1
+        val listLastPosition = messagesAdapter.itemCount - 1
 
         // Change-set deletion indices point into the previous results, so removal is decided
         // instead by whether each message item's session uid is still present in the current
         // results.
         for (deletedIndex in changeSet.deletions) {
-          for (i in messagesAdapter.z1().indices) {
+          for (i in messagesAdapter.currentItems.indices) {
             val item = getMessageItem(i) ?: continue
             var session: SessionR? = null
             for (result in results) {
@@ -497,7 +499,7 @@ class ChatRoomViewModel(
               }
             }
             if (session == null) {
-              messagesAdapter.B2(i)
+              messagesAdapter.removeItem(i)
             }
           }
         }
@@ -510,16 +512,16 @@ class ChatRoomViewModel(
             continue
           }
           val uidSessionR = originalSessionR.uid
-          for (i in messagesAdapter.z1().indices) {
+          for (i in messagesAdapter.currentItems.indices) {
             if (uidSessionR == getMessageItem(i)?.sessionUid) {
-              messagesAdapter.B2(i)
+              messagesAdapter.removeItem(i)
               break
             }
           }
           val newItem = toMessageItem(originalSessionR)
           if (newItem != null) {
             val dayHeader = getOrCreateDayHeader(originalSessionR.dayCreated)
-            messagesAdapter.K0(newItem, dayHeader, MessageDateComparator)
+            messagesAdapter.addItemToSection(newItem, dayHeader, MessageDateComparator)
           }
         }
 
@@ -530,7 +532,7 @@ class ChatRoomViewModel(
           if (originalSessionR == null) continue
           val updatedSessionKey = originalSessionR.sessionKey(getApplication())
           val uidSessionR = originalSessionR.uid
-          for (i in messagesAdapter.z1().indices) {
+          for (i in messagesAdapter.currentItems.indices) {
             val item = getMessageItem(i) ?: continue
             if (item.sessionUid == uidSessionR) {
               val itemKey = item.sessionKey
@@ -538,7 +540,7 @@ class ChatRoomViewModel(
                 val newItem = toMessageItem(originalSessionR)
                 if (newItem != null) {
                   item.updateFrom(newItem)
-                  messagesAdapter.u(i)
+                  messagesAdapter.notifyItemChanged(i)
                 }
               }
             }
@@ -548,12 +550,12 @@ class ChatRoomViewModel(
         if (!changeSet.insertions.isEmpty() || !changeSet.deletions.isEmpty()) {
           var index = 0
           // Remove date headers that no longer have messages under them
-          while (index < messagesAdapter.o()) {
-            val currentLayout = messagesAdapter.q(index)
+          while (index < messagesAdapter.itemCount) {
+            val currentLayout = messagesAdapter.getItemViewType(index)
             if (currentLayout == com.renridex.pop.R.layout.header_message) {
-              val nextLayout = messagesAdapter.q(index + 1)
+              val nextLayout = messagesAdapter.getItemViewType(index + 1)
               if (nextLayout == com.renridex.pop.R.layout.header_message || nextLayout == 0) {
-                messagesAdapter.B2(index)
+                messagesAdapter.removeItem(index)
               } else {
                 index++
               }
@@ -565,7 +567,7 @@ class ChatRoomViewModel(
           // Auto-scroll happens only when the user was already on the last item; otherwise the
           // current scroll position is left alone.
           if (currentPosition == listLastPosition) {
-            scrollToPositionData.value = messagesAdapter.o() - 1
+            scrollToPositionData.value = messagesAdapter.itemCount - 1
           }
         }
 
@@ -590,8 +592,8 @@ class ChatRoomViewModel(
   }
 
   private fun addMessage(newItem: MessageItem, dayHeader: DateHeaderItem) {
-    messagesAdapter.J0(newItem, dayHeader, messagesAdapter.o())
-    scrollToPositionData.value = messagesAdapter.o() - 1
+    messagesAdapter.addItemToSection(newItem, dayHeader, messagesAdapter.itemCount)
+    scrollToPositionData.value = messagesAdapter.itemCount - 1
   }
 
   private fun loadMessages() {
@@ -615,14 +617,14 @@ class ChatRoomViewModel(
     sessions?.let { results ->
       for (sessionR in results) {
         val item = toMessageItem(sessionR)
-        messagesAdapter.H0(index++, item)
+        messagesAdapter.addItem(index++, item)
       }
     }
 
     // Positions are set without per-item notifications here, since the whole new adapter is
     // refreshed just after.
     updateBubblePositions(false)
-    messagesAdapter.t()
+    messagesAdapter.notifyDataSetChanged()
     listUpdatedEvent.value = Unit
   }
 
@@ -670,8 +672,8 @@ class ChatRoomViewModel(
   private fun clearSelection() {
     findSelectedItem()?.let { item ->
       item.isHighlighted = false
-      val index = messagesAdapter.z1().indexOf(item)
-      messagesAdapter.u(index)
+      val index = messagesAdapter.currentItems.indexOf(item)
+      messagesAdapter.notifyItemChanged(index)
     }
   }
 
@@ -681,7 +683,7 @@ class ChatRoomViewModel(
    * changed are refreshed when updateUI is true.
    */
   private fun updateBubblePositions(updateUI: Boolean) {
-    for (i in 0 until messagesAdapter.o()) {
+    for (i in 0 until messagesAdapter.itemCount) {
       val prev = getMessageItem(i - 1)
       val item = getMessageItem(i) ?: continue
       val next = getMessageItem(i + 1)
@@ -708,7 +710,7 @@ class ChatRoomViewModel(
 
       if (item.bubblePosition != position) {
         item.bubblePosition = position
-        if (updateUI) messagesAdapter.u(i)
+        if (updateUI) messagesAdapter.notifyItemChanged(i)
       }
     }
   }
@@ -733,7 +735,7 @@ class ChatRoomViewModel(
             !room!!.isBlocked
     // Date(0) is the epoch, so the date comparator places this header before every message.
     val header = DisclaimerHeaderItem(type, firstName, roomName, canInvite, Date(0))
-    messagesAdapter.P0(header)
+    messagesAdapter.addSection(header)
   }
 
   private fun scheduleChatBotStart() {
@@ -762,7 +764,7 @@ class ChatRoomViewModel(
         scheduleNextStep(index + 1, step.duration)
       }
       is ChatBotEmoji -> {
-        val resId = emoticonProvider.a(step.emoji)
+        val resId = emoticonProvider.getIcon(step.emoji)
         addMessage(MessageItem(header, resId, getApplication()), header)
         scheduleNextStep(index + 1, step.duration)
       }
@@ -792,10 +794,10 @@ class ChatRoomViewModel(
    */
   private fun refreshActiveHeaders() {
     val roomInactive = !POPRoomManager.getInstance(getApplication()).roomIsActive(room?.uid ?: "")
-    for (header in messagesAdapter.H1()) {
+    for (header in messagesAdapter.headerItems) {
       if (header is DisclaimerHeaderItem) {
         header.isRoomInactive = roomInactive
-        messagesAdapter.u(0)
+        messagesAdapter.notifyItemChanged(0)
       }
     }
   }

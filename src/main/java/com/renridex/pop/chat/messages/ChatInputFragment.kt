@@ -52,6 +52,9 @@ import kotlin.jvm.JvmStatic
 import org.jetbrains.anko.sdk21.coroutines.onClick
 import org.jetbrains.anko.sdk21.coroutines.onFocusChange
 import org.jetbrains.anko.sdk21.coroutines.onLayoutChange
+import com.kevalpatel2106.emoticongifkeyboard.EmoticonGIFKeyboardFragment
+import com.kevalpatel2106.emoticonpack.android8.Android8EmoticonProvider
+import com.kevalpatel2106.gifpack.tenor.TenorGifProvider
 
 open class ChatInputFragment : BaseFragment(), FileSelectionListener, SuggestionListener {
     companion object {
@@ -71,7 +74,7 @@ open class ChatInputFragment : BaseFragment(), FileSelectionListener, Suggestion
     lateinit var viewModel: ChatInputViewModel
     protected var parentListener: ChatView? = null
         private set
-    private var emojiKeyboardFragment: g.g.a.a? = null
+    private var emojiKeyboardFragment: EmoticonGIFKeyboardFragment? = null
 
     private fun findEmojiKeyboardFragment(): TrendingNewsFragment? {
         return childFragmentManager.fragments
@@ -118,7 +121,7 @@ open class ChatInputFragment : BaseFragment(), FileSelectionListener, Suggestion
 
     private fun showEmojiKeyboard() {
         emojiKeyboardFragment?.let {
-            it.x2()
+            it.open()
             context?.let { ctx ->
                 POPAnalyticsManager.getInstance(ctx).sendOpenEmojiKeyboardEvent()
             }
@@ -161,21 +164,21 @@ open class ChatInputFragment : BaseFragment(), FileSelectionListener, Suggestion
         requireView().findViewById<EmojiGifCustomEditText>(R.id.messageEditText).setEmojiGifListener(this)
 
         context?.let { ctx ->
-            val emoticonKeyboardFragment = g.g.a.a.e_2()
-                .c(g.g.b.a.a.c())
-                .d(requireView().findViewById<EmojiGifCustomEditText>(R.id.messageEditText))
+            val emoticonKeyboardFragment = EmoticonGIFKeyboardFragment.EmoticonConfig()
+                .setEmoticonProvider(Android8EmoticonProvider.create())
+                .setEmoticonSelectListener(requireView().findViewById<EmojiGifCustomEditText>(R.id.messageEditText))
 
-            val gifKeyboardFragment = g.g.a.a.f_2(
-                com.kevalpatel2106.gifpack.tenor.b.c(
+            val gifKeyboardFragment = EmoticonGIFKeyboardFragment.GIFConfig(
+                TenorGifProvider.create(
                     ctx, "YOUR_TENOR_API_KEY"
                 )
             )
-                .c(requireView().findViewById<EmojiGifCustomEditText>(R.id.messageEditText))
+                .setGifSelectListener(requireView().findViewById<EmojiGifCustomEditText>(R.id.messageEditText))
 
             // emojiKeyboardFragment stays null until this point, or for good if context is null,
             // and the methods that use it then do nothing.
             emojiKeyboardFragment =
-                g.g.a.a.t2(
+                EmoticonGIFKeyboardFragment.getNewInstance(
                     requireView().findViewById<FrameLayout>(R.id.emojiKeyboardContainer),
                     emoticonKeyboardFragment,
                     gifKeyboardFragment
@@ -301,9 +304,9 @@ open class ChatInputFragment : BaseFragment(), FileSelectionListener, Suggestion
     }
 
     fun isEmojiKeyboardOpen(): Boolean {
-        // False when the keyboard fragment was never created, when its w2() check fails, or when
+        // False when the keyboard fragment was never created, when its isOpen() check fails, or when
         // the container is not VISIBLE; all three must hold.
-        return emojiKeyboardFragment?.takeIf { it.w2() }?.let {
+        return emojiKeyboardFragment?.takeIf { it.isOpen() }?.let {
             requireView().findViewById<FrameLayout>(R.id.emojiKeyboardContainer).visibility == View.VISIBLE
         } == true
     }
@@ -323,10 +326,10 @@ open class ChatInputFragment : BaseFragment(), FileSelectionListener, Suggestion
 
     fun stopEmojiKeyboard() {
         emojiKeyboardFragment?.let {
-            // Returns early so setSheetOpen(false) is only sent when w2() reports true.
-            if (!it.w2()) return@let
+            // Returns early so setSheetOpen(false) is only sent when isOpen() reports true.
+            if (!it.isOpen()) return@let
             viewModel.setSheetOpen(false)
-            it.s2()
+            it.close()
         }
     }
 

@@ -151,7 +151,7 @@ internal class LinkOverlayView(context: Context): RelativeLayout(context, null, 
 
                     linkImageView.tag = it
                     ImageLoader.load(it)
-                            .g(linkImageView)
+                            .into(linkImageView)
                 }
             }
         }

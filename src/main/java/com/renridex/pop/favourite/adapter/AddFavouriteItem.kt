@@ -34,7 +34,7 @@ class AddFavouriteItem: FavouriteItemBase() {
         else view.imageView.visibility = View.GONE
     }
 
-    override fun z(
+    override fun bindViewHolder(
         adapter: FlexibleAdapter<IFlexible<*>>,
         holder: FavouriteItemHolder,
         position: Int,
@@ -48,15 +48,15 @@ class AddFavouriteItem: FavouriteItemBase() {
         }
     }
 
-    override fun n(
+    override fun createViewHolder(
         view: View,
         adapter: FlexibleAdapter<IFlexible<*>>
     ): FavouriteItemHolder {
-        j(false)
+        setDraggable(false)
         return AddFavouriteHolder(view,adapter)
     }
 
-    override fun d(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.item_add_favourite
     }
 }

@@ -25,11 +25,11 @@ class FavouriteItem(val url:String,
 
     init {
         // Initial flags of the base item
-        j(true)
-        C(true)
-        w(false)
-        D(false)
-        h(false)
+        setDraggable(true)
+        setEnabled(true)
+        setSelectable(false)
+        setHidden(false)
+        setSwipeable(false)
     }
     inner class FavouriteHolder (view: View, adapter: FlexibleAdapter<*>):
         FavouriteItemHolder(view,adapter){
@@ -40,7 +40,7 @@ class FavouriteItem(val url:String,
         return false
     }
 
-    override fun t(constraint: String): Boolean {
+    override fun filter(constraint: String): Boolean {
         return false
     }
 
@@ -81,7 +81,7 @@ class FavouriteItem(val url:String,
             view.deleteButton.visibility = View.GONE
         }
     }
-    override fun z(
+    override fun bindViewHolder(
         adapter: FlexibleAdapter<IFlexible<*>>,
         holder: FavouriteItemHolder,
         position: Int,
@@ -95,14 +95,14 @@ class FavouriteItem(val url:String,
         }
     }
 
-    override fun n(
+    override fun createViewHolder(
         view: View,
         adapter: FlexibleAdapter<IFlexible<*>>
     ): FavouriteItemHolder {
         return FavouriteHolder(view,adapter)
     }
 
-    override fun d(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.item_favourite
     }
 }

@@ -30,7 +30,7 @@ class TabsFavouriteItem:FavouriteItemBase(), IFilterable<String> {
     }
 
     private var dimmed = false
-    override fun t(constraint: String): Boolean {
+    override fun filter(constraint: String): Boolean {
         return false
     }
 
@@ -47,7 +47,7 @@ class TabsFavouriteItem:FavouriteItemBase(), IFilterable<String> {
             view.backgroundImage.alpha = 1F
         }
     }
-    override fun z(
+    override fun bindViewHolder(
         adapter: FlexibleAdapter<IFlexible<*>>,
         holder: FavouriteItemHolder,
         position: Int,
@@ -61,14 +61,14 @@ class TabsFavouriteItem:FavouriteItemBase(), IFilterable<String> {
         }
     }
 
-    override fun n(
+    override fun createViewHolder(
         view: View,
         adapter: FlexibleAdapter<IFlexible<*>>
     ): FavouriteItemHolder {
         return TabsFavouriteHolder(view,adapter)
     }
 
-    override fun d(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.item_tabs_favourite
     }
 

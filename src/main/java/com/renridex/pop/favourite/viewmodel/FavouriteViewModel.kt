@@ -80,7 +80,7 @@ class FavouriteViewModel(application: Application) : AndroidViewModel(applicatio
      * selected row. The adapter is published last, so observers receive it already filled.
      */
     init {
-        val browserTabId = POPSharedPreferencesManager.getCurrentBrowserTabId()
+        val browserTabId = POPSharedPreferencesManager.currentBrowserTabId
         if (browserTabId != null) {
             val tab = tabManager.tabById(browserTabId, realm)
             currentServiceId = tab?.serviceId
@@ -122,19 +122,19 @@ class FavouriteViewModel(application: Application) : AndroidViewModel(applicatio
             val isOrganizeMode = organizeModeSource.value ?: false
             // Deletions go first because insertion indices refer to the updated collection. Null
             // services are skipped.
-            adapter.D2(changeSet.deletions.toMutableList())
+            adapter.removeItems(changeSet.deletions.toMutableList())
             changeSet.insertions.forEach { index ->
                 val service = collection[index]
                 if (service != null) {
-                    adapter.H0(index, createItem(service))
+                    adapter.addItem(index, createItem(service))
                 }
             }
             changeSet.changes.forEach { index ->
                 val service = collection[index]
                 if (service != null) {
-                    val existing = adapter.J1(index)
+                    val existing = adapter.getItem(index)
                     if (existing is FavouriteItem) {
-                        adapter.u(index)
+                        adapter.notifyItemChanged(index)
                     }
                 }
             }
@@ -143,7 +143,7 @@ class FavouriteViewModel(application: Application) : AndroidViewModel(applicatio
     }
 
     private fun updateHasItems() {
-        hasItemsSource.value = adapter.o() != 0
+        hasItemsSource.value = adapter.itemCount != 0
     }
 
     private fun rebuildItems() {
@@ -160,8 +160,8 @@ class FavouriteViewModel(application: Application) : AndroidViewModel(applicatio
             }
         }
 
-        adapter.f1()
-        adapter.Y2(items)
+        adapter.clear()
+        adapter.updateDataSet(items)
         updateHasItems()
     }
 
@@ -196,7 +196,7 @@ class FavouriteViewModel(application: Application) : AndroidViewModel(applicatio
         // Nothing is selected in organize mode, or for the service already open in the current
         // tab.
         if (isOrganizeMode) return
-        val item = adapter.J1(position)
+        val item = adapter.getItem(position)
         if (item is FavouriteItem) {
             if (favouriteRepository.matchServiceForUrl(item.iconUrl) == favouriteRepository.getCurrentServiceId())
                 return
@@ -262,7 +262,7 @@ class FavouriteViewModel(application: Application) : AndroidViewModel(applicatio
     }
 
     private fun itemAt(position: Int): FavouriteItemBase? {
-        return when (val item = adapter.J1(position)) {
+        return when (val item = adapter.getItem(position)) {
             is FavouriteItem -> item
             is AddFavouriteItem -> item
             is TabsFavouriteItem -> item
@@ -321,11 +321,11 @@ class FavouriteViewModel(application: Application) : AndroidViewModel(applicatio
             if (item is FavouriteItem) {
                 if (item.isSelected && favouriteRepository.matchServiceForUrl(item.iconUrl) != serviceId) {
                     item.isSelected = false
-                    adapter.u(i)
+                    adapter.notifyItemChanged(i)
                 }
                 else if (!item.isSelected && favouriteRepository.matchServiceForUrl(item.iconUrl) == serviceId) {
                     item.isSelected = true
-                    adapter.u(i)
+                    adapter.notifyItemChanged(i)
                 }
             }
         }

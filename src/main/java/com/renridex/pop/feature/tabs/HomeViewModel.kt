@@ -217,7 +217,7 @@ class HomeViewModel(
     init {
         observeTabs()
         updateFeatureBadges()
-        POPSharedPreferencesManager.setCurrentChatRoom(POPRoomManager.getInstance(getApplication()).currentRoom)
+        POPSharedPreferencesManager.currentChatRoom = POPRoomManager.getInstance(getApplication()).currentRoom
         refreshFeatureSettings()
     }
 
@@ -280,7 +280,7 @@ class HomeViewModel(
             if (rm.hasRoom()) {
                 featureManager.enableFeature(Feature.CHAT)
                 rm.currentRoom?.let { uid ->
-                    POPSharedPreferencesManager.setCurrentChatRoom(uid)
+                    POPSharedPreferencesManager.currentChatRoom = uid
                     openRoom(uid)
                 }
             } else {
@@ -676,7 +676,7 @@ class HomeViewModel(
 
 
         if (featureManager.shouldDisplayFeatureOnHome(Feature.APPLOCK)) {
-            val appLockMode = POPSharedPreferencesManager.getAppLockMode()
+            val appLockMode = POPSharedPreferencesManager.appLockMode
             if (appLockMode != LockMode.DISABLED && appLockMode != LockMode.LATER) {
                 featureManager.enableFeature(Feature.APPLOCK)
                 changed = true
@@ -694,7 +694,7 @@ class HomeViewModel(
     }
 
     private fun updateFeatureBadges() {
-        val autoDeleteTabsOnExit = POPSharedPreferencesManager.getClearAllTabsOnExit()
+        val autoDeleteTabsOnExit = POPSharedPreferencesManager.clearAllTabsOnExit
         val showAdblocker = featureManager.isFeatureEnabled(Feature.ADBLOCKER)
         val showShield = featureManager.isFeatureEnabled(Feature.SHIELD)
         val showHistory = featureManager.isFeatureEnabled(Feature.HISTORY)
@@ -797,7 +797,7 @@ class HomeViewModel(
      */
     fun shouldShowClearTabsAlert(): Boolean {
         if (featureManager.shouldDisplayRedDot(Feature.CLEARTABS)) return false
-        return POPSharedPreferencesManager.getShouldShowAlertClearAllTabsOnExit()
+        return POPSharedPreferencesManager.shouldShowAlertClearAllTabsOnExit
     }
 
     fun isChatEnabled(): Boolean {
@@ -912,7 +912,7 @@ class HomeViewModel(
         }
 
         if (checked) {
-            val lockState = POPAppLockManager.getInstance(getApplication()).getLockState()
+            val lockState = POPAppLockManager.getInstance(getApplication()).lockState
             // NOT_INITIALIZED and LATER route to the setup flow instead of enabling APPLOCK
             // directly, so the feature stays off until setup completes.
             if (lockState == LockState.NOT_INITIALIZED || lockState == LockState.LATER) {

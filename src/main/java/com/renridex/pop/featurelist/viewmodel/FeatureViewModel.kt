@@ -26,29 +26,29 @@ class FeatureViewModel(application: Application): AndroidViewModel(application) 
 
     init {
         loadFeatures()
-        featureItems.m(adapter)
+        featureItems.value = adapter
     }
 
     private fun loadFeatures() {
         val featuresToDisplay = POPFeatureManager.getInstance(getApplication<Application>()).featuresDisplayedOnHome()
         // Built with the application context, so items never hold an activity.
         val initialFeatureList = featuresToDisplay.map { FeatureItem(it, getApplication<Application>()) }
-        adapter.Y2(initialFeatureList)
+        adapter.updateDataSet(initialFeatureList)
     }
 
     fun onFeatureClicked(position: Int) {
         // Position must be within the adapter's items, and each item must be a FeatureItem.
-        val featureItem = adapter.z1()[position] as FeatureItem
+        val featureItem = adapter.currentItems[position] as FeatureItem
         // Analytics is sent before the name is published to observers.
         POPAnalyticsManager.getInstance(getApplication<Application>()).sendOpenFeatureInfo(featureItem.feature.toString())
-        featureNameMutable.m(featureItem.feature.toString())
+        featureNameMutable.value = featureItem.feature.toString()
     }
 
     /**
      * Rebuilds the list from POPFeatureManager into the same adapter.
      */
     fun refreshFeatures() {
-        adapter.f1()
+        adapter.clear()
         loadFeatures()
     }
 }

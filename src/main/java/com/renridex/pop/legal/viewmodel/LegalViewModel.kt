@@ -17,7 +17,7 @@ class LegalViewModel(private val url: String, application: Application) : Androi
         // fromUrl throws for an unknown url, so construction fails before any LiveData receives a
         // value.
         val docType = LegalDocType.fromUrl(url)
-        mutableTitle.m(docType.url)
-        content.m(ResourceProvider.getInstance(application).getString(docType.titleResId))
+        mutableTitle.value = docType.url
+        content.value = ResourceProvider.getInstance(application).getString(docType.titleResId)
     }
 }

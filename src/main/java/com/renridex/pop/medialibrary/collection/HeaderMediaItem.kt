@@ -14,32 +14,32 @@ class HeaderMediaItem(private val title: String) : MediaItem(MediaItemType.HEADE
 
 
     init {
-        j(false)
-        C(true)
-        w(false)
-        D(false)
-        h(false)
+        setDraggable(false)
+        setEnabled(true)
+        setSelectable(false)
+        setHidden(false)
+        setSwipeable(false)
     }
 
     fun bindTitle(view: HeaderViews) {
         view.titleView.text = title
     }
 
-    override fun z(adapter: FlexibleAdapter<IFlexible<*>>, holder: MediaItem.MediaItemViewHolder, position: Int, payloads: List<Any>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: MediaItem.MediaItemViewHolder, position: Int, payloads: List<Any>) {
         // Only a HeaderViewHolder is bound; any other holder is left untouched.
         if(holder is HeaderViewHolder) {
             bindTitle(holder.views)
         }
     }
 
-    override fun n(view: View, adapter: FlexibleAdapter<IFlexible<*>>): MediaItem.MediaItemViewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): MediaItem.MediaItemViewHolder {
         return HeaderViewHolder(view, adapter)
     }
 
     /**
      * Headers never match a search constraint.
      */
-    override fun t(constraint: String): Boolean {
+    override fun filter(constraint: String): Boolean {
         return false
     }
 
@@ -50,7 +50,7 @@ class HeaderMediaItem(private val title: String) : MediaItem(MediaItemType.HEADE
         return false
     }
 
-    override fun d(): Int {
+    override fun getLayoutRes(): Int {
         return  R.layout.item_medialibrary_header
     }
 

@@ -24,11 +24,11 @@ class LinkMediaItem(val sessionUid: String,
 
 
     init {
-        j(true)
-        C(true)
-        w(false)
-        D(false)
-        h(false)
+        setDraggable(true)
+        setEnabled(true)
+        setSelectable(false)
+        setHidden(false)
+        setSwipeable(false)
     }
 
     fun bindLink(view: LinkViews) {
@@ -46,24 +46,24 @@ class LinkMediaItem(val sessionUid: String,
         // the reload. A recycled view tagged with another uid loads again.
         if(loadImages && (view.imageView.tag == null || view.imageView.tag != povImageUid)) {
             view.imageView.tag = povImageUid
-            ImageLoader.load(povImageUid).g(view.imageView)
+            ImageLoader.load(povImageUid).into(view.imageView)
         }
     }
 
-    override fun z(adapter: FlexibleAdapter<IFlexible<*>>, holder: MediaItem.MediaItemViewHolder, position: Int, payloads: List<Any>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: MediaItem.MediaItemViewHolder, position: Int, payloads: List<Any>) {
         if(holder is LinkViewHolder) {
             bindLink(holder.views)
         }
     }
 
-    override fun n(view: View, adapter: FlexibleAdapter<IFlexible<*>>): MediaItem.MediaItemViewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): MediaItem.MediaItemViewHolder {
         return LinkViewHolder(view, adapter)
     }
 
     /**
      * Case-insensitive match on service name, url or page title; a null title never matches.
      */
-    override fun t(constraint: String): Boolean {
+    override fun filter(constraint: String): Boolean {
         return(serviceName.contains(constraint, true) ||
                 url.contains(constraint, true) ||
                 pageTitle?.contains(constraint, true) == true)
@@ -79,7 +79,7 @@ class LinkMediaItem(val sessionUid: String,
             false
     }
 
-    override fun d(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.item_medialibrary_link
     }
 

@@ -1,7 +1,7 @@
 package com.renridex.pop.multiTabs.contract
 
 import com.renridex.pop.browser.callback.ActionListener
-import com.renridex.pop.common.base.view.BaseView
+import com.renridex.pop.listener.BaseView
 
 /**
  * Screen contract for the multi-tabs UI; it also receives browser action callbacks.
@@ -14,4 +14,5 @@ interface MultiTabsView: BaseView, ActionListener {
     fun showTitle(title: String)
     fun hideLoading()
     fun showEmptyState()
+    fun openMenu()
 }

@@ -27,7 +27,6 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.renridex.pop.R
-import com.renridex.pop.ResourceIds
 import com.renridex.pop.tabs.adapter.BrowserTabItem
 import com.renridex.pop.multiTabs.contract.MultiTabsListener
 import com.renridex.pop.multiTabs.contract.MultiTabsView
@@ -57,13 +56,13 @@ class MultiTabsFragment : BaseFragment(), MultiTabsListener, AdapterView.OnItemS
     private var lastAppBarOffset = -1 // Para evitar redundancia
 
     private fun disableItemAnimator() {
-        val recyclerView = requireView().findViewById<RecyclerView>(ResourceIds.recyclerView)
+        val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.itemAnimator = null
     }
 
     // Habilita las animaciones del RecyclerView.
     private fun enableItemAnimator() {
-        val recyclerView = requireView().findViewById<RecyclerView>(ResourceIds.recyclerView)
+        val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.itemAnimator = DefaultItemAnimator()
     }
 
@@ -73,9 +72,9 @@ class MultiTabsFragment : BaseFragment(), MultiTabsListener, AdapterView.OnItemS
         if (!isAdded) return
         itemView?.alpha = 1f
         (activity as? BaseActivity)?.applyStatusBarColor(BaseActivity.StatusBarColor.PALE_LILAC)
-        val transitionCardView = requireView().findViewById<RoundRectView>(ResourceIds.transitionCardView)
+        val transitionCardView = requireView().findViewById<RoundRectView>(R.id.transitionCardView)
         transitionCardView.visibility = View.GONE
-        val transitionOverlayView = requireView().findViewById<RelativeLayout>(ResourceIds.transitionOverlayView)
+        val transitionOverlayView = requireView().findViewById<RelativeLayout>(R.id.transitionOverlayView)
         transitionOverlayView.visibility = View.GONE
         enableItemAnimator()
     }
@@ -86,7 +85,7 @@ class MultiTabsFragment : BaseFragment(), MultiTabsListener, AdapterView.OnItemS
         // Diferir la apertura del tab para el siguiente ciclo del loop.
         Handler().post {
             if (!isAdded) return@post
-            val transitionCardView = requireView().findViewById<RoundRectView>(ResourceIds.transitionCardView)
+            val transitionCardView = requireView().findViewById<RoundRectView>(R.id.transitionCardView)
             transitionCardView.visibility = View.GONE
             enableItemAnimator()
             // For a new tab, the id passed in is deleted through the view model before the header
@@ -107,22 +106,22 @@ class MultiTabsFragment : BaseFragment(), MultiTabsListener, AdapterView.OnItemS
     fun applyScrollProgress(
         percent: Float, force: Boolean = false
     ) {
-        val offsetHeight = requireView().findViewById<AppBarLayout>(ResourceIds.multiTabsAppBarLayout).height
+        val offsetHeight = requireView().findViewById<AppBarLayout>(R.id.multiTabsAppBarLayout).height
         val currentTop = offsetHeight - requireView().findViewById<AppBarLayout>(
-            ResourceIds.multiTabsAppBarLayout
+            R.id.multiTabsAppBarLayout
         ).bottom
         // The scroll range falls back to the bar height when nothing is scrollable. If both are
         // zero, the early return below stops before any division.
         val scrollRange =
-            if (requireView().findViewById<AppBarLayout>(ResourceIds.multiTabsAppBarLayout).totalScrollRange > 0) requireView().findViewById<AppBarLayout>(
-                ResourceIds.multiTabsAppBarLayout
-            ).totalScrollRange else requireView().findViewById<AppBarLayout>(ResourceIds.multiTabsAppBarLayout).height
+            if (requireView().findViewById<AppBarLayout>(R.id.multiTabsAppBarLayout).totalScrollRange > 0) requireView().findViewById<AppBarLayout>(
+                R.id.multiTabsAppBarLayout
+            ).totalScrollRange else requireView().findViewById<AppBarLayout>(R.id.multiTabsAppBarLayout).height
 
         // Actualiza el overlay.
-        requireView().findViewById<View>(ResourceIds.overlayLayout).alpha = percent
+        requireView().findViewById<View>(R.id.overlayLayout).alpha = percent
 
         // Cambia la elevación.
-        requireView().findViewById<AppBarLayout>(ResourceIds.multiTabsAppBarLayout).elevation =
+        requireView().findViewById<AppBarLayout>(R.id.multiTabsAppBarLayout).elevation =
             if (this.scrollPercent == 0f) 10f else 0f
 
         if (scrollRange == 0) return
@@ -136,7 +135,7 @@ class MultiTabsFragment : BaseFragment(), MultiTabsListener, AdapterView.OnItemS
         // When not forced and the bar is already pushed up by its full scroll range, a progress
         // that is not lower than the stored one is only recorded. The bar offset and the header
         // are left as they are, so only a falling progress or a forced call moves them from here.
-        if (!force && currentTop == requireView().findViewById<AppBarLayout>(ResourceIds.multiTabsAppBarLayout).totalScrollRange) {
+        if (!force && currentTop == requireView().findViewById<AppBarLayout>(R.id.multiTabsAppBarLayout).totalScrollRange) {
             if (normalizedScroll >= this.scrollPercent) {
                 this.scrollPercent = normalizedScroll
                 return
@@ -144,7 +143,7 @@ class MultiTabsFragment : BaseFragment(), MultiTabsListener, AdapterView.OnItemS
         }
         this.scrollPercent = normalizedScroll
 
-        val layoutParams = requireView().findViewById<AppBarLayout>(ResourceIds.multiTabsAppBarLayout).layoutParams
+        val layoutParams = requireView().findViewById<AppBarLayout>(R.id.multiTabsAppBarLayout).layoutParams
         val coordinatorLayoutParams = (layoutParams as? CoordinatorLayout.LayoutParams)
         (coordinatorLayoutParams?.behavior as? AppBarLayout.Behavior)?.setTopAndBottomOffset(-targetOffset)
 
@@ -153,18 +152,18 @@ class MultiTabsFragment : BaseFragment(), MultiTabsListener, AdapterView.OnItemS
 
     private fun notifyIfReady() {
         // Notifies only when the listener reports ready, and never when no listener is set.
-        if (listener?.isReady() == true) listener?.notifyReady()
+        if (listener?.isReady == true) listener?.notifyReady()
     }
 
     private fun onAppBarOffsetChanged(verticalOffset: Int) {
         if (!isAdded) return
-        requireView().findViewById<AppBarLayout>(ResourceIds.multiTabsAppBarLayout).elevation =
+        requireView().findViewById<AppBarLayout>(R.id.multiTabsAppBarLayout).elevation =
             if (this.scrollPercent != 0f) 0f else 10f
         // -1 means no offset has been recorded yet. The first callback that arrives once the
         // listener is ready stores the offset and forces full progress, instead of deriving
         // progress from the offset.
         if (lastAppBarOffset == -1) {
-            val isReady = listener?.isReady() == true
+            val isReady = listener?.isReady == true
             if (isReady) {
                 lastAppBarOffset = verticalOffset
                 applyScrollProgress(1f, true)
@@ -179,9 +178,9 @@ class MultiTabsFragment : BaseFragment(), MultiTabsListener, AdapterView.OnItemS
         // that case the header keeps zero elevation.
         val fromBottomSheet = this.scrollPercent != 0f
         val scrollRange =
-            if (requireView().findViewById<AppBarLayout>(ResourceIds.multiTabsAppBarLayout).totalScrollRange > 0) requireView().findViewById<AppBarLayout>(
-                ResourceIds.multiTabsAppBarLayout
-            ).totalScrollRange else requireView().findViewById<AppBarLayout>(ResourceIds.multiTabsAppBarLayout).height
+            if (requireView().findViewById<AppBarLayout>(R.id.multiTabsAppBarLayout).totalScrollRange > 0) requireView().findViewById<AppBarLayout>(
+                R.id.multiTabsAppBarLayout
+            ).totalScrollRange else requireView().findViewById<AppBarLayout>(R.id.multiTabsAppBarLayout).height
         // AppBarLayout reports offsets of zero or below, hence abs. For example, an offset of -60
         // over a range of 120 gives 0.5.
         val normalizedScroll = abs(verticalOffset / scrollRange.toFloat()) // 0..1
@@ -189,7 +188,7 @@ class MultiTabsFragment : BaseFragment(), MultiTabsListener, AdapterView.OnItemS
     }
 
     private fun updateAppBarOutline(scrollY: Int) {
-        requireView().findViewById<AppBarLayout>(ResourceIds.multiTabsAppBarLayout).outlineProvider =
+        requireView().findViewById<AppBarLayout>(R.id.multiTabsAppBarLayout).outlineProvider =
             if (scrollY > 0) ViewOutlineProvider.BACKGROUND else null
     }
 
@@ -205,13 +204,13 @@ class MultiTabsFragment : BaseFragment(), MultiTabsListener, AdapterView.OnItemS
     // Cuando cambia la posición seleccionada del grid.
     private fun onSelectedPositionChanged(position: Int?) {
         disableItemAnimator()
-        requireView().findViewById<RelativeLayout>(ResourceIds.transitionOverlayView).visibility = View.GONE
+        requireView().findViewById<RelativeLayout>(R.id.transitionOverlayView).visibility = View.GONE
         position?.let {
             // Posted so the scroll runs after the grid's next layout pass. The view is looked up
             // again because it may be gone by then.
-            requireView().findViewById<RecyclerView>(ResourceIds.recyclerView).post {
+            requireView().findViewById<RecyclerView>(R.id.recyclerView).post {
                 if (!isAdded) return@post
-                view?.findViewById<RecyclerView>(ResourceIds.recyclerView)?.scrollToPosition(it)
+                view?.findViewById<RecyclerView>(R.id.recyclerView)?.scrollToPosition(it)
             }
         }
         // Reset so the next offset change is not treated as coming from applyScrollProgress.
@@ -229,7 +228,7 @@ class MultiTabsFragment : BaseFragment(), MultiTabsListener, AdapterView.OnItemS
     }
 
     private fun scrollAndOpenTab(position: Int, tempBrowserTabId: String) {
-        requireView().findViewById<RecyclerView>(ResourceIds.recyclerView).run {
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).run {
             scrollToPosition(position)
             // The post runs after the scroll has been laid out. The 500 ms delay then leaves time
             // for the grid to settle before the cell is measured.
@@ -271,11 +270,11 @@ class MultiTabsFragment : BaseFragment(), MultiTabsListener, AdapterView.OnItemS
     }
 
     private fun animateCardToTab(position: Int) {
-        requireView().findViewById<RecyclerView>(ResourceIds.recyclerView).run {
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).run {
             scrollToPosition(position)
             post {
                 val rootView = view ?: return@post
-                val itemView = requireView().findViewById<RecyclerView>(ResourceIds.recyclerView).findViewHolderForAdapterPosition(position)?.itemView
+                val itemView = requireView().findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(position)?.itemView
                 // The holder is missing when the cell is not laid out after the scroll. The
                 // animation is then skipped and the views are restored straight away.
                 if (itemView == null) {
@@ -302,7 +301,7 @@ class MultiTabsFragment : BaseFragment(), MultiTabsListener, AdapterView.OnItemS
                 // The real cell is hidden so only the moving card shows. resetTransitionViews puts
                 // its alpha back to 1.
                 itemView.alpha = 0f
-                requireView().findViewById<RelativeLayout>(ResourceIds.transitionOverlayView)
+                requireView().findViewById<RelativeLayout>(R.id.transitionOverlayView)
                     .animate()
                     .alpha(0f).setDuration(animationDuration)
                 val animator = ValueAnimator().apply {
@@ -322,7 +321,7 @@ class MultiTabsFragment : BaseFragment(), MultiTabsListener, AdapterView.OnItemS
                             valueAnimator.getAnimatedValue("right") as Float,
                             valueAnimator.getAnimatedValue("bottom") as Float
                         )
-                        requireView().findViewById<RoundRectView>(ResourceIds.transitionCardView).apply {
+                        requireView().findViewById<RoundRectView>(R.id.transitionCardView).apply {
                             x = animatedRect.left
                             y = animatedRect.top
                             // Sizes are truncated from the animated floats to whole pixels each
@@ -360,7 +359,7 @@ class MultiTabsFragment : BaseFragment(), MultiTabsListener, AdapterView.OnItemS
         position: Int,
         isNewTab: Boolean
     ) {
-        val transitionOverlayView = requireView().findViewById<RelativeLayout>(ResourceIds.transitionOverlayView)
+        val transitionOverlayView = requireView().findViewById<RelativeLayout>(R.id.transitionOverlayView)
         // The overlay is made visible at zero alpha before the activity check. The fade-in further
         // down brings it to 1.
         transitionOverlayView.alpha = 0f
@@ -369,13 +368,13 @@ class MultiTabsFragment : BaseFragment(), MultiTabsListener, AdapterView.OnItemS
             browserTabId,
             isNewTab
         )
-        requireView().findViewById<ImageView>(ResourceIds.transitionImageView).run {
+        requireView().findViewById<ImageView>(R.id.transitionImageView).run {
             // A null file name means a new tab with no screenshot, so a plain pale grey card is
             // shown.
             if (screenShotFileName != null) {
                 val bitmap = FileUtils.getInstance(act).loadBitmap(
                     File(
-                        FileUtils.getInstance(act).getBrowserStoragePath(),
+                        FileUtils.getInstance(act).browserStoragePath,
                         screenShotFileName
                     )
                 )
@@ -386,11 +385,11 @@ class MultiTabsFragment : BaseFragment(), MultiTabsListener, AdapterView.OnItemS
             }
         }
         listener?.hideLoading()
-        requireView().findViewById<RecyclerView>(ResourceIds.recyclerView).run {
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).run {
             scrollToPosition(position)
             post {
                 val rootView = view ?: return@post
-                val itemView = requireView().findViewById<RecyclerView>(ResourceIds.recyclerView).findViewHolderForAdapterPosition(position)?.itemView
+                val itemView = requireView().findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(position)?.itemView
                 // Without a laid-out cell there is no start rectangle, so the tab opens without
                 // the animation.
                 if (itemView == null) {
@@ -407,7 +406,7 @@ class MultiTabsFragment : BaseFragment(), MultiTabsListener, AdapterView.OnItemS
                     left = padding + itemView.left
                     right = left + itemView.width - padding - padding
                 }
-                val transitionCardView = requireView().findViewById<RoundRectView>(ResourceIds.transitionCardView)
+                val transitionCardView = requireView().findViewById<RoundRectView>(R.id.transitionCardView)
                 transitionCardView.x = startRect.left.toFloat()
                 transitionCardView.y = startRect.top.toFloat()
                 transitionCardView.layoutParams.width = startRect.width()
@@ -418,7 +417,7 @@ class MultiTabsFragment : BaseFragment(), MultiTabsListener, AdapterView.OnItemS
                 transitionCardView.setTopRightRadiusDp(8f)
                 transitionCardView.visibility = View.VISIBLE
                 transitionCardView.requestLayout()
-                val transitionOverlayView = requireView().findViewById<RelativeLayout>(ResourceIds.transitionOverlayView)
+                val transitionOverlayView = requireView().findViewById<RelativeLayout>(R.id.transitionOverlayView)
                 transitionOverlayView
                     .animate()
                     .alpha(1f).setDuration(animationDuration)
@@ -439,7 +438,7 @@ class MultiTabsFragment : BaseFragment(), MultiTabsListener, AdapterView.OnItemS
                             valueAnimator.getAnimatedValue("right") as Float,
                             valueAnimator.getAnimatedValue("bottom") as Float
                         )
-                        requireView().findViewById<RoundRectView>(ResourceIds.transitionCardView).apply {
+                        requireView().findViewById<RoundRectView>(R.id.transitionCardView).apply {
                             x = animatedRect.left
                             y = animatedRect.top
                             layoutParams.width = animatedRect.width().toInt()
@@ -476,25 +475,25 @@ class MultiTabsFragment : BaseFragment(), MultiTabsListener, AdapterView.OnItemS
     ) {
         activity?.let { act ->
             val rootView = view ?: return
-            val overlay = requireView().findViewById<RelativeLayout>(ResourceIds.transitionOverlayView)
+            val overlay = requireView().findViewById<RelativeLayout>(R.id.transitionOverlayView)
             overlay.alpha = 1f
             overlay.visibility = View.VISIBLE
-            requireView().findViewById<RoundRectView>(ResourceIds.transitionCardView).visibility = View.VISIBLE
-            requireView().findViewById<ImageView>(ResourceIds.transitionImageView).run {
+            requireView().findViewById<RoundRectView>(R.id.transitionCardView).visibility = View.VISIBLE
+            requireView().findViewById<ImageView>(R.id.transitionImageView).run {
                 setBackgroundColor(ContextCompat.getColor(act, R.color.pale_grey))
                 setImageBitmap(
                     FileUtils.getInstance(act).loadBitmap(
                         File(
                             FileUtils.getInstance(
                                 act
-                        ).getBrowserStoragePath(),
+                        ).browserStoragePath,
                             screenShotFileName
                         )
                     )
                 )
             }
             // Asigna geometría inicial a la tarjeta de transición.
-            requireView().findViewById<RoundRectView>(ResourceIds.transitionCardView).run {
+            requireView().findViewById<RoundRectView>(R.id.transitionCardView).run {
                 // Fills the width below the action bar down to the bottom inset. For example, a
                 // root height of 1920, a bar of 168 and an inset of 225 give a height of 1527.
                 x = 0f
@@ -509,24 +508,24 @@ class MultiTabsFragment : BaseFragment(), MultiTabsListener, AdapterView.OnItemS
                 setTopRightRadiusDp(0f)
                 invalidate()
                 requestLayout()
-                requireView().findViewById<ImageView>(ResourceIds.transitionImageView).run {
+                requireView().findViewById<ImageView>(R.id.transitionImageView).run {
                     invalidate()
                     requestLayout()
                 }
             }
             // Muestra el campo de búsqueda de la transición.
-            requireView().findViewById<EditText>(ResourceIds.searchBarTransitionEditText).visibility = View.VISIBLE
+            requireView().findViewById<EditText>(R.id.searchBarTransitionEditText).visibility = View.VISIBLE
         }
     }
 
     private fun showSearchBarTransition() {
         // Muestra el campo de búsqueda.
-        requireView().findViewById<EditText>(ResourceIds.searchBarTransitionEditText).visibility =
+        requireView().findViewById<EditText>(R.id.searchBarTransitionEditText).visibility =
             View.VISIBLE
     }
 
     private fun setupViews() {
-        val recyclerView = requireView().findViewById<RecyclerView>(ResourceIds.recyclerView)
+        val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
         // Fixed size lets the grid skip a full relayout when only its contents change.
         recyclerView.setHasFixedSize(true)
         setupListeners()
@@ -534,34 +533,34 @@ class MultiTabsFragment : BaseFragment(), MultiTabsListener, AdapterView.OnItemS
     }
 
     private fun setupListeners() {
-        requireView().findViewById<ImageView>(ResourceIds.newTabImageView).onClick {
+        requireView().findViewById<ImageView>(R.id.newTabImageView).onClick {
             enableItemAnimator()
             viewModel.createNewTab()
         }
 
-        requireView().findViewById<FrameLayout>(ResourceIds.tabsCountContainerLayout).onClick {
+        requireView().findViewById<FrameLayout>(R.id.tabsCountContainerLayout).onClick {
             activity?.onBackPressed()
         }
 
-        requireView().findViewById<ImageView>(ResourceIds.burgerMenuImageView).onClick {
+        requireView().findViewById<ImageView>(R.id.burgerMenuImageView).onClick {
             listener?.openMenu()
         }
 
-        val tabsDropDown = requireView().findViewById<MultiTabsDropdownView>(ResourceIds.tabsDropDown)
-        val tabsSpinner = tabsDropDown.findViewById<Spinner>(ResourceIds.tabsSpinner)
+        val tabsDropDown = requireView().findViewById<MultiTabsDropdownView>(R.id.tabsDropDown)
+        val tabsSpinner = tabsDropDown.findViewById<Spinner>(R.id.tabsSpinner)
         // Spinner selection callbacks also fire on programmatic changes, such as
         // setSelectedPosition from the title observer, so only a touch arms the filter.
         tabsSpinner.onTouch { _, _ -> spinnerTouched = true }
 
-        requireView().findViewById<Button>(ResourceIds.multiTabsReturnButton).onClick {
+        requireView().findViewById<Button>(R.id.multiTabsReturnButton).onClick {
             listener?.closeView()
         }
 
-        requireView().findViewById<RelativeLayout>(ResourceIds.multiTabsHeaderBarLayout).onClick {
+        requireView().findViewById<RelativeLayout>(R.id.multiTabsHeaderBarLayout).onClick {
             notifyIfReady()
         }
 
-        val multiTabsGrid = requireView().findViewById<RecyclerView>(ResourceIds.recyclerView)
+        val multiTabsGrid = requireView().findViewById<RecyclerView>(R.id.recyclerView)
         multiTabsGrid.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // Overscroll feedback is turned off when the content fits and cannot scroll either
@@ -576,7 +575,7 @@ class MultiTabsFragment : BaseFragment(), MultiTabsListener, AdapterView.OnItemS
             }
         })
 
-        val appBarLayout = requireView().findViewById<AppBarLayout>(ResourceIds.multiTabsAppBarLayout)
+        val appBarLayout = requireView().findViewById<AppBarLayout>(R.id.multiTabsAppBarLayout)
         appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, verticalOffset ->
             onAppBarOffsetChanged(
                 verticalOffset
@@ -622,13 +621,13 @@ class MultiTabsFragment : BaseFragment(), MultiTabsListener, AdapterView.OnItemS
         })
 
         viewModel.tabCountEvent.observe(viewLifecycleOwner, { tabCount ->
-            requireView().findViewById<TextView>(ResourceIds.tabsCountTextView).text = tabCount
-            requireView().findViewById<TextView>(ResourceIds.tabsCountTransitionTextView).text = tabCount
+            requireView().findViewById<TextView>(R.id.tabsCountTextView).text = tabCount
+            requireView().findViewById<TextView>(R.id.tabsCountTransitionTextView).text = tabCount
         })
 
         viewModel.titleEvent.observe(viewLifecycleOwner, { title ->
-            requireView().findViewById<TextView>(ResourceIds.titleTransitionTextView).text = title
-            requireView().findViewById<TextView>(ResourceIds.tabTextView).text = title
+            requireView().findViewById<TextView>(R.id.titleTransitionTextView).text = title
+            requireView().findViewById<TextView>(R.id.tabTextView).text = title
         })
 
         viewModel.adapterLive.observe(viewLifecycleOwner, { adapter ->
@@ -636,13 +635,13 @@ class MultiTabsFragment : BaseFragment(), MultiTabsListener, AdapterView.OnItemS
         })
 
         viewModel.dropdownAdapterLive.observe(viewLifecycleOwner, { adapter ->
-            requireView().findViewById<MultiTabsDropdownView>(ResourceIds.tabsDropDown).setAdapter(
+            requireView().findViewById<MultiTabsDropdownView>(R.id.tabsDropDown).setItems(
                 adapter
             )
         })
 
         viewModel.titlePositionData.observe(viewLifecycleOwner, { position ->
-            requireView().findViewById<MultiTabsDropdownView>(ResourceIds.tabsDropDown).setSelectedPosition(
+            requireView().findViewById<MultiTabsDropdownView>(R.id.tabsDropDown).selectTab(
                 position
             )
         })
@@ -667,19 +666,19 @@ class MultiTabsFragment : BaseFragment(), MultiTabsListener, AdapterView.OnItemS
     private fun setupTabsGrid(adapter: FlexibleAdapter<BrowserTabItem>) {
         // Configura el GridLayoutManager con 2 columnas.
         val gridLayoutManager = GridLayoutManager(context, 2)
-        requireView().findViewById<RecyclerView>(ResourceIds.recyclerView).run {
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).run {
             layoutManager = gridLayoutManager
             this.adapter = adapter
         }
         // Muestra la vista vacía cuando no hay pestañas.
         EmptyViewHelper.create(
             adapter,
-            requireView().findViewById<View>(ResourceIds.tabsEmptyView), null,
+            requireView().findViewById<View>(R.id.tabsEmptyView), null,
             object : EmptyViewHelper.OnEmptyViewListener {
-                override fun a(id: Int) {}
-                override fun b(id: Int) {
+                override fun onUpdateEmptyFilterView(id: Int) {}
+                override fun onUpdateEmptyDataView(id: Int) {
                     if (!isAdded) return
-                    view?.findViewById<View>(ResourceIds.tabsEmptyView)?.let {
+                    view?.findViewById<View>(R.id.tabsEmptyView)?.let {
                         // A count of 0 from the callback shows the empty view, and any other value
                         // hides it.
                         it.visibility = if (id == 0) View.VISIBLE else View.GONE
@@ -688,7 +687,7 @@ class MultiTabsFragment : BaseFragment(), MultiTabsListener, AdapterView.OnItemS
             }
         )
         // Registra este fragmento como listener del adapter.
-        adapter.M0(this)
+        adapter.addListener(this)
     }
 
     // Ajusta la cabecera según el progreso del scroll.
@@ -696,46 +695,46 @@ class MultiTabsFragment : BaseFragment(), MultiTabsListener, AdapterView.OnItemS
         percent: Float,
         fromBottomSheet: Boolean
     ) {
-        requireView().findViewById<AppBarLayout>(ResourceIds.multiTabsAppBarLayout).run {
+        requireView().findViewById<AppBarLayout>(R.id.multiTabsAppBarLayout).run {
             elevation = if (fromBottomSheet) 0f else 10f
             // Controls are enabled only at progress exactly 0, where opacity is exactly 1. Any
             // partial collapse disables them.
             val opacity = 1 - percent
-            requireView().findViewById<FrameLayout>(ResourceIds.tabsCountContainerLayout).run {
+            requireView().findViewById<FrameLayout>(R.id.tabsCountContainerLayout).run {
                 alpha = opacity
                 isEnabled = opacity == 1F
             }
-            requireView().findViewById<ImageView>(ResourceIds.newTabImageView).run {
+            requireView().findViewById<ImageView>(R.id.newTabImageView).run {
                 alpha = opacity
                 isEnabled = opacity == 1F
             }
-            requireView().findViewById<RelativeLayout>(ResourceIds.burgerLayout).run {
+            requireView().findViewById<RelativeLayout>(R.id.burgerLayout).run {
                 alpha = opacity
                 isEnabled = opacity == 1F
             }
-            requireView().findViewById<MultiTabsDropdownView>(ResourceIds.tabsDropDown).isEnabled =
+            requireView().findViewById<MultiTabsDropdownView>(R.id.tabsDropDown).isEnabled =
                 opacity == 1F
             // At full opacity the dropdown replaces the plain title. Otherwise the title is shown
             // and shrinks while the dropdown is hidden.
             if (opacity == 1F) {
-                requireView().findViewById<TextView>(ResourceIds.tabTextView).visibility = View.INVISIBLE
-                requireView().findViewById<MultiTabsDropdownView>(ResourceIds.tabsDropDown).visibility =
+                requireView().findViewById<TextView>(R.id.tabTextView).visibility = View.INVISIBLE
+                requireView().findViewById<MultiTabsDropdownView>(R.id.tabsDropDown).visibility =
                     View.VISIBLE
             } else {
                 // Margins and text size follow progress. At 0.5: margins 7.5 and -11.25, text 15.
                 // At 1: margins 15 and 0, text 14.
                 val scale1 = 15F * percent
                 val scale2 = 22.5F * percent - 22.5F
-                requireView().findViewById<MultiTabsDropdownView>(ResourceIds.tabsDropDown).visibility =
+                requireView().findViewById<MultiTabsDropdownView>(R.id.tabsDropDown).visibility =
                     View.INVISIBLE
-                requireView().findViewById<TextView>(ResourceIds.tabTextView).run {
+                requireView().findViewById<TextView>(R.id.tabTextView).run {
                     textSize = 16F - 2F * percent
                     visibility = View.VISIBLE
                     setMargins(scale2, scale1)
                     requestLayout()
                 }
             }
-            requireView().findViewById<RelativeLayout>(ResourceIds.multiTabsHeaderBarLayout).requestLayout()
+            requireView().findViewById<RelativeLayout>(R.id.multiTabsHeaderBarLayout).requestLayout()
         }
     }
 
@@ -747,7 +746,7 @@ class MultiTabsFragment : BaseFragment(), MultiTabsListener, AdapterView.OnItemS
         (activity as? BaseActivity)?.applyStatusBarColor(BaseActivity.StatusBarColor.PALE_LILAC)
     }
 
-    override fun onBackPressed(): Boolean {
+    override fun isEmpty(): Boolean {
         // When the view model cannot handle back, the listener is refreshed and false is returned
         // so the caller handles it.
         val backHandled = viewModel.selectFromCurrent()
@@ -778,14 +777,14 @@ class MultiTabsFragment : BaseFragment(), MultiTabsListener, AdapterView.OnItemS
 
     override fun onDestroyView() {
         super.onDestroyView()
-        requireView().findViewById<RecyclerView>(ResourceIds.recyclerView)?.clearOnScrollListeners()
+        requireView().findViewById<RecyclerView>(R.id.recyclerView)?.clearOnScrollListeners()
     }
 
     override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // The flag is cleared after one selection, so each touch filters at most once.
         if (spinnerTouched) {
             adapterView?.let { parent ->
-                val item = parent.getItemAtPosition(position) as MultiTabsDropDownItem
+                val item = parent.getItemAtPosition(position) as MultiTabsDropdownItem
                 viewModel.filterByService(item.serviceId)
             }
             spinnerTouched = false

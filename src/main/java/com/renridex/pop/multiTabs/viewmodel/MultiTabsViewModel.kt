@@ -96,8 +96,8 @@ class MultiTabsViewModel(application: Application) : AndroidViewModel(applicatio
     private val restoreNewTabServiceIdKey = "restoreNewTabServiceId"
 
     init {
-        adapterLive.m(adapter)
-        dropdownAdapterLive.m(dropdownAdapter)
+        adapterLive.value = adapter
+        dropdownAdapterLive.value = dropdownAdapter
     }
 
     private fun observeTabChanges() {
@@ -117,21 +117,21 @@ class MultiTabsViewModel(application: Application) : AndroidViewModel(applicatio
                 }
 
                 // removed
-                adapter.D2(changeSet.deletions.toMutableList())
+                adapter.removeItems(changeSet.deletions.toMutableList())
 
                 // inserted
                 changeSet.insertions.forEach { index ->
                     collection[index]?.let { tab ->
-                        adapter.H0(index, toAdapterItem(tab))
+                        adapter.addItem(index, toAdapterItem(tab))
                     }
                 }
 
                 // changed
                 changeSet.changes.forEach { index ->
-                    adapter.z1().forEachIndexed { position, item ->
+                    adapter.currentItems.forEachIndexed { position, item ->
                         if ((collection[index] as BrowserTabR).uid == item.browserTabId) {
                             // The changed row is matched to adapter items by uid, not by index.
-                            adapter.u(position)
+                            adapter.notifyItemChanged(position)
                         }
                     }
                 }
@@ -167,8 +167,8 @@ class MultiTabsViewModel(application: Application) : AndroidViewModel(applicatio
     // replaces the adapter's items with the current filteredTabs data
     private fun refreshAdapter() {
         val items = filteredTabs?.map { tab -> toAdapterItem(tab) } ?: ArrayList()
-        adapter.f1()
-        adapter.Y2(items)
+        adapter.clear()
+        adapter.updateDataSet(items)
     }
 
     // tears down and rebuilds the filtered listener; call after any service change
@@ -176,7 +176,7 @@ class MultiTabsViewModel(application: Application) : AndroidViewModel(applicatio
         //1. Remove listeners from filteredTabs.
         filteredTabs?.removeAllChangeListeners()
         //2. Clear adapter
-        adapter.f1()
+        adapter.clear()
         //3. Get all tabs by filter service.
         filteredTabs = filterServiceId?.let { serviceId ->
             browserTabManager.tabsByServiceId(serviceId, realm)
@@ -189,7 +189,7 @@ class MultiTabsViewModel(application: Application) : AndroidViewModel(applicatio
     }
 
     // full refresh — reloads both data sources
-    private fun refreshTabs() {
+    fun refreshTabs() {
         // Both steps read filterServiceId, so callers set it before calling this.
         loadDistinctTabs()
         reloadTabs()
@@ -197,11 +197,11 @@ class MultiTabsViewModel(application: Application) : AndroidViewModel(applicatio
 
     // marks the item at `position` as selected and deselects all others
     private fun updateSelection(position: Int?) {
-        adapter.z1().forEachIndexed { index, item ->
+        adapter.currentItems.forEachIndexed { index, item ->
             if (item is BrowserTabItem) {
                 // Null or -1 never equals an index, so either one deselects every row.
-                item.isSelected = position != null && index == position
-                adapter.u(index)
+                item.selected = position != null && index == position
+                adapter.notifyItemChanged(index)
             }
         }
     }
@@ -211,8 +211,8 @@ class MultiTabsViewModel(application: Application) : AndroidViewModel(applicatio
             browserTab.uid,
             browserTab.screenShotFileName(),
             browserTab.screenCapturedAt,
-            isSelected = false,
-            context = getApplication()
+            selected = false,
+            application = getApplication()
         )
     }
 
@@ -221,13 +221,13 @@ class MultiTabsViewModel(application: Application) : AndroidViewModel(applicatio
         filterServiceId?.let { restoredServiceId ->
             dropdownItems.forEachIndexed { index, item ->
                 if (item.serviceId == restoredServiceId) {
-                    titleEvent.m(item.title)
-                    titlePosition.m(index)
+                    titleEvent.value = item.serviceTitle
+                    titlePosition.value = index
                 }
             }
         } ?: run {
-            titleEvent.m("All tabs")
-            titlePosition.m(0)
+            titleEvent.value = "All tabs"
+            titlePosition.value = 0
         }
     }
 
@@ -235,7 +235,7 @@ class MultiTabsViewModel(application: Application) : AndroidViewModel(applicatio
         // Counts every tab, not just the filtered ones, so the count stays the total while a
         // filter is active.
         val count = browserTabManager.tabs(realm).size
-        tabCountEvent.m(count.toString())
+        tabCountEvent.value = count.toString()
     }
 
     fun createNewTab() {
@@ -265,12 +265,11 @@ class MultiTabsViewModel(application: Application) : AndroidViewModel(applicatio
         // A new tab drops the previous selection, so selectFromCurrent returns false until another
         // tab is opened.
         selectedBrowserTabId = null
-        openNewTabEvent.m(
+        openNewTabEvent.value =
             OpenNewBrowserTabDataEvent(
                 newPosition,
                 tab.uid
             )
-        )
     }
 
     /**
@@ -278,7 +277,7 @@ class MultiTabsViewModel(application: Application) : AndroidViewModel(applicatio
      */
     fun selectFromCurrent(): Boolean {
         val currentId = selectedBrowserTabId ?: return false
-        val index = adapter.z1().indexOfFirst { it.browserTabId == currentId }
+        val index = adapter.currentItems.indexOfFirst { it.browserTabId == currentId }
         // Returns false when nothing was selected or the tab is no longer in the list.
         return if (index != -1) {
             openTabAt(index)
@@ -297,24 +296,24 @@ class MultiTabsViewModel(application: Application) : AndroidViewModel(applicatio
         refreshTabs()
 
         // Default to the currently browsed tab
-        var pos = POPSharedPreferencesManager.getCurrentBrowserTabId()
-            ?.let { tabId -> adapter.z1().indexOfFirst { it.browserTabId == tabId } }
+        var pos = POPSharedPreferencesManager.currentBrowserTabId
+            ?.let { tabId -> adapter.currentItems.indexOfFirst { it.browserTabId == tabId } }
             ?: -1
 
         // Fallback: use the most recently updated tab
         if (pos == -1) {
             // Tried only when the current browser tab is missing from the list.
             pos = browserTabManager.lastTabUpdated(realm)?.let { tab ->
-                adapter.z1().indexOfFirst { it.browserTabId == tab.uid }
+                adapter.currentItems.indexOfFirst { it.browserTabId == tab.uid }
             } ?: -1
         }
 
         // -1 means neither candidate is listed; null tells observers that nothing is selected.
         if (pos == -1) {
-            selectedPosition.m(null)
+            selectedPosition.value = null
         } else {
             updateSelection(pos)
-            selectedPosition.m(pos)
+            selectedPosition.value = pos
         }
     }
 
@@ -326,39 +325,37 @@ class MultiTabsViewModel(application: Application) : AndroidViewModel(applicatio
 
         selectedBrowserTabId = null
         // The position is -1 when the tab is not in the list.
-        val position = adapter.z1()
+        val position = adapter.currentItems
             .indexOfFirst { it.browserTabId == browserTabId }
 
         updateSelection(position)
-        val item = adapter.J1(position)
+        val item = adapter.getItem(position)
 
         if (item != null) {
             // Kept so that selectFromCurrent can reopen this tab later.
             selectedBrowserTabId = browserTabId
-            openMultiTabsEvent.m(
+            openMultiTabsEvent.value =
                 OpenMultiTabsDataEvent(
                     item.screenShotFileName,
                     position
                 )
-            )
         } else {
-            selectedPosition.m(null)
+            selectedPosition.value = null
         }
     }
 
     fun openTabAt(position: Int) {
-        if (adapter.J1(position) !is BrowserTabItem) return
+        if (adapter.getItem(position) !is BrowserTabItem) return
         // Clears the highlight before the tab opens.
         updateSelection(-1)
-        adapter.J1(position)?.let { item ->
+        adapter.getItem(position)?.let { item ->
             selectedBrowserTabId = item.browserTabId
-            openTabEvent.m(
+            openTabEvent.value =
                 OpenBrowserTabDataEvent(
                     item.browserTabId,
                     item.screenShotFileName,
                     position
                 )
-            )
         }
     }
 
@@ -374,7 +371,7 @@ class MultiTabsViewModel(application: Application) : AndroidViewModel(applicatio
                 selectedBrowserTabId = null
             }
             // Nothing is removed from Realm here; only the id is emitted.
-            deletedTabIdEvent.m(existingTab.uid)
+            deletedTabIdEvent.value = existingTab.uid
         }
     }
 
@@ -401,16 +398,16 @@ class MultiTabsViewModel(application: Application) : AndroidViewModel(applicatio
             // The filter and default service are restored first so that this reload applies them
             // and the dropdown title matches.
             refreshTabs()
-            val pos = adapter.z1().indexOfFirst {
+            val pos = adapter.currentItems.indexOfFirst {
                 it.browserTabId == selectedBrowserTabId
             }
             updateSelection(pos)
             if (pos == -1) {
                 // The saved tab no longer exists, so the selection is dropped.
                 selectedBrowserTabId = null
-                selectedPosition.m(null)
+                selectedPosition.value = null
             } else {
-                selectedPosition.m(pos)
+                selectedPosition.value = pos
             }
         }
     }
@@ -431,12 +428,12 @@ class MultiTabsViewModel(application: Application) : AndroidViewModel(applicatio
             // new position.
             defaultServiceId = serviceId
             dropdownItems.forEach { item ->
-                if (item.serviceId == serviceId) titleEvent.m(item.title)
+                if (item.serviceId == serviceId) titleEvent.value = item.serviceTitle
             }
         } else {
             filterServiceId = null
             defaultServiceId = serviceManager.getSearchServiceId()
-            titleEvent.m("All tabs")
+            titleEvent.value = "All tabs"
         }
         // Only the tab list is reloaded; the dropdown items stay as they are.
         reloadTabs()
@@ -451,7 +448,7 @@ class MultiTabsViewModel(application: Application) : AndroidViewModel(applicatio
     fun deleteTabAt(position: Int) {
         analyticsManager.sendDeleteOneTabEvent()
         // The analytics event above is sent even when the position holds no tab.
-        if (adapter.J1(position) !is BrowserTabItem) return
-        adapter.J1(position)?.let { deleteTab(it.browserTabId) }
+        if (adapter.getItem(position) !is BrowserTabItem) return
+        adapter.getItem(position)?.let { deleteTab(it.browserTabId) }
     }
 }

@@ -15,10 +15,10 @@ import eu.davidea.viewholders.FlexibleViewHolder
 
 class CountryItem(header: CountryHeader?, val country: Country, private val context: Context): AbstractSectionableItem<CountryItem.CountryViewHolder, CountryHeader>(header) {
     init {
-        j(false)
-        w(true)
-        D(false)
-        h(false)
+        setDraggable(false)
+        setSelectable(true)
+        setHidden(false)
+        setSwipeable(false)
     }
 
     /**
@@ -28,11 +28,11 @@ class CountryItem(header: CountryHeader?, val country: Country, private val cont
         return false
     }
 
-    override fun d(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.item_country
     }
 
-    override fun z(adapter: FlexibleAdapter<IFlexible<*>>, holder: CountryViewHolder, position: Int, payloads: MutableList<Any>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: CountryViewHolder, position: Int, payloads: MutableList<Any>) {
         holder.nameView.text = country.getName()
         // The code must be a region code such as "US". PhoneNumberUtil returns 0 for an unknown
         // region, which displays as "+0".
@@ -46,7 +46,7 @@ class CountryItem(header: CountryHeader?, val country: Country, private val cont
         } catch (e: Resources.NotFoundException){}
     }
 
-    override fun n(view: View, adapter: FlexibleAdapter<IFlexible<*>>): CountryViewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): CountryViewHolder {
         return CountryViewHolder(view, adapter)
     }
 

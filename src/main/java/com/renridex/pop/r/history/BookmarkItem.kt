@@ -57,11 +57,11 @@ class BookmarkItem(val context: Context, var bookmarkItem: Bookmark, private val
         }
     }
 
-    override fun z(adapter: FlexibleAdapter<IFlexible<*>>, holder: BookmarkHolder, position: Int, payloads: MutableList<Any>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: BookmarkHolder, position: Int, payloads: MutableList<Any>) {
         bindView(holder.views)
     }
 
-    override fun n(view: View, adapter: FlexibleAdapter<IFlexible<*>>): BookmarkHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): BookmarkHolder {
         return BookmarkHolder(view, adapter)
     }
 
@@ -69,7 +69,7 @@ class BookmarkItem(val context: Context, var bookmarkItem: Bookmark, private val
      * Title and url are lowercased but `constraint` is not, so only an already lowercase
      * constraint matches case-insensitively.
      */
-    override fun t(constraint: String): Boolean {
+    override fun filter(constraint: String): Boolean {
         return bookmarkItem.title.toLowerCase().contains(constraint) || bookmarkItem.url.toLowerCase().contains(constraint)
     }
 
@@ -89,7 +89,7 @@ class BookmarkItem(val context: Context, var bookmarkItem: Bookmark, private val
         bookmarksActivity.manageBookmark(bookmarkItem.url)
     }
 
-    override fun d() = R.layout.item_bookmark
+    override fun getLayoutRes() = R.layout.item_bookmark
 
     /**
      * Always false, so no two bookmark items compare equal.

@@ -59,16 +59,16 @@ class HistoryItem(val historyActivity: HistoryActivity, val context: Context, va
     historyItemView.title.text = historyItem.title
   }
 
-  override fun d(): Int {
+  override fun getLayoutRes(): Int {
     return R.layout.item_history
   }
 
-  override fun z(adapter: FlexibleAdapter<IFlexible<*>>, holder: ViewHolder, i: Int, payloads: List<Any>) {
+  override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: ViewHolder, i: Int, payloads: List<Any>) {
     // Payloads are ignored; every update rebinds the whole row.
     bindView(holder.itemView)
   }
 
-  override fun n(view: View, adapter: FlexibleAdapter<IFlexible<*>>): ViewHolder {
+  override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): ViewHolder {
     return ViewHolder(view, adapter)
   }
 

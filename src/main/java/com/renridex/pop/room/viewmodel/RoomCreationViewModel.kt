@@ -52,7 +52,7 @@ class RoomCreationViewModel(application: Application) : AndroidViewModel(applica
         observeContactChanges()
 
         // Publish the adapter to observers
-        adapterLiveData.m(adapter)
+        adapterLiveData.value = adapter
     }
 
     private fun observeContactChanges() {
@@ -89,7 +89,7 @@ class RoomCreationViewModel(application: Application) : AndroidViewModel(applica
     }
 
     private fun emitRefreshEvent() {
-        refreshEvent.m(Unit)
+        refreshEvent.value = Unit
     }
     private fun emitNavigationEvent(contact: PopContactR) {
         // A null name falls back to lname.
@@ -97,7 +97,7 @@ class RoomCreationViewModel(application: Application) : AndroidViewModel(applica
         val uid = contact.roomServerUid
         // No navigation event is sent for a contact without a roomServerUid.
         uid?.let {
-            navigationEvent.m(NavigationEvent(it, contactName))
+            navigationEvent.value = NavigationEvent(it, contactName)
         }
     }
 
@@ -111,7 +111,7 @@ class RoomCreationViewModel(application: Application) : AndroidViewModel(applica
             val room = POPChatManager.getInstance(getApplication()).createEmptyRoom(name, selectedContacts, realm)
             // The toast event carries the new room's uid and is only sent when a room was created.
             if (room != null) {
-                toastEvent.m(room.uid)
+                toastEvent.value = room.uid
             }
 
         }

@@ -42,7 +42,7 @@ class RoomSelectorView(context: Context) : FrameLayout(context), FlexibleAdapter
      * Always returns true. A position with no RoomSelectorItem triggers no callback, and a null
      * roomId is passed on as "".
      */
-    override fun P(vh: View?, position: Int): Boolean {
+    override fun onItemClick(vh: View?, position: Int): Boolean {
         getItemAt(position)?.run {
             listener?.onRoomSelected(roomItemObject.roomId ?: "", roomItemObject.roomType)
         }
@@ -54,8 +54,8 @@ class RoomSelectorView(context: Context) : FrameLayout(context), FlexibleAdapter
      * Returns null when no adapter is bound or the entry at position is not a RoomSelectorItem.
      */
     fun getItemAt(position: Int): RoomSelectorItem? {
-        if (selectorAdapter?.J1(position) is RoomSelectorItem) {
-            return selectorAdapter?.J1(position) as RoomSelectorItem
+        if (selectorAdapter?.getItem(position) is RoomSelectorItem) {
+            return selectorAdapter?.getItem(position) as RoomSelectorItem
         }
 
         return null
@@ -65,16 +65,16 @@ class RoomSelectorView(context: Context) : FrameLayout(context), FlexibleAdapter
         findViewById<MaxHeightRecyclerView>(ResourceIds.roomSelectorRecyclerView).adapter = adapter
 
         this.selectorAdapter = adapter
-        adapter.M0(this)
+        adapter.addListener(this)
 
         // The separator shows only for more than 6 entries. INVISIBLE keeps its space in the
         // layout.
         findViewById<FrameLayout>(ResourceIds.roomSelectorSeparator).visibility =
-                if (adapter.z1().size > 6) View.VISIBLE else View.INVISIBLE
+                if (adapter.currentItems.size > 6) View.VISIBLE else View.INVISIBLE
 
         // Passes the index of the first entry marked current, or -1 when none is.
-        layoutManager.G2(
-                adapter.z1().withIndex().firstOrNull {
+        layoutManager.scrollToPositionWithOffset(
+                adapter.currentItems.withIndex().firstOrNull {
                     it.value.roomItemObject.isCurrent
                 }?.index?:-1, Gravity.BOTTOM)
     }

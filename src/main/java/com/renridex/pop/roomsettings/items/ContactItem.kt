@@ -54,7 +54,7 @@ class ContactItem(
                 it.contactImageView.visibility = View.VISIBLE
                 if (ImageLoader.isImageForKeyAvailable(imageKey)) {
                     it.avatarTextView.visibility = View.GONE
-                    ImageLoader.load(imageKey).g(it.contactImageView)
+                    ImageLoader.load(imageKey).into(it.contactImageView)
                 } else {
                     // Image not ready: with a color the bitmap is cleared for a letter avatar;
                     // without one the placeholder stays.

@@ -21,11 +21,11 @@ class ServiceItem(
     AbstractFlexibleItem<ServiceItem.ServiceItemViewHolder>(), IFilterable<String> {
 
     init {
-        j(false)
-        C(true)
-        w(false)
-        D(false)
-        h(false)
+        setDraggable(false)
+        setEnabled(true)
+        setSelectable(false)
+        setHidden(false)
+        setSwipeable(false)
     }
 
     inner class ServiceItemViewHolder(view: View, adapter: FlexibleAdapter<*>) :
@@ -33,7 +33,7 @@ class ServiceItem(
         val views = ServiceItemViews(view)
     }
 
-    override fun z(
+    override fun bindViewHolder(
         adapter: FlexibleAdapter<IFlexible<*>>,
         holder: ServiceItemViewHolder,
         position: Int,
@@ -42,14 +42,14 @@ class ServiceItem(
         bind(views)
     }
 
-    override fun n(
+    override fun createViewHolder(
         view: View,
         adapter: FlexibleAdapter<IFlexible<*>>
     ): ServiceItemViewHolder {
         return ServiceItemViewHolder(view, adapter)
     }
 
-    override fun d(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.item_service
     }
 
@@ -81,7 +81,7 @@ class ServiceItem(
         views.backgroundView.setImageResource(R.drawable.chat_incoming_avatar_background)
     }
 
-    override fun t(constraint: String): Boolean {
+    override fun filter(constraint: String): Boolean {
         return false
     }
 

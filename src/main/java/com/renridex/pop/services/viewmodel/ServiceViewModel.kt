@@ -39,7 +39,7 @@ class ServiceViewModel(application: Application) :
 
     fun saveService(position: Int) {
         // A position with no item is ignored.
-        val item = popularAdapter.J1(position) ?: return
+        val item = popularAdapter.getItem(position) ?: return
         // Fields are copied out before the realm block because the item is removed from the
         // adapter inside it.
         val url = item.url
@@ -56,14 +56,14 @@ class ServiceViewModel(application: Application) :
                     POPServiceIconManager.getInstance(getApplication()).save(url, icon, IconSource.API, name, realm)
                 }
                 titleData.m(template.url)
-                popularAdapter.B2(position)
+                popularAdapter.removeItem(position)
             }
         }
     }
 
     fun loadServices() {
-        popularAdapter.f1()
-        popularAdapter.Y2(repository.getPopularServices(getApplication()))
+        popularAdapter.clear()
+        popularAdapter.updateDataSet(repository.getPopularServices(getApplication()))
     }
 
     /**

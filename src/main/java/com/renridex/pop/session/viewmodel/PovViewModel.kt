@@ -166,7 +166,7 @@ class PovViewModel(val sessionUid:String,application: Application) : AndroidView
         // there is none at that point, the message is sent without a bitmap.
         if(session.hasPov()) {
             ImageView(getApplication()).let {
-                ImageLoader.load(povImageUid).g(
+                ImageLoader.load(povImageUid).into(
                     it
                 )
                 it.drawable?.let { drawable ->

@@ -75,7 +75,7 @@ class SettingsViewModel(application: Application) : AndroidViewModel(application
      * Read live on each access. connectedLiveData changes only when publishConnectionState runs.
      */
     val isConnected: Boolean
-        get() = POPAuthManager.getInstance(getApplication()).isConnected
+        get() = POPAuthManager.getInstance(getApplication()).isConnected()
 
     fun logout() {
 
@@ -91,8 +91,8 @@ class SettingsViewModel(application: Application) : AndroidViewModel(application
             GlobalScope.launch(Dispatchers.IO) {
 
                 POPAnalyticsManager.getInstance(getApplication()).sendLogoutEvent()
-                POPSharedPreferencesManager.setSendEventUserPropertyDisabled(true)
-                POPSharedPreferencesManager.setNotFirstSession(false)
+                POPSharedPreferencesManager.sendEventUserPropertyDisabled = true
+                POPSharedPreferencesManager.isNotFirstSession = false
 
                 publishConnectionState()
             }

@@ -66,8 +66,8 @@ class WebappSetupViewModel(application: Application) : AndroidViewModel(applicat
                 if (ids.isEmpty()) {
                     signalRefresh()
                 } else {
-                    adapter.f1()
-                    adapter.Y2(webapps)
+                    adapter.clear()
+                    adapter.updateDataSet(webapps)
                     this@WebappSetupViewModel.refreshCounter()
                 }
             }
@@ -87,7 +87,7 @@ class WebappSetupViewModel(application: Application) : AndroidViewModel(applicat
     private fun getMaxWebapps() = max(9 - (webappManager.getFavouriteCount() - 1), 1)
 
     private fun refreshCounter() {
-        val selectedCount = adapter.z1().count { it.isSelected }
+        val selectedCount = adapter.currentItems.count { it.isSelected }
 
         // At one slot or none, progress and message keep their previous values.
         if (getMaxWebapps() < 2) {
@@ -109,7 +109,7 @@ class WebappSetupViewModel(application: Application) : AndroidViewModel(applicat
     fun confirmSelection() {
         // All selected favourites are written in one Realm transaction.
         POPRealmManager.getRealm().executeTransaction { tx ->
-            adapter.z1().filter { it.isSelected }.forEach { selectedItem ->
+            adapter.currentItems.filter { it.isSelected }.forEach { selectedItem ->
                 webappManager.addFavourite2(
                     url = selectedItem.url,
                     addedDate = Date(),
@@ -130,10 +130,10 @@ class WebappSetupViewModel(application: Application) : AndroidViewModel(applicat
 
     fun toggleItem(position: Int) {
         // A null item leaves the selection and counter untouched.
-        val item = adapter.J1(position)
+        val item = adapter.getItem(position)
         item?.let {
             it.isSelected = !it.isSelected
-            adapter.u(position)
+            adapter.notifyItemChanged(position)
             this.refreshCounter()
         }
     }

@@ -26,11 +26,11 @@ class SuggestionItem(
 
 
     init {
-        j(false)
-        C(true)
-        w(false)
-        D(false)
-        h(false)
+        setDraggable(false)
+        setEnabled(true)
+        setSelectable(false)
+        setHidden(false)
+        setSwipeable(false)
     }
 
     inner class ViewHolder(view: View, adapter: FlexibleAdapter<*>) : FlexibleViewHolder(view, adapter) {
@@ -57,7 +57,7 @@ class SuggestionItem(
         view.nameView.alpha = if (selected) 1.0f else 0.5f
     }
 
-    override fun d(): Int = R.layout.item_suggestion_picker
+    override fun getLayoutRes(): Int = R.layout.item_suggestion_picker
 
     fun getUrl(): String = url
     fun getCount(): Int = count
@@ -70,9 +70,9 @@ class SuggestionItem(
         icon = value
     }
 
-    override fun t(constraint: String): Boolean = false
+    override fun filter(constraint: String): Boolean = false
 
-    override fun z(
+    override fun bindViewHolder(
         adapter: FlexibleAdapter<IFlexible<*>>,
         holder: ViewHolder,
         position: Int,
@@ -82,7 +82,7 @@ class SuggestionItem(
         bindView(holder.views)
     }
 
-    override fun n(view: View, adapter: FlexibleAdapter<IFlexible<*>>): ViewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): ViewHolder {
         return ViewHolder(view, adapter)
     }
 

@@ -29,21 +29,21 @@ class SuggestionPickerViewModel(application: Application) : AndroidViewModel(app
 
     init {
         val serviceIconManager = POPServiceIconManager.getInstance(application)
-        items.m(adapter)
+        items.value = adapter
         loadSuggestions()
     }
 
     // MARK: - Lifecycle helpers
 
     private fun emitClose() {
-        closeEvent.m(Unit)
+        closeEvent.value = Unit
     }
 
     // Cargar sugerencias
 
     private fun loadSuggestions() {
         // Stays true until the main-thread block below runs.
-        loading.m(true)
+        loading.value = true
         val suggestedItems = mutableListOf<SuggestionItem>()
         // Service settings are read off the main thread; the built list reaches the adapter only
         // from the main-thread launch after the loop ends.
@@ -60,15 +60,15 @@ class SuggestionPickerViewModel(application: Application) : AndroidViewModel(app
             }
 
             GlobalScope.launch(Dispatchers.Main) {
-                loading.m(false)
+                loading.value = false
                 // With no services the picker closes at once and the adapter is left untouched.
                 if (servicesUrls.isEmpty()) {
                     emitClose()
                     return@launch
                 }
 
-                adapter.f1()
-                adapter.Y2(suggestedItems)
+                adapter.clear()
+                adapter.updateDataSet(suggestedItems)
                 updateSelectedCount()
             }
         }
@@ -76,18 +76,18 @@ class SuggestionPickerViewModel(application: Application) : AndroidViewModel(app
 
     // Selección
     private fun updateSelectedCount() {
-        val items = adapter.z1()
+        val items = adapter.currentItems
         val total =
                 items.fold(0) { acc, item -> acc + if (item.isSelected()) item.getCount() else 0 }
-        selectedCount.m(total)
+        selectedCount.value = total
     }
 
     fun toggleSelection(position: Int) {
         // A position with no item changes nothing; otherwise the total is recomputed after the
         // flip.
-        adapter.J1(position)?.let { item ->
+        adapter.getItem(position)?.let { item ->
             item.setSelected(!item.isSelected())
-            adapter.u(position)
+            adapter.notifyItemChanged(position)
             updateSelectedCount()
         }
     }
@@ -97,7 +97,7 @@ class SuggestionPickerViewModel(application: Application) : AndroidViewModel(app
         // All selected services are written in one Realm transaction; unselected ones are not
         // saved.
         POPRealmManager.getRealm().executeTransaction(Realm.Transaction { realm ->
-            val selected = adapter.z1().filter { it.isSelected() }
+            val selected = adapter.currentItems.filter { it.isSelected() }
             selected.forEach { item ->
                 settings.addFavourite2(item.getUrl(), Date(), false, true, true, false, realm)
             }

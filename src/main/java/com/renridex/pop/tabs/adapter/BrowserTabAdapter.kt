@@ -11,8 +11,8 @@ class BrowserTabAdapter(list: List<BrowserTabItem>?) : FlexibleAdapter<BrowserTa
      * Only a MultiTabsListener replaces listener. Any other argument leaves the previous listener
      * in place.
      */
-    override fun M0(o: Any?): FlexibleAdapter<BrowserTabItem> {
-        super.M0(o)
+    override fun addListener(o: Any?): FlexibleAdapter<BrowserTabItem> {
+        super.addListener(o)
         if (o is MultiTabsListener) listener = o
 
         return this

@@ -28,14 +28,14 @@ class BrowserTabItem(val browserTabId: String,
                      val screenShotFileName: String,
                      private val lastScreenCaptured: Date,
                      var selected: Boolean,
-                     val application: Application) : AbstractFlexibleItem(), IFilterable<String> {
+                     val application: Application) : AbstractFlexibleItem<BrowserTabItem.TabViewHolder>(), IFilterable<String> {
 
     init {
-        j(true)
-        C(true)
-        w(false)
-        D(false)
-        h(false)
+        setDraggable(true)
+        setEnabled(true)
+        setSelectable(false)
+        setHidden(false)
+        setSwipeable(false)
     }
 
 
@@ -48,19 +48,19 @@ class BrowserTabItem(val browserTabId: String,
     /**
      * @return resource id of viewHolder's corresponding layout xml
      */
-    override fun d(): Int = R.layout.item_browser_tab
+    override fun getLayoutRes(): Int = R.layout.item_browser_tab
 
     /**
-     * @return VH that extended h.a.c.b
+     * @return VH that extended FlexibleViewHolder
      */
-    override fun n(view: View, adapter: FlexibleAdapter<IFlexible<*>>) =
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>) =
         TabViewHolder(view, adapter)
 
-    override fun t(constraint: String) : Boolean {
+    override fun filter(constraint: String) : Boolean {
         return false
     }
 
-    override fun z(
+    override fun bindViewHolder(
         adapter: FlexibleAdapter<IFlexible<*>>,
         holder: TabViewHolder,
         position: Int,

@@ -47,6 +47,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.alert
+import com.jaeger.library.StatusBarUtil
 
 open class BaseActivity : AppCompatActivity() {
 
@@ -340,9 +341,9 @@ open class BaseActivity : AppCompatActivity() {
             // OR keeps the existing UI flags. On API 23+ the light flag switches the status bar
             // icons to dark.
             window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-            g.f.a.b.f(this, ContextCompat.getColor(this, color.getColorRes()))
+            StatusBarUtil.setColorNoTranslucent(this, ContextCompat.getColor(this, color.getColorRes()))
         } else {
-            g.f.a.b.d(this, ContextCompat.getColor(this, color.getColorRes()))
+            StatusBarUtil.setColor(this, ContextCompat.getColor(this, color.getColorRes()))
         }
     }
 

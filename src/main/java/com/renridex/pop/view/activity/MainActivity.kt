@@ -65,7 +65,7 @@ class MainActivity : BaseActivity() {
             })
 
         // Route right away if home was already started or the user is connected
-        if (POPAuthManager.getInstance(this).isHomeStarted()) {
+        if (POPAuthManager.getInstance(this).isHomeStarted) {
             // The trace is stopped on every return path, or it would never be reported.
             initAndRoute()
             trace.stop()
@@ -87,7 +87,7 @@ class MainActivity : BaseActivity() {
 
     private fun routeAfterAuth() {
         if (POPAuthManager.getInstance(this).hasCredentials()) {
-            val roomUid = POPSharedPreferencesManager.getCurrentChatRoom()
+            val roomUid = POPSharedPreferencesManager.currentChatRoom
             // A null or blank room uid, or a pending invite, leads to the celebration screen
             // instead of home.
             if (roomUid != null
@@ -132,11 +132,11 @@ class MainActivity : BaseActivity() {
                 // NOT_INITIALIZED and LATER both skip the lock, and any other state must pass
                 // AppLockActivity before routing.
                 if (POPAppLockManager.getInstance(this)
-                        .getLockState() == LockState.NOT_INITIALIZED
+                        .lockState == LockState.NOT_INITIALIZED
                 ) {
                     // The lock screen is still not setup.
                     routeAfterAuth()
-                } else if (POPAppLockManager.getInstance(this).getLockState() == LockState.LATER) {
+                } else if (POPAppLockManager.getInstance(this).lockState == LockState.LATER) {
                     // The user dismissed the lock screen, so no lock.
                     routeAfterAuth()
                 } else {

@@ -12,7 +12,7 @@ import com.renridex.poplib.manager.POPApiManager
 import com.renridex.poplib.manager.POPRealmManager
 import com.renridex.poplib.model.PopContactR
 
-import com.squareup.picasso.f_2
+import com.squareup.picasso.BitmapCallback
 
 import io.realm.Realm
 import io.realm.RealmObject
@@ -87,7 +87,7 @@ open class ContactR : RealmObject() {
                         ImageLoader.removeItemFromCache(contactUid)
                     }
 
-                    ImageLoader.prefetchFromUrl(firebaseUrl, contactUid, object : f_2 {
+                    ImageLoader.prefetchFromUrl(firebaseUrl, contactUid, object : BitmapCallback {
                         override fun onSuccess(bitmap: Bitmap) {
                             ImageLoader.invalidateCache(contactUid)
                             // Written through its own default instance, closed afterwards; pupd is

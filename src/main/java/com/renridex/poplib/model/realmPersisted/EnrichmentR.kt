@@ -350,7 +350,7 @@ open class EnrichmentR : RealmObject() {
         jsonServer.put("height", height)
         // Colour is sent upper-cased, e.g. "#ff00aa" becomes "#FFAA00" only if those are its
         // letters; "#ff00aa" becomes "#FF00AA".
-        jsonServer.put("color", color.toUpperCase())
+        jsonServer.put("color", color.uppercase())
         val c = text
         jsonServer.put("content", c  ?: "" )
         val s = style
@@ -366,7 +366,7 @@ open class EnrichmentR : RealmObject() {
             val jsonServer = JSONObject()
             jsonServer.put("px", px)
             jsonServer.put("py", py)
-            val c = color.toUpperCase()
+            val c = color.uppercase()
             jsonServer.put("color", c ?: "")
             jsonServer.put("content_uid", contentUid)
             jsonServer.put("zindex", zindex)

@@ -55,7 +55,7 @@ open class PovR(): RealmObject() {
         }
         // A missing or false is_owner gives 0. Only is_ownerInt is set here; is_owner keeps its
         // stored value.
-        is_ownerInt = if (json.optBoolean("is_owner"))1else 0
+        is_ownerInt = if (json.optBoolean("is_owner")) 1 else 0
         str = json.optString("ctime")
         if (!str.isNullOrBlank()) {
             val ctime = DateUtils.convertToDate(str)

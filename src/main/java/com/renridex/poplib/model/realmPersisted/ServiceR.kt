@@ -6,7 +6,7 @@ import io.realm.annotations.PrimaryKey
 import java.util.Date
 
 /**
- * No primary key, so Realm does not deduplicate rows; position is indexed for lookups.
+ * One row per url, its primary key; position is indexed for lookups.
  */
 open class ServiceR: RealmObject() {
     @Index

@@ -5,7 +5,7 @@ import io.realm.annotations.PrimaryKey
 import java.util.Date
 
 /**
- * No primary key, so Realm never merges rows sharing a url.
+ * One row per url, its primary key.
  */
 open class WebsiteSuggestionR : RealmObject() {
     @PrimaryKey

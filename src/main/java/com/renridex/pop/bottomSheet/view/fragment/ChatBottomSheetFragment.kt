@@ -371,7 +371,7 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
         // The bitmap is loaded on Dispatchers.Default, while the file is written and the share
         // started on Main. Context and activity are captured before launching.
         GlobalScope.launch(Dispatchers.Default) {
-            val bitmap = ImageLoader.load(imageUid).e()
+            val bitmap = ImageLoader.load(imageUid).get()
 
             GlobalScope.launch(Dispatchers.Main) {
                 val image: File?
@@ -436,7 +436,7 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
         val context = context ?: return
 
         GlobalScope.launch(Dispatchers.Default) {
-            val bitmap = ImageLoader.load(imageUrl).e()
+            val bitmap = ImageLoader.load(imageUrl).get()
 
             GlobalScope.launch(Dispatchers.Main) {
                 val image: File?

@@ -21,7 +21,7 @@ class LoadImageCoroutine (
      */
     fun run () {
 
-        val bitmap: Bitmap = ImageLoader.load(url).e()
+        val bitmap: Bitmap = ImageLoader.load(url).get()
 
         // The gallery save and toast are posted to the main dispatcher and run later on the main
         // thread, not inside this call.

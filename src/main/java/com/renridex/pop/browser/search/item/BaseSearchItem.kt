@@ -8,17 +8,17 @@ abstract class BaseSearchItem(val searchMode: SearchTabViewModel.SearchMode)
     : AbstractFlexibleItem<SearchItemHolder>(), IFilterable<String> {
 
     init {
-        j(false)
-        C(true)
-        w(false)
-        D(false)
-        h(false)
+        setDraggable(false)
+        setEnabled(true)
+        setSelectable(false)
+        setHidden(false)
+        setSwipeable(false)
     }
 
     /**
      * Never matches a filter constraint, whatever the input.
      */
-    override fun t(constraint: String): Boolean {
+    override fun filter(constraint: String): Boolean {
         return false
     }
 

@@ -24,7 +24,7 @@ class ChatResultItem protected constructor() : BaseSearchItem(null!!) {
         private val leftIconView: ImageView = view.findViewById(R.id.leftIconImageView)
     }
 
-    override fun z(
+    override fun bindViewHolder(
         adapter: FlexibleAdapter<IFlexible<*>>,
         holder: SearchItemHolder,
         position: Int,
@@ -36,19 +36,19 @@ class ChatResultItem protected constructor() : BaseSearchItem(null!!) {
 
     fun bindSearchItem(searchItemHolder: SearchItemHolder) {
         searchItemHolder as ChatResultHolder
-        text.getText()
+        text.text
         throw NullPointerException()
     }
 
     /**
      * Layout inflated for each chat result row.
      */
-    override fun d(): Int = R.layout.item_browser_search_chat_result
+    override fun getLayoutRes(): Int = R.layout.item_browser_search_chat_result
 
     /**
      * Must return ChatResultHolder, because bindSearchItem casts to that type and any other holder
      * would fail the cast.
      */
-    override fun n(view: View, adapter: FlexibleAdapter<IFlexible<*>>): SearchItemHolder =
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): SearchItemHolder =
             ChatResultHolder(view, adapter)
 }

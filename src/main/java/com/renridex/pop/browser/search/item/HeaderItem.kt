@@ -18,12 +18,12 @@ class HeaderItem(private val title: String, private val showClear: Boolean)
         init {
             clearView.setOnClickListener {
                 // With no listener set on the adapter, the tap does nothing.
-                adapter.itemClickListener?.onItemClick(U())
+                adapter.itemClickListener?.onItemClick(flexibleAdapterPosition)
             }
         }
     }
 
-    override fun z(
+    override fun bindViewHolder(
         adapter: FlexibleAdapter<IFlexible<*>>,
         holder: HeaderHolder,
         position: Int,
@@ -34,9 +34,9 @@ class HeaderItem(private val title: String, private val showClear: Boolean)
         holder.clearView.visibility = if (showClear) View.VISIBLE else View.GONE
     }
 
-    override fun d(): Int = R.layout.header_browser_search_result
+    override fun getLayoutRes(): Int = R.layout.header_browser_search_result
 
-    override fun n(view: View, adapter: FlexibleAdapter<IFlexible<*>>): HeaderHolder =
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): HeaderHolder =
             HeaderHolder(view, adapter as SearchAdapter)
 
     /**

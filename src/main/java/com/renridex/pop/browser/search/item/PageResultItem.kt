@@ -29,7 +29,7 @@ class PageResultItem(uid: String, private var backgroundImageId: String,
         val serviceNameView: TextView = view.findViewById(R.id.pageIconServiceName)
     }
 
-    override fun z(
+    override fun bindViewHolder(
         adapter: FlexibleAdapter<IFlexible<*>>,
         holder: SearchItemHolder,
         position: Int,
@@ -45,7 +45,7 @@ class PageResultItem(uid: String, private var backgroundImageId: String,
             // Draw screenshot
             if (backgroundImageId != "") {
                 // An empty id means there is no screenshot, so loading is skipped.
-                ImageLoader.load(backgroundImageId).g(screenshotImage)
+                ImageLoader.load(backgroundImageId).into(screenshotImage)
             }
 
 
@@ -74,8 +74,8 @@ class PageResultItem(uid: String, private var backgroundImageId: String,
     /**
      * Must stay PageResultHolder to match the cast in bindPageItem.
      */
-    override fun n(view: View, adapter: FlexibleAdapter<IFlexible<*>>): SearchItemHolder =
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): SearchItemHolder =
             PageResultHolder(view, adapter)
 
-    override fun d(): Int = R.layout.item_browser_search_page_result
+    override fun getLayoutRes(): Int = R.layout.item_browser_search_page_result
 }

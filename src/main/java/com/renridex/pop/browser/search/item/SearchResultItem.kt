@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.renridex.pop.R
 import com.renridex.pop.browser.SearchTabViewModel
 import com.renridex.pop.browser.callback.SearchItemSelectionListener
-import com.renridex.pop.browser.model.SuggestionItem
+import com.renridex.pop.model.SuggestionItem
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.AbstractSectionableItem
 import eu.davidea.flexibleadapter.items.IFlexible
@@ -20,7 +20,7 @@ import eu.davidea.viewholders.FlexibleViewHolder
  * Row with one of two modes fixed by the constructor used: a single text suggestion, or a
  * horizontal strip of web apps backed by a nested adapter.
  */
-class SearchResultItem: AbstractSectionableItem<SearchResultItem.ViewHolder>, FlexibleAdapter.OnItemClickListener {
+class SearchResultItem: AbstractSectionableItem<SearchResultItem.ViewHolder, HeaderItem>, FlexibleAdapter.OnItemClickListener {
 
     var model: SuggestionItem? = null
         private set
@@ -32,16 +32,16 @@ class SearchResultItem: AbstractSectionableItem<SearchResultItem.ViewHolder>, Fl
     private var listener: SearchItemSelectionListener? = null
 
     /**
-     * Suggestion mode: adapter and listener stay null, so taps reach no listener and P just
+     * Suggestion mode: adapter and listener stay null, so taps reach no listener and onItemClick just
      * returns true.
      */
     constructor(suggestionModel: SuggestionItem, headerModel: HeaderItem,
                 context: Context): super(headerModel) {
-        j(false)
-        C(true)
-        w(false)
-        D(false)
-        h(false)
+        setDraggable(false)
+        setEnabled(true)
+        setSelectable(false)
+        setHidden(false)
+        setSwipeable(false)
 
         this.model = suggestionModel
         this.context = context
@@ -49,16 +49,16 @@ class SearchResultItem: AbstractSectionableItem<SearchResultItem.ViewHolder>, Fl
     }
 
     /**
-     * Web-app mode: model stays null; taps in the nested list are routed through P to the
+     * Web-app mode: model stays null; taps in the nested list are routed through onItemClick to the
      * listener.
      */
     constructor(adapter: FlexibleAdapter<BaseSearchItem>,
                 context: Context, listener: SearchItemSelectionListener): super(null) {
-        j(false)
-        C(true)
-        w(false)
-        D(false)
-        h(false)
+        setDraggable(false)
+        setEnabled(true)
+        setSelectable(false)
+        setHidden(false)
+        setSwipeable(false)
 
         this.adapter = adapter
         this.context = context
@@ -66,12 +66,12 @@ class SearchResultItem: AbstractSectionableItem<SearchResultItem.ViewHolder>, Fl
         this.listener = listener
     }
 
-    override fun n(view: View, adapter: FlexibleAdapter<IFlexible<*>>): ViewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): ViewHolder {
         return ViewHolder(view, adapter)
     }
 
     // Shows either a text suggestion or a horizontal list of web apps
-    override fun z(adapter: FlexibleAdapter<IFlexible<*>>,
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>,
                    holder: ViewHolder,
                    position: Int,
                    payloads: List<Any>) {
@@ -81,8 +81,8 @@ class SearchResultItem: AbstractSectionableItem<SearchResultItem.ViewHolder>, Fl
             holder.searchTextLayout.visibility = View.VISIBLE
             holder.searchWebAppsLayout.visibility = View.GONE
             model?.let { suggestionItem ->
-                holder.suggestionText.text = suggestionItem.text
-                holder.searchIcon.visibility = if (suggestionItem.showClear) View.VISIBLE else View.GONE
+                holder.suggestionText.text = suggestionItem.displayedValue
+                holder.searchIcon.visibility = if (suggestionItem.selected) View.VISIBLE else View.GONE
             }
         } else {
             holder.searchTextLayout.visibility = View.GONE
@@ -97,7 +97,7 @@ class SearchResultItem: AbstractSectionableItem<SearchResultItem.ViewHolder>, Fl
                 // never keeps an earlier row's list.
                 holder.searchWebAppsRecyclerView.layoutManager = layoutManager
                 holder.searchWebAppsRecyclerView.adapter = webappsAdapter
-                webappsAdapter.M0(this)
+                webappsAdapter.addListener(this)
             }
         }
     }
@@ -106,13 +106,13 @@ class SearchResultItem: AbstractSectionableItem<SearchResultItem.ViewHolder>, Fl
         return showWebApps
     }
 
-    override fun P(view: View?, position: Int): Boolean {
+    override fun onItemClick(view: View?, position: Int): Boolean {
         adapter?.let {
             // A position with no item is ignored, but the tap still counts as handled.
-            val item = it.J1(position) ?: return@let
+            val item = it.getItem(position) ?: return@let
             // Each cast assumes the item's mode matches its type; an item whose mode disagrees
             // with its class throws ClassCastException.
-            when (item.mode) {
+            when (item.searchMode) {
                 SearchTabViewModel.SearchMode.FRIENDS -> {
                     listener?.onPageRemoved(item as PageResultItem)
                 }
@@ -132,7 +132,7 @@ class SearchResultItem: AbstractSectionableItem<SearchResultItem.ViewHolder>, Fl
         return true
     }
 
-    override fun d(): Int = R.layout.item_browser_search_result
+    override fun getLayoutRes(): Int = R.layout.item_browser_search_result
 
     /**
      * Returns false even for the same instance, so no two rows ever compare equal.
@@ -144,7 +144,7 @@ class SearchResultItem: AbstractSectionableItem<SearchResultItem.ViewHolder>, Fl
      * property throw when the holder is built.
      */
     inner class ViewHolder(view: View,
-                           adapter: FlexibleAdapter<*>): FlexibleViewHolder<ViewHolder>(view, adapter) {
+                           adapter: FlexibleAdapter<*>): FlexibleViewHolder(view, adapter) {
 
         val searchTextLayout: LinearLayout = view.findViewById(R.id.searchTextLayout)
         val searchWebAppsLayout: LinearLayout = view.findViewById(R.id.searchWebAppsLayout)

@@ -43,16 +43,16 @@ class WebAppSearchItem(val url: String,
         holder.binding.backgroundView.setImageResource(R.drawable.pop_button)
     }
 
-    override fun z(adapter: FlexibleAdapter<IFlexible<*>>,
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>,
                holder: SearchItemHolder,
                position: Int,
                payloads: List<Any>) {
         bindWebApp(holder)
     }
 
-    override fun n(view: View,
+    override fun createViewHolder(view: View,
                    adapter: FlexibleAdapter<IFlexible<*>>):
             SearchItemHolder = WebAppViewHolder(view, adapter)
 
-    override fun d(): Int = R.layout.item_browser_search_webapps_result
+    override fun getLayoutRes(): Int = R.layout.item_browser_search_webapps_result
 }

@@ -53,7 +53,7 @@ class NestedScrollAdBlockWebView @JvmOverloads constructor(
      * @return true if the nested scrolling parent consumed or otherwise reacted to the fling
      */
     override fun dispatchNestedFling(velocityX: Float, velocityY: Float, consumed: Boolean): Boolean {
-        return helper.childHelper.a(velocityX, velocityY, consumed)
+        return helper.childHelper.dispatchNestedFling(velocityX, velocityY, consumed)
     }
 
     /**
@@ -63,7 +63,7 @@ class NestedScrollAdBlockWebView @JvmOverloads constructor(
      * @return true if the nested scrolling parent consumed or otherwise reacted to the fling
      */
     override fun dispatchNestedPreFling(velocityX: Float, velocityY: Float): Boolean {
-        return helper.childHelper.b(velocityX, velocityY)
+        return helper.childHelper.dispatchNestedPreFling(velocityX, velocityY)
     }
 
     /**
@@ -75,7 +75,7 @@ class NestedScrollAdBlockWebView @JvmOverloads constructor(
      * @return true if the nested scrolling parent consumed some or all of the scroll delta before the child view consumed it.
      */
     override fun dispatchNestedPreScroll(dx: Int, dy: Int, consumed: IntArray?, offsetInWindow: IntArray?): Boolean {
-        return helper.childHelper.c(dx, dy, consumed, offsetInWindow)
+        return helper.childHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow)
     }
 
     /**
@@ -94,7 +94,7 @@ class NestedScrollAdBlockWebView @JvmOverloads constructor(
         dyUnconsumed: Int,
         offsetInWindow: IntArray?
     ): Boolean {
-        return helper.childHelper.f(
+        return helper.childHelper.dispatchNestedScroll(
             dxConsumed,
             dyConsumed,
             dxUnconsumed,
@@ -117,14 +117,14 @@ class NestedScrollAdBlockWebView @JvmOverloads constructor(
      * @return whether this view has a nested scrolling parent
      */
     override fun hasNestedScrollingParent(): Boolean {
-        return helper.childHelper.k()
+        return helper.childHelper.hasNestedScrollingParent()
     }
 
     /**
      * @return true if nested scrolling is enabled for this view
      */
     override fun isNestedScrollingEnabled(): Boolean {
-        return helper.childHelper.m()
+        return helper.childHelper.isNestedScrollingEnabled
     }
 
 
@@ -152,7 +152,7 @@ class NestedScrollAdBlockWebView @JvmOverloads constructor(
      * @param enabled true to enable nested scrolling, false to disable
      */
     override fun setNestedScrollingEnabled(enabled: Boolean) {
-        helper.childHelper.n(enabled)
+        helper.childHelper.setNestedScrollingEnabled(enabled)
     }
 
 
@@ -170,14 +170,14 @@ class NestedScrollAdBlockWebView @JvmOverloads constructor(
      * @return true if a cooperating parent was found and nested scrolling has been enabled for the current gesture
      */
     override fun startNestedScroll(axes: Int): Boolean {
-        return helper.childHelper.p(axes)
+        return helper.childHelper.startNestedScroll(axes)
     }
 
     /**
-     * Forwards to the same childHelper.r() that the helper calls when a touch ends.
+     * Forwards to the same childHelper.stopNestedScroll() that the helper calls when a touch ends.
      */
     override fun stopNestedScroll() {
-        return helper.childHelper.r()
+        return helper.childHelper.stopNestedScroll()
     }
 
 }

@@ -72,7 +72,7 @@ class NestedScrollHelper(context: Context, private val webView : WebView) {
     val nestedScrollAxes: Int
         get() = SCROLL_AXIS_NONE
 
-    private val overScroller = ScrollerCompat.c(context, null)
+    private val overScroller = ScrollerCompat.create(context, null)
     /**
      * Total vertical shift applied to tracked event copies during one gesture. It is reset on
      * ACTION_DOWN and when interception starts a drag.
@@ -95,10 +95,10 @@ class NestedScrollHelper(context: Context, private val webView : WebView) {
         if (activeChild != null) {
             val measuredScrollerY = webView.height - webView.paddingBottom - webView.paddingTop
             val scrollDeltaY = activeChild.height
-            overScroller.d(webView.scrollX, webView.scrollY, 0, velocityY,
+            overScroller.fling(webView.scrollX, webView.scrollY, 0, velocityY,
                 0, 0, 0, max(0, scrollDeltaY - measuredScrollerY),
                 0, measuredScrollerY / 2)
-            ViewCompat.a0(webView)
+            ViewCompat.postInvalidateOnAnimation(webView)
         }
     }
 
@@ -114,8 +114,8 @@ class NestedScrollHelper(context: Context, private val webView : WebView) {
         // and at scroll == deltaY only a negative one. Example: scroll 0 with delta -500 gives
         // false.
         val canFling = (scrollX > 0 || delta > 0) && (scrollX < scrollRange || delta < 0)
-        if (!childHelper.b(0f, delta.toFloat())) {
-            childHelper.a(0f, delta.toFloat(), canFling)
+        if (!childHelper.dispatchNestedPreFling(0f, delta.toFloat())) {
+            childHelper.dispatchNestedFling(0f, delta.toFloat(), canFling)
             if (canFling) {
                 flingOverscroll(delta)
             }
@@ -164,7 +164,7 @@ class NestedScrollHelper(context: Context, private val webView : WebView) {
     private fun endTouch() {
         isBeingDragged = false
         recycleVelocityTracker()
-        childHelper.r()
+        childHelper.stopNestedScroll()
     }
 
     /**
@@ -186,9 +186,9 @@ class NestedScrollHelper(context: Context, private val webView : WebView) {
                 activePointerId = ev.getPointerId(0)
                 initVelocityTracker()
                 velocityTracker!!.addMovement(ev)
-                overScroller.b()
-                isBeingDragged = !overScroller.e()
-                childHelper.p(SCROLL_AXIS_VERTICAL)
+                overScroller.computeScrollOffset()
+                isBeingDragged = !overScroller.isFinished
+                childHelper.startNestedScroll(SCROLL_AXIS_VERTICAL)
             }
 
 
@@ -223,10 +223,10 @@ class NestedScrollHelper(context: Context, private val webView : WebView) {
                 recycleVelocityTracker()
                 // In both handlers the deltaY parameter is the web view's vertical scroll range,
                 // not a finger movement.
-                if (overScroller.f(webView.scrollX, webView.scrollY, 0, 0, 0, deltaY)) {
-                    ViewCompat.a0(webView)
+                if (overScroller.springBack(webView.scrollX, webView.scrollY, 0, 0, 0, deltaY)) {
+                    ViewCompat.postInvalidateOnAnimation(webView)
                 }
-                childHelper.r()
+                childHelper.stopNestedScroll()
             }
 
             MotionEvent.ACTION_POINTER_UP -> onSecondaryPointerUp(ev)
@@ -247,7 +247,7 @@ class NestedScrollHelper(context: Context, private val webView : WebView) {
         // coordinates; the copy is recycled at the end.
         val trackedEvent = MotionEvent.obtain(ev)
 
-        when (MotionEventCompat.b(ev)) {
+        when (MotionEventCompat.getActionMasked(ev)) {
             MotionEvent.ACTION_DOWN -> {
                 nestedOffsetY = 0
             }
@@ -259,19 +259,19 @@ class NestedScrollHelper(context: Context, private val webView : WebView) {
 
         when (ev.action and MotionEvent.ACTION_MASK) {
             MotionEvent.ACTION_DOWN -> {
-                isBeingDragged = !overScroller.e()
+                isBeingDragged = !overScroller.isFinished
                 if (isBeingDragged) {
                     val parent = webView.parent
                     parent?.requestDisallowInterceptTouchEvent(true)
                 }
 
-                if (!overScroller.e()) {
-                    overScroller.a()
+                if (!overScroller.isFinished) {
+                    overScroller.abortAnimation()
                 }
 
                 lastMotionY = ev.y.toInt()
                 activePointerId = ev.getPointerId(0)
-                childHelper.p(SCROLL_AXIS_VERTICAL)
+                childHelper.startNestedScroll(SCROLL_AXIS_VERTICAL)
             }
 
             MotionEvent.ACTION_MOVE -> {
@@ -282,7 +282,7 @@ class NestedScrollHelper(context: Context, private val webView : WebView) {
                     // This local deltaY shadows the scroll-range parameter. Example: lastMotionY
                     // 500 and y 460 give 40, positive when the finger moves up.
                     var deltaY = lastMotionY - y
-                    if (childHelper.c(0, deltaY, scrollConsumed, scrollOffset)) {
+                    if (childHelper.dispatchNestedPreScroll(0, deltaY, scrollConsumed, scrollOffset)) {
                         deltaY -= scrollConsumed[1]
                         trackedEvent.offsetLocation(0f, scrollOffset[1].toFloat())
                         nestedOffsetY += scrollOffset[1]
@@ -304,7 +304,7 @@ class NestedScrollHelper(context: Context, private val webView : WebView) {
                         lastMotionY = y - scrollOffset[1]
                         val oldY = webView.scrollY
                         val scrolledDeltaY = webView.scrollY - oldY
-                        if (childHelper.f(0, scrolledDeltaY, 0, deltaY - scrolledDeltaY, scrollOffset)) {
+                        if (childHelper.dispatchNestedScroll(0, scrolledDeltaY, 0, deltaY - scrolledDeltaY, scrollOffset)) {
                             lastMotionY -= scrollOffset[1]
                             trackedEvent.offsetLocation(0f, scrollOffset[1].toFloat())
                             nestedOffsetY += scrollOffset[1]
@@ -314,7 +314,7 @@ class NestedScrollHelper(context: Context, private val webView : WebView) {
             }
 
             MotionEvent.ACTION_POINTER_DOWN -> {
-                val index = MotionEventCompat.a(ev)
+                val index = MotionEventCompat.getActionIndex(ev)
                 lastMotionY = ev.getY(index).toInt()
                 activePointerId = ev.getPointerId(index)
             }
@@ -332,12 +332,12 @@ class NestedScrollHelper(context: Context, private val webView : WebView) {
 
                     // Units of 1000 give pixels per second, capped at maximumFlingVelocity.
                     velocityTracker!!.computeCurrentVelocity(1000, maximumFlingVelocity.toFloat())
-                    val initialVelocity = VelocityTrackerCompat.a(velocityTracker, activePointerId).toInt()
+                    val initialVelocity = VelocityTrackerCompat.getYVelocity(velocityTracker, activePointerId).toInt()
                     if (abs(initialVelocity) > minimumFlingVelocity) {
                         // Negated so a downward finger fling becomes a negative delta.
                         handleScrollDelta(-initialVelocity, webView, deltaY)
-                    } else if (overScroller.f(webView.scrollX, webView.scrollY, 0, 0, 0, deltaY)) {
-                        ViewCompat.a0(webView)
+                    } else if (overScroller.springBack(webView.scrollX, webView.scrollY, 0, 0, 0, deltaY)) {
+                        ViewCompat.postInvalidateOnAnimation(webView)
                     }
                 }
                 activePointerId = INVALID_POINTER_ID
@@ -348,8 +348,8 @@ class NestedScrollHelper(context: Context, private val webView : WebView) {
                 // On cancel the position is handled only while dragging and when the web view has
                 // a child.
                 if (isBeingDragged && webView.childCount > 0) {
-                    if (overScroller.f(webView.scrollX, webView.scrollY, 0, 0, 0, deltaY)) {
-                        ViewCompat.a0(webView)
+                    if (overScroller.springBack(webView.scrollX, webView.scrollY, 0, 0, 0, deltaY)) {
+                        ViewCompat.postInvalidateOnAnimation(webView)
                     }
                 }
                 activePointerId = INVALID_POINTER_ID

@@ -34,15 +34,15 @@ class NestedScrollSimpleWebView @JvmOverloads constructor(
     }
 
     override fun dispatchNestedFling(velocityX: Float, velocityY: Float, consumed: Boolean): Boolean {
-        return helper.childHelper.a(velocityX, velocityY, consumed)
+        return helper.childHelper.dispatchNestedFling(velocityX, velocityY, consumed)
     }
 
     override fun dispatchNestedPreFling(velocityX: Float, velocityY: Float): Boolean {
-        return helper.childHelper.b(velocityX, velocityY)
+        return helper.childHelper.dispatchNestedPreFling(velocityX, velocityY)
     }
 
     override fun dispatchNestedPreScroll(dx: Int, dy: Int, consumed: IntArray?, offsetInWindow: IntArray?): Boolean {
-        return helper.childHelper.c(dx, dy, consumed, offsetInWindow)
+        return helper.childHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow)
     }
 
     override fun dispatchNestedScroll(
@@ -52,7 +52,7 @@ class NestedScrollSimpleWebView @JvmOverloads constructor(
         dyUnconsumed: Int,
         offsetInWindow: IntArray?
     ): Boolean {
-        return helper.childHelper.f(
+        return helper.childHelper.dispatchNestedScroll(
             dxConsumed,
             dyConsumed,
             dxUnconsumed,
@@ -69,11 +69,11 @@ class NestedScrollSimpleWebView @JvmOverloads constructor(
     }
 
     override fun hasNestedScrollingParent(): Boolean {
-        return helper.childHelper.k()
+        return helper.childHelper.hasNestedScrollingParent()
     }
 
     override fun isNestedScrollingEnabled(): Boolean {
-        return helper.childHelper.m()
+        return helper.childHelper.isNestedScrollingEnabled
     }
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
@@ -88,15 +88,15 @@ class NestedScrollSimpleWebView @JvmOverloads constructor(
     }
 
     override fun setNestedScrollingEnabled(enabled: Boolean) {
-        helper.childHelper.n(enabled)
+        helper.childHelper.setNestedScrollingEnabled(enabled)
     }
 
     override fun startNestedScroll(axes: Int): Boolean {
-        return helper.childHelper.p(axes)
+        return helper.childHelper.startNestedScroll(axes)
     }
 
     override fun stopNestedScroll() {
-        helper.childHelper.r()
+        helper.childHelper.stopNestedScroll()
     }
 
 

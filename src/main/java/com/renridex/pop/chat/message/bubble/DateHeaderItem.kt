@@ -17,7 +17,7 @@ class DateHeaderItem(
         private val context: Context
 ) : AbstractHeaderItem<DateHeaderItem.DateViewHolder>() {
 
-    override fun z(
+    override fun bindViewHolder(
         adapter: FlexibleAdapter<IFlexible<*>>,
         holder: DateViewHolder,
         position: Int,
@@ -28,11 +28,11 @@ class DateHeaderItem(
         holder.titleView.text = DateUtils2.instance.formatRelativeDate(date, context).uppercase(Locale.getDefault())
     }
 
-    override fun n(view: View, adapter: FlexibleAdapter<IFlexible<*>>): DateViewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): DateViewHolder {
         return DateViewHolder(view, adapter)
     }
 
-    override fun d(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.header_message
     }
 

@@ -21,7 +21,7 @@ class DisclaimerHeaderItem(
         val createdDate: Date?
 ) : AbstractHeaderItem<DisclaimerHeaderItem.DisclaimerViewHolder>() {
 
-    override fun z(
+    override fun bindViewHolder(
         adapter: FlexibleAdapter<IFlexible<*>>,
         holder: DisclaimerViewHolder,
         position: Int,
@@ -66,12 +66,12 @@ class DisclaimerHeaderItem(
         }
     }
 
-    override fun n(view: View, adapter: FlexibleAdapter<IFlexible<*>>): DisclaimerViewHolder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): DisclaimerViewHolder {
         // Throws ClassCastException unless the adapter is a ForwardListAdapter.
         return DisclaimerViewHolder(view, adapter as ForwardListAdapter)
     }
 
-    override fun d(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.header_disclaimer_message
     }
 

@@ -365,7 +365,7 @@ class MessageItem(
                     // next time.
                     if (holder.thumbImageView.tag == null || holder.thumbImageView.tag != avatarUrl) {
                         holder.thumbImageView.tag = avatarUrl
-                        ImageLoader.load(avatarUrl).g(holder.thumbImageView)
+                        ImageLoader.load(avatarUrl).into(holder.thumbImageView)
                     }
                 } else {
                     holder.thumbProgressBar.visibility = View.VISIBLE

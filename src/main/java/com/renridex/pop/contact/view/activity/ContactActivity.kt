@@ -93,7 +93,7 @@ class ContactActivity : BaseActivity(),
         // Each time a new adapter is emitted, it is attached to the list and gets this activity as
         // its listener again.
         viewModel.adapterData.observe(this, Observer { adapter ->
-            adapter.M0(this)
+            adapter.addListener(this)
             findViewById<RecyclerView>(R.id.recyclerView).run {
                 setAdapter(adapter)
             }
@@ -165,7 +165,7 @@ class ContactActivity : BaseActivity(),
             )
             addItemDecoration(
                 FlexibleItemDecoration(application)
-                    .t(R.drawable.contact_list_divider)
+                    .withDivider(R.drawable.contact_list_divider)
             )
         }
 
@@ -265,7 +265,7 @@ class ContactActivity : BaseActivity(),
 
     }
 
-    override fun P(view: View?, position: Int): Boolean {
+    override fun onItemClick(view: View?, position: Int): Boolean {
         viewModel.onItemClick(position)
 
         return true

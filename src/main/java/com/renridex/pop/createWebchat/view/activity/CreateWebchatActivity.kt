@@ -103,10 +103,10 @@ class CreateWebchatActivity : BaseActivity(), EasyPermissions.PermissionCallback
             this,
             object : Observer<ContactAdapter> {
                 override fun onChanged(contactAdapter: ContactAdapter) {
-                    contactAdapter.M0(this@CreateWebchatActivity)
+                    contactAdapter.addListener(this@CreateWebchatActivity)
                     val listView = this@CreateWebchatActivity.findViewById<RecyclerView>(R.id.recyclerView)
                     listView.adapter = contactAdapter
-                    contactAdapter.L2(true)
+                    contactAdapter.setDisplayHeadersAtStartUp(true)
                     contactAdapter.setListener(this@CreateWebchatActivity)
                 }
             }
@@ -262,7 +262,7 @@ class CreateWebchatActivity : BaseActivity(), EasyPermissions.PermissionCallback
         this.overridePendingTransition(R.anim.stay, R.anim.slide_out_bottom)
     }
 
-    override fun P(view: View?, position: Int): Boolean {
+    override fun onItemClick(view: View?, position: Int): Boolean {
         this.viewModel!!.selectItem(position)
         return true
     }

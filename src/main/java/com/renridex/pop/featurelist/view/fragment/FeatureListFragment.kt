@@ -52,7 +52,7 @@ class FeatureListFragment: BaseFragment(), FlexibleAdapter.OnItemClickListener {
     override fun onBackPressed() = true
 
     // Passes the position straight to the view model, which indexes the adapter with it.
-    override fun P(view:View?, position: Int): Boolean {
+    override fun onItemClick(view:View?, position: Int): Boolean {
         viewModel.onFeatureClicked(position)
         return true
     }
@@ -84,9 +84,9 @@ class FeatureListFragment: BaseFragment(), FlexibleAdapter.OnItemClickListener {
         recyclerView.isNestedScrollingEnabled = false
         // The adapter lives in the view model and outlives this view, so each new view registers
         // this fragment on it again.
-        featureItems.F2(this)
-        featureItems.M0(this)
-        featureItems.K1().m(recyclerView)
+        featureItems.removeListener(this)
+        featureItems.addListener(this)
+        featureItems.itemTouchHelper.attachToRecyclerView(recyclerView)
     }
 
 }

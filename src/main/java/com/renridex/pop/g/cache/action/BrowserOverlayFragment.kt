@@ -15,13 +15,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.renridex.pop.R
-import com.renridex.pop.ResourceIds
 import com.renridex.pop.browser.callback.SearchDataSource
 import com.renridex.pop.browser.callback.SearchPageActions
 import com.renridex.pop.model.OpenBrowser
 import com.renridex.pop.browser.BrowserTabViewModel
 import com.renridex.pop.browser.BrowserTabViewModelFactory
-import com.renridex.pop.browser.viewmodel.CaptureType
+import com.renridex.pop.browser.SaveSendAction
 import com.renridex.pop.home.view.activity.HomeActivity
 import com.renridex.pop.invite.InviteChannel
 import com.renridex.pop.utils.KeyboardUtils
@@ -53,7 +52,7 @@ class BrowserOverlayFragment : BaseWebFragment(), SearchDataSource {
             val factory = BrowserTabViewModelFactory(inputUrl, activity.application)
             viewModel = ViewModelProvider(this, factory)[BrowserTabViewModel::class.java]
 
-            viewModel.desktopMode = openBrowser.isDesktopMode
+            viewModel.desktopMode = openBrowser.desktopMode
 
             tabViewModel.restoreState(savedInstanceState)
             val parentFragmentObj = parentFragment
@@ -82,7 +81,7 @@ class BrowserOverlayFragment : BaseWebFragment(), SearchDataSource {
         htmlData: String?,
         payload: String?,
         image: Pair<Bitmap, Float>,
-        captureType: CaptureType
+        captureType: SaveSendAction
     ) {
         // A capture can finish after the fragment is detached; such late results are dropped.
         if (!isAdded) return
@@ -159,8 +158,8 @@ class BrowserOverlayFragment : BaseWebFragment(), SearchDataSource {
 
     override fun setupListeners() {
         super.setupListeners()
-        (findCachedView(ResourceIds.closeButton) as ImageView).setOnClickListener { closeOverlay() }
-        (findCachedView(ResourceIds.openExternalButton) as ImageView).setOnClickListener { openInHomeActivity() }
+        (findCachedView(R.id.closeButton) as ImageView).setOnClickListener { closeOverlay() }
+        (findCachedView(R.id.openExternalButton) as ImageView).setOnClickListener { openInHomeActivity() }
     }
 
     private fun closeOverlay() {
@@ -179,13 +178,13 @@ class BrowserOverlayFragment : BaseWebFragment(), SearchDataSource {
     private fun openInHomeActivity() {
         val currentUrl = webView.url
         if (currentUrl != null) {
-            val browser = OpenBrowser(null, false, false, currentUrl, null, openBrowser.isDesktopMode)
+            val browser = OpenBrowser(null, false, false, currentUrl, null, openBrowser.desktopMode)
             context?.let { ctx ->
                 val intent = Intent(ctx, HomeActivity::class.java).apply {
                     // Reuses a running HomeActivity and removes the activities above it.
                     flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                     putExtra("EXTRA_OPEN_BROWSER", browser)
-                    putExtra("EXTRA_BROWSER_DESKTOP_MODE", openBrowser.isDesktopMode)
+                    putExtra("EXTRA_BROWSER_DESKTOP_MODE", openBrowser.desktopMode)
                 }
                 startActivity(intent)
             }
@@ -243,7 +242,7 @@ class BrowserOverlayFragment : BaseWebFragment(), SearchDataSource {
         // The title changes only for URLs with a cached value. Otherwise the previous title stays.
         val cachedTitle = viewModel.getCachedUrl(url)
         if (cachedTitle != null) {
-            val titleView = findCachedView(ResourceIds.titleBarTextView) as TextView
+            val titleView = findCachedView(R.id.titleBarTextView) as TextView
             titleView.text = cachedTitle
         }
     }
@@ -255,7 +254,7 @@ class BrowserOverlayFragment : BaseWebFragment(), SearchDataSource {
     }
 
     override fun onPageLoaded(url: String?) {
-        tabViewModel.onUrlChanged(url, openBrowser.isExplore)
+        tabViewModel.onUrlChanged(url, openBrowser.explore)
     }
 
     override fun restoreWebViewState(restoreWebViewState: Bundle?): Boolean {

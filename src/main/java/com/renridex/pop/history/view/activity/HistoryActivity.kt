@@ -62,7 +62,7 @@ class HistoryActivity : BaseActivity() {
             val layoutManager = LinearLayoutManager(this)
             this@HistoryActivity.findViewById<RecyclerView>(R.id.recyclerView).apply {
                 this.layoutManager = layoutManager
-                itemAdapter.M0(this@HistoryActivity)
+                itemAdapter.addListener(this@HistoryActivity)
                 this.adapter = itemAdapter
             }
         })

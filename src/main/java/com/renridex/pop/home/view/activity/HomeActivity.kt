@@ -109,6 +109,7 @@ import kotlinx.android.synthetic.main.activity_home.*
 import org.jetbrains.anko.sdk21.coroutines.onClick
 import pub.devrel.easypermissions.AppSettingsDialog
 import pub.devrel.easypermissions.EasyPermissions
+import com.hold1.keyboardheightprovider.KeyboardHeightProvider
 
 /**
  * Home screen that hosts the browser, search, favourites and navigation drawer. Most callbacks
@@ -153,7 +154,7 @@ class HomeActivity : BaseActivity(), BaseView, EasyPermissions.PermissionCallbac
     /**
      * Null until initKeyboardHeightWatcher runs.
      */
-    private var consentHelper: g.e.a.a? = null
+    private var consentHelper: KeyboardHeightProvider? = null
     /**
      * Last app bar offset handled. -1 means no offset has been seen yet.
      */
@@ -861,9 +862,9 @@ class HomeActivity : BaseActivity(), BaseView, EasyPermissions.PermissionCallbac
 
     // Keeps the bottom sheet and the browser in step with the soft keyboard height.
     private fun initKeyboardHeightWatcher() {
-        consentHelper = g.e.a.a(this)
-        consentHelper?.e(object : g.e.a.a.a_2 {
-            override fun a(i: Int) {
+        consentHelper = KeyboardHeightProvider(this)
+        consentHelper?.addKeyboardListener(object : KeyboardHeightProvider.KeyboardListener {
+            override fun onHeightChanged(i: Int) {
                 findBottomSheetFragment()?.apply {
                     // Height events that arrive while the sheet fragment is not attached are
                     // dropped.
@@ -1649,6 +1650,13 @@ class HomeActivity : BaseActivity(), BaseView, EasyPermissions.PermissionCallbac
         this.openNavigationDrawer()
     }
 
+    /**
+     * The burger of a browser tab or of the tab grid opens the navigation drawer.
+     */
+    override fun openMenu() {
+        this.openNavigationDrawer()
+    }
+
     override fun onSheetOpening() {
         lockDrawer()
     }
@@ -2130,7 +2138,7 @@ class HomeActivity : BaseActivity(), BaseView, EasyPermissions.PermissionCallbac
 
     override fun onPause() {
         super.onPause()
-        consentHelper?.j()
+        consentHelper?.onPause()
     }
 
     override fun onRequestPermissionsResult(
@@ -2156,7 +2164,7 @@ class HomeActivity : BaseActivity(), BaseView, EasyPermissions.PermissionCallbac
 
     override fun onResume() {
         super.onResume()
-        consentHelper?.k()
+        consentHelper?.onResume()
         if (closeOnboardingAfterAuth) {
             // The flag is cleared first so that this runs once per close-onboarding intent.
             closeOnboardingAfterAuth = false

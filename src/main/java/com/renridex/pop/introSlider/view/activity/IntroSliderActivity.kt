@@ -11,6 +11,7 @@ import com.renridex.pop.slides.view.fragment.FirstIntroSlide
 import com.renridex.pop.slides.view.fragment.SecondIntroSlide
 import com.renridex.pop.slides.view.fragment.ThirdIntroSlide
 import com.github.paolorotolo.appintro.AppIntro
+import com.jaeger.library.StatusBarUtil
 
 class IntroSliderActivity : AppIntro() {
     private fun navigateToHome() {
@@ -21,7 +22,7 @@ class IntroSliderActivity : AppIntro() {
 
     fun setStatusBarLight(light: Boolean) {
         val title: Int
-        // Light status-bar icons need API 23; below it only the g.f.a.b helpers run and
+        // Light status-bar icons need API 23; below it only the StatusBarUtil helpers run and
         // systemUiVisibility is left alone.
         if (Build.VERSION.SDK_INT >= 23) {
             title = if (light) {
@@ -29,7 +30,7 @@ class IntroSliderActivity : AppIntro() {
             } else {
                 R.color.main_purple
             }
-            g.f.a.b.f(this@IntroSliderActivity, ContextCompat.getColor(this@IntroSliderActivity, title))
+            StatusBarUtil.setColorNoTranslucent(this@IntroSliderActivity, ContextCompat.getColor(this@IntroSliderActivity, title))
             // 8192 is View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             if (light) {
                 // "or" adds the light flag and keeps any other flags already set.
@@ -38,9 +39,9 @@ class IntroSliderActivity : AppIntro() {
                 this@IntroSliderActivity.window.decorView.systemUiVisibility = this@IntroSliderActivity.window.decorView.systemUiVisibility xor 8192
             }
         } else if (light) {
-            g.f.a.b.d(this@IntroSliderActivity, ContextCompat.getColor(this@IntroSliderActivity, R.color.broken_white))
+            StatusBarUtil.setColor(this@IntroSliderActivity, ContextCompat.getColor(this@IntroSliderActivity, R.color.broken_white))
         } else {
-            g.f.a.b.f(this@IntroSliderActivity, ContextCompat.getColor(this@IntroSliderActivity, R.color.main_purple))
+            StatusBarUtil.setColorNoTranslucent(this@IntroSliderActivity, ContextCompat.getColor(this@IntroSliderActivity, R.color.main_purple))
         }
     }
 

@@ -34,7 +34,7 @@ class MediaLibraryActivity : BaseActivity(), FlexibleAdapter.OnItemLongClickList
 
     // Each grid cell takes the span its item asks for; one column when there is no item.
     class SpanSizeLookup(private val adapter: FlexibleAdapter<MediaItem>) : GridLayoutManager.SpanSizeLookup() {
-        override fun getSpanSize(i: Int): Int = (adapter.J1(i) as MediaItem?)?.viewType ?: 1
+        override fun getSpanSize(i: Int): Int = (adapter.getItem(i) as MediaItem?)?.viewType ?: 1
     }
 
     private fun setPrivateHeader() {
@@ -53,7 +53,7 @@ class MediaLibraryActivity : BaseActivity(), FlexibleAdapter.OnItemLongClickList
         layoutManager.setSpanSizeLookup(SpanSizeLookup(adapter))
         mediaLibraryRecyclerView.setLayoutManager(layoutManager)
         mediaLibraryRecyclerView.setAdapter(adapter)
-        adapter.M0(this)
+        adapter.addListener(this)
     }
 
     private fun finishWithSession(sessionUid: String) {
@@ -70,7 +70,7 @@ class MediaLibraryActivity : BaseActivity(), FlexibleAdapter.OnItemLongClickList
         // Otherwise a local icon is picked by room kind, and direct is checked before personal.
         val photoUrl = roomInfos.roomImageId.takeIf { !it.isNullOrBlank() && ImageLoader.isImageForKeyAvailable(it) }
         if(photoUrl != null) {
-            ImageLoader.load(photoUrl).g(mediasRoomImage)
+            ImageLoader.load(photoUrl).into(mediasRoomImage)
         } else if(roomInfos.isRoomDirect) {
             mediasRoomImage.setImageResource(R.drawable.ANDROID_ICON_DIRECT)
         } else if(roomInfos.isPersonalRoom) {
@@ -133,11 +133,11 @@ class MediaLibraryActivity : BaseActivity(), FlexibleAdapter.OnItemLongClickList
         })
     }
 
-    override fun M(position: Int) {
+    override fun onItemLongClick(position: Int) {
         viewModel.onLinkLongClicked(position)
     }
 
-    override fun P(view: View?, position: Int): Boolean {
+    override fun onItemClick(view: View?, position: Int): Boolean {
         viewModel.onLinkClicked(position)
         return true
     }

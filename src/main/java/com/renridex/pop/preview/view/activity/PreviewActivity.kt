@@ -108,7 +108,7 @@ class PreviewActivity : BaseActivity(),
     }
 
     private fun bindCard(imageUid: String, url: String, title: String?) {
-        ImageLoader.load(imageUid).g(findViewById<ImageView>(R.id.previewImageView))
+        ImageLoader.load(imageUid).into(findViewById<ImageView>(R.id.previewImageView))
         findViewById<TextView>(R.id.domainTextView).text = url
         // A null or blank title hides the title row so no empty line is left.
         if (title.isNullOrBlank()) {
@@ -187,7 +187,7 @@ class PreviewActivity : BaseActivity(),
         // The bitmap is loaded on a background dispatcher. Writing the file and starting the share
         // happen on Main. GlobalScope ties neither step to this activity's lifecycle.
         GlobalScope.launch (Dispatchers.Default) {
-            val bm = ImageLoader.load(imageUid).e()
+            val bm = ImageLoader.load(imageUid).get()
             GlobalScope.launch (Dispatchers.Main) {
                 var uri: File? = null
                 try {
@@ -231,7 +231,7 @@ class PreviewActivity : BaseActivity(),
 
     private fun saveImageToGallery(imageUid: String, domain: String) {
         GlobalScope.launch (Dispatchers.Default) {
-            val bm = ImageLoader.load(imageUid).e()
+            val bm = ImageLoader.load(imageUid).get()
             GlobalScope.launch(Dispatchers.Main) {
                 MediaStore.Images.Media.insertImage(
                     applicationContext.contentResolver, bm, "thumb",

@@ -131,7 +131,7 @@ class ProfileActivity : BaseActivity() {
     private fun showAvatar(photoUrl: String?) {
         if (photoUrl != null) {
             val imageView = findViewById<ImageView>(R.id.profilePictureImageView)
-            ImageLoader.load(photoUrl).g(imageView)
+            ImageLoader.load(photoUrl).into(imageView)
         } else {
             val imageView = findViewById<ImageView>(R.id.profilePictureImageView)
             imageView.setImageResource(2131230977)
@@ -178,11 +178,11 @@ class ProfileActivity : BaseActivity() {
     @AfterPermissionGranted(203)
     private fun showPictureSourceSelectorWithPermissions() {
         val storagePermission = android.Manifest.permission.READ_EXTERNAL_STORAGE
-        if (!EasyPermissions.a(this, storagePermission)) {
+        if (!EasyPermissions.hasPermissions(this, storagePermission)) {
             val builder = PermissionRequest.Builder(this, 203, storagePermission)
-            builder.d(R.string.permission_storage_required_msg)
-            builder.b(R.string.permission_required_decline)
-            builder.c(R.string.permission_required_accept)
+            builder.setRationale(R.string.permission_storage_required_msg)
+            builder.setNegativeButtonText(R.string.permission_required_decline)
+            builder.setPositiveButtonText(R.string.permission_required_accept)
             EasyPermissions.requestPermissions(builder.build())
         } else {
             pickImageFromGallery()

@@ -45,10 +45,10 @@ class ProgressPickerActivity : BaseActivity(), FlexibleAdapter.OnItemClickListen
         }
 
         viewAdapter.apply {
-            // Hands over this activity, which implements FlexibleAdapter.OnItemClickListener; its P below toggles the item at the
+            // Hands over this activity, which implements FlexibleAdapter.OnItemClickListener; its onItemClick below toggles the item at the
             // given position.
-            M0(this@ProgressPickerActivity)
-            L2(true)
+            addListener(this@ProgressPickerActivity)
+            setDisplayHeadersAtStartUp(true)
         }
 
         recyclerView.adapter = viewAdapter
@@ -127,7 +127,7 @@ class ProgressPickerActivity : BaseActivity(), FlexibleAdapter.OnItemClickListen
         setLoading(R.color.main_purple, loading)
     }
 
-    override fun P(view: View?, position: Int): Boolean {
+    override fun onItemClick(view: View?, position: Int): Boolean {
         viewModel.toggleItem(position)
         // Always reports the event as handled.
         return true

@@ -95,13 +95,13 @@ class ContactProfileActivity : BaseActivity(), FlexibleAdapter.OnItemClickListen
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = adapter
 
-        adapter.F2(this)
-        adapter.M0(this)
+        adapter.removeListener(this)
+        adapter.addListener(this)
     }
 
     private fun loadHeaderImage(uid: String) {
         if (ImageLoader.isImageForKeyAvailable(uid)) {
-            ImageLoader.load(uid).g(headerImageView)
+            ImageLoader.load(uid).into(headerImageView)
             // The foreground overlay shows only over a real image, never over the placeholder.
             headerImageForegroundView.visibility = View.VISIBLE
         } else {
@@ -114,7 +114,7 @@ class ContactProfileActivity : BaseActivity(), FlexibleAdapter.OnItemClickListen
         EditContactNameDialogFragment.newInstance(firstName, lastName).show(supportFragmentManager, null)
     }
 
-    override fun P(view: View?, position: Int): Boolean {
+    override fun onItemClick(view: View?, position: Int): Boolean {
         viewModel.onItemClick(position)
         return true
     }

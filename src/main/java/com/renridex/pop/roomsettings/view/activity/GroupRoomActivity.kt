@@ -39,7 +39,7 @@ class GroupRoomActivity : BaseActivity(), EditRoomNameDialogFragment.EditRoomNam
     }
 
     // Item adapter click Listener
-    override fun P(item: View?, position: Int): Boolean {
+    override fun onItemClick(item: View?, position: Int): Boolean {
         // Only the position is forwarded; the view is ignored and true is always returned.
         viewModel.onItemClick(position)
         return true
@@ -293,15 +293,15 @@ class GroupRoomActivity : BaseActivity(), EditRoomNameDialogFragment.EditRoomNam
         recyclerView.setLayoutManager(manager)
         recyclerView.setAdapter(adapter)
 
-        adapter.F2(this)
-        adapter.M0(this)
+        adapter.removeListener(this)
+        adapter.addListener(this)
     }
 
     private fun updateHeaderImage(roomServerUid: String?) {
         // The loaded image and the visible foreground only appear when an image exists for this
         // server uid; otherwise the fixed resource is shown and the foreground is hidden.
         if(roomServerUid != null && ImageLoader.isImageForKeyAvailable(roomServerUid)) {
-            ImageLoader.load(roomServerUid).g(headerImageView)
+            ImageLoader.load(roomServerUid).into(headerImageView)
             headerImageForegroundView.setVisibility(View.VISIBLE)
         } else {
             headerImageView.setImageResource(2131233191)

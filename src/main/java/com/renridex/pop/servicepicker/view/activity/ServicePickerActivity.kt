@@ -29,7 +29,7 @@ class ServicePickerActivity : BaseActivity(), FlexibleAdapter.OnItemClickListene
     /**
      * Saves the service at the given position and always returns true.
      */
-    override fun P(view: View?, position: Int): Boolean {
+    override fun onItemClick(view: View?, position: Int): Boolean {
         viewModel.saveService(position)
         return true
     }
@@ -70,8 +70,8 @@ class ServicePickerActivity : BaseActivity(), FlexibleAdapter.OnItemClickListene
         val gridLayoutManager = GridLayoutManager(this, 3)
         findViewById<RecyclerView>(R.id.servicePickerPopularRecyclerView).also { popularRecyclerView ->
             popularRecyclerView.layoutManager = gridLayoutManager
-            adapter.M0(this)
-            adapter.L2(true)
+            adapter.addListener(this)
+            adapter.setDisplayHeadersAtStartUp(true)
             popularRecyclerView.adapter = adapter
         }
     }

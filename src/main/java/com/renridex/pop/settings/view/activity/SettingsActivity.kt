@@ -208,7 +208,7 @@ class SettingsActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
             } else {
                 POPLanguagesManager.getInstance(this@SettingsActivity)
                     .getByName(parent.getItemAtPosition(position) as String)?.let { language ->
-                        POPSharedPreferencesManager.setCurrentLanguage(language.code)
+                        POPSharedPreferencesManager.currentLanguage = language.code
                         // This position comes back through languagePositionLiveData and reselects
                         // the item the user already picked.
                         viewModel.setLanguagePosition(position)

@@ -40,8 +40,8 @@ class SuggestionPickerActivity: BaseActivity(), FlexibleAdapter.OnItemClickListe
         val picker = findViewById<RecyclerView>( R.id.recyclerView)
         picker.layoutManager = layoutManager
         with(adapter) {
-            M0(this@SuggestionPickerActivity)
-            L2(true)
+            addListener(this@SuggestionPickerActivity)
+            setDisplayHeadersAtStartUp(true)
         }
         picker.adapter = adapter
     }
@@ -89,7 +89,7 @@ class SuggestionPickerActivity: BaseActivity(), FlexibleAdapter.OnItemClickListe
         setLoading(R.color.main_purple, show)
     }
 
-    override fun P(view: View?, position: Int): Boolean {
+    override fun onItemClick(view: View?, position: Int): Boolean {
         viewModel.toggleSelection(position)
         // Every position toggles its selection and returns true.
         return true

@@ -1,0 +1,23 @@
+// Stands in for Google Analytics for Firebase (com.google.firebase:firebase-analytics), which no
+// registry here serves: events and user properties go nowhere.
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+
+public class FirebaseAnalytics {
+    private static final FirebaseAnalytics INSTANCE = new FirebaseAnalytics();
+
+    public static FirebaseAnalytics getInstance(Context context) {
+        return INSTANCE;
+    }
+
+    public void logEvent(String name, Bundle params) {
+    }
+
+    public void setUserId(String id) {
+    }
+
+    public void setUserProperty(String name, String value) {
+    }
+}
