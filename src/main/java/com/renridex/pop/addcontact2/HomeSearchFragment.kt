@@ -14,8 +14,8 @@ import com.renridex.pop.favourite.view.dropdown.SearchProviderItem
 import com.renridex.pop.feature.tabs.HomeSearchViewModel
 import com.renridex.pop.home.view.custom.ToastType
 import com.renridex.pop.utils.dpToPx
-import com.renridex.pop.view.activity.AbsActivity
-import com.renridex.pop.view.fragment.BaseFragment
+import com.renridex.pop.view.activity.BaseActivity
+import com.renridex.pop.view.base.BaseFragment
 import com.renridex.poplib.manager.POPAuthManager
 import com.google.firebase.perf.FirebasePerformance
 import kotlinx.android.synthetic.main.fragment_home_search.*
@@ -100,8 +100,8 @@ class HomeSearchFragment : BaseFragment(), AdapterView.OnItemSelectedListener {
     }
 
     private fun notifySearchEngineChanged(searchEngine: String) {
-        // Throws when the host is not an AbsActivity or the fragment is detached.
-        val activity = activity as AbsActivity
+        // Throws when the host is not a BaseActivity or the fragment is detached.
+        val activity = activity as BaseActivity
         activity.showCustomToast(
             ToastType.SEARCH_ENGINE_UPDATED,
             searchEngine,
@@ -195,7 +195,7 @@ class HomeSearchFragment : BaseFragment(), AdapterView.OnItemSelectedListener {
     /**
      * Always true, whatever the fragment's state.
      */
-    override fun handlesBack(): Boolean {
+    override fun onBackPressed(): Boolean {
         return true
     }
 }

@@ -24,7 +24,7 @@ import com.renridex.pop.session.viewmodel.SessionViewModel
 import com.renridex.pop.session.viewmodel.SessionViewModelFactory
 import com.renridex.pop.utils.dpToPx
 import com.renridex.pop.view.activity.BaseActivity
-import com.renridex.pop.view.fragment.BaseFragment
+import com.renridex.pop.view.base.BaseFragment
 import pub.devrel.easypermissions.AfterPermissionGranted
 import pub.devrel.easypermissions.EasyPermissions
 import pub.devrel.easypermissions.PermissionRequest
@@ -276,7 +276,7 @@ class ChatSelectionHeaderFragment : BaseFragment(), LinkListener, SessionLifecyc
      * Nothing is shown unless the host activity is a BaseActivity; cancel is a no-op.
      */
     private fun showDeleteConfirmation() {
-        (activity as? BaseActivity)?.showAlertDefaults(
+        (activity as? BaseActivity)?.showAlert(
             getString(R.string.delete_message_chat_confirmation, viewModel.getRoomName()), getString(R.string.delete),
             {
                 viewModel.deleteSession()

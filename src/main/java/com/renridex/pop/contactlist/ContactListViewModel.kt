@@ -22,6 +22,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.Dispatchers
+import eu.davidea.flexibleadapter.SelectableAdapter
 
 /**
  * Lists recent rooms first, then contacts without a direct room, and reports the outcome through
@@ -70,11 +71,11 @@ class ContactListViewModel(application: Application) : AndroidViewModel(applicat
     }
 
     fun onItemClick(position: Int) {
-        val item = adapter.J1(position) as? ContactListItem ?: return
+        val item = adapter.getItem(position) as? ContactListItem ?: return
         // A blocked contact opens no room; it leads to navigation, which needs a server room uid.
         if (item.popContact.isBlocked) {
-            adapter.f0(position)
-            adapter.u(position)
+            adapter.toggleSelection(position)
+            adapter.notifyItemChanged(position)
             emitNavigation(item.popContact)
             return
         }
@@ -122,8 +123,8 @@ class ContactListViewModel(application: Application) : AndroidViewModel(applicat
         popContact.popContact.roomServerUid?.let {
             POPRoomManager.getInstance(getApplication<Application>()).markAsUnblocked(it, { })
         }
-        adapter.u(position)
-        adapter.u0.P(null, position)
+        adapter.notifyItemChanged(position)
+        adapter.mItemClickListener.onItemClick(null, position)
     }
 
     private fun emitNavigation(contact: PopContactR) {
@@ -157,8 +158,8 @@ class ContactListViewModel(application: Application) : AndroidViewModel(applicat
     }
 
     private fun rebuildItems() {
-        adapter.d0(2)
-        adapter.f1()
+        adapter.mode = SelectableAdapter.Mode.MULTI
+        adapter.clear()
 
         // Insert position shared across both sections, so contacts follow the recent rooms.
         var newPos = 0
@@ -188,7 +189,7 @@ class ContactListViewModel(application: Application) : AndroidViewModel(applicat
             }
         }
 
-        if (adapter.o() <= 2) {
+        if (adapter.itemCount <= 2) {
             emptyTrigger.value = Unit
         } else {
             // Raised on every non-empty rebuild. In group creation mode the empty and refresh

@@ -176,7 +176,7 @@ class FavouriteFragment : BaseFragment(),
     }
 
     private fun showAddFragment() {
-        val fragmentTransaction = childFragmentManager.j()
+        val fragmentTransaction = childFragmentManager.beginTransaction()
 
         val fragment = FavouriteMenuSheet()
         fragmentTransaction.add(fragment, null)
@@ -271,7 +271,7 @@ class FavouriteFragment : BaseFragment(),
         }
     }
 
-    override fun onBackPress(): Boolean {
+    override fun onBackPressed(): Boolean {
         // In organize mode, back leaves that mode and the press is consumed. Otherwise false lets
         // the caller handle it.
         if (organizeMode) {

@@ -90,17 +90,17 @@ class ContactInfoViewModel(
     private fun toggleBlock() {
         val room = room ?: return
         val roomUid = room.serverUid ?: return
-        loading.m(true)
+        loading.value = true
         if(room.isBlockedRoom()){
            POPRoomManager.getInstance(getApplication()).markAsUnblocked(roomUid){
 
-               loading.m(false)
+               loading.value = false
                updateMuteItem()
                updateBlockItem()
            }
         } else{
             POPRoomManager.getInstance(getApplication()).markAsBlocked(roomUid){
-                loading.m(false)
+                loading.value = false
                 updateMuteItem()
                 updateBlockItem()
             }
@@ -115,16 +115,16 @@ class ContactInfoViewModel(
     private fun toggleMute() {
         val r = room ?: return
         val roomUid = r.serverUid ?: return
-        loading.m(true)
+        loading.value = true
         if (!r.isMuted()) {
             POPRoomManager.getInstance(getApplication()).markAsMuted(roomUid) { success ->
                 updateMuteItem()
-                loading.m(false)
+                loading.value = false
             }
         } else {
             POPRoomManager.getInstance(getApplication()).markAsUnmuted(roomUid) { success ->
                 updateMuteItem()
-                loading.m(false)
+                loading.value = false
             }
         }
     }
@@ -319,11 +319,11 @@ class ContactInfoViewModel(
         val phone = POPAuthManager.getInstance(getApplication()).getPhoneNumberString()
         val contactUid = contact.uid ?: return
 
-        reportData.m(ReportContactDataEvent(
+        reportData.value = ReportContactDataEvent(
                 authorUid = uid,
                 authorPhone = phone,
                 contactUid = contactUid
-        ))
+        )
     }
 
     /**
@@ -342,9 +342,9 @@ class ContactInfoViewModel(
             throw Exception()
         }
 
-        fullName.m(contact.getFullName())
-        contactUidData.m(contact.uid)
-        adapterLiveData.m(adapter)
+        fullName.value = contact.getFullName()
+        contactUidData.value = contact.uid
+        adapterLiveData.value = adapter
         loadItems()
     }
 
@@ -360,7 +360,7 @@ class ContactInfoViewModel(
             this.contact.setLocalFirstName(firstName, realm)
             this.contact.setLocalLastName(lastName, realm)
         }
-        fullName.m(contact.getFullName())
+        fullName.value = contact.getFullName()
     }
 
 
@@ -378,12 +378,11 @@ class ContactInfoViewModel(
     }
 
     fun postContactName() {
-        contactNameData.m(
+        contactNameData.value =
                 ContactNameDataEvent(
                         contact.firstName,
                         contact.getLastName()
                 )
-        )
     }
 
     fun validateFirstName(firstName: String): String? {

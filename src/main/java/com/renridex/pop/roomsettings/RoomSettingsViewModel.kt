@@ -88,10 +88,10 @@ class RoomSettingsViewModel(private val roomUid: String, application: Applicatio
 
             resources = ResourceProvider.getInstance(getApplication<Application>())
 
-            roomNameLive.m(room.getRoomName(getApplication<Application>()))
-            room.ctime?.let { creationTimeLive.m(formatCreationTime(it)) }
-            serverUidSource.m(room.serverUid)
-            itemsLive.m(adapter)
+            roomNameLive.value = room.getRoomName(getApplication<Application>())
+            room.ctime?.let { creationTimeLive.setValue(formatCreationTime(it)) }
+            serverUidSource.value = room.serverUid
+            itemsLive.value = adapter
             populateItems()
 
     }
@@ -108,7 +108,7 @@ class RoomSettingsViewModel(private val roomUid: String, application: Applicatio
         POPRoomManager.getInstance(getApplication<Application>()).getRoomInvitationDop(serverId) {
             it?.let { inviteDop ->
                 POPBranchManager.getMVPInvitationLink(getApplication<Application>(), inviteDop, serverId, roomName) { invLink ->
-                    inviteSource.m(InviteDataEvent(invLink, roomName, false))
+                    inviteSource.value = InviteDataEvent(invLink, roomName, false)
                 }
             }
         }
@@ -203,7 +203,7 @@ class RoomSettingsViewModel(private val roomUid: String, application: Applicatio
         when (val item = adapter.getItem(position)) {
             is AddFriendsItem -> inviteContacts()
             is ContactItem -> item.getContactId()?.let {
-                nameInput.m(it)
+                nameInput.value = it
             }
             is OptionItem -> handleOption(item.getOptionId())
         }
@@ -223,9 +223,9 @@ class RoomSettingsViewModel(private val roomUid: String, application: Applicatio
         // updateMuteItem reads room.isMuted when the callback runs, not the value tested below.
         val onDone = {
             updateMuteItem()
-            loadingLive.m(false)
+            loadingLive.value = false
         }
-        loadingLive.m(true)
+        loadingLive.value = true
         if (!room.isMuted)
             POPRoomManager.getInstance(getApplication<Application>()).markAsMuted(serverUid) { onDone() }
         else
@@ -249,7 +249,7 @@ class RoomSettingsViewModel(private val roomUid: String, application: Applicatio
     }
 
     private fun postRenameName() {
-        renameSource.m(room.getRoomName(getApplication<Application>()))
+        renameSource.value = room.getRoomName(getApplication<Application>())
     }
 
     fun uploadPhoto(uri: Uri, contentResolver: ContentResolver) {
@@ -257,7 +257,7 @@ class RoomSettingsViewModel(private val roomUid: String, application: Applicatio
         // The same id is posted again once the upload callback runs, giving observers of
         // serverUidLiveData a fresh value.
         POPRoomManager.getInstance(getApplication<Application>()).savePhotoAndUpload(uri, contentResolver, id) {
-            serverUidSource.m(id)
+            serverUidSource.value = id
         }
     }
 
@@ -266,30 +266,30 @@ class RoomSettingsViewModel(private val roomUid: String, application: Applicatio
         // An invalid name returns silently here; callers wanting the message use validateName
         // first.
         validateRoomName(name)?.let { return }
-        loadingLive.m(true)
+        loadingLive.value = true
         // roomNameLive gets room.name when the callback runs, whatever the result, not the typed
         // text.
         POPRoomManager.getInstance(getApplication<Application>()).updateRoom(serverUid, name) { success ->
-            roomNameLive.m(room.name)
-            loadingLive.m(false)
+            roomNameLive.value = room.name
+            loadingLive.value = false
         }
     }
 
     fun postSubtitle() {
-        subtitleSource.m(room.getRoomName(getApplication<Application>()))
+        subtitleSource.value = room.getRoomName(getApplication<Application>())
     }
 
     private fun postTitle() {
-        titleSource.m(room.getRoomName(getApplication<Application>()))
+        titleSource.value = room.getRoomName(getApplication<Application>())
     }
 
     fun deleteRoom() {
         val serverUid = room.serverUid ?: return
-        loadingLive.m(true)
+        loadingLive.value = true
         // leaveSource fires once the callback runs, whatever its outcome.
         POPRoomManager.getInstance(getApplication<Application>()).markAsDeleted(serverUid, true) {
-            loadingLive.m(false)
-            leaveSource.m(Unit)
+            loadingLive.value = false
+            leaveSource.value = Unit
         }
     }
 
@@ -298,9 +298,9 @@ class RoomSettingsViewModel(private val roomUid: String, application: Applicatio
      */
     fun leaveRoom() {
         room.serverUid?.let {
-            loadingLive.m(true)
+            loadingLive.value = true
             POPRoomManager.getInstance(getApplication<Application>()).leave(it) { isSuccess ->
-                loadingLive.m(false)
+                loadingLive.value = false
                 if (isSuccess) {
                     // The add-friends, exit and mute rows are the ones populateItems adds only
                     // while the room has not been left, and the delete row is the one it adds
@@ -383,7 +383,7 @@ class RoomSettingsViewModel(private val roomUid: String, application: Applicatio
         // link is made instead.
         val contacts = PopContactManager.getInstance(getApplication<Application>()).getAllContactsNotInRoom(roomUid)
         if (contacts.size > 0) {
-            inviteRequestSource.m(roomUid)
+            inviteRequestSource.value = roomUid
             return
         }
         shareInvitation()

@@ -111,14 +111,14 @@ class ContactListItem(section: ContactSection?,
         }
 
         // The !! throws NullPointerException if i is not a ContactSection.
-        val currentRoomSection = this.i as? ContactSection
+        val currentRoomSection = this.header as? ContactSection
         holder.headerTitle.setText(currentRoomSection!!.section.labelRes)
 
         var profileImageResId: Int
         var imageHasColor = false
 
         // Determine Icon
-        if (!(activeMode && !isPopUser && !adapter.a0(position))) {
+        if (!(activeMode && !isPopUser && !adapter.isSelected(position))) {
             if (popContact.roomServerUid == "popshots") {
                 profileImageResId = R.drawable.popshots
             }
@@ -223,7 +223,7 @@ class ContactListItem(section: ContactSection?,
             // INVISIBLE keeps the icon's space reserved, unlike GONE.
             holder.blockedImage.visibility = View.INVISIBLE
         }
-        if (adapter.a0(position)) {
+        if (adapter.isSelected(position)) {
             holder.selectedImage.visibility = View.VISIBLE
         }
         else {
@@ -331,7 +331,7 @@ class ContactListItem(section: ContactSection?,
             popContact.isBlocked -> {
                 ContextCompat.getColor(context, R.color.low_white_over_purple)
             }
-            activeMode && !isPopUser && !adapter.a0(position) -> {
+            activeMode && !isPopUser && !adapter.isSelected(position) -> {
                 ContextCompat.getColor(context, R.color.idle_light)
             }
             isPopUser -> {
@@ -352,7 +352,7 @@ class ContactListItem(section: ContactSection?,
     ) : View.OnLayoutChangeListener {
 
         override fun onLayoutChange(v: View?, p1: Int, p2: Int, p3: Int, p4: Int, p5: Int, p6: Int, p7: Int, p8: Int) {
-            holder.nameText.isSelected = adapter.a0(position)
+            holder.nameText.isSelected = adapter.isSelected(position)
         }
     }
 

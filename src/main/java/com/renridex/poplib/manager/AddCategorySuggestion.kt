@@ -34,9 +34,9 @@ class AddCategorySuggestion(
         // Completion runs before the single-suggestion live data is checked.
         item.load.completion?.invoke(true)
 
-        // Only while d() is null, and only for categories other than NEWS or EDUCATION.
-        if (item.load.manager.suggestionLiveData.d() == null && item.load.category != NEWS && item.load.category != EDUCATION) {
-            item.load.manager.suggestionLiveData.m(suggestion)
+        // Only while no suggestion is set, and only for categories other than NEWS or EDUCATION.
+        if (item.load.manager.suggestionLiveData.value == null && item.load.category != NEWS && item.load.category != EDUCATION) {
+            item.load.manager.suggestionLiveData.value = suggestion
         }
     }
 }

@@ -39,7 +39,7 @@ class LoadAllSuggestionsAction(
             else {
                 maxSuggestionsPerCategory
             }
-            manager.loadSuggestionsByCategory(category, targetIncrease, suggestions, LoadAllSuggestionsCompletion(this, currentSize))
+            manager.loadSuggestionsByCategory(category, targetIncrease, suggestions, suggestionLoadCallback(liveData, id, suggestions, currentSize, suggestionCounter, iterationCounter, this))
         }
         else {
             // Once either limit is reached, publishes the final event with false and the shared

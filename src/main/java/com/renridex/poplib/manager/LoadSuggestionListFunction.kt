@@ -25,11 +25,11 @@ class LoadSuggestionListFunction(
     inner class CompletionCallback(private val function: ((Boolean) -> Unit)?) : (Boolean) -> Unit {
         override fun invoke(p1: Boolean) {
             // Ignore results belonging to a stale transaction
-            if (manager.suggestionsLiveData.value?.transactionId != null && transactionId != manager.suggestionsLiveData.value?.transactionId) {
+            if (manager._suggestionsLiveData.value?.transactionId != null && transactionId != manager._suggestionsLiveData.value?.transactionId) {
                 return
             }
 
-            val liveData: MutableLiveData<POPSuggestionManager.LoadSuggestionDataEvent> = manager.suggestionsLiveData
+            val liveData: MutableLiveData<POPSuggestionManager.LoadSuggestionDataEvent> = manager._suggestionsLiveData
             liveData.value =
                 POPSuggestionManager.LoadSuggestionDataEvent(
                     p1,

@@ -117,12 +117,19 @@ class POPSuggestionManager private constructor(val context: Context) {
     )
 
     val suggestionLiveData = MutableLiveData<Suggestion?>()
-    private val _suggestionsLiveData = MutableLiveData<LoadSuggestionDataEvent>()
+    internal val _suggestionsLiveData = MutableLiveData<LoadSuggestionDataEvent>()
 
     /**
      * transactionId names one load run; callbacks compare it to drop results from an earlier run.
      */
     data class LoadSuggestionDataEvent(var isLoading: Boolean, var suggestions: List<Suggestion>, val transactionId: String)
+
+    /**
+     * One category's load, as the helpers that add to its results see it.
+     */
+    class CategoryLoadItem(val load: Load) {
+        class Load(val manager: POPSuggestionManager, val category: SuggestionCategory, val results: MutableList<Suggestion>, val completion: ((Boolean) -> Unit)?)
+    }
 
     /**
      * forceCache set to true always refetches, even when a cached entry is still fresh.
@@ -161,7 +168,7 @@ class POPSuggestionManager private constructor(val context: Context) {
     /**
      * Synchronized because entries are written from inside the launched fetch blocks.
      */
-    private var articlesLists: MutableMap<SuggestionCategory, ListArticles?> = Collections.synchronizedMap(EnumMap(SuggestionCategory::class.java))
+    internal var articlesLists: MutableMap<SuggestionCategory, ListArticles?> = Collections.synchronizedMap(EnumMap(SuggestionCategory::class.java))
     internal fun loadSuggestionsByCategory(category: SuggestionCategory, size: Int, suggestions: CopyOnWriteArrayList<Suggestion>, completion: ((Boolean) -> Unit)? = null) {
         GlobalScope.launch(Dispatchers.Main) {
             // Callers get false once at the start, before any result is known.
@@ -290,8 +297,8 @@ class POPSuggestionManager private constructor(val context: Context) {
         loadSuggestionList()
         return _suggestionsLiveData
     }
-    private var ignoreSuggestionsUrl = CopyOnWriteArrayList<String>()
-    private var suggestions = CopyOnWriteArrayList<Suggestion>()
+    internal var ignoreSuggestionsUrl = CopyOnWriteArrayList<String>()
+    internal var suggestions = CopyOnWriteArrayList<Suggestion>()
 
     fun getWebContentForUrl(url: String, completion: ((WebSiteContent) -> Unit)? = null) {
         GlobalScope.launch(Dispatchers.IO) {

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Ref
 internal fun suggestionLoadCallback(
     liveData: MutableLiveData<POPSuggestionManager.LoadSuggestionDataEvent>,
     id: String,
-    suggestions: List<POPTitleSuggestion>,
+    suggestions: List<POPSuggestionManager.Suggestion>,
     suggestionSize: Int,
     suggestionCounter: Ref.IntRef,
     iterationCounter: Ref.IntRef,

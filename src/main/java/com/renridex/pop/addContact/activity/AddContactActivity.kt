@@ -105,7 +105,7 @@ class AddContactActivity : BaseActivity(), FlexibleAdapter.OnItemClickListener, 
 
         viewModel.blockedContactEvents.observe(this, Observer {
 
-            showAlertDefaults(
+            showAlert(
                 getString(R.string.unblock_message, it.contactName),
                 positiveText = getString(R.string.yes),
                 positiveAction = {
@@ -307,7 +307,7 @@ class AddContactActivity : BaseActivity(), FlexibleAdapter.OnItemClickListener, 
     private fun showInvitationError(error: String) {
         val errorMessage: String = getString(R.string.create_invitation_error, error)
         // The alert has a single OK button that takes no action.
-        showAlertDefaults(
+        showAlert(
             errorMessage,
             positiveText = getString(R.string.ok),
             positiveAction = null,

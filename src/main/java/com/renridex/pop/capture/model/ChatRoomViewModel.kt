@@ -826,8 +826,8 @@ class ChatRoomViewModel(
   )
 
   // Orders adapter items by their date
-  object MessageDateComparator : Comparator<IFlexible<RecyclerView.d0>> {
-    override fun compare(a: IFlexible<RecyclerView.d0>, b: IFlexible<RecyclerView.d0>): Int {
+  object MessageDateComparator : Comparator<IFlexible<RecyclerView.ViewHolder>> {
+    override fun compare(a: IFlexible<RecyclerView.ViewHolder>, b: IFlexible<RecyclerView.ViewHolder>): Int {
       val dateA: Date =
           when (a) {
             is DateHeaderItem -> a.date

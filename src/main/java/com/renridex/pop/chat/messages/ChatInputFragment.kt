@@ -38,7 +38,7 @@ import com.renridex.pop.utils.dpToPx
 import com.renridex.pop.utils.setMarginsPx
 import com.renridex.pop.utils.setPaddingDp
 import com.renridex.pop.view.activity.BaseActivity
-import com.renridex.pop.view.fragment.BaseFragment
+import com.renridex.pop.view.base.BaseFragment
 import com.renridex.poplib.manager.POPAnalyticsManager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
@@ -147,7 +147,7 @@ open class ChatInputFragment : BaseFragment(), FileSelectionListener, Suggestion
                 )
             } else {
                 if (viewModel.hasNoActiveRooms()) {
-                    (activity as? BaseActivity)?.showAlertDefaults(
+                    (activity as? BaseActivity)?.showAlert(
                         ctx.getString(R.string.chat_input_create_chat_first), ctx.getString(R.string.new_chat_button),
                         { parentListener?.onRoomClosed() }, ctx.getString(R.string.cancel), null
                     )

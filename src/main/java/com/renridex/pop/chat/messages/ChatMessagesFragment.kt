@@ -31,8 +31,8 @@ import com.renridex.pop.utils.DisplayUtils
 import com.renridex.pop.utils.dpToPx
 import com.renridex.pop.utils.setPaddingDp
 import com.renridex.pop.utils.setPaddingPx
-import com.renridex.pop.view.activity.AbsActivity
-import com.renridex.pop.view.fragment.BaseFragment
+import com.renridex.pop.view.activity.BaseActivity
+import com.renridex.pop.view.base.BaseFragment
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import org.jetbrains.anko.sdk21.coroutines.onClick
 import org.jetbrains.anko.sdk21.coroutines.onLayoutChange
@@ -190,8 +190,8 @@ class ChatMessagesFragment : BaseFragment(), ForwardListener, ItemClickListener,
 
     private fun setupRecyclerView() {
         val layoutManager = LinearLayoutManager(requireContext())
-        layoutManager.H2(LinearLayoutManager.VERTICAL)
-        layoutManager.J2(true)
+        layoutManager.orientation = LinearLayoutManager.VERTICAL
+        layoutManager.stackFromEnd = true
         view!!.findViewById<RecyclerView>(R.id.recyclerView).layoutManager = layoutManager
         view!!.findViewById<RecyclerView>(R.id.recyclerView).itemAnimator = null
     }
@@ -391,10 +391,10 @@ class ChatMessagesFragment : BaseFragment(), ForwardListener, ItemClickListener,
         val layoutManager = recyclerView.layoutManager as? LinearLayoutManager
         var showFastScroll = false
         layoutManager?.let { lm ->
-            val visiblePosition = lm.e()
+            val visiblePosition = lm.findLastVisibleItemPosition()
             viewModel.setScrollPosition(visiblePosition)
             showFastScroll =
-                viewModel.scrollPosition != lm.f0() - 1
+                viewModel.scrollPosition != lm.itemCount - 1
             view!!.findViewById<RelativeLayout>(R.id.fastScrollLayout).visibility =
                 if (showFastScroll) View.VISIBLE else View.GONE
         }
@@ -411,7 +411,7 @@ class ChatMessagesFragment : BaseFragment(), ForwardListener, ItemClickListener,
         val recyclerView = view!!.findViewById<RecyclerView>(R.id.recyclerView)
         val layoutManager = recyclerView.layoutManager as? LinearLayoutManager
         layoutManager?.let {
-            val last = it.f0() - 1
+            val last = it.itemCount - 1
             view!!.findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(last)
         }
     }
@@ -422,7 +422,7 @@ class ChatMessagesFragment : BaseFragment(), ForwardListener, ItemClickListener,
         layoutManager?.let {
             // This passes true only when the list can scroll in at least one direction. A list
             // that fits entirely gets false.
-            it.J2(
+            it.setStackFromEnd(
                 recyclerView.canScrollVertically(-1) || recyclerView.canScrollVertically(
                     1
                 )
@@ -440,7 +440,7 @@ class ChatMessagesFragment : BaseFragment(), ForwardListener, ItemClickListener,
         layoutManager?.let {
             // This uses the same condition that hides the fast-scroll button, so the host is muted
             // exactly when that button is hidden.
-            host?.setMuted(viewModel.scrollPosition == it.f0() - 1)
+            host?.setMuted(viewModel.scrollPosition == it.itemCount - 1)
         }
     }
 
@@ -490,8 +490,8 @@ class ChatMessagesFragment : BaseFragment(), ForwardListener, ItemClickListener,
         link: String,
         roomName: String?
     ) {
-        // The host activity must be an AbsActivity, or this cast throws ClassCastException.
-        val activity = activity as AbsActivity
+        // The host activity must be a BaseActivity, or this cast throws ClassCastException.
+        val activity = activity as BaseActivity
         val sendIntent = Intent().apply {
             action = Intent.ACTION_SEND
             type = "text/plain"

@@ -26,7 +26,7 @@ import com.renridex.pop.utils.SwipeGestureListener
 import com.renridex.pop.utils.SwipeListener
 import com.renridex.poplib.helpers.ImageLoader
 import com.renridex.poplib.model.realmPersisted.SessionR
-import com.github.florent37.shapeofview.shapes.RoundRectView
+import io.github.florent37.shapeofview.shapes.RoundRectView
 
 /**
  * Link bubble for the chat overlay. init inflates the layout, so every findViewById below depends

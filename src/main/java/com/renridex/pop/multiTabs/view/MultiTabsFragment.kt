@@ -36,7 +36,7 @@ import com.renridex.pop.utils.setMargins
 import com.renridex.pop.view.activity.BaseActivity
 import com.renridex.pop.view.base.BaseFragment
 import com.renridex.poplib.helpers.FileUtils
-import com.github.florent37.shapeofview.shapes.RoundRectView
+import io.github.florent37.shapeofview.shapes.RoundRectView
 import com.google.android.material.appbar.AppBarLayout
 import java.io.File
 import kotlin.math.abs

@@ -34,7 +34,7 @@ class ServiceViewModel(application: Application) :
     init {
         loadingState.toSingleEvent()
         errorState.toSingleEvent()
-        adapterLiveData.m(popularAdapter)
+        adapterLiveData.value = popularAdapter
     }
 
     fun saveService(position: Int) {
@@ -55,7 +55,7 @@ class ServiceViewModel(application: Application) :
                 icon?.let {
                     POPServiceIconManager.getInstance(getApplication()).save(url, icon, IconSource.API, name, realm)
                 }
-                titleData.m(template.url)
+                titleData.value = template.url
                 popularAdapter.removeItem(position)
             }
         }

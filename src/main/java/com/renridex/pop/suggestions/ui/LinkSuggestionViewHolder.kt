@@ -41,9 +41,9 @@ class LinkSuggestionViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val glideRequest = Glide.with(itemView.context)
             .load(item.imageUrl)
             .apply(RequestOptions().override(context.dpToPx(157f) , context.dpToPx(157f)))
-            .g()
+            .centerCrop()
 
-        glideRequest.x0(object : RequestListener<Drawable> {
+        glideRequest.listener(object : RequestListener<Drawable> {
             override fun onLoadFailed(
                 e: GlideException?,
                 model: Any?,

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import com.renridex.pop.R
 import com.renridex.pop.utils.setMargins
 import com.renridex.poplib.helpers.FileUtils
-import com.github.florent37.shapeofview.shapes.RoundRectView
+import io.github.florent37.shapeofview.shapes.RoundRectView
 import java.io.File
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
@@ -139,14 +139,14 @@ class BrowserTabItem(val browserTabId: String,
             val actionImageView: ImageView = view.findViewById(R.id.closeImageView)
             actionImageView.onClick {
                 (adapter as? BrowserTabAdapter)?. let {
-                    it.listener?.onTabSelected(q())
+                    it.listener?.onTabSelected(adapterPosition)
                 }
             }
 
             val deleteImageView: ImageView = view.findViewById(R.id.backgroundImageView)
             deleteImageView.onClick {
                 (adapter as? BrowserTabAdapter)?. let {
-                    it.listener?.onTabRemoved(q())
+                    it.listener?.onTabRemoved(adapterPosition)
                 }
             }
         }

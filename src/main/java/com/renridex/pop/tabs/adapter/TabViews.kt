@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.cardview.widget.CardView
 import com.renridex.pop.R
-import com.github.florent37.shapeofview.shapes.RoundRectView
+import io.github.florent37.shapeofview.shapes.RoundRectView
 
 /**
  * Looks up each view once per holder, so every bind reuses these references instead of searching

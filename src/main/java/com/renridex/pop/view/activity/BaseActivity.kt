@@ -19,6 +19,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import com.google.android.material.snackbar.Snackbar
 
 import com.renridex.pop.R
 import com.renridex.pop.appLock.view.activity.AppLockActivity
@@ -32,7 +33,7 @@ import com.renridex.pop.onboarding.view.activity.OnboardingStepsActivity
 import com.renridex.pop.onboarding.view.activity.OnboardingUpdateAppActivity
 import com.renridex.pop.roomSettings.view.activity.ContactProfileActivity
 import com.renridex.pop.roomSettings.view.activity.GroupRoomActivity
-import com.renridex.pop.view.fragment.BaseFragment
+import com.renridex.pop.view.base.BaseFragment
 import com.renridex.poplib.manager.LockState
 import com.renridex.poplib.manager.POPAppLockManager
 import com.renridex.poplib.manager.POPAuthData
@@ -91,6 +92,15 @@ open class BaseActivity : AppCompatActivity() {
         toast.setGravity(Gravity.BOTTOM, 0, offset)
         toast.view = CustomToast(context = this, toastType = null, content = content)
         toast.show()
+    }
+
+    /**
+     * A short snackbar raised offset pixels above the bottom edge.
+     */
+    fun showSnackbar(message: String, offset: Int) {
+        val snackbar = Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_SHORT)
+        snackbar.view.translationY = -offset.toFloat()
+        snackbar.show()
     }
 
     /**

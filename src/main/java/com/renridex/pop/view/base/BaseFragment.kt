@@ -11,11 +11,11 @@ abstract class BaseFragment : Fragment() {
 
     protected fun replaceFragment(fragment: Fragment, containerId : Int, commitNow : Boolean = true){
         val ft = this.childFragmentManager.beginTransaction()
-        ft.s(containerId, fragment)
+        ft.replace(containerId, fragment)
         if(commitNow)
-            ft.k()
+            ft.commitNow()
         else
-            ft.i()
+            ft.commit()
     }
 
     protected fun removeFragment(fragment: Fragment){
@@ -23,8 +23,8 @@ abstract class BaseFragment : Fragment() {
         // The removal is queued only when the fragment is added; the empty transaction is still
         // ended the same way.
         if(fragment.isAdded)
-            ft.r(fragment)
-        ft.k()
+            ft.remove(fragment)
+        ft.commitNow()
     }
 
     protected fun addFragmentIfAbsent(fragment: Fragment, containerId : Int){
@@ -32,8 +32,8 @@ abstract class BaseFragment : Fragment() {
         // The isAdded guard keeps a fragment that is already attached from being added twice, so
         // repeated calls are harmless.
         if(!fragment.isAdded)
-            ft.b(containerId, fragment)
-        ft.k()
+            ft.add(containerId, fragment)
+        ft.commitNow()
     }
 
     open fun clearViews(){
@@ -45,5 +45,10 @@ abstract class BaseFragment : Fragment() {
         clearViews()
     }
 
-    abstract fun isEmpty(): Boolean
+    open fun isEmpty(): Boolean = false
+
+    /**
+     * Back press hook asked by BaseActivity; true when the fragment consumed it.
+     */
+    open fun onBackPressed(): Boolean = false
 }

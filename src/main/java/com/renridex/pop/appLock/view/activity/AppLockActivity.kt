@@ -71,7 +71,7 @@ class AppLockActivity : BaseActivity() {
     }
 
     private fun initialize() {
-        setStatusBarColor(BaseActivity.StatusBarColor.BROKEN_WHITE)
+        applyStatusBarColor(BaseActivity.StatusBarColor.BROKEN_WHITE)
         addPinTextWatcher()
         observeViewModel()
     }
@@ -193,7 +193,7 @@ class AppLockActivity : BaseActivity() {
             return
         // With errorCount 1 this reads "2 tries left", and with 2 it reads "1 tries left". Zero is
         // skipped above so no toast appears before a wrong entry.
-        showToast("Wrong Passcode ! " + (3 - errorCount) + " tries left",
+        showCustomToast("Wrong Passcode ! " + (3 - errorCount) + " tries left",
             dpToPx(this, 160f), 1)
         findViewById<RelativeLayout>(ResourceIds.appLockCodeRelativeLayout).startAnimation(createShakeAnimation())
     }

@@ -51,8 +51,8 @@ import com.renridex.pop.sheet.viewmodel.RoomSelectorSharedViewModel
 import com.renridex.pop.utils.KeyboardUtils
 import com.renridex.pop.utils.dpToPx
 import com.renridex.pop.utils.setMargins
-import com.renridex.pop.view.activity.AbsActivity
-import com.renridex.pop.view.fragment.BaseFragment
+import com.renridex.pop.view.activity.BaseActivity
+import com.renridex.pop.view.base.BaseFragment
 import com.renridex.poplib.helpers.ImageLoader
 import com.renridex.poplib.manager.POPAnalyticsManager
 import com.renridex.poplib.manager.POPNotificationManager
@@ -105,7 +105,7 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
     private fun updateSlideOffsetInputs(percent: Float) {
         // While visible, the base comes from behavior.r(), and with no behavior the method returns
         // without changing anything. While hidden, the base is 0.
-        val peekHeight = if (isVisible) behavior?.r() ?: return else 0
+        val peekHeight = if (isVisible) behavior?.peekHeight ?: return else 0
 
         val composeMessageBottomContainerHeight =
             (inputFragmentContainerLayout.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0
@@ -366,7 +366,7 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
 
     private fun sendImageToShare(imageUid: String, domain: String) {
         val context = context ?: return
-        val baseActivity = (activity as? AbsActivity) ?: return
+        val baseActivity = (activity as? BaseActivity) ?: return
 
         // The bitmap is loaded on Dispatchers.Default, while the file is written and the share
         // started on Main. Context and activity are captured before launching.
@@ -478,11 +478,11 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
     }
 
     /**
-     * Shown 120 dp from the edge. Nothing is shown when the host is not an AbsActivity.
+     * Shown 120 dp from the edge. Nothing is shown when the host is not a BaseActivity.
      */
     private fun showCopiedToast(message: String) {
-        val baseActivity = (activity as? AbsActivity) ?: return
-        baseActivity.showToast(
+        val baseActivity = (activity as? BaseActivity) ?: return
+        baseActivity.showCustomToast(
             message,
             baseActivity.dpToPx(120f),
             Toast.LENGTH_LONG
@@ -491,7 +491,7 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
 
     private fun copyTextToClipboard(text: String) {
         val context = this.context ?: return
-        val baseActivity = (activity as? AbsActivity) ?: return
+        val baseActivity = (activity as? BaseActivity) ?: return
         KeyboardUtils.copyToClipboard(context, text)
         val message = getString(R.string.selection_clipboard)
         baseActivity.showSnackbar(
@@ -501,12 +501,12 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
     }
 
     /**
-     * The cast requires the host to be an AbsActivity and throws otherwise. When the fixed package
+     * The cast requires the host to be a BaseActivity and throws otherwise. When the fixed package
      * resolves, the full invite text is sent to it directly, using the room-name variant only for
      * a non-blank name. Otherwise the package is cleared and only the link goes through a chooser.
      */
     private fun shareRoomInvite(link: String, roomName: String?) {
-        val activity = activity as AbsActivity
+        val activity = activity as BaseActivity
         val intent = Intent(Intent.ACTION_SEND)
         intent.type = "text/plain"
         intent.setPackage("com.whatsapp")
@@ -533,7 +533,7 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
      * link.
      */
     private fun shareContactInvite(link: String, phoneNumber: String, forceShare: Boolean) {
-        val activity = activity as AbsActivity
+        val activity = activity as BaseActivity
         val intent = Intent(Intent.ACTION_SEND)
         intent.type = "text/plain"
         intent.setPackage("com.whatsapp")
@@ -581,7 +581,7 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
     }
 
     private fun showDeleteChatConfirmation(roomName: String) {
-        val activity = (activity as? AbsActivity) ?: return
+        val activity = (activity as? BaseActivity) ?: return
         val message = getString(R.string.delete_chat_confirmation, roomName)
         activity.showAlert(
             message,
@@ -601,7 +601,7 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
     }
 
     private fun showQuitRoomConfirmation(roomName: String) {
-        val activity = (activity as? AbsActivity) ?: return
+        val activity = (activity as? BaseActivity) ?: return
         val message = getString(R.string.quit_room_confirmation, roomName)
         activity.showAlert(
             message,
@@ -618,10 +618,10 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
     }
 
     /**
-     * Requires an AbsActivity host; the cast throws otherwise.
+     * Requires a BaseActivity host; the cast throws otherwise.
      */
     fun showDeleteGroupRoomConfirmation(roomName: String) {
-        val activity = activity as AbsActivity
+        val activity = activity as BaseActivity
         val message = getString(R.string.delete_group_room_confirmation, roomName)
         activity.showAlert(
             message,
@@ -638,7 +638,7 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
     }
 
     private fun showRetrySendingDialog(sessionUid: String) {
-        val activity = (activity as? AbsActivity) ?: return
+        val activity = (activity as? BaseActivity) ?: return
         val message = getString(R.string.retry_sending_session)
         activity.showAlert(
             message,
@@ -673,7 +673,7 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
     }
 
     override fun onMessageSent(roomName: String) {
-        val activity = activity as? AbsActivity ?: return
+        val activity = activity as? BaseActivity ?: return
 
         getMessagesFragment()?.scrollToBottom()
 
@@ -685,7 +685,7 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
         }
 
         if (viewModel.shouldShowToast()) {
-            activity.showToast(
+            activity.showCustomToast(
                 msg,
                 activity.dpToPx(120f),
                 Toast.LENGTH_SHORT
@@ -957,8 +957,8 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
                 // 2, D receives 48 + 72 = 120 and the overlay margin is r() minus 40.
                 val inputHeight = inputFragmentContainerLayout.height +
                         ((inputFragmentContainerLayout.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0)
-                behavior?.D(context.dpToPx(24f) + inputHeight)
-                val overlayBottomMargin = behavior?.r()?.minus(context.dpToPx(20f)) ?: 0
+                behavior?.setPeekHeight(context.dpToPx(24f) + inputHeight)
+                val overlayBottomMargin = behavior?.peekHeight?.minus(context.dpToPx(20f)) ?: 0
                 chatOverlayFragmentContainer.setMargins(bottom = overlayBottomMargin.toFloat())
                 getMessagesFragment()?.setInputHeight(inputHeight)
                 roomSelectorView?.onBottomSheetLayoutChanged()
@@ -1000,10 +1000,10 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
         val layoutParams = bottomSheetLayout.layoutParams as CoordinatorLayout.LayoutParams
         layoutParams.behavior?.let {
             behavior = it as ChatBottomSheetBehavior<FrameLayout>
-            behavior?.x(viewModel.getSheetOffset())
+            behavior?.setExpandedOffset(viewModel.getSheetOffset())
             behavior?.setDragView(dragView)
-            behavior?.A(true)
-            behavior?.C(false)
+            behavior?.setFitToContents(true)
+            behavior?.setHideable(false)
             // The current state is recorded in the view model without running the state handler.
             behavior?.let { sheetBehavior -> viewModel.setBottomSheetState(sheetBehavior.state) }
         }
@@ -1033,7 +1033,7 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
     }
 
     override fun onDismissRequested() {
-        val activity = (activity as? AbsActivity) ?: return
+        val activity = (activity as? BaseActivity) ?: return
         activity.showLoader(R.color.main_purple)
         viewModel.blockRoom {
             activity.hideLoader()
@@ -1087,7 +1087,7 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
     }
 
     override fun onRoomDirectOpened(isRoomDirect: Boolean) {
-        val activity = (activity as? AbsActivity) ?: return
+        val activity = (activity as? BaseActivity) ?: return
         when {
             isRoomDirect -> activity.openContactProfile(viewModel.getRoomUid())
             else -> activity.openRoomInfo(viewModel.getRoomUid())
@@ -1408,7 +1408,7 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
 
     private fun showSessionPopup(sessionUid: String, hasMessage: Boolean) {
         val context = context ?: return
-        val activity = activity as? AbsActivity ?: return
+        val activity = activity as? BaseActivity ?: return
 
         popupWindow = PopupWindow(context).apply {
             // A focusable popup with a background drawable is dismissed by outside touches and by

@@ -26,6 +26,6 @@ class SaveImageToGalleryCoroutine(
         // Fragment.getString needs the fragment still attached; after the coroutine hop a detached
         // fragment makes this throw.
         val mess = fragment.getString(R.string.selection_save_gallery)
-        activity.showToast(mess, dpToPx(activity, 120f))
+        activity.showCustomToast(mess, dpToPx(activity, 120f))
     }
 }

@@ -32,7 +32,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
-import com.github.florent37.shapeofview.shapes.RoundRectView
+import io.github.florent37.shapeofview.shapes.RoundRectView
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.AbstractSectionableItem
@@ -85,11 +85,11 @@ class MessageItem(
 
     init {
         // Default item flags
-        j(false)
-        C(true)
-        w(false)
-        D(false)
-        h(false)
+        setDraggable(false)
+        setEnabled(true)
+        setSelectable(false)
+        setHidden(false)
+        setSwipeable(false)
     }
 
     /**
@@ -184,7 +184,7 @@ class MessageItem(
         // frame is ready. Both loads are capped at 200x200dp.
         if (gifPlaying) {
             // Playing: load the animation itself
-            Glide.with(context).o().load(contentUrl)
+            Glide.with(context).asGif().load(contentUrl)
                 .override(dpToPx(context, 200f), dpToPx(context, 200f))
                 .into(viewHolder.bubbleGifImageView)
             viewHolder.bubbleGifProgressBar.visibility = View.GONE
@@ -192,7 +192,7 @@ class MessageItem(
             // Paused: load a still frame
             Glide.with(context).asBitmap().load(contentUrl)
                 .override(dpToPx(context, 200f), dpToPx(context, 200f))
-                .x0(bitmapListener)
+                .listener(bitmapListener)
                 .into(viewHolder.bubbleGifImageView)
         }
     }
@@ -267,7 +267,7 @@ class MessageItem(
                     dpToPx(context, 60f),
                     dpToPx(context, 60f)
                 ))
-                .x0(object : RequestListener<Drawable> {
+                .listener(object : RequestListener<Drawable> {
                     override fun onLoadFailed(e: com.bumptech.glide.load.engine.GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean = true
                     override fun onResourceReady(resource: Drawable, model: Any?, target: Target<Drawable>?, dataSource: com.bumptech.glide.load.DataSource?, isFirstResource: Boolean): Boolean {
                         holder.bubbleGifProgressBar.visibility = View.GONE
@@ -335,7 +335,7 @@ class MessageItem(
         thumbUrl?.let { url ->
             Glide.with(context).load(url)
                 .apply(RequestOptions().override(dpToPx(context, 157f), dpToPx(context, 113f)))
-                .x0(object : RequestListener<Drawable> {
+                .listener(object : RequestListener<Drawable> {
                     // Unlike the other loaders, a failed thumbnail still hides the spinner and
                     // shows the open-link icon.
                     override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
@@ -480,7 +480,7 @@ class MessageItem(
                     dpToPx(context, 200f),
                     dpToPx(context, 200f)
                 ))
-                .x0(object : RequestListener<Drawable> {
+                .listener(object : RequestListener<Drawable> {
                     override fun onLoadFailed(e: com.bumptech.glide.load.engine.GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean = true
 
                     override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: com.bumptech.glide.load.DataSource?, isFirstResource: Boolean): Boolean {
@@ -488,7 +488,7 @@ class MessageItem(
                         return false
                     }
                 })
-                .g()
+                .centerCrop()
                 .into(holder.bubbleGifImageView)
         }
     }
@@ -687,8 +687,8 @@ class MessageItem(
      */
     fun isSameSenderAndTime(other: MessageItem?): Boolean {
         if (senderId != other?.senderId) return false
-        val day = v().date
-        val otherDay = other?.v()?.date
+        val day = header.date
+        val otherDay = other?.header?.date
         return day == otherDay
     }
 
@@ -774,42 +774,42 @@ class MessageItem(
             // Taps on text and bubbles go to onItemRemoved, thumbnail taps go to
             // onPositionClicked, and the forward icons pass the tapped view along.
             messageLinearLayout.setOnLongClickListener {
-                adapter.listener?.onItemSelected(U())
+                adapter.listener?.onItemSelected(flexibleAdapterPosition)
                 true
             }
             linkBubbleLinearLayout.setOnClickListener {
-                adapter.listener?.onItemRemoved(U())
+                adapter.listener?.onItemRemoved(flexibleAdapterPosition)
             }
             shortMessageBubbleLinearLayout.setOnClickListener {
-                adapter.listener?.onItemRemoved(U())
+                adapter.listener?.onItemRemoved(flexibleAdapterPosition)
             }
             shortMessageBubbleLinearLayout.setOnLongClickListener {
-                adapter.listener?.onItemSelected(U())
+                adapter.listener?.onItemSelected(flexibleAdapterPosition)
                 true
             }
             bubbleLinearLayout.setOnClickListener {
-                adapter.listener?.onItemRemoved(U())
+                adapter.listener?.onItemRemoved(flexibleAdapterPosition)
             }
             bubbleLinearLayout.setOnLongClickListener {
-                adapter.listener?.onItemSelected(U())
+                adapter.listener?.onItemSelected(flexibleAdapterPosition)
                 true
             }
             linkBubbleLinearLayout.setOnClickListener {
-                adapter.listener?.onItemRemoved(U())
+                adapter.listener?.onItemRemoved(flexibleAdapterPosition)
             }
             linkBubbleLinearLayout.setOnLongClickListener {
-                adapter.listener?.onItemSelected(U())
+                adapter.listener?.onItemSelected(flexibleAdapterPosition)
                 true
             }
             bubbleGifImageView.setOnLongClickListener {
-                adapter.listener?.onItemSelected(U())
+                adapter.listener?.onItemSelected(flexibleAdapterPosition)
                 true
             }
             thumbRoundRectView.setOnClickListener {
                 adapter.listener?.onPositionClicked(U())
             }
             thumbRoundRectView.setOnLongClickListener {
-                adapter.listener?.onItemSelected(U())
+                adapter.listener?.onItemSelected(flexibleAdapterPosition)
                 true
             }
             rightForwardImageView.setOnClickListener {
@@ -821,18 +821,18 @@ class MessageItem(
             // A tapped link's URL string is passed to onTextChanged.
             longMessageTextView.movementMethod = LinkTapHandler(adapter)
             longMessageTextView.setOnClickListener {
-                adapter.listener?.onItemRemoved(U())
+                adapter.listener?.onItemRemoved(flexibleAdapterPosition)
             }
             longMessageTextView.setOnLongClickListener {
-                adapter.listener?.onItemSelected(U())
+                adapter.listener?.onItemSelected(flexibleAdapterPosition)
                 true
             }
             shortMessageTextView.movementMethod = UrlTapHandler(adapter)
             shortMessageTextView.setOnClickListener {
-                adapter.listener?.onItemRemoved(U())
+                adapter.listener?.onItemRemoved(flexibleAdapterPosition)
             }
             shortMessageTextView.setOnLongClickListener {
-                adapter.listener?.onItemSelected(U())
+                adapter.listener?.onItemSelected(flexibleAdapterPosition)
                 true
             }
         }

@@ -137,7 +137,7 @@ class ContactActivity : BaseActivity(),
         // The room is unblocked only if the user answers yes. Answering no just dismisses the
         // alert.
         viewModel.navigationEvent.observe(this, Observer { pendingNavEvent ->
-            showAlertDefaults(
+            showAlert(
                 message = getString(R.string.unblock_message, pendingNavEvent.contactName),
                 positiveButtonText = getString(R.string.yes),
                 positiveButtonFunction = {
@@ -294,7 +294,7 @@ class ContactActivity : BaseActivity(),
             // The settings dialog is shown only when READ_CONTACTS is permanently denied. The
             // denial is tracked in every case.
             EasyPermissions.permissionPermanentlyDenied(this, Manifest.permission.READ_CONTACTS) -> {
-                AppSettingsDialog.Builder(this).e(R.string.permission_required_title)
+                AppSettingsDialog.Builder(this).setTitle(R.string.permission_required_title)
                     .d(R.string.permission_denied_msg)
                     .b(R.string.permission_required_decline)
                     .c(R.string.permission_required_accept)

@@ -66,7 +66,7 @@ class CreateGroupActivity : BaseActivity(), ItemAdapter.ItemClickListener, Conta
         viewModel.navigationEvents.observe(this, { event ->
             val localizedMessage = getString(R.string.unblock_message, event.contactName)
             // Yes unblocks by roomServerUid3; No does nothing.
-            showAlertDefaults(
+            showAlert(
                 localizedMessage, getString(R.string.yes),
                 { viewModel.unblockRoom(event.roomServerUid3) }, getString(R.string.no),
                 {}
@@ -97,7 +97,7 @@ class CreateGroupActivity : BaseActivity(), ItemAdapter.ItemClickListener, Conta
 
         findViewById<RecyclerView>(R.id.recyclerView).apply {
             this.layoutManager = layoutManager
-            val dividerDecoration = FlexibleItemDecoration(application).t(R.drawable.contact_list_divider)
+            val dividerDecoration = FlexibleItemDecoration(application).withDivider(R.drawable.contact_list_divider)
             addItemDecoration(dividerDecoration)
         }
 

@@ -39,7 +39,7 @@ class DownloadManagerActivity : BaseActivity(), SearchView.OnQueryTextListener {
 
             findViewById<RecyclerView>(R.id.recyclerView).run {
                 this.layoutManager = layoutManager
-                it.M0(this@DownloadManagerActivity)
+                it.addListener(this@DownloadManagerActivity)
                 setAdapter(it)
             }
         })

@@ -31,7 +31,7 @@ class FeatureAdBlockerActivity : BaseActivity() {
 
     private fun setupAnimation() {
         findViewById<LottieAnimationView>(ResourceIds.animationView).setAnimation(R.raw.feature_adblocker)
-        findViewById<LottieAnimationView>(ResourceIds.animationView).p()
+        findViewById<LottieAnimationView>(ResourceIds.animationView).playAnimation()
     }
 
     private fun setupClickListeners() {
@@ -43,7 +43,7 @@ class FeatureAdBlockerActivity : BaseActivity() {
             // enabling happens only on "yes". The second analytics argument is true here and false
             // on the shield screen.
             if (viewModel.isAdblockerDisabled()) {
-                showAlertDefaults(
+                showAlert(
                     getString(R.string.adblock_content_2),
                     getString(R.string.yes).uppercase(Locale.getDefault()),
                     {

@@ -55,7 +55,7 @@ class FeatureInfoActivity : BaseActivity() {
 
         viewModel.getAnimationRes().observe(this, {
             findViewById<LottieAnimationView>(ResourceIds.animationView).setAnimation(it)
-            findViewById<LottieAnimationView>(ResourceIds.animationView).p()
+            findViewById<LottieAnimationView>(ResourceIds.animationView).playAnimation()
         })
 
         // Chat mode only relabels the buttons to "try now" and "later". The buttons still call

@@ -31,7 +31,7 @@ class FeatureTrackerShieldActivity : BaseActivity() {
 
     private fun setupAnimation() {
         findViewById<LottieAnimationView>(ResourceIds.animationView).setAnimation(R.raw.feature_shield)
-        findViewById<LottieAnimationView>(ResourceIds.animationView).p()
+        findViewById<LottieAnimationView>(ResourceIds.animationView).playAnimation()
     }
 
     private fun setupClickListeners() {
@@ -42,7 +42,7 @@ class FeatureTrackerShieldActivity : BaseActivity() {
             // While the shield is disabled, the same performance warning text as the ad blocker
             // must be confirmed first. The false analytics argument marks it as the shield.
             if (viewModel.isShieldDisabled() ) {
-                showAlertDefaults(
+                showAlert(
                     getString(R.string.adblock_content_2),
                     getString(R.string.yes).uppercase(Locale.getDefault()),
                     {

@@ -53,7 +53,7 @@ class BookmarksActivity : BaseActivity(), SearchView.OnQueryTextListener {
             // is itself the adapter.
             recyclerView.layoutManager = LinearLayoutManager(this)
             recyclerView.adapter = it
-            it.M0(this)
+            it.addListener(this)
         })
     }
 

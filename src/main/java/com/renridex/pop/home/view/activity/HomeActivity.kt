@@ -98,7 +98,7 @@ import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import com.github.florent37.shapeofview.shapes.RoundRectView
+import io.github.florent37.shapeofview.shapes.RoundRectView
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.navigation.NavigationView
@@ -438,7 +438,7 @@ class HomeActivity : BaseActivity(), BaseView, EasyPermissions.PermissionCallbac
         val behavior = layoutParams.behavior ?: AppBarLayout.Behavior()
         layoutParams.behavior = behavior
 
-        (layoutParams.behavior as AppBarLayout.Behavior).K(NoDragBehavior())
+        (layoutParams.behavior as AppBarLayout.Behavior).setDragCallback(NoDragBehavior())
     }
 
     private fun showChatBottomSheet() {
@@ -455,8 +455,8 @@ class HomeActivity : BaseActivity(), BaseView, EasyPermissions.PermissionCallbac
             // only for one that is not yet added.
             if (!bottomSheetFragment.isAdded) {
                 val transaction = supportFragmentManager.beginTransaction()
-                transaction.b(R.id.bottomSheetFragmentContainer, bottomSheetFragment)
-                transaction.k()
+                transaction.add(R.id.bottomSheetFragmentContainer, bottomSheetFragment)
+                transaction.commitNow()
             }
         }
     }
@@ -751,7 +751,7 @@ class HomeActivity : BaseActivity(), BaseView, EasyPermissions.PermissionCallbac
         if (!inviteFragment!!.isAdded) {
             ft.add(R.id.favouriteFragmentContainer, inviteFragment)
         }
-        ft.i()
+        ft.commit()
     }
 
     private fun postBrowserEvent(type: SaveSendAction) {
@@ -765,11 +765,11 @@ class HomeActivity : BaseActivity(), BaseView, EasyPermissions.PermissionCallbac
         if (!browserFragment!!.isAdded) {
             traffic.add(R.id.featureListFragmentContainer, browserFragment)
         }
-        traffic.i()
+        traffic.commit()
     }
 
     private fun closeBrowserView() {
-        supportFragmentManager.V()
+        supportFragmentManager.executePendingTransactions()
         // The loading overlay shown below stays up until this transaction has been committed.
         val transaction = supportFragmentManager.beginTransaction().apply {
             runOnCommit {
@@ -784,12 +784,12 @@ class HomeActivity : BaseActivity(), BaseView, EasyPermissions.PermissionCallbac
             if (it.isAdded) {
                 browserSharedViewModel.hideTabs()
                 it.view?.let { it1 -> it1.isVisible = false }
-                transaction.p(it)
+                transaction.hide(it)
             }
         }
         applyStatusBarColor(BaseActivity.StatusBarColor.PALE_VIOLET)
         setBottomSheetVisible(false)
-        transaction.i()
+        transaction.commit()
 
         // The sheet and the local field are both reset to zero so they agree once the browser is
         // closed.
@@ -821,7 +821,7 @@ class HomeActivity : BaseActivity(), BaseView, EasyPermissions.PermissionCallbac
         if (!searchFragment!!.isAdded) {
             fragmentManager.add(R.id.homeSearchFragmentContainer, searchFragment)
         }
-        fragmentManager.i()
+        fragmentManager.commit()
     }
 
     private fun lockDrawer() {
@@ -853,7 +853,7 @@ class HomeActivity : BaseActivity(), BaseView, EasyPermissions.PermissionCallbac
         if (!suggestionsFragment!!.isAdded) {
             fragmentManager.add(R.id.suggestionFragmentContainer, suggestionsFragment)
         }
-        fragmentManager.i()
+        fragmentManager.commit()
     }
 
     private fun unlockDrawer() {
@@ -1189,7 +1189,7 @@ class HomeActivity : BaseActivity(), BaseView, EasyPermissions.PermissionCallbac
 
     private fun showBrowserFragment() {
 
-        supportFragmentManager.V()
+        supportFragmentManager.executePendingTransactions()
 
         val transaction = supportFragmentManager.beginTransaction()
 
@@ -1203,12 +1203,12 @@ class HomeActivity : BaseActivity(), BaseView, EasyPermissions.PermissionCallbac
         val fragment = findSearchFragment() ?: SearchFragment()
         if (fragment.isAdded) {
             fragment.view?.let { it.isVisible = true }
-            transaction.z(fragment)
+            transaction.show(fragment)
         } else {
-            transaction.b(R.id.containerFragmentLayout, fragment)
+            transaction.add(R.id.containerFragmentLayout, fragment)
         }
 
-        transaction.i()
+        transaction.commit()
 
         browserSharedViewModel.openTabs()
     }
@@ -1516,7 +1516,7 @@ class HomeActivity : BaseActivity(), BaseView, EasyPermissions.PermissionCallbac
         // percent is at or below the last stored fraction.
         if (force || scrolledOffset != findViewById<AppBarLayout>(R.id.homeAppBarLayout).totalScrollRange || percent <= headerCollapseFraction) {
             headerCollapseFraction = percent
-            ((findViewById<AppBarLayout>(R.id.homeAppBarLayout).layoutParams as? CoordinatorLayout.LayoutParams)?.getBehavior<CoordinatorLayout.Behavior<*>>() as? AppBarLayout.Behavior)?.c(-offset)
+            ((findViewById<AppBarLayout>(R.id.homeAppBarLayout).layoutParams as? CoordinatorLayout.LayoutParams)?.getBehavior<CoordinatorLayout.Behavior<*>>() as? AppBarLayout.Behavior)?.setTopAndBottomOffset(-offset)
             updateHeaderCollapse(percent)
         } else headerCollapseFraction = percent // already fully collapsed and still collapsing: only remember the fraction
     }

@@ -63,7 +63,7 @@ class TutorialContainerView @JvmOverloads constructor(
             this@TutorialContainerView.lottieAnimationView = this
         }
         // The tap only triggers the main action once most of the animation has played
-        animationView.f(ValueAnimator.AnimatorUpdateListener { valueAnimation ->
+        animationView.addAnimatorUpdateListener(ValueAnimator.AnimatorUpdateListener { valueAnimation ->
             if (valueAnimation.animatedFraction > 0.8f) {
                 this@TutorialContainerView.animationCompleted = true
             }
@@ -79,6 +79,6 @@ class TutorialContainerView @JvmOverloads constructor(
                 mainAction()
             }
         }
-        animationView.p()
+        animationView.playAnimation()
     }
 }

@@ -188,20 +188,20 @@ class OnboardingOtpActivity : BaseActivity() {
     }
 
     private fun showInvalidCode() {
-        showSpannedAlert( spanned = Html.fromHtml(getString(R.string.totp_invalid)), positive = getString(R.string.ok),
-            positiveBlock = null, negative = null, negativeBlock = null)
+        showSpannedAlert( msg = Html.fromHtml(getString(R.string.totp_invalid)), positiveButton = getString(R.string.ok),
+            completionPositive = null, negativeButton = null, completionNegative = null)
     }
 
     private fun showInvalidPhone(phoneNumber: String) {
         showSpannedAlert(
-            spanned = Html.fromHtml(
+            msg = Html.fromHtml(
                 getString(
                     R.string.phone_invalid,
                     phoneNumber
                 )
-            ), positive = getString(R.string.got_it), positiveBlock = {
+            ), positiveButton = getString(R.string.got_it), completionPositive = {
                 closeScreen()
-            }, negative = null, negativeBlock = null)
+            }, negativeButton = null, completionNegative = null)
     }
 
     private fun setLoadingState(isLoading: Boolean) {
@@ -217,19 +217,19 @@ class OnboardingOtpActivity : BaseActivity() {
 
     private fun confirmPhone(phoneNumber: String) {
         showSpannedAlert(
-            spanned = Html.fromHtml(
+            msg = Html.fromHtml(
                 getString(
                     R.string.totp_ask_new_code_confirm_phone,
                     phoneNumber
                 )
             ),
-            positive = getString(R.string.yes),
-            positiveBlock = {
+            positiveButton = getString(R.string.yes),
+            completionPositive = {
                 findViewById<HiddenEditText>(R.id.codeEditText).fakeEditText.setText("")
                 viewModel.resendOtp()
             },
-            negative = getString(R.string.no),
-            negativeBlock = {
+            negativeButton = getString(R.string.no),
+            completionNegative = {
                 viewModel.emitRetryAgain()
             })
     }

@@ -202,7 +202,7 @@ class OnboardingPhoneActivity : BaseActivity(), TextWatcher, CountrySelectionLis
      * Show the no internet error alert.
      */
     private fun showNoInternetError() {
-        showAlertDefaults(getString(R.string.no_internet_error), getString(R.string.got_it), null, null, null)
+        showAlert(getString(R.string.no_internet_error), getString(R.string.got_it), null, null, null)
     }
 
     /**

@@ -61,7 +61,7 @@ class OnboardingProfileActivity : BaseActivity(), TextWatcher {
         // The alert is shown only when the ViewModel reports an invite, and its confirm action
         // does nothing.
         if (viewModel.hasBranchInvite()) {
-            showAlertDefaults(this.getString(R.string.onboarding_profile_alert_join_chat), this.getString(R.string.ok), {
+            showAlert(this.getString(R.string.onboarding_profile_alert_join_chat), this.getString(R.string.ok), {
 
             }, null, null)
         }

@@ -59,7 +59,7 @@ class OnboardingRoomActivity : BaseActivity(), TextWatcher {
 
         viewModel.failed.observe(this, Observer {
             nextButton.isEnabled = true
-            showAlertDefaults(
+            showAlert(
                 getString(R.string.webchat_creation_error),
                 getString(R.string.ok),
                 null,

@@ -25,7 +25,7 @@ import com.renridex.pop.utils.KeyboardUtils
 import com.renridex.pop.utils.dpToPx
 import com.renridex.pop.view.activity.BaseActivity
 import com.renridex.poplib.helpers.ImageLoader
-import com.github.florent37.shapeofview.shapes.RoundRectView
+import io.github.florent37.shapeofview.shapes.RoundRectView
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -236,7 +236,7 @@ class PreviewActivity : BaseActivity(),
                 MediaStore.Images.Media.insertImage(
                     applicationContext.contentResolver, bm, "thumb",
                     "from $domain")
-                showToastDefaults(getString(R.string.selection_save_gallery), 50)
+                showCustomToast(getString(R.string.selection_save_gallery), 50)
             }
         }
     }
@@ -260,43 +260,43 @@ class PreviewActivity : BaseActivity(),
         // Only a fragment that is not yet attached is added; a restored one just goes through an
         // empty transaction.
         if (!fragment.isAdded) {
-            transaction.b(R.id.headerFragmentContainerLayout, fragment)
+            transaction.add(R.id.headerFragmentContainerLayout, fragment)
         }
-        transaction.k()
+        transaction.commitNow()
     }
 
     private fun observeViewModel() {
-        viewModel.previewData.g(this) { previewData ->
+        viewModel.previewData.observe(this) { previewData ->
             bindCard(
                 imageUid = previewData.imageUid,
                 url = previewData.url,
                 title = previewData.title
             )
         }
-        viewModel.povUrlEvents.g(this) { url ->
+        viewModel.povUrlEvents.observe(this) { url ->
             KeyboardUtils.copyToClipboard(this, url)
-            showToastDefaults(getString(R.string.selection_link_clipboard), 50)
+            showCustomToast(getString(R.string.selection_link_clipboard), 50)
         }
-        viewModel.sentRoomUid.g(this) { roomUid ->
+        viewModel.sentRoomUid.observe(this) { roomUid ->
             intent.putExtra("EXTRA_OPEN_ROOM_UID", roomUid)
             // The chosen room uid goes back to the caller, along with the extras the activity was
             // launched with.
             setResult(RESULT_OK, intent)
             finish()
         }
-        viewModel.sessionUidEvents.g(this) { sessionUid ->
+        viewModel.sessionUidEvents.observe(this) { sessionUid ->
             showPopup(sessionUid)
         }
-        viewModel.linkUrl.g(this) { url ->
+        viewModel.linkUrl.observe(this) { url ->
             shareLink(url)
         }
-        viewModel.message.g(this) { message ->
+        viewModel.message.observe(this) { message ->
             shareMessage(message)
         }
-        viewModel.imageUid.g(this) { imageUid ->
+        viewModel.imageUid.observe(this) { imageUid ->
             shareImage(imageUid)
         }
-        viewModel.saveData.g(this) { saveData ->
+        viewModel.saveData.observe(this) { saveData ->
             saveImageToGallery(saveData.imageUid, saveData.domain)
         }
     }

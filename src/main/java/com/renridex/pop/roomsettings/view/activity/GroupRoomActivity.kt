@@ -248,7 +248,7 @@ class GroupRoomActivity : BaseActivity(), EditRoomNameDialogFragment.EditRoomNam
     }
 
     private fun showDeleteConfirmation(roomName: String) {
-        showAlertDefaults(
+        showAlert(
                 getString(R.string.delete_chat_confirmation, roomName),
                 getString(R.string.ok),
                 {
@@ -259,7 +259,7 @@ class GroupRoomActivity : BaseActivity(), EditRoomNameDialogFragment.EditRoomNam
     }
 
     private fun showQuitConfirmation(roomName: String) {
-        showAlertDefaults(
+        showAlert(
                 getString(R.string.quit_room_confirmation, roomName),
                 getString(R.string.ok),
                 {

@@ -160,7 +160,7 @@ class SettingsActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
     }
 
     private fun showLogoutConfirmation() {
-        showAlertDefaults(
+        showAlert(
             getString(R.string.nav_menu_logout_confirmation),
             getString(R.string.ok),
             {
