@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 class RoomViewModelFactory(private val roomUid: String, private val application: Application) :
         ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Builds an OverlayViewModel for this room whatever class is asked for, so the cast is
         // unchecked.
         return OverlayViewModel(roomUid, application) as T

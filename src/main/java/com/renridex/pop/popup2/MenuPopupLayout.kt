@@ -6,7 +6,6 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 
 import com.renridex.pop.R
-import com.renridex.pop.ResourceIds
 import com.renridex.pop.session.listener.SessionLifecycleListener
 
 /**
@@ -35,30 +34,30 @@ class MenuPopupLayout(
     }
 
     private fun setupClickListeners() {
-        findViewById<LinearLayout>(ResourceIds.openLinearLayout).setOnClickListener {
+        findViewById<LinearLayout>(R.id.openLinearLayout).setOnClickListener {
             listener?.onClose()
         }
 
-        findViewById<LinearLayout>(ResourceIds.refreshLinearLayout).setOnClickListener {
+        findViewById<LinearLayout>(R.id.refreshLinearLayout).setOnClickListener {
             listener?.onRefresh()
         }
 
-        findViewById<LinearLayout>(ResourceIds.loadLinearLayout).setOnClickListener {
+        findViewById<LinearLayout>(R.id.loadLinearLayout).setOnClickListener {
             listener?.onLoaded()
         }
 
-        findViewById<LinearLayout>(ResourceIds.saveLinearLayout).setOnClickListener {
+        findViewById<LinearLayout>(R.id.saveLinearLayout).setOnClickListener {
             listener?.onStarToggled()
         }
     }
 
     private fun updateButtonVisibility() {
         if (showActions) {
-            findViewById<LinearLayout>(ResourceIds.openLinearLayout).visibility = VISIBLE
-            findViewById<LinearLayout>(ResourceIds.saveLinearLayout).visibility = VISIBLE
+            findViewById<LinearLayout>(R.id.openLinearLayout).visibility = VISIBLE
+            findViewById<LinearLayout>(R.id.saveLinearLayout).visibility = VISIBLE
         } else {
-            findViewById<LinearLayout>(ResourceIds.openLinearLayout).visibility = GONE
-            findViewById<LinearLayout>(ResourceIds.saveLinearLayout).visibility = GONE
+            findViewById<LinearLayout>(R.id.openLinearLayout).visibility = GONE
+            findViewById<LinearLayout>(R.id.saveLinearLayout).visibility = GONE
         }
     }
 

@@ -6,7 +6,6 @@ import android.widget.FrameLayout
 import android.widget.TextView
 
 import com.renridex.pop.R
-import com.renridex.pop.ResourceIds
 import com.renridex.pop.session.listener.PovActionListener
 
 /**
@@ -33,15 +32,15 @@ class PopupFooterView(
     }
 
     private fun setupClickListeners() {
-        findViewById<TextView>(ResourceIds.copyUrlTextView).setOnClickListener {
+        findViewById<TextView>(R.id.copyUrlTextView).setOnClickListener {
             listener?.onUrlCopied(sessionUid)
         }
 
-        findViewById<TextView>(ResourceIds.saveImageTextView).setOnClickListener {
+        findViewById<TextView>(R.id.saveImageTextView).setOnClickListener {
             listener?.onImageSaved(sessionUid)
         }
 
-        findViewById<TextView>(ResourceIds.sendPovTextView).setOnClickListener {
+        findViewById<TextView>(R.id.sendPovTextView).setOnClickListener {
             listener?.onPovSent(sessionUid)
         }
     }

@@ -17,7 +17,7 @@ import com.kevalpatel2106.emoticongifkeyboard.gifs.GifSelectListener
 class EmojiGifCustomEditText(val ctx: Context, val attributes: AttributeSet) : AppCompatEditText(ctx, attributes),
     EmoticonSelectListener, GifSelectListener {
 
-    var emojiGifListener: EmojiGifListener? = null
+    var emojiGifListener: FileSelectionListener? = null
 
     /**
      * -1 until the first emoji is inserted, then the char length of the last inserted emoji, or 0
@@ -58,7 +58,7 @@ class EmojiGifCustomEditText(val ctx: Context, val attributes: AttributeSet) : A
      * @param gif selected gif
      */
     override fun onGifSelected(gif: Gif) {
-        emojiGifListener?.onFileSelected(gif.gifUrl, EmojiGifType.GIF)
+        emojiGifListener?.onFileSelected(gif.gifUrl, MediaType2.GIF)
     }
 
     override fun onCreateInputConnection(editorInfo: EditorInfo): InputConnection {
@@ -80,9 +80,9 @@ class EmojiGifCustomEditText(val ctx: Context, val attributes: AttributeSet) : A
             // Type is guessed from ".gif" in the URI text; anything else, whatever its real type,
             // is reported as PNG.
             if(inputContentInfo.contentUri.toString().contains(".gif")) {
-                emojiGifListener?.onFileSelected(inputContentInfo.contentUri.toString(), EmojiGifType.GIF)
+                emojiGifListener?.onFileSelected(inputContentInfo.contentUri.toString(), MediaType2.GIF)
             } else {
-                emojiGifListener?.onFileSelected(inputContentInfo.contentUri.toString(), EmojiGifType.PNG)
+                emojiGifListener?.onFileSelected(inputContentInfo.contentUri.toString(), MediaType2.PNG)
             }
 
             true // return true if succeeded

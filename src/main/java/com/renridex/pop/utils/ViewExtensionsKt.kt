@@ -15,6 +15,8 @@ fun Context.dpToPx(dp: Float): Int {
 
 fun View.dpToPx(dp: Float): Int = context.dpToPx(dp)
 
+fun dpToPx(context: Context, dp: Float): Int = context.dpToPx(dp)
+
 /**
  * Values are in dp, and only non-null ones change a margin. Nothing happens unless the layout
  * params are MarginLayoutParams, which are edited in place.

@@ -6,7 +6,6 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.renridex.pop.R
-import com.renridex.pop.ResourceIds
 import com.renridex.pop.utils.setPaddingDp
 
 class HiddenEditText @JvmOverloads constructor(
@@ -23,8 +22,8 @@ class HiddenEditText @JvmOverloads constructor(
         inflate(getContext(), R.layout.fake_edittext, this)
 
         // Inicialización de los componentes
-        fakeEditText = findViewById(ResourceIds.appLockCodeEditTextView)
-        fakeTextView = findViewById(ResourceIds.appLockCodeEditTextViewFake)
+        fakeEditText = findViewById(R.id.appLockCodeEditTextView)
+        fakeTextView = findViewById(R.id.appLockCodeEditTextViewFake)
     }
 
     fun updateCodeDisplay() {
@@ -43,7 +42,7 @@ class HiddenEditText @JvmOverloads constructor(
             }
         }
 
-        setPaddingDp(fakeTextView, letterWidth, padding, padding, padding)
+        fakeTextView.setPaddingDp(letterWidth, padding, padding, padding)
         fakeTextView.text = codeText
     }
 }

@@ -52,7 +52,7 @@ class BookmarksViewModel(application: Application,
                     val tabItem = adapter.getItem(bookmarkIndex)
                     if (tabItem != null) {
                         val bookmarkItem = BookmarkItem(bookmarkR.uid, bookmarkR.title, bookmarkR.url)
-                        tabItem.setBookmarkItem(bookmarkItem)
+                        tabItem.bookmarkItem = bookmarkItem
                         adapter.notifyItemChanged(bookmarkIndex)
                     }
                 }

@@ -5,7 +5,7 @@ import android.app.Application
 
 import com.renridex.pop.r.history.HistoryItem
 import com.renridex.pop.history.view.activity.HistoryActivity
-import com.renridex.pop.utils.date.DateUtils
+import com.renridex.pop.utils.DateUtils2
 import com.renridex.pop.storage.WebViewStateStore
 import com.renridex.poplib.helpers.FileUtils
 import com.renridex.poplib.manager.POPAnalyticsManager
@@ -89,7 +89,7 @@ class HistoryViewModel(application: Application,
                 if (historyR != null) {
                     val historyItem = adapter.getItem(tabIndex)
                     if (historyItem != null) {
-                        historyItem.setHistoryItem(historyR)
+                        historyItem.historyItem = historyR
                         adapter.notifyItemChanged(tabIndex)
                     }
                 }
@@ -124,10 +124,10 @@ class HistoryViewModel(application: Application,
         for (item in items) {
             if (currentDate == null) {
                 currentDate = item.historyItem.date
-                item.isSelected = true
-            } else if (!DateUtils.isSameDay(currentDate, item.historyItem.date)) {
+                item.selected = true
+            } else if (!DateUtils2.isSameDay(currentDate, item.historyItem.date)) {
                 currentDate = item.historyItem.date
-                item.isSelected = true
+                item.selected = true
             }
         }
         adapter.updateDataSet(items)

@@ -52,7 +52,7 @@ object Utils {
         // with no SIM, falls back to "IN".
         if (SMARTPHONE_COUNTRY_CODE == null) {
             val manager = context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
-            SMARTPHONE_COUNTRY_CODE = manager?.networkCountryIso?.toUpperCase()
+            SMARTPHONE_COUNTRY_CODE = manager?.networkCountryIso?.uppercase()
             if (SMARTPHONE_COUNTRY_CODE.isNullOrBlank()) {
                 SMARTPHONE_COUNTRY_CODE = "IN"
             }

@@ -189,7 +189,7 @@ class POPAuthManager private constructor(val context: Context) {
      */
     val regionApi : String get() = region.takeIf{it == "india"}
             ?.run{"IN"}
-            ?: region.run{toUpperCase(Locale.getDefault())}
+            ?: region.run{uppercase(Locale.getDefault())}
 
     val accountSavePoint: Int get() = POPSharedPreferencesManager.accountSavePoint
 

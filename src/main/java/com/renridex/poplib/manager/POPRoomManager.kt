@@ -374,7 +374,7 @@ class POPRoomManager internal constructor(val context: Context){
 
         contactR.uid = Utils.createUid()
         contactR.type = popContactR.TYPE
-        contactR.local = true
+        contactR.isLocal = true
 
         POPRealmManager.getRealm().executeTransactionAsync { it.copyToRealmOrUpdate(contactR) }
 

@@ -33,7 +33,7 @@ internal fun markAsBlockedBody(
                         val freshRoom = manager.getRoom(roomUid, realm)
                         val freshOtherContributor = freshRoom?.directRoomOtherContributor()
                         if (freshRoom != null && freshOtherContributor != null) {
-                            freshOtherContributor.setBlocked(true)
+                            freshOtherContributor.isBlocked = true
                             freshRoom.isBlocked = true
                             freshRoom.isMuted = false
                             freshRoom.markAsRead()

@@ -31,7 +31,7 @@ fun POPRoomManager.markAsUnblockedCoroutine(roomUid: String, completion: () -> U
 
                         val insideContact = insideRoom?.directRoomOtherContributor()
                         if (insideRoom != null && insideContact != null) {
-                            insideContact.setBlocked(false)
+                            insideContact.isBlocked = false
                             insideRoom.isBlocked = false
                             POPPubSubManager.getInstance(context).checkRoomRegistered(
                                 roomUid,

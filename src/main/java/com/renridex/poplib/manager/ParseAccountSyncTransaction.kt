@@ -45,7 +45,7 @@ internal class ParseAccountSyncTransaction(private val manager: POPSyncManager,
                     }
                     // This runs even for the deleted own contact; the branch above does not skip
                     // it. The contact is stored and marked saved.
-                    ContactR.initOrGetExistingEntity(contactJson, realm, manager.context) { contact -> contact.setIsSaved(true) }
+                    ContactR.initOrGetExistingEntity(contactJson, realm, manager.context) { contact -> contact.isSaved = true }
                     // Set for any contact in adds, whether or not it already existed.
                     hasNewContacts.element = true
                 }

@@ -8,7 +8,7 @@ internal class SyncRoomParseOnly(private val outer: SyncRoomRecovery) :
     override fun accept(pair: Pair<JSONObject, Int>) {
         // unlike SyncRoomParseHandler, the returned topic ids are discarded and no topic sync is
         // queued
-        outer.outer.outer.outer.parseRoomSync(pair.first, pair.second)
+        outer.outer.outer.outer.outer.parseRoomSync(pair.first, pair.second)
         SyncCounter.count.decrementAndGet()
     }
 

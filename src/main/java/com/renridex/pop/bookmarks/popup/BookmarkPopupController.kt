@@ -18,7 +18,7 @@ class BookmarkPopupController(
 
     fun createPopup(): BasePopup<BookmarkPopupObject> {
         // Init and inflate layout
-        popupView = BookmarkPopupView(context)
+        popupView = BookmarkPopupView(getContext())
 
         // Measured with no constraints so the view reports its content size before becoming the
         // popup content.
@@ -35,7 +35,7 @@ class BookmarkPopupController(
             )
 
             setContentView(view)
-            setBackgroundDrawable(context.getDrawable(R.drawable.selector_popup_background))
+            setBackgroundDrawable(getContext().getDrawable(R.drawable.selector_popup_background))
         }
         return this
     }

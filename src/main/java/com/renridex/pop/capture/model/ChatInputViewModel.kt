@@ -255,23 +255,23 @@ class ChatInputViewModel(private var roomUid: String, application: Application) 
         realm.executeTransaction {
             chatManager.sendMessage(
                 room = room,
-                text = draft.text,
+                message = draft.text,
                 url = draft.url,
                 positionX = draft.positionX,
                 positionY = draft.positionY,
                 htmlData = draft.htmlData,
                 payload = draft.payload,
-                image = draft.image,
+                thumbImage = draft.image,
                 realm = it
             )
         }
         POPAnalyticsManager.getInstance(getApplication()).sendSendChatMessageEvent(
-            trendingNews = !draft.url.isNullOrBlank(),
-            gifResource = false,
-            webPReaction = false,
-            heartReaction = false,
+            hasPov = !draft.url.isNullOrBlank(),
+            hasGif = false,
+            hasSticker = false,
+            isForwarded = false,
             roomType = room.getTypeForAnalytics(),
-            externalURL = draft.url
+            url = draft.url
         )
         draft = Message()
         sending.value = false
@@ -404,23 +404,23 @@ class ChatInputViewModel(private var roomUid: String, application: Application) 
         realm.executeTransaction {
             chatManager.sendMessage(
                 room = room,
-                text = keyboardContent.label,
+                message = keyboardContent.label,
                 url = null,
                 positionX = null,
                 positionY = null,
                 htmlData = null,
                 payload = payload,
-                image = null,
+                thumbImage = null,
                 realm = it
             )
         }
         POPAnalyticsManager.getInstance(getApplication()).sendSendChatMessageEvent(
-            trendingNews = !draft.url.isNullOrBlank(),
-            gifResource = keyboardContent.code == MediaType2.GIF.code,
-            webPReaction = keyboardContent.code == MediaType2.PNG.code,
-            heartReaction = false,
+            hasPov = !draft.url.isNullOrBlank(),
+            hasGif = keyboardContent.code == MediaType2.GIF.code,
+            hasSticker = keyboardContent.code == MediaType2.PNG.code,
+            isForwarded = false,
             roomType = room.getTypeForAnalytics(),
-            externalURL = null
+            url = null
         )
         updateRoomName()
     }
@@ -434,13 +434,13 @@ class ChatInputViewModel(private var roomUid: String, application: Application) 
             realm.executeTransaction {
                 chatManager.sendMessage(
                     room = room,
-                    text = null,
+                    message = null,
                     url = url,
                     positionX = null,
                     positionY = null,
                     htmlData = null,
                     payload = SessionR.updatePageTitleFromPayload(null, title),
-                    image = image,
+                    thumbImage = image,
                     realm = it
                 )
             }

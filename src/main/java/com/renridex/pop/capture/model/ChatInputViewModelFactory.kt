@@ -11,7 +11,7 @@ class ChatInputViewModelFactory(private val roomUid: String, private val applica
      * unchecked cast fails at the caller.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return ChatInputViewModel(roomUid, application) as T
     }
 

@@ -129,13 +129,13 @@ class ChatRoomViewModel(
   fun onMessageClick(index: Int) {
     clearSelectedMessage()
     val item = getMessageItem(index) ?: return
-    if (item.isSuggestion) {
+    if (item.isBot) {
       POPAnalyticsManager.getInstance(getApplication()).sendOpenChatbotLinkEvent()
       val suggestion = suggestionLiveData.value ?: return
       chatBotClickEvent.value = ChatBotClickEvent(suggestion.url, suggestion.imageUrl)
       return
     }
-    openMessageEvent.value = item.sessionUid
+    openMessageEvent.value = item.stableId
   }
 
   /**
@@ -165,11 +165,11 @@ class ChatRoomViewModel(
 
   fun onMessageTap(index: Int) {
     val item = getMessageItem(index) ?: return
-    if (item.isSuggestion) {
+    if (item.isBot) {
       val suggestion = suggestionLiveData.value ?: return
       chatBotClickEvent.value = ChatBotClickEvent(suggestion.url, suggestion.imageUrl)
     } else {
-      messageTapEvent.value = item.sessionUid
+      messageTapEvent.value = item.stableId
     }
   }
 
@@ -225,7 +225,7 @@ class ChatRoomViewModel(
    * contributor.
    */
   fun getOtherRooms(): ArrayList<ChatRoomInfo> {
-    val rooms = POPRoomManager.getInstance(getApplication()).allActiveRoomsForRoomList
+    val rooms = POPRoomManager.getInstance(getApplication()).getAllActiveRoomsForRoomList()
     val result = ArrayList<ChatRoomInfo>()
     for (room in rooms) {
       if (room.serverUid != roomUid) {
@@ -246,7 +246,7 @@ class ChatRoomViewModel(
 
   fun getRoomUidAt(position: Int): String? {
     val item = getMessageItem(position)
-    return item?.sessionUid
+    return item?.stableId
   }
 
   fun getSuggestionLiveData(): MutableLiveData<POPSuggestionManager.Suggestion?> {
@@ -292,14 +292,14 @@ class ChatRoomViewModel(
    */
   fun selectMessage(index: Int) {
     val item = getMessageItem(index) ?: return
-    if (item.isSuggestion) {
+    if (item.isBot) {
       return  // suggestion items are not selectable
     }
     if (item.isHighlighted) {
       selectedUid.value = null
       item.isHighlighted = false
     } else {
-      selectedUid.value = item.sessionUid
+      selectedUid.value = item.stableId
       findSelectedItem()?.let {
         it.isHighlighted = false
         val selectedIndex = messagesAdapter.currentItems.indexOf(it)
@@ -363,7 +363,7 @@ class ChatRoomViewModel(
     val realm = Realm.getDefaultInstance()
     val authorColor = session.getAuthorColor(realm)
     // This is based on the number of active rooms (more than one), not on this room's members.
-    val hasContributors = roomManager.allActiveRoomsForRoomList.size > 1
+    val hasContributors = roomManager.getAllActiveRoomsForRoomList().size > 1
     val emoticonResId = if (message != null && emoticonProvider.hasEmoticonIcon(message)) emoticonProvider.getIcon(message) else null
     // This starts as SINGLE; updateBubblePositions sets the real value once the item sits among
     // its neighbours.
@@ -493,7 +493,7 @@ class ChatRoomViewModel(
             val item = getMessageItem(i) ?: continue
             var session: SessionR? = null
             for (result in results) {
-              if (result.uid == item.sessionUid) {
+              if (result.uid == item.stableId) {
                 session = result
                 break
               }
@@ -513,7 +513,7 @@ class ChatRoomViewModel(
           }
           val uidSessionR = originalSessionR.uid
           for (i in messagesAdapter.currentItems.indices) {
-            if (uidSessionR == getMessageItem(i)?.sessionUid) {
+            if (uidSessionR == getMessageItem(i)?.stableId) {
               messagesAdapter.removeItem(i)
               break
             }
@@ -534,8 +534,8 @@ class ChatRoomViewModel(
           val uidSessionR = originalSessionR.uid
           for (i in messagesAdapter.currentItems.indices) {
             val item = getMessageItem(i) ?: continue
-            if (item.sessionUid == uidSessionR) {
-              val itemKey = item.sessionKey
+            if (item.stableId == uidSessionR) {
+              val itemKey = item.messageKeyValue
               if (itemKey != updatedSessionKey) {
                 val newItem = toMessageItem(originalSessionR)
                 if (newItem != null) {
@@ -690,26 +690,26 @@ class ChatRoomViewModel(
       val position: BubblePosition
 
       position =
-          if (!item.isGroupedWith(prev) && item.isGroupedWith(next)) {
-            if (item.isAuthor || item.isInDirectRoom) {
+          if (!item.isSameSenderAndTime(prev) && item.isSameSenderAndTime(next)) {
+            if (item.isOwnMessage || item.isShowHeader) {
               BubblePosition.FIRST
             } else {
               BubblePosition.FIRST_WITH_AUTHOR
             }
-          } else if (item.isGroupedWith(prev) && item.isGroupedWith(next)) {
+          } else if (item.isSameSenderAndTime(prev) && item.isSameSenderAndTime(next)) {
             BubblePosition.MIDDLE
-          } else if (item.isGroupedWith(prev) && !item.isGroupedWith(next)) {
+          } else if (item.isSameSenderAndTime(prev) && !item.isSameSenderAndTime(next)) {
             BubblePosition.LAST
           } else {
-            if (item.isAuthor || item.isInDirectRoom) {
+            if (item.isOwnMessage || item.isShowHeader) {
               BubblePosition.SINGLE
             } else {
               BubblePosition.SINGLE_WITH_AUTHOR
             }
           }
 
-      if (item.bubblePosition != position) {
-        item.bubblePosition = position
+      if (item.bubbleGroupStyle != position) {
+        item.bubbleGroupStyle = position
         if (updateUI) messagesAdapter.notifyItemChanged(i)
       }
     }
@@ -796,7 +796,7 @@ class ChatRoomViewModel(
     val roomInactive = !POPRoomManager.getInstance(getApplication()).roomIsActive(room?.uid ?: "")
     for (header in messagesAdapter.headerItems) {
       if (header is DisclaimerHeaderItem) {
-        header.isRoomInactive = roomInactive
+        header.invited = roomInactive
         messagesAdapter.notifyItemChanged(0)
       }
     }
@@ -831,16 +831,16 @@ class ChatRoomViewModel(
       val dateA: Date =
           when (a) {
             is DateHeaderItem -> a.date
-            is MessageItem -> a.date ?: Date()
-            is DisclaimerHeaderItem -> a.date ?: Date()
+            is MessageItem -> a.messageDate ?: Date()
+            is DisclaimerHeaderItem -> a.createdDate ?: Date()
             else -> Date()
           }
 
       val dateB: Date =
           when (b) {
             is DateHeaderItem -> b.date
-            is MessageItem -> b.date ?: Date()
-            is DisclaimerHeaderItem -> b.date ?: Date()
+            is MessageItem -> b.messageDate ?: Date()
+            is DisclaimerHeaderItem -> b.createdDate ?: Date()
             else -> Date()
           }
 

@@ -11,7 +11,7 @@ class ChatViewModelFactory(private val roomUid: String, private val application:
      * unchecked cast fails at the caller.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return ChatViewModel(roomUid, application) as T
     }
 

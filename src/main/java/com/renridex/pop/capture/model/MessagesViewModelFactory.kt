@@ -11,7 +11,7 @@ class MessagesViewModelFactory(private val roomUid: String, private val applicat
      * unchecked cast fails at the caller.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return ChatRoomViewModel(roomUid ,application) as T
     }
 

@@ -10,7 +10,7 @@ class TrendingNewsViewModelFactory(private val application: Application) : ViewM
      * Ignores modelClass and always builds a TrendingNewsViewModel, so request only that class.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return TrendingNewsViewModel(application) as T
     }
 

@@ -33,7 +33,7 @@ import com.renridex.pop.utils.DisplayUtils
 import com.renridex.pop.utils.EmojiGifCustomEditText
 import com.renridex.pop.utils.FileSelectionListener
 import com.renridex.pop.utils.KeyboardUtils
-import com.renridex.pop.utils.MediaType
+import com.renridex.pop.utils.MediaType2
 import com.renridex.pop.utils.dpToPx
 import com.renridex.pop.utils.setMarginsPx
 import com.renridex.pop.utils.setPaddingDp
@@ -161,7 +161,7 @@ open class ChatInputFragment : BaseFragment(), FileSelectionListener, Suggestion
     }
 
     private fun setupEmojiKeyboard() {
-        requireView().findViewById<EmojiGifCustomEditText>(R.id.messageEditText).setEmojiGifListener(this)
+        requireView().findViewById<EmojiGifCustomEditText>(R.id.messageEditText).emojiGifListener = this
 
         context?.let { ctx ->
             val emoticonKeyboardFragment = EmoticonGIFKeyboardFragment.EmoticonConfig()
@@ -655,7 +655,7 @@ open class ChatInputFragment : BaseFragment(), FileSelectionListener, Suggestion
             ?: activity as? ChatView
     }
 
-    override fun onFileSelected(contentUrl: String, keyboardContent: MediaType) {
+    override fun onFileSelected(contentUrl: String, keyboardContent: MediaType2) {
         viewModel.sendGif(contentUrl, keyboardContent)
     }
 

@@ -11,7 +11,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.view.GestureDetectorCompat
 import com.renridex.pop.R
-import com.renridex.pop.ResourceIds
 import com.renridex.pop.chat.callback.ChatListener
 import com.renridex.pop.overlay.OverlayViewModel
 import com.renridex.pop.utils.SwipeGestureListener
@@ -53,7 +52,7 @@ class ChatToastView : RelativeLayout, SwipeListener {
         val swipeGestureListener = SwipeGestureListener(this)
         gestureDetectorCompat = GestureDetectorCompat(context, swipeGestureListener)
 
-        val root = this.findViewCached(ResourceIds.toastContentLayout) as LinearLayout
+        val root = this.findViewCached(R.id.toastContentLayout) as LinearLayout
         // Returns the detector's result, so a touch counts as consumed only when the detector
         // handles it.
         root.setOnTouchListener { _, event ->
@@ -62,7 +61,7 @@ class ChatToastView : RelativeLayout, SwipeListener {
     }
 
     private fun setupUI(item: OverlayViewModel.ToastItem) {
-        val message = this.findViewCached(ResourceIds.toastMessageTextView) as TextView
+        val message = this.findViewCached(R.id.toastMessageTextView) as TextView
         message.text = item.message
     }
 
@@ -92,7 +91,7 @@ class ChatToastView : RelativeLayout, SwipeListener {
     }
 
     fun startAnimation2(animation: Animation) {
-        val layout2 = findViewCached(ResourceIds.toastContainerLayout) as LinearLayout
+        val layout2 = findViewCached(R.id.toastContainerLayout) as LinearLayout
         layout2.startAnimation(animation)
     }
 

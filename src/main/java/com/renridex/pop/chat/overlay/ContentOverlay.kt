@@ -15,7 +15,7 @@ import androidx.core.view.GestureDetectorCompat
 import com.renridex.pop.R
 import com.renridex.pop.chat.callback.ChatListener
 import com.renridex.pop.overlay.ContentItem
-import com.renridex.pop.utils.MediaType
+import com.renridex.pop.utils.MediaType2
 import com.renridex.pop.utils.SwipeGestureListener
 import com.renridex.pop.utils.SwipeListener
 import com.renridex.pop.utils.dpToPx
@@ -62,7 +62,7 @@ class ContentOverlay : RelativeLayout, SwipeListener {
         // Shown before every load. Only the onResourceReady handlers hide it.
         loader.visibility = VISIBLE
 
-        if (contentType == MediaType.GIF.code) {
+        if (contentType == MediaType2.GIF.code) {
             loadGif(contentUrl)
         } else {
             val listener: RequestListener<Drawable> = object : RequestListener<Drawable> {

@@ -19,7 +19,6 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.GestureDetectorCompat
 
 import com.renridex.pop.R
-import com.renridex.pop.ResourceIds
 import com.renridex.pop.chat.callback.ChatListener
 import com.renridex.pop.overlay.LinkItem
 import com.renridex.pop.utils.SwipeGestureListener
@@ -86,12 +85,12 @@ internal class LinkOverlayView(context: Context): RelativeLayout(context, null, 
 
         // Returns the detector's result, so touches it doesn't consume fall through to the
         // layout's own touch handling.
-        findViewById<ConstraintLayout>(ResourceIds.linkConstraintLayout).setOnTouchListener { _, event -> gestureDetector.onTouchEvent(event) }
-        findViewById<RoundRectView>(ResourceIds.thumbRoundRectView).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.linkConstraintLayout).setOnTouchListener { _, event -> gestureDetector.onTouchEvent(event) }
+        findViewById<RoundRectView>(R.id.thumbRoundRectView).setOnClickListener {
             listener?.onDelete()
             listener?.onContentClick()
         }
-        findViewById<LinearLayout>(ResourceIds.contentLinearLayout).setOnClickListener {
+        findViewById<LinearLayout>(R.id.contentLinearLayout).setOnClickListener {
             listener?.onRetry()
             listener?.onContentClick()
         }
@@ -103,7 +102,7 @@ internal class LinkOverlayView(context: Context): RelativeLayout(context, null, 
      */
     private fun truncateLinkMessage() {
 
-        val messageTextView = findViewById<TextView>(ResourceIds.linkMessageTextView)
+        val messageTextView = findViewById<TextView>(R.id.linkMessageTextView)
         val vto = messageTextView.viewTreeObserver
         vto.addOnPreDrawListener(object:ViewTreeObserver.OnPreDrawListener{
 
@@ -116,7 +115,7 @@ internal class LinkOverlayView(context: Context): RelativeLayout(context, null, 
                 if(messageTextView.layout != null) {
                     if(messageTextView.lineCount > 3) {
 
-                        val moreTextView = findViewById<TextView>(ResourceIds.moreTextView)
+                        val moreTextView = findViewById<TextView>(R.id.moreTextView)
                         moreTextView.visibility = View.VISIBLE
                         messageTextView.maxLines = 3
                         enableMoreButton = true
@@ -134,15 +133,15 @@ internal class LinkOverlayView(context: Context): RelativeLayout(context, null, 
      */
     private fun setThumb(item: LinkItem) {
 
-        val openLinkIcon = findViewById<ImageView>(ResourceIds.thumbOpenLinkImageView)
+        val openLinkIcon = findViewById<ImageView>(R.id.thumbOpenLinkImageView)
         openLinkIcon.visibility = if (item.ready) View.VISIBLE else View.GONE
 
-        val progressBar = findViewById<ProgressBar>(ResourceIds.thumbProgressBar)
+        val progressBar = findViewById<ProgressBar>(R.id.thumbProgressBar)
         progressBar.visibility = if (item.ready) View.GONE else View.VISIBLE
 
         if (item.ready) {
 
-            val linkImageView = findViewById<ImageView>(ResourceIds.thumbImageView)
+            val linkImageView = findViewById<ImageView>(R.id.thumbImageView)
             // The tag marks an image already requested for this view, so repeated bindStatus calls
             // don't reload it. With a null imageUid the tag stays null, and a later bind can still
             // load the image.
@@ -163,8 +162,8 @@ internal class LinkOverlayView(context: Context): RelativeLayout(context, null, 
      */
     private fun setupUI(item: LinkItem) {
 
-        val messageTextView = findViewById<TextView>(ResourceIds.linkMessageTextView)
-        val titleTextView = findViewById<TextView>(ResourceIds.linkTitleTextView)
+        val messageTextView = findViewById<TextView>(R.id.linkMessageTextView)
+        val titleTextView = findViewById<TextView>(R.id.linkTitleTextView)
         if (!item.message.isNullOrBlank()) {
 
             messageTextView.text = item.message
@@ -177,7 +176,7 @@ internal class LinkOverlayView(context: Context): RelativeLayout(context, null, 
             titleTextView.visibility = View.VISIBLE
         }
 
-        val serviceNameTextView = findViewById<TextView>(ResourceIds.serviceTextView)
+        val serviceNameTextView = findViewById<TextView>(R.id.serviceTextView)
         serviceNameTextView.text = item.serviceName
 
         // User
@@ -192,9 +191,9 @@ internal class LinkOverlayView(context: Context): RelativeLayout(context, null, 
                 setTextColor(ContextCompat.getColor(context, R.color.midnight_blue_60))
                 setLinkTextColor(ContextCompat.getColor(context, R.color.midnight_blue_60))
             }
-            findViewById<ImageView>(ResourceIds.thumbImageView).setBackgroundColor(ContextCompat.getColor(context, R.color.midnight_blue_60))
-            findViewById<TextView>(ResourceIds.moreTextView).setTextColor(activeUserColor)
-            findViewById<LinearLayout>(ResourceIds.bubbleLinearLayout).background = context.getDrawable(R.drawable.message_background)
+            findViewById<ImageView>(R.id.thumbImageView).setBackgroundColor(ContextCompat.getColor(context, R.color.midnight_blue_60))
+            findViewById<TextView>(R.id.moreTextView).setTextColor(activeUserColor)
+            findViewById<LinearLayout>(R.id.bubbleLinearLayout).background = context.getDrawable(R.drawable.message_background)
 
         } else { // Peer
 
@@ -208,12 +207,12 @@ internal class LinkOverlayView(context: Context): RelativeLayout(context, null, 
                 setTextColor(activePeerColor)
                 setLinkTextColor(activePeerColor)
             }
-            findViewById<ImageView>(ResourceIds.thumbImageView).setBackgroundColor(loadingColor)
-            findViewById<TextView>(ResourceIds.moreTextView).setTextColor(activePeerColor)
-            findViewById<LinearLayout>(ResourceIds.bubbleLinearLayout).background = context.getDrawable(R.drawable.message_white_background_last)
+            findViewById<ImageView>(R.id.thumbImageView).setBackgroundColor(loadingColor)
+            findViewById<TextView>(R.id.moreTextView).setTextColor(activePeerColor)
+            findViewById<LinearLayout>(R.id.bubbleLinearLayout).background = context.getDrawable(R.drawable.message_white_background_last)
         }
 
-        val sectionLinearLayout = findViewById<LinearLayout>(ResourceIds.linkLinearLayout)
+        val sectionLinearLayout = findViewById<LinearLayout>(R.id.linkLinearLayout)
         // User bubbles align to the end and peer bubbles to the start.
         sectionLinearLayout.gravity = if (item.isFromUser) Gravity.END else Gravity.START
 
@@ -249,7 +248,7 @@ internal class LinkOverlayView(context: Context): RelativeLayout(context, null, 
 
     fun startBubbleAnimation(animation: Animation) {
 
-        findViewById<LinearLayout>(ResourceIds.bubbleLinearLayout).startAnimation(animation)
+        findViewById<LinearLayout>(R.id.bubbleLinearLayout).startAnimation(animation)
     }
 
     /**
@@ -262,7 +261,7 @@ internal class LinkOverlayView(context: Context): RelativeLayout(context, null, 
         when (item.sendingStatus) {
             SessionR.eSessionSendingStatus.PENDING -> {
 
-                findViewById<ImageView>(ResourceIds.overlayStatusImageView).apply {
+                findViewById<ImageView>(R.id.overlayStatusImageView).apply {
                     visibility = View.VISIBLE
                     setImageResource(R.drawable.ic_loading)
                     // Alpha is reset to fully opaque each time the icon is shown, whatever value
@@ -272,7 +271,7 @@ internal class LinkOverlayView(context: Context): RelativeLayout(context, null, 
             }
             SessionR.eSessionSendingStatus.ERROR -> {
 
-                findViewById<ImageView>(ResourceIds.overlayStatusImageView).apply {
+                findViewById<ImageView>(R.id.overlayStatusImageView).apply {
                     visibility = View.VISIBLE
                     setImageResource(R.drawable.ic_error_outline)
                     alpha = 1f
@@ -280,7 +279,7 @@ internal class LinkOverlayView(context: Context): RelativeLayout(context, null, 
             }
             else -> {
                 // Any status other than PENDING or ERROR hides the icon and frees its space.
-                findViewById<ImageView>(ResourceIds.overlayStatusImageView).apply { visibility = View.GONE }
+                findViewById<ImageView>(R.id.overlayStatusImageView).apply { visibility = View.GONE }
             }
         }
     }

@@ -17,7 +17,6 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.GestureDetectorCompat
 
 import com.renridex.pop.R
-import com.renridex.pop.ResourceIds
 import com.renridex.pop.chat.callback.ChatListener
 import com.renridex.pop.overlay.MessageItem
 import com.renridex.pop.utils.SwipeGestureListener
@@ -81,7 +80,7 @@ internal class MessageOverlayView (context: Context): RelativeLayout(context, nu
 
         // Only the bubble receives gestures. The detector's result is returned, so touches it
         // doesn't consume reach the bubble's own handling.
-        findViewById<LinearLayout>(ResourceIds.bubbleLinearLayout).setOnTouchListener { _, event ->
+        findViewById<LinearLayout>(R.id.bubbleLinearLayout).setOnTouchListener { _, event ->
 
             gestureDetector.onTouchEvent(event)
         }
@@ -89,7 +88,7 @@ internal class MessageOverlayView (context: Context): RelativeLayout(context, nu
 
     private fun truncateLongMessage() {
 
-        val bubbleTextView = findViewById<TextView>(ResourceIds.longMessageTextView)
+        val bubbleTextView = findViewById<TextView>(R.id.longMessageTextView)
         val vto = bubbleTextView.viewTreeObserver
         vto.addOnPreDrawListener(object:ViewTreeObserver.OnPreDrawListener {
             // Called before every draw while registered, and returning true lets the frame draw.
@@ -105,7 +104,7 @@ internal class MessageOverlayView (context: Context): RelativeLayout(context, nu
                         bubbleTextView.maxLines = 3
                         if (!item.isFromUser) {
 
-                            findViewById<TextView>(ResourceIds.moreTextView).visibility = View.VISIBLE
+                            findViewById<TextView>(R.id.moreTextView).visibility = View.VISIBLE
                             enableMoreButton = true
                         }
                     }
@@ -145,7 +144,7 @@ internal class MessageOverlayView (context: Context): RelativeLayout(context, nu
 
     fun startBubbleAnimation(animation: Animation) {
 
-        findViewById<LinearLayout>(ResourceIds.bubbleLinearLayout).startAnimation(animation)
+        findViewById<LinearLayout>(R.id.bubbleLinearLayout).startAnimation(animation)
     }
 
     /**
@@ -155,32 +154,32 @@ internal class MessageOverlayView (context: Context): RelativeLayout(context, nu
     fun bindItem(item: MessageItem) {
 
         // Message
-        val messageTextView = findViewById<TextView>(ResourceIds.longMessageTextView)
+        val messageTextView = findViewById<TextView>(R.id.longMessageTextView)
         messageTextView.text = item.message
 
         // User
         if (item.isFromUser) {
 
-            findViewById<LinearLayout>(ResourceIds.bubbleLinearLayout).background = context.getDrawable(R.drawable.message_background)
+            findViewById<LinearLayout>(R.id.bubbleLinearLayout).background = context.getDrawable(R.drawable.message_background)
             messageTextView.apply {
 
                 setTextColor(ContextCompat.getColor(context, R.color.midnight_blue_60))
                 setLinkTextColor(ContextCompat.getColor(context, R.color.midnight_blue_60))
             }
-            findViewById<TextView>(ResourceIds.moreTextView).setTextColor(ContextCompat.getColor(context, R.color.midnight_blue_60))
+            findViewById<TextView>(R.id.moreTextView).setTextColor(ContextCompat.getColor(context, R.color.midnight_blue_60))
 
         } else { // Peer
 
-            findViewById<LinearLayout>(ResourceIds.bubbleLinearLayout).background = context.getDrawable(R.drawable.message_white_background_last)
+            findViewById<LinearLayout>(R.id.bubbleLinearLayout).background = context.getDrawable(R.drawable.message_white_background_last)
             messageTextView.apply {
 
                 setTextColor(ContextCompat.getColor(context, R.color.midnight_blue))
                 setLinkTextColor(ContextCompat.getColor(context, R.color.midnight_blue))
             }
-            findViewById<TextView>(ResourceIds.moreTextView).setTextColor(ContextCompat.getColor(context, R.color.midnight_blue))
+            findViewById<TextView>(R.id.moreTextView).setTextColor(ContextCompat.getColor(context, R.color.midnight_blue))
         }
 
-        val sectionLinearLayout = findViewById<LinearLayout>(ResourceIds.longMessageLinearLayout)
+        val sectionLinearLayout = findViewById<LinearLayout>(R.id.longMessageLinearLayout)
         // User messages align to the end and peer messages to the start.
         sectionLinearLayout.gravity = if (item.isFromUser) Gravity.END else Gravity.START
 
@@ -188,7 +187,7 @@ internal class MessageOverlayView (context: Context): RelativeLayout(context, nu
         when (item.sendingStatus) {
             SessionR.eSessionSendingStatus.PENDING -> {
 
-                findViewById<ImageView>(ResourceIds.overlayStatusImageView).apply {
+                findViewById<ImageView>(R.id.overlayStatusImageView).apply {
                     visibility = View.VISIBLE
                     setImageResource(R.drawable.ic_loading)
                     // Alpha is reset to fully opaque whenever the icon is shown.
@@ -197,7 +196,7 @@ internal class MessageOverlayView (context: Context): RelativeLayout(context, nu
             }
             SessionR.eSessionSendingStatus.ERROR -> {
 
-                findViewById<ImageView>(ResourceIds.overlayStatusImageView).apply {
+                findViewById<ImageView>(R.id.overlayStatusImageView).apply {
                     visibility = View.VISIBLE
                     setImageResource(R.drawable.ic_error_outline)
                     alpha = 1f
@@ -205,7 +204,7 @@ internal class MessageOverlayView (context: Context): RelativeLayout(context, nu
             }
             else -> {
                 // Any status other than PENDING or ERROR hides the icon and frees its space.
-                findViewById<ImageView>(ResourceIds.overlayStatusImageView).apply { visibility = View.GONE }
+                findViewById<ImageView>(R.id.overlayStatusImageView).apply { visibility = View.GONE }
             }
         }
     }

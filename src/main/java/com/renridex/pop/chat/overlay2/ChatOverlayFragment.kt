@@ -15,7 +15,6 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.renridex.pop.R
-import com.renridex.pop.ResourceIds
 import com.renridex.pop.chat.callback.ChatCallback
 import com.renridex.pop.chat.callback.ChatListener
 import com.renridex.pop.chat.overlay.AuthorOverlay
@@ -161,7 +160,7 @@ class ChatOverlayFragment : BaseFragment(), ChatListener {
         // registered again in onViewCreated.
         viewModel.inputEnabled.observe(viewLifecycleOwner, object : Observer<Boolean> {
             override fun onChanged(isEnabled: Boolean) {
-                val layout = requireView().findViewById<RelativeLayout>(ResourceIds.chatOverlayRelativeLayout)
+                val layout = requireView().findViewById<RelativeLayout>(R.id.chatOverlayRelativeLayout)
                 layout.visibility = if (isEnabled) View.VISIBLE else View.GONE
             }
         })
@@ -227,9 +226,9 @@ class ChatOverlayFragment : BaseFragment(), ChatListener {
     private fun clearAllViews() {
         currentItemView = null
         authorView = null
-        requireView().findViewById<RelativeLayout>(ResourceIds.chatOverlayRelativeLayout).removeAllViews()
+        requireView().findViewById<RelativeLayout>(R.id.chatOverlayRelativeLayout).removeAllViews()
         if (!isChatOpen) {
-            requireView().findViewById<FrameLayout>(ResourceIds.chatOverlayBackgroundFrameLayout).visibility = View.GONE
+            requireView().findViewById<FrameLayout>(R.id.chatOverlayBackgroundFrameLayout).visibility = View.GONE
         }
     }
 
@@ -260,7 +259,7 @@ class ChatOverlayFragment : BaseFragment(), ChatListener {
     private fun hideCurrentItem() {
         isItemAnimating = false
         if (currentItemView == null) {
-            requireView().findViewById<RelativeLayout>(ResourceIds.chatOverlayRelativeLayout).removeAllViews()
+            requireView().findViewById<RelativeLayout>(R.id.chatOverlayRelativeLayout).removeAllViews()
             return
         }
         // 300px is used when the fragment has no context to convert 160dp.
@@ -311,7 +310,7 @@ class ChatOverlayFragment : BaseFragment(), ChatListener {
 
         scaleAnimation.setAnimationListener(object : EmptyAnimationListener() {
             override fun onAnimationEnd(animation: Animation?) {
-                val layout = requireView().findViewById<RelativeLayout>(ResourceIds.chatOverlayRelativeLayout)
+                val layout = requireView().findViewById<RelativeLayout>(R.id.chatOverlayRelativeLayout)
                 layout.removeView(oldItemView)
                 // A sticky item keeps no animated author, so the old author shrinks and is removed
                 // together with the old item.
@@ -407,7 +406,7 @@ class ChatOverlayFragment : BaseFragment(), ChatListener {
 
     private fun showItemView(itemView: ViewGroup?, animateAuthor: Boolean, authorView: AuthorOverlay?) {
         isItemAnimating = true
-        val layout = requireView().findViewById<RelativeLayout>(ResourceIds.chatOverlayRelativeLayout)
+        val layout = requireView().findViewById<RelativeLayout>(R.id.chatOverlayRelativeLayout)
         // Index 0 draws the new item beneath existing children, so the shrinking old item stays on
         // top until it is removed.
         layout.addView(itemView, 0)
@@ -423,8 +422,8 @@ class ChatOverlayFragment : BaseFragment(), ChatListener {
             is MessageOverlay -> {
                 // Under 30 characters gives 1000ms, over 60 gives 3000ms, and anything else gives
                 // 2000ms. For example, 45 characters stays 2000ms.
-                if (itemView.findViewById<TextView>(ResourceIds.longMessageTextView).text.length < 30) shortDelay
-                else if (itemView.findViewById<TextView>(ResourceIds.longMessageTextView).text.length > 60) longDelay
+                if (itemView.findViewById<TextView>(R.id.longMessageTextView).text.length < 30) shortDelay
+                else if (itemView.findViewById<TextView>(R.id.longMessageTextView).text.length > 60) longDelay
                 else defaultDelay
             }
             is LinkOverlay -> longDelay
@@ -479,17 +478,17 @@ class ChatOverlayFragment : BaseFragment(), ChatListener {
         } else {
             isChatOpen = false
             if (!isItemAnimating) {
-                requireView().findViewById<FrameLayout>(ResourceIds.chatOverlayBackgroundFrameLayout).visibility = View.GONE
+                requireView().findViewById<FrameLayout>(R.id.chatOverlayBackgroundFrameLayout).visibility = View.GONE
             }
         }
     }
 
     private fun showOverlayBackground() {
-        val layout = requireView().findViewById<FrameLayout>(ResourceIds.chatOverlayBackgroundFrameLayout)
+        val layout = requireView().findViewById<FrameLayout>(R.id.chatOverlayBackgroundFrameLayout)
         layout.visibility = View.VISIBLE
         val fadeIn = AlphaAnimation(0f, 1f)
         fadeIn.duration = fadeDuration
-        requireView().findViewById<FrameLayout>(ResourceIds.chatOverlayBackgroundFrameLayout).startAnimation(fadeIn)
+        requireView().findViewById<FrameLayout>(R.id.chatOverlayBackgroundFrameLayout).startAnimation(fadeIn)
     }
 
     private fun hideOverlayBackground() {
@@ -497,7 +496,7 @@ class ChatOverlayFragment : BaseFragment(), ChatListener {
         // Uses slideDuration so the background fades out together with the slide-out. Its
         // visibility is set to GONE in clearAllViews.
         fadeOut.duration = slideDuration
-        requireView().findViewById<FrameLayout>(ResourceIds.chatOverlayBackgroundFrameLayout).startAnimation(fadeOut)
+        requireView().findViewById<FrameLayout>(R.id.chatOverlayBackgroundFrameLayout).startAnimation(fadeOut)
     }
 
 }

@@ -9,7 +9,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.renridex.pop.R
-import com.renridex.pop.ResourceIds
 import com.renridex.poplib.helpers.UserRoomColor
 
 /**
@@ -29,12 +28,12 @@ class RoomAvatarView @JvmOverloads constructor(context: Context, attrs: Attribut
     fun setRoomAvatar(color: UserRoomColor, roomName: String): RoomAvatarView {
         // The image and the text share the avatar, so the image is hidden whenever the initial is
         // shown.
-        findViewById<ImageView>(ResourceIds.roomAvatarRoomImage).visibility = View.GONE
-        findViewById<TextView>(ResourceIds.roomAvatarText).visibility = View.VISIBLE
+        findViewById<ImageView>(R.id.roomAvatarRoomImage).visibility = View.GONE
+        findViewById<TextView>(R.id.roomAvatarText).visibility = View.VISIBLE
 
-        findViewById<TextView>(ResourceIds.roomAvatarText).setTextColor(
+        findViewById<TextView>(R.id.roomAvatarText).setTextColor(
                 ContextCompat.getColor(context, color.color))
-        findViewById<TextView>(ResourceIds.roomAvatarText).text = roomName.capitalize().first().toString()
+        findViewById<TextView>(R.id.roomAvatarText).text = roomName.capitalize().first().toString()
 
         return this
     }

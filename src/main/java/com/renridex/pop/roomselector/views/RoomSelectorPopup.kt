@@ -19,8 +19,8 @@ class RoomSelectorPopup(context: Context) : BasePopup<RoomSelectorPopupObject>(c
      * Must run before bindData. Otherwise roomSelectorView is null and binding silently does
      * nothing.
      */
-    override fun createView(): BasePopup<RoomSelectorPopupObject> {
-        roomSelectorView = RoomSelectorView(context)
+    fun createView(): BasePopup<RoomSelectorPopupObject> {
+        roomSelectorView = RoomSelectorView(getContext())
         roomSelectorView?.run {
             // Both specs are UNSPECIFIED, so the view takes its own natural size with no limit
             // from a parent.
@@ -36,7 +36,7 @@ class RoomSelectorPopup(context: Context) : BasePopup<RoomSelectorPopupObject>(c
         return this
     }
 
-    override fun bindLayoutObject(layoutObject: RoomSelectorPopupObject): BasePopup<RoomSelectorPopupObject> {
+    fun bindLayoutObject(layoutObject: RoomSelectorPopupObject): BasePopup<RoomSelectorPopupObject> {
         roomSelectorView?.bindAdapter(layoutObject.adapter)
         roomSelectorView?.registerListener(layoutObject.roomSelectorListener)
         return this

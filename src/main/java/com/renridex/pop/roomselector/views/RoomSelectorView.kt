@@ -9,7 +9,6 @@ import android.widget.ImageButton
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.renridex.pop.R
-import com.renridex.pop.ResourceIds
 import com.renridex.pop.roomselector.collection.RoomSelectorItem
 import com.renridex.pop.roomselector.listener.RoomSelectorListener
 import com.renridex.pop.utils.MaxHeightRecyclerView
@@ -28,14 +27,14 @@ class RoomSelectorView(context: Context) : FrameLayout(context), FlexibleAdapter
         // Inflation must come first, or the findViewById calls below return null.
         LayoutInflater.from(context).inflate(R.layout.popup_room_selector, this, true)
         layoutManager = LinearLayoutManager(context)
-        findViewById<MaxHeightRecyclerView>(ResourceIds.roomSelectorRecyclerView).layoutManager = layoutManager
+        findViewById<MaxHeightRecyclerView>(R.id.roomSelectorRecyclerView).layoutManager = layoutManager
 
         setupClickListeners()
     }
 
     private fun setupClickListeners() {
-        findViewById<LinearLayout>(ResourceIds.roomSelectorNewChat).onClick { listener?.onNewChatClick() }
-        findViewById<ImageButton>(ResourceIds.roomSelectorMoreChat).onClick { listener?.onMoreChatClick() }
+        findViewById<LinearLayout>(R.id.roomSelectorNewChat).onClick { listener?.onNewChatClick() }
+        findViewById<ImageButton>(R.id.roomSelectorMoreChat).onClick { listener?.onMoreChatClick() }
     }
 
     /**
@@ -62,14 +61,14 @@ class RoomSelectorView(context: Context) : FrameLayout(context), FlexibleAdapter
     }
 
     fun bindAdapter(adapter: FlexibleAdapter<RoomSelectorItem>) {
-        findViewById<MaxHeightRecyclerView>(ResourceIds.roomSelectorRecyclerView).adapter = adapter
+        findViewById<MaxHeightRecyclerView>(R.id.roomSelectorRecyclerView).adapter = adapter
 
         this.selectorAdapter = adapter
         adapter.addListener(this)
 
         // The separator shows only for more than 6 entries. INVISIBLE keeps its space in the
         // layout.
-        findViewById<FrameLayout>(ResourceIds.roomSelectorSeparator).visibility =
+        findViewById<FrameLayout>(R.id.roomSelectorSeparator).visibility =
                 if (adapter.currentItems.size > 6) View.VISIBLE else View.INVISIBLE
 
         // Passes the index of the first entry marked current, or -1 when none is.

@@ -53,6 +53,13 @@ open class ContactR : RealmObject() {
     var color: Int = -1
     var isLocal = false
     var isBlocked = false
+    /** Set once an account sync stored the contact. */
+    var isSaved = false
+    // When the older account-sync parser (POPSyncManager.parseAccountSync) last stored the
+    // contact, whether it was the user, and the contact's room there.
+    var sync_at: Long = 0
+    var is_me = false
+    var room: RoomR? = null
 
     /**
      * Inside an open transaction the field is assigned directly; otherwise a transaction is opened
@@ -287,6 +294,15 @@ open class ContactR : RealmObject() {
     }
 
     companion object {
+        /**
+         * Removes every stored contact, when the user's own contact was deleted on the server.
+         */
+        fun removeContact(context: Context) {
+            Realm.getDefaultInstance().use { realm ->
+                realm.executeTransaction { it.where(ContactR::class.java).findAll().deleteAllFromRealm() }
+            }
+        }
+
         val MR_POP_UID = "001100110011001100110011"
         val MR_POP_NAME = "my Popshots"
         fun findAll(realm: Realm): RealmResults<ContactR> {

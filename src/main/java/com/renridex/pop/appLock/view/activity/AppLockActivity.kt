@@ -14,7 +14,6 @@ import androidx.biometric.BiometricPrompt
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import com.renridex.pop.R
-import com.renridex.pop.ResourceIds
 import com.renridex.pop.applock.PinSetupViewModel
 import com.renridex.pop.utils.KeyboardUtils
 import com.renridex.pop.utils.dpToPx
@@ -45,9 +44,9 @@ class AppLockActivity : BaseActivity() {
     private fun hideKeyboard() {
         // Focus is cleared first so the hidden field does not reopen the keyboard after it is
         // hidden.
-        findViewById<HiddenEditText>(ResourceIds.appLockHiddenEditText).fakeEditText.clearFocus()
+        findViewById<HiddenEditText>(R.id.appLockHiddenEditText).fakeEditText.clearFocus()
         KeyboardUtils.hideKeyboard(this)
-        KeyboardUtils.hideSoftInput(findViewById<HiddenEditText>(ResourceIds.appLockHiddenEditText).fakeEditText)
+        KeyboardUtils.hideSoftInput(findViewById<HiddenEditText>(R.id.appLockHiddenEditText).fakeEditText)
     }
 
     // Result codes: 877 when unlocked successfully, 878 otherwise
@@ -77,10 +76,10 @@ class AppLockActivity : BaseActivity() {
     }
 
     private fun addPinTextWatcher() {
-        findViewById<HiddenEditText>(ResourceIds.appLockHiddenEditText).fakeEditText.addTextChangedListener(
+        findViewById<HiddenEditText>(R.id.appLockHiddenEditText).fakeEditText.addTextChangedListener(
             object : TextWatcher {
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                    findViewById<HiddenEditText>(ResourceIds.appLockHiddenEditText).updateCodeDisplay()
+                    findViewById<HiddenEditText>(R.id.appLockHiddenEditText).updateCodeDisplay()
                     // The PIN is submitted once all six digits are entered
                     s?.let {
                         if (it.length == 6) {
@@ -138,7 +137,7 @@ class AppLockActivity : BaseActivity() {
 
     private fun showEnableBiometricDialog() {
         // Removes the splash background that showBiometricPrompt may have set.
-        findViewById<RelativeLayout>(ResourceIds.appLockMainLayout).setBackground(null)
+        findViewById<RelativeLayout>(R.id.appLockMainLayout).setBackground(null)
         val dialog = AlertDialog.Builder(this).apply {
             setCancelable(false)
             setTitle(getString(R.string.applock_alert_title))
@@ -159,8 +158,8 @@ class AppLockActivity : BaseActivity() {
     private fun showBiometricPrompt() {
         hideKeyboard()
         // The code entry is hidden and the splash background is shown behind the system prompt.
-        findViewById<RelativeLayout>(ResourceIds.appLockCodeRelativeLayout).visibility = View.INVISIBLE
-        findViewById<RelativeLayout>(ResourceIds.appLockMainLayout).background = ContextCompat.getDrawable(this, R.drawable.splash_centered)
+        findViewById<RelativeLayout>(R.id.appLockCodeRelativeLayout).visibility = View.INVISIBLE
+        findViewById<RelativeLayout>(R.id.appLockMainLayout).background = ContextCompat.getDrawable(this, R.drawable.splash_centered)
         val executor = ContextCompat.getMainExecutor(this)
         biometricPrompt = BiometricPrompt(this, executor, object : BiometricPrompt.AuthenticationCallback() {
             override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
@@ -195,7 +194,7 @@ class AppLockActivity : BaseActivity() {
         // skipped above so no toast appears before a wrong entry.
         showCustomToast("Wrong Passcode ! " + (3 - errorCount) + " tries left",
             dpToPx(this, 160f), 1)
-        findViewById<RelativeLayout>(ResourceIds.appLockCodeRelativeLayout).startAnimation(createShakeAnimation())
+        findViewById<RelativeLayout>(R.id.appLockCodeRelativeLayout).startAnimation(createShakeAnimation())
     }
 
     private fun handleBiometricCheck() {
@@ -205,23 +204,23 @@ class AppLockActivity : BaseActivity() {
             showBiometricPrompt()
         } else {
             // Without usable biometrics, the PIN alone completes setup as a success.
-            viewModel.usingFingerprint = false
+            viewModel.setUsingFingerprint(false)
             finishWithResult(true)
         }
     }
 
     private fun focusPinInput() {
-        findViewById<HiddenEditText>(ResourceIds.appLockHiddenEditText).fakeEditText.requestFocus()
+        findViewById<HiddenEditText>(R.id.appLockHiddenEditText).fakeEditText.requestFocus()
         KeyboardUtils.showKeyboard(this)
-        KeyboardUtils.showSoftInput(findViewById<HiddenEditText>(ResourceIds.appLockHiddenEditText).fakeEditText)
+        KeyboardUtils.showSoftInput(findViewById<HiddenEditText>(R.id.appLockHiddenEditText).fakeEditText)
     }
 
     private fun showPinCodeEntry() {
-        findViewById<RelativeLayout>(ResourceIds.appLockCodeRelativeLayout).visibility = View.VISIBLE
-        findViewById<TextView>(ResourceIds.appLockTitleTextView).text = getString(R.string.applock_code_title)
+        findViewById<RelativeLayout>(R.id.appLockCodeRelativeLayout).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.appLockTitleTextView).text = getString(R.string.applock_code_title)
         // Clearing the text fires onTextChanged with length 0, which updates the display without
         // submitting.
-        findViewById<HiddenEditText>(ResourceIds.appLockHiddenEditText).fakeEditText.setText("")
+        findViewById<HiddenEditText>(R.id.appLockHiddenEditText).fakeEditText.setText("")
         // TimerTask.run executes on the Timer's own thread, so the focus and keyboard calls must
         // be posted back to the UI thread.
         Timer().schedule(object : TimerTask() {
@@ -232,7 +231,7 @@ class AppLockActivity : BaseActivity() {
     }
 
     private fun showPinCodeErrorDialog() {
-        findViewById<RelativeLayout>(ResourceIds.appLockCodeRelativeLayout).visibility = View.INVISIBLE
+        findViewById<RelativeLayout>(R.id.appLockCodeRelativeLayout).visibility = View.INVISIBLE
         val dialog = AlertDialog.Builder(this).apply {
             setCancelable(false)
             setMessage(getString(R.string.applock_alert_pincode_error_content))
@@ -245,9 +244,9 @@ class AppLockActivity : BaseActivity() {
     }
 
     private fun showPinCodeConfirmEntry() {
-        findViewById<RelativeLayout>(ResourceIds.appLockCodeRelativeLayout).visibility = View.VISIBLE
-        findViewById<TextView>(ResourceIds.appLockTitleTextView).text = getString(R.string.applock_code_title_confirm)
-        findViewById<HiddenEditText>(ResourceIds.appLockHiddenEditText).fakeEditText.setText("")
+        findViewById<RelativeLayout>(R.id.appLockCodeRelativeLayout).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.appLockTitleTextView).text = getString(R.string.applock_code_title_confirm)
+        findViewById<HiddenEditText>(R.id.appLockHiddenEditText).fakeEditText.setText("")
         Timer().schedule(object : TimerTask() {
             override fun run() {
                 runOnUiThread { focusPinInput() }
@@ -257,7 +256,7 @@ class AppLockActivity : BaseActivity() {
 
     private fun showUnlockErrorDialog() {
         hideKeyboard()
-        findViewById<RelativeLayout>(ResourceIds.appLockCodeRelativeLayout).visibility = View.INVISIBLE
+        findViewById<RelativeLayout>(R.id.appLockCodeRelativeLayout).visibility = View.INVISIBLE
         val dialog = AlertDialog.Builder(this).apply {
             setCancelable(false)
             setMessage(getString(R.string.applock_alert_unlock_error))

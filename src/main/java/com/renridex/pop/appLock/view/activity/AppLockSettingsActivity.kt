@@ -89,12 +89,12 @@ class AppLockSettingsActivity: BaseActivity() {
     }
 
     private fun observeViewModel() {
-        viewModel.lockModeData.observe(this, Observer {
+        viewModel.getLockModeData().observe(this, Observer {
             lockMode ->
                 applyLockModeSelection(lockMode)
             }
         )
-        viewModel.fingerprintData.observe(this, Observer {
+        viewModel.getFingerprintData().observe(this, Observer {
             enabled ->
                 findViewById<SwitchCompat>(R.id.appLockSettingsFingerprintSwitch).isChecked = enabled
             }

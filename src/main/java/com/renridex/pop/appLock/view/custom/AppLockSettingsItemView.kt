@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 import com.renridex.pop.R
-import com.renridex.pop.ResourceIds
 
 /**
  * Row for the app-lock settings list. The inflated layout becomes a child of this LinearLayout, so
@@ -37,16 +36,16 @@ class AppLockSettingsItemView @JvmOverloads constructor(
      */
     fun setCurrent(isCurrent: Boolean) {
         if (isCurrent) {
-            findViewById<LinearLayout>(ResourceIds.appLockSettingsItemRootLayout).background = ContextCompat.getDrawable(context, com.renridex.pop.R.drawable.background_applock_settings_layout_selected)
-            findViewById<ImageView>(ResourceIds.appLockSettingsItemCheckImage).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.appLockSettingsItemRootLayout).background = ContextCompat.getDrawable(context, com.renridex.pop.R.drawable.background_applock_settings_layout_selected)
+            findViewById<ImageView>(R.id.appLockSettingsItemCheckImage).visibility = View.VISIBLE
         } else {
-            findViewById<LinearLayout>(ResourceIds.appLockSettingsItemRootLayout).background = null
-            findViewById<ImageView>(ResourceIds.appLockSettingsItemCheckImage).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.appLockSettingsItemRootLayout).background = null
+            findViewById<ImageView>(R.id.appLockSettingsItemCheckImage).visibility = View.GONE
         }
     }
 
     fun setTitle(title: String) {
-        findViewById<TextView>(ResourceIds.appLockSettingsItemTitle).text = title
+        findViewById<TextView>(R.id.appLockSettingsItemTitle).text = title
     }
 
 }

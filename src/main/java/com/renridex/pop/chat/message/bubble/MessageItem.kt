@@ -17,9 +17,9 @@ import androidx.core.content.ContextCompat
 import com.renridex.pop.R
 import com.renridex.pop.chat.grouping.MessageGrouper.BubblePosition
 import com.renridex.pop.forward.ForwardListAdapter
-import com.renridex.pop.utils.EmojiGifType
+import com.renridex.pop.utils.MediaType2
 import com.renridex.pop.utils.LinkClickMovementMethod
-import com.renridex.pop.utils.date.DateUtils
+import com.renridex.pop.utils.DateUtils2
 import com.renridex.pop.utils.dpToPx
 import com.renridex.pop.utils.setPaddingDp
 import com.renridex.poplib.helpers.ImageLoader
@@ -221,9 +221,9 @@ class MessageItem(
 
     private fun bindContent(holder: ViewHolder) {
         resetBubbleViews(holder)
-        // Only a payload whose contentType equals EmojiGifType.GIF.code gets the play/pause
+        // Only a payload whose contentType equals MediaType2.GIF.code gets the play/pause
         // handling. Anything else is loaded as a still image.
-        if (payload?.contentType == EmojiGifType.GIF.code) {
+        if (payload?.contentType == MediaType2.GIF.code) {
             bindGif(holder)
         } else {
             bindContentImage(holder)
@@ -250,7 +250,7 @@ class MessageItem(
         // view.
         if (timestamp != null) {
             dateTextView.visibility = View.VISIBLE
-            dateTextView.text = DateUtils.formatTime(timestamp)
+            dateTextView.text = DateUtils2.formatTime(timestamp)
         } else {
             dateTextView.visibility = View.GONE
         }

@@ -8,7 +8,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.renridex.pop.R
-import com.renridex.pop.ResourceIds
 import com.renridex.pop.home.contract.LoadingView
 import org.jetbrains.anko.sdk21.coroutines.onClick
 
@@ -40,49 +39,49 @@ class ChatPopupView(
      * When chat is null, every row still takes clicks but does nothing.
      */
     private fun bindClickListeners() {
-        val pickDocument = findCachedView(ResourceIds.chatPopupAddLayout) as LinearLayout
+        val pickDocument = findCachedView(R.id.chatPopupAddLayout) as LinearLayout
         pickDocument.onClick { chat?.onLoadFailed() }
 
-        (findCachedView(ResourceIds.chatPopupMuteLayout) as LinearLayout).onClick { chat?.onEmpty() }
-        (findCachedView(ResourceIds.chatPopupInfoLayout) as LinearLayout).onClick { chat?.setLoadingState(isInfoAllowed) }
-        (findCachedView(ResourceIds.chatPopupClearLayout) as LinearLayout).onClick { chat?.onRefresh() }
-        (findCachedView(ResourceIds.chatPopupMediaLibrary) as LinearLayout).onClick { chat?.onLoadSucceeded() }
-        (findCachedView(ResourceIds.chatPopupMoreLayout) as LinearLayout).onClick { chat?.onNetworkError() }
+        (findCachedView(R.id.chatPopupMuteLayout) as LinearLayout).onClick { chat?.onEmpty() }
+        (findCachedView(R.id.chatPopupInfoLayout) as LinearLayout).onClick { chat?.setLoadingState(isInfoAllowed) }
+        (findCachedView(R.id.chatPopupClearLayout) as LinearLayout).onClick { chat?.onRefresh() }
+        (findCachedView(R.id.chatPopupMediaLibrary) as LinearLayout).onClick { chat?.onLoadSucceeded() }
+        (findCachedView(R.id.chatPopupMoreLayout) as LinearLayout).onClick { chat?.onNetworkError() }
     }
 
     private fun updateVisibility() {
         // In clear-only mode every row but clear is hidden and the mute and add settings are
         // ignored. The media library row is not touched here.
         if (clearOnly) {
-            (findCachedView(ResourceIds.chatPopupInfoLayout) as LinearLayout).visibility = GONE
-            (findCachedView(ResourceIds.chatPopupAddLayout) as LinearLayout).visibility = GONE
-            (findCachedView(ResourceIds.chatPopupMuteLayout) as LinearLayout).visibility = GONE
-            (findCachedView(ResourceIds.chatPopupMoreLayout) as LinearLayout).visibility = GONE
-            (findCachedView(ResourceIds.chatPopupClearLayout) as LinearLayout).apply {
+            (findCachedView(R.id.chatPopupInfoLayout) as LinearLayout).visibility = GONE
+            (findCachedView(R.id.chatPopupAddLayout) as LinearLayout).visibility = GONE
+            (findCachedView(R.id.chatPopupMuteLayout) as LinearLayout).visibility = GONE
+            (findCachedView(R.id.chatPopupMoreLayout) as LinearLayout).visibility = GONE
+            (findCachedView(R.id.chatPopupClearLayout) as LinearLayout).apply {
                 visibility = VISIBLE
             }
             return
         }
 
-        (findCachedView(ResourceIds.chatPopupClearLayout) as LinearLayout).visibility = GONE
-        (findCachedView(ResourceIds.chatPopupAddLayout) as LinearLayout).visibility = if (showAddButton) VISIBLE else GONE
+        (findCachedView(R.id.chatPopupClearLayout) as LinearLayout).visibility = GONE
+        (findCachedView(R.id.chatPopupAddLayout) as LinearLayout).visibility = if (showAddButton) VISIBLE else GONE
 
         // The row offers the opposite action: when muted it shows the enable icon with the unmute
         // label, and the reverse when unmuted.
         when (canUpdateMuteState) {
             MuteState.HIDDEN -> {
-                (findCachedView(ResourceIds.chatPopupMuteLayout) as LinearLayout).visibility = GONE
+                (findCachedView(R.id.chatPopupMuteLayout) as LinearLayout).visibility = GONE
             }
             MuteState.MUTED -> {
-                (findCachedView(ResourceIds.chatPopupMuteLayout) as LinearLayout).visibility = VISIBLE
-                (findCachedView(ResourceIds.chatPopupMuteIcon) as ImageView).setImageResource(R.drawable.notification_enable)
-                (findCachedView(ResourceIds.chatPopupMuteText) as TextView).text =
+                (findCachedView(R.id.chatPopupMuteLayout) as LinearLayout).visibility = VISIBLE
+                (findCachedView(R.id.chatPopupMuteIcon) as ImageView).setImageResource(R.drawable.notification_enable)
+                (findCachedView(R.id.chatPopupMuteText) as TextView).text =
                     context.getString(R.string.webchat_popup_unmute)
             }
             MuteState.UNMUTED -> {
-                (findCachedView(ResourceIds.chatPopupMuteLayout) as LinearLayout).visibility = VISIBLE
-                (findCachedView(ResourceIds.chatPopupMuteIcon) as ImageView).setImageResource(R.drawable.notification_disable)
-                (findCachedView(ResourceIds.chatPopupMuteText) as TextView).text =
+                (findCachedView(R.id.chatPopupMuteLayout) as LinearLayout).visibility = VISIBLE
+                (findCachedView(R.id.chatPopupMuteIcon) as ImageView).setImageResource(R.drawable.notification_disable)
+                (findCachedView(R.id.chatPopupMuteText) as TextView).text =
                     context.getString(R.string.webchat_popup_mute)
             }
         }

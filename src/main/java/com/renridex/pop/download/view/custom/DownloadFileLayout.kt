@@ -7,7 +7,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.renridex.pop.R
-import com.renridex.pop.ResourceIds
 import com.renridex.pop.browser.download.callback.DownloadSnackbarListener
 import com.renridex.poplib.model.realmPersisted.WebViewFileR
 
@@ -28,37 +27,37 @@ class DownloadFileLayout(
      * listeners replace earlier ones.
      */
     fun showFile(currentFile: WebViewFileR) {
-        findViewById<TextView>(ResourceIds.downloadFileTitle)?.text = currentFile.fileName
+        findViewById<TextView>(R.id.downloadFileTitle)?.text = currentFile.fileName
 
         // Progress is checked before status, so a file at 100 shows as complete whatever its
         // status.
         if (currentFile.progress.toInt() == 100) {
-            findViewById<DownloadProgressLayout>(ResourceIds.downloadFileProgress)?.setProgressVisible(false)
-            findViewById<TextView>(ResourceIds.downloadFileAction)?.text = context.getString(R.string.download_open)
-            findViewById<DownloadProgressLayout>(ResourceIds.downloadFileProgress)?.showCompleteStatus()
+            findViewById<DownloadProgressLayout>(R.id.downloadFileProgress)?.setProgressVisible(false)
+            findViewById<TextView>(R.id.downloadFileAction)?.text = context.getString(R.string.download_open)
+            findViewById<DownloadProgressLayout>(R.id.downloadFileProgress)?.showCompleteStatus()
         } else {
             // Status 4 replaces the file name with fixed failure text and recolours the title.
             if (currentFile.status == 4) {
-                findViewById<TextView>(ResourceIds.downloadFileAction)?.text = context.getString(R.string.download_retry)
-                findViewById<DownloadProgressLayout>(ResourceIds.downloadFileProgress)?.setProgressVisible(false)
-                findViewById<TextView>(ResourceIds.downloadFileTitle).text = "Download failed"
-                findViewById<TextView>(ResourceIds.downloadFileTitle).setTextColor(ContextCompat.getColor(context, R.color.notifications_pink))
-                findViewById<DownloadProgressLayout>(ResourceIds.downloadFileProgress)?.showErrorStatus()
+                findViewById<TextView>(R.id.downloadFileAction)?.text = context.getString(R.string.download_retry)
+                findViewById<DownloadProgressLayout>(R.id.downloadFileProgress)?.setProgressVisible(false)
+                findViewById<TextView>(R.id.downloadFileTitle).text = "Download failed"
+                findViewById<TextView>(R.id.downloadFileTitle).setTextColor(ContextCompat.getColor(context, R.color.notifications_pink))
+                findViewById<DownloadProgressLayout>(R.id.downloadFileProgress)?.showErrorStatus()
             } else {
                 // Any other status shows running progress and a cancel label.
-                findViewById<TextView>(ResourceIds.downloadFileAction)?.text = context.getString(R.string.download_cancel)
-                findViewById<DownloadProgressLayout>(ResourceIds.downloadFileProgress)?.updateProgress(currentFile.progress, currentFile.mimeType)
-                findViewById<DownloadProgressLayout>(ResourceIds.downloadFileProgress)?.setProgressVisible(true)
+                findViewById<TextView>(R.id.downloadFileAction)?.text = context.getString(R.string.download_cancel)
+                findViewById<DownloadProgressLayout>(R.id.downloadFileProgress)?.updateProgress(currentFile.progress, currentFile.mimeType)
+                findViewById<DownloadProgressLayout>(R.id.downloadFileProgress)?.setProgressVisible(true)
             }
         }
 
         // One handler serves the open, retry and cancel labels. It calls onStart whatever the
         // state.
-        findViewById<TextView>(ResourceIds.downloadFileAction)?.setOnClickListener {
+        findViewById<TextView>(R.id.downloadFileAction)?.setOnClickListener {
             snackbarListener?.onStart()
         }
 
-        findViewById<ImageView>(ResourceIds.downloadFileClose).setOnClickListener {
+        findViewById<ImageView>(R.id.downloadFileClose).setOnClickListener {
             snackbarListener?.onStop()
         }
     }

@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import com.renridex.pop.R
-import com.renridex.pop.ResourceIds
 import com.renridex.pop.download.action.DownloadItemActions
 
 /**
@@ -25,10 +24,10 @@ class DownloadMenuLayout(
     }
 
     private fun bindMenuActions() {
-        findViewById<LinearLayout>(ResourceIds.downloadMenuShareLayout).setOnClickListener { menuListener.shareDownload() }
-        findViewById<LinearLayout>(ResourceIds.downloadMenuDeleteLayout).setOnClickListener { menuListener.deleteDownload() }
-        findViewById<LinearLayout>(ResourceIds.downloadMenuRetryLayout).setOnClickListener { menuListener.retryDownload() }
-        findViewById<LinearLayout>(ResourceIds.downloadMenuCancelLayout).setOnClickListener { menuListener.cancelDownload() }
+        findViewById<LinearLayout>(R.id.downloadMenuShareLayout).setOnClickListener { menuListener.shareDownload2() }
+        findViewById<LinearLayout>(R.id.downloadMenuDeleteLayout).setOnClickListener { menuListener.deleteDownload2() }
+        findViewById<LinearLayout>(R.id.downloadMenuRetryLayout).setOnClickListener { menuListener.retryDownload2() }
+        findViewById<LinearLayout>(R.id.downloadMenuCancelLayout).setOnClickListener { menuListener.cancelDownload2() }
     }
 
     /**
@@ -40,24 +39,24 @@ class DownloadMenuLayout(
             // only cancelling is offered
             1 -> {
                 // GONE removes rows from layout, so the visible ones close up without gaps.
-                findViewById<LinearLayout>(ResourceIds.downloadMenuShareLayout).visibility = View.GONE
-                findViewById<LinearLayout>(ResourceIds.downloadMenuDeleteLayout).visibility = View.GONE
-                findViewById<LinearLayout>(ResourceIds.downloadMenuRetryLayout).visibility = View.GONE
-                findViewById<LinearLayout>(ResourceIds.downloadMenuCancelLayout).visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.downloadMenuShareLayout).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.downloadMenuDeleteLayout).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.downloadMenuRetryLayout).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.downloadMenuCancelLayout).visibility = View.VISIBLE
             }
             // sharing and deleting are offered
             3 -> {
-                findViewById<LinearLayout>(ResourceIds.downloadMenuShareLayout).visibility = View.VISIBLE
-                findViewById<LinearLayout>(ResourceIds.downloadMenuDeleteLayout).visibility = View.VISIBLE
-                findViewById<LinearLayout>(ResourceIds.downloadMenuRetryLayout).visibility = View.GONE
-                findViewById<LinearLayout>(ResourceIds.downloadMenuCancelLayout).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.downloadMenuShareLayout).visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.downloadMenuDeleteLayout).visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.downloadMenuRetryLayout).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.downloadMenuCancelLayout).visibility = View.GONE
             }
             else -> {
                 // Default set: retry and cancel are offered.
-                findViewById<LinearLayout>(ResourceIds.downloadMenuShareLayout).visibility = View.GONE
-                findViewById<LinearLayout>(ResourceIds.downloadMenuDeleteLayout).visibility = View.GONE
-                findViewById<LinearLayout>(ResourceIds.downloadMenuRetryLayout).visibility = View.VISIBLE
-                findViewById<LinearLayout>(ResourceIds.downloadMenuCancelLayout).visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.downloadMenuShareLayout).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.downloadMenuDeleteLayout).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.downloadMenuRetryLayout).visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.downloadMenuCancelLayout).visibility = View.VISIBLE
             }
         }
     }

@@ -8,7 +8,6 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ProgressBar
 import com.renridex.pop.R
-import com.renridex.pop.ResourceIds
 import com.renridex.pop.utils.MimeTypeHelper
 
 class DownloadProgressLayout @JvmOverloads constructor(
@@ -24,33 +23,33 @@ class DownloadProgressLayout @JvmOverloads constructor(
     }
 
     fun showErrorStatus() {
-        val fileStatus = findViewById<ImageView>(ResourceIds.downloadStatus)
+        val fileStatus = findViewById<ImageView>(R.id.downloadStatus)
         fileStatus.visibility = View.VISIBLE
         // error status icon
         fileStatus.setImageResource(2131233563)
     }
 
     fun setProgressVisible(showProgress: Boolean) {
-        val progressBar = findViewById<ProgressBar>(ResourceIds.downloadProgressBar)
+        val progressBar = findViewById<ProgressBar>(R.id.downloadProgressBar)
         // INVISIBLE keeps the bar's space, so nearby views don't shift when it toggles.
         progressBar.visibility = if (showProgress) View.VISIBLE else View.INVISIBLE
     }
 
     fun showCompleteStatus() {
-        val fileStatus = findViewById<ImageView>(ResourceIds.downloadStatus)
+        val fileStatus = findViewById<ImageView>(R.id.downloadStatus)
         fileStatus.visibility = View.VISIBLE
         // completed status icon
         fileStatus.setImageResource(2131233564)
     }
 
     fun updateProgress(progress: Long, mimeType: String) {
-        val fileStatus = findViewById<ImageView>(ResourceIds.downloadStatus)
+        val fileStatus = findViewById<ImageView>(R.id.downloadStatus)
         // Hides a complete or error icon left from an earlier state, so it doesn't sit over
         // running progress.
         fileStatus.visibility = View.INVISIBLE
-        val fileIcon = findViewById<ImageView>(ResourceIds.downloadFileTypeIcon)
+        val fileIcon = findViewById<ImageView>(R.id.downloadFileTypeIcon)
         fileIcon.setImageResource(MimeTypeHelper.getIconForMimeType(mimeType))
-        val progressBar = findViewById<ProgressBar>(ResourceIds.downloadProgressBar)
+        val progressBar = findViewById<ProgressBar>(R.id.downloadProgressBar)
         progressBar.progress = progress.toInt()
     }
 }

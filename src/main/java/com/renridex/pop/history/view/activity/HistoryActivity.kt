@@ -80,7 +80,7 @@ class HistoryActivity : BaseActivity() {
 
             // The tab uids are captured before clearBrowsingData runs.
             if (dialogView.isCookiesChecked()) {
-                this.clearedTabs = viewModel.browserTabUids
+                this.clearedTabs = viewModel.getBrowserTabUids()
             }
 
             viewModel.clearBrowsingData(dialogView.isCookiesChecked(), dialogView.isLinksChecked(), dialogView.isSuggestionChecked())

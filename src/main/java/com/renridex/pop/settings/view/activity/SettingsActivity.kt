@@ -118,13 +118,13 @@ class SettingsActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
 
     private fun observeViewModel() {
         with(viewModel) {
-            connectedLiveData.observe(this@SettingsActivity) { isLogged ->
+            getConnectedLiveData().observe(this@SettingsActivity) { isLogged ->
                 setLogoutVisible(isLogged)
             }
-            languagesLiveData.observe(this@SettingsActivity) { languages ->
+            getLanguagesLiveData().observe(this@SettingsActivity) { languages ->
                 setLanguageOptions(languages)
             }
-            languagePositionLiveData.observe(this@SettingsActivity) { position ->
+            getLanguagePositionLiveData().observe(this@SettingsActivity) { position ->
                 setSpinnerSelection(position!!)
             }
         }
@@ -171,7 +171,7 @@ class SettingsActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
                     // tab uids to clear.
                     setResult(666, it)
                 }
-                viewModel.logout2()
+                viewModel.logout()
                 finish()
             },
             getString(R.string.cancel),

@@ -1,0 +1,9 @@
+package com.renridex.pop.browser.download.callback
+
+/**
+ * Taps on the download snackbar (DownloadFileLayout): its action label, and its close button.
+ */
+interface DownloadSnackbarListener {
+    fun onStart()
+    fun onStop()
+}
