@@ -17,6 +17,8 @@ for aar in "$out"/aar/*.aar "$out"/test-aar/*.aar; do
 done
 for jar in "$out"/aar/*/classes.jar; do
   unzip -q -o "$jar" -d "$out/classes" -x 'META-INF/*'
+  # Kotlin finds a library's top-level functions (core-ktx's View.isVisible) through its module file.
+  unzip -q -o "$jar" 'META-INF/*.kotlin_module' -d "$out/classes" 2>/dev/null || true
 done
 res=() packages=()
 for aar in "$out"/aar/*/; do

@@ -1024,6 +1024,9 @@ public final class BackendServer {
             else room = member(me, target.getString("room_uid"));
             for (int s = 0; s < sessionList.length(); s++) {
                 JSONObject sent = new JSONObject(sessionList.getJSONObject(s).toString());
+                // The app names the topic and tracks its session once, in root.
+                if (!sent.has("topic_uid") && root.has("topic_uid")) sent.put("topic_uid", root.getString("topic_uid"));
+                if (!sent.has("tracking_id") && target.has("track")) sent.put("tracking_id", target.getString("track"));
                 if (r > 0 && target.has("session_tracking_id")) sent.put("tracking_id", target.getString("session_tracking_id"));
                 results.put(createSession(me, room, newRoom, type, sent, invitation));
             }
@@ -1070,6 +1073,7 @@ public final class BackendServer {
             context.put("context_uid", contextUid);
         }
         JSONObject pov = sent.optJSONObject("pov");
+        if (pov == null && sent.optJSONArray("povs") != null) pov = sent.getJSONArray("povs").optJSONObject(0);
         String povUid = null;
         if (pov != null) {
             povUid = "pov-" + UUID.randomUUID();
@@ -1082,6 +1086,10 @@ public final class BackendServer {
         JSONObject item = new JSONObject(sent.toString()).put("uid", session.uid).put("topic_uid", topic.uid)
                 .put("room_uid", room.uid).put("owner_uid", me.uid).put("ctime", ctime).put("type", type);
         if (povUid != null) item.put("pov_uid", povUid);
+        // The app reads a session's content from its groups: the element it sent is its one group.
+        JSONObject group = new JSONObject(sent.toString());
+        if (povUid != null) group.put("pov_uid", povUid);
+        item.put("groups", new JSONArray().put(group));
         topic.feed.add(new JSONObject().put("session_" + type, item).toString());
 
         JSONObject result = new JSONObject().put("tracking_id", sent.optString("tracking_id")).put("uid", session.uid)

@@ -19,7 +19,7 @@ import com.renridex.pop.chat.view.custom.ChatForwardPopup
 import com.renridex.pop.home.contract.LinkListener
 import com.renridex.pop.session.listener.SessionActionListener
 import com.renridex.pop.session.listener.SessionLifecycleListener
-import com.renridex.pop.session.ui.popup.MenuPopupLayout
+import com.renridex.pop.popup2.MenuPopupLayout
 import com.renridex.pop.session.viewmodel.SessionViewModel
 import com.renridex.pop.session.viewmodel.SessionViewModelFactory
 import com.renridex.pop.utils.dpToPx
@@ -154,7 +154,7 @@ class ChatSelectionHeaderFragment : BaseFragment(), LinkListener, SessionLifecyc
         // Observing with viewLifecycleOwner removes these observers in onDestroyView, so a
         // recreated view does not collect duplicates, and requireView() is only reached while the
         // view exists.
-        viewModel.isPovVisible().observe(viewLifecycleOwner) { isVisible ->
+        viewModel.getPovVisible().observe(viewLifecycleOwner) { isVisible ->
             val button = requireView().findViewById<ImageButton>(R.id.previewImageButton)
             if (isVisible) {
                 button.visibility = View.VISIBLE
@@ -192,18 +192,18 @@ class ChatSelectionHeaderFragment : BaseFragment(), LinkListener, SessionLifecyc
         }
 
         viewModel.getRefreshEvents().observe(viewLifecycleOwner, Observer {
-            listener?.onDismissed()
+            listener?.onHeaderRestore()
         })
 
         viewModel.getRoomUid().observe(viewLifecycleOwner, Observer {
-            listener?.onShareRequested(it)
+            listener?.onOverlayShown(it)
         })
 
         viewModel.getChatEvents().observe(viewLifecycleOwner, Observer {
             listener?.onRoomOpened(it)
         })
 
-        viewModel.getChatUid().observe(viewLifecycleOwner, Observer {
+        viewModel.getRoomUid().observe(viewLifecycleOwner, Observer {
             listener?.onPovOpened(it)
         })
 
@@ -212,7 +212,7 @@ class ChatSelectionHeaderFragment : BaseFragment(), LinkListener, SessionLifecyc
         })
 
         viewModel.getTitleEvents().observe(viewLifecycleOwner, Observer {
-            listener?.onLinkOpened(it)
+            listener?.onSessionAction(it)
         })
 
         viewModel.getStarred().observe(viewLifecycleOwner, Observer { starred ->
@@ -255,20 +255,20 @@ class ChatSelectionHeaderFragment : BaseFragment(), LinkListener, SessionLifecyc
     /**
      * The requestCode is not checked, so any code arriving here triggers requestInfo.
      */
-    override fun x(requestCode: Int) {
+    override fun onRationaleAccepted(requestCode: Int) {
         viewModel.requestInfo()
     }
 
-    override fun O(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
     }
 
-    override fun g0(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
     }
 
-    override fun r0(requestCode: Int) {
+    override fun onRationaleDenied(requestCode: Int) {
     }
 
-    override fun canNavigateBack(): Boolean {
+    override fun onBackPressed(): Boolean {
         return false
     }
 
@@ -295,7 +295,7 @@ class ChatSelectionHeaderFragment : BaseFragment(), LinkListener, SessionLifecyc
 
             // Measuring with UNSPECIFIED lets the content report its natural size, which the
             // WRAP_CONTENT popup then uses.
-            val content = MenuPopupLayout(context, viewModel.hasExtraMenuOptions(), this@ChatSelectionHeaderFragment).apply {
+            val content = MenuPopupLayout(context, viewModel.hasPov(), this@ChatSelectionHeaderFragment).apply {
 
                 measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
@@ -366,7 +366,7 @@ class ChatSelectionHeaderFragment : BaseFragment(), LinkListener, SessionLifecyc
 
     override fun onLinkSelected(sessionUid: String, roomUid: String) {
         dismissPopup()
-        this.listener?.onMessageSent(sessionUid, roomUid)
+        this.listener?.onCopySessionToRoom(sessionUid, roomUid)
     }
 
     /**

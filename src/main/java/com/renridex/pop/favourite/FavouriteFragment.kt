@@ -13,10 +13,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.renridex.pop.R
-import com.renridex.pop.ResourceIds
 import com.renridex.pop.favourite.adapter.FavouriteItemBase
 import com.renridex.pop.favourite.view.FavouriteView
-import com.renridex.pop.favourite.viewmodel.FavouriteSharedViewModel
+import com.renridex.pop.favourite.viewmodel.ServicePickerViewModel
 import com.renridex.pop.favourite.viewmodel.FavouriteViewModel
 import com.renridex.pop.utils.DisplayUtils
 import com.renridex.pop.utils.dpToPx
@@ -32,7 +31,7 @@ class FavouriteFragment : BaseFragment(),
         FlexibleAdapter.OnItemClickListener,
         FlexibleAdapter.OnItemMoveListener {
 
-    private lateinit var favouriteSharedViewModel: FavouriteSharedViewModel
+    private lateinit var favouriteSharedViewModel: ServicePickerViewModel
     lateinit var viewModel: FavouriteViewModel
 
     private var callbacks: FavouriteView? = null
@@ -45,13 +44,13 @@ class FavouriteFragment : BaseFragment(),
         val trace = FirebasePerformance.startTrace("onCreate|FavouriteFragment")
         super.onCreate(savedState)
 
-        // Both view models are scoped to the activity, so FavouriteSharedViewModel is shared with
+        // Both view models are scoped to the activity, so ServicePickerViewModel is shared with
         // anything else using that activity. With no activity, the lateinit fields stay unassigned
         // and any access throws UninitializedPropertyAccessException.
         val owner = activity
         if(owner != null) {
             viewModel = ViewModelProvider(owner).get(FavouriteViewModel::class.java)
-            favouriteSharedViewModel = ViewModelProvider(owner).get(FavouriteSharedViewModel::class.java)
+            favouriteSharedViewModel = ViewModelProvider(owner).get(ServicePickerViewModel::class.java)
 
             // Stays null if the activity does not implement FavouriteView, and then every
             // callbacks?. call here does nothing.
@@ -67,7 +66,7 @@ class FavouriteFragment : BaseFragment(),
 
     override fun onDestroyView() {
         super.onDestroyView()
-        requireView().findViewById<RecyclerView>(ResourceIds.recyclerView).clearOnScrollListeners()
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).clearOnScrollListeners()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -82,17 +81,17 @@ class FavouriteFragment : BaseFragment(),
     }
 
     private fun setupClickListeners() {
-        requireView().findViewById<Button>(ResourceIds.organizeButton)
+        requireView().findViewById<Button>(R.id.organizeButton)
             .setOnClickListener {
                 viewModel.toggleOrganizeMode()
             }
 
-        requireView().findViewById<TextView>(ResourceIds.addServiceText)
+        requireView().findViewById<TextView>(R.id.addServiceText)
             .setOnClickListener {
                 viewModel.onAddClicked()
             }
 
-        requireView().findViewById<RecyclerView>(ResourceIds.recyclerView)
+        requireView().findViewById<RecyclerView>(R.id.recyclerView)
             .overScrollMode = View.OVER_SCROLL_NEVER
     }
 
@@ -147,7 +146,7 @@ class FavouriteFragment : BaseFragment(),
     }
 
     private fun updateAppBarVisibility() {
-        requireView().findViewById<RelativeLayout>(ResourceIds.favouriteAppBarLayout)
+        requireView().findViewById<RelativeLayout>(R.id.favouriteAppBarLayout)
             .setVisibility(if (organizeMode) View.VISIBLE else View.GONE)
     }
 
@@ -157,10 +156,10 @@ class FavouriteFragment : BaseFragment(),
      */
     private fun setupRecyclerView(adapter: FlexibleAdapter<FavouriteItemBase>) {
         val layoutManager = GridLayoutManager(context, 4)
-        requireView().findViewById<RecyclerView>(ResourceIds.recyclerView).layoutManager = layoutManager
-        requireView().findViewById<RecyclerView>(ResourceIds.recyclerView).setAdapter(adapter)
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = layoutManager
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).setAdapter(adapter)
 
-        requireView().findViewById<RecyclerView>(ResourceIds.recyclerView).setNestedScrollingEnabled(false)
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).setNestedScrollingEnabled(false)
 
         // Configure the adapter, register this fragment as its listener and attach it to the list
         adapter.setLongPressDragEnabled(true)
@@ -171,7 +170,7 @@ class FavouriteFragment : BaseFragment(),
 
         adapter.setDisplayHeadersAtStartUp(true)
 
-        adapter.itemTouchHelper.attachToRecyclerView(requireView().findViewById<RecyclerView>(ResourceIds.recyclerView))
+        adapter.itemTouchHelper.attachToRecyclerView(requireView().findViewById<RecyclerView>(R.id.recyclerView))
 
     }
 
@@ -180,19 +179,19 @@ class FavouriteFragment : BaseFragment(),
 
         val fragment = FavouriteMenuSheet()
         fragmentTransaction.add(fragment, null)
-        fragmentTransaction.i()
+        fragmentTransaction.commit()
     }
 
     private fun showAddServiceTutorial() {
         val context = context ?: return
 
-        val adapter = requireView().findViewById<RecyclerView>(ResourceIds.recyclerView).adapter ?: return
+        val adapter = requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter ?: return
 
         // An empty list gives -1, so no view holder is found and the method returns. It also
         // returns when the last item is not laid out.
         val targetPosition = adapter.itemCount - 1
 
-        val viewHolder = requireView().findViewById<RecyclerView>(ResourceIds.recyclerView).findViewHolderForLayoutPosition(targetPosition) ?: return
+        val viewHolder = requireView().findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForLayoutPosition(targetPosition) ?: return
         val targetView = viewHolder.itemView ?: return
 
         val location = IntArray(2)
@@ -219,7 +218,7 @@ class FavouriteFragment : BaseFragment(),
             0
         }
 
-        callbacks?.showTutorial(R.raw.add_service, { viewModel.onAddClicked() }, x, y)
+        callbacks?.showTutorial(R.raw.add_service, { viewModel.onAddClicked() }, x.toFloat(), y.toFloat())
     }
 
     private fun closeFavourites() {

@@ -9,12 +9,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.renridex.pop.R
-import com.renridex.pop.chat.view.custom.MessageForwardItem
+import com.renridex.pop.chat.view.custom.ChatRoomInfo
 import com.renridex.poplib.helpers.ImageLoader
 
 class ForwardAdapter(
     private val context: Context,
-    private val forwardItems: ArrayList<MessageForwardItem>
+    private val forwardItems: ArrayList<ChatRoomInfo>
 ) : BaseAdapter() {
     private val inflater: LayoutInflater =
         context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -42,7 +42,7 @@ class ForwardAdapter(
         val initialAvatar: TextView = rowView.findViewById(R.id.messageForwardTextView)
         val initialAvatarContainer: View = rowView.findViewById(R.id.messageForwardTextViewContainer)
 
-        val item = getItem(position) as MessageForwardItem
+        val item = getItem(position) as ChatRoomInfo
 
         room.text = item.roomName
 

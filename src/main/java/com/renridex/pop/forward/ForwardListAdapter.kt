@@ -1,9 +1,9 @@
 package com.renridex.pop.forward
 
-import com.renridex.pop.chat.message.bubble.MessageItem
+import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.flexibleadapter.FlexibleAdapter
 
-class ForwardListAdapter(subItems: List<MessageItem>?) : FlexibleAdapter<MessageItem>(subItems) {
+class ForwardListAdapter(subItems: List<IFlexible<*>>?) : FlexibleAdapter<IFlexible<*>>(subItems) {
     /**
      * The listener is unset by default, so callers must handle null.
      */

@@ -27,7 +27,7 @@ class CelebrationViewModel(application: Application) : AndroidViewModel(applicat
             newUserCelebrationTrigger.value = eventData
         } else {
             val roomManager = POPRoomManager.getInstance(getApplication<Application>())
-            POPSharedPreferencesManager.currentChatRoom = roomManager.currentRoom
+            POPSharedPreferencesManager.currentChatRoom = roomManager.getCurrentRoom()
             celebrationTrigger.value = Unit
         }
     }

@@ -10,8 +10,8 @@ class CountryComparator : Comparator<CountryItem> {
         return if (first != null && second != null) {
             // Only the first letter is compared, so ties keep input order because the sort is
             // stable. NFD puts "É" after "E" and before "F".
-            val s1 = Normalizer.normalize(first.country.name?.substring(0, 1) ?: "", Normalizer.Form.NFD)
-            val s2 = Normalizer.normalize(second.country.name?.substring(0, 1) ?: "", Normalizer.Form.NFD)
+            val s1 = Normalizer.normalize(first.country.getName()?.substring(0, 1) ?: "", Normalizer.Form.NFD)
+            val s2 = Normalizer.normalize(second.country.getName()?.substring(0, 1) ?: "", Normalizer.Form.NFD)
             (s1.compareTo(s2))
         } else -1
     }

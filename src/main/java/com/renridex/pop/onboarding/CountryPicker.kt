@@ -28,7 +28,7 @@ class CountryPicker(context: Context, recycler: RecyclerView, adapter: FlexibleA
         adapter.mode = SelectableAdapter.Mode.SINGLE
         adapter.setDisplayHeadersAtStartUp(true)
         adapter.setStickyHeaders(true)
-        val index = adapter.currentItems.indexOfFirst { it.country.code == currentCountryCode }
+        val index = adapter.currentItems.indexOfFirst { it.country.getCode() == currentCountryCode }
         if (index != -1) {
             adapter.toggleSelection(index)
         }

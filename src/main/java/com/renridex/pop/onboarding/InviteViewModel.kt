@@ -14,7 +14,7 @@ class InviteViewModel(application: Application) : AndroidViewModel(application) 
     private var roomUid: String? = null
     private var roomName: String? = null
     var isSent = false
-    class InviteLinkData(val link: String, val roomUid: String?, val fromLink: Boolean)
+    class InviteLinkData(val link: String, val roomName: String?, val fromLink: Boolean)
     private val linkEvent = MutableLiveData<InviteLinkData>()
     val inviteLink = linkEvent.toSingleEvent()
 

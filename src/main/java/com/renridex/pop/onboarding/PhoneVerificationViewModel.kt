@@ -7,6 +7,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.renridex.pop.utils.toSingleEvent
+import com.renridex.poplib.manager.ErrorStatus
 import com.renridex.poplib.manager.POPAnalyticsManager
 import com.renridex.poplib.manager.POPAuthManager
 import com.renridex.poplib.manager.POPAuthManager.AuthManagerCallback
@@ -258,11 +259,12 @@ class PhoneVerificationViewModel(application: Application) : AndroidViewModel(ap
 
                     showLoading()
                     isResendEnabled.value = true
-                    // Server code 103 emits the number on phoneTaken and 104 on phoneInvalid.
-                    // Every other failure, including a null status, raises the generic error.
-                    if (status?.serverErrorCode == 103) {
+                    // A wrong code emits the number on phoneTaken, which the screen shows as the
+                    // invalid-code alert, and an invalid number on phoneInvalid. Every other
+                    // failure, including a null status, raises the generic error.
+                    if (status?.serverErrorCode == ErrorStatus.SER_INVALID_PHONE_TOTP) {
                         phoneTaken.value = phoneNumber
-                    } else if (status?.serverErrorCode == 104) {
+                    } else if (status?.serverErrorCode == ErrorStatus.SER_INVALID_PHONE_NO) {
                         phoneInvalid.value = phoneNumber
                     } else {
                         genericErrorEvent.value = Unit

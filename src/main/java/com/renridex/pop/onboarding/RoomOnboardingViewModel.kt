@@ -99,7 +99,7 @@ class RoomOnboardingViewModel(application: Application) : AndroidViewModel(appli
     fun skipCelebration() {
         analyticsManager.sendOnBoardingCelebrationSkip()
         val roomManager = POPRoomManager.getInstance(getApplication<Application>())
-        roomManager.currentRoom?.let {
+        roomManager.getCurrentRoom()?.let {
             saveCurrentRoom(it)
             roomTargetEvent.value = RoomTarget(it, false)
         }
@@ -112,10 +112,10 @@ class RoomOnboardingViewModel(application: Application) : AndroidViewModel(appli
         // sent to room creation.
         if (isNewUser) {
             val roomManager = POPRoomManager.getInstance(getApplication<Application>())
-            val room = roomManager.lastTopActiveRoom
+            val room = roomManager.getLastTopActiveRoom()
             if (room?.serverUid != null) {
                 saveCurrentRoom(room.serverUid!!)
-                featureManager.enableFeature(Feature.CHAT, showInitialSetup = true)
+                featureManager.enableFeature(Feature.CHAT)
                 destinationEvent.value = OnboardingDestination.JOIN_ROOM_INVITE
             }else {
                 //No tiene la sala default
@@ -127,9 +127,9 @@ class RoomOnboardingViewModel(application: Application) : AndroidViewModel(appli
             featureManager.defaultFeaturesExistingUser()//Indicamos que se usaran los features default para usuario antiguo
 
             val roomManager = POPRoomManager.getInstance(getApplication<Application>())
-            val room = roomManager.lastTopActiveRoom
+            val room = roomManager.getLastTopActiveRoom()
             if (room?.serverUid != null) {
-                featureManager.enableFeature(Feature.CHAT, showInitialSetup = true)
+                featureManager.enableFeature(Feature.CHAT)
                 saveCurrentRoom(room.serverUid!!)
                 destinationEvent.value = OnboardingDestination.WELCOME_BACK
             }else {

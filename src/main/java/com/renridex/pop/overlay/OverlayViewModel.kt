@@ -302,7 +302,7 @@ class OverlayViewModel(private var roomUid: String, application: Application) : 
                 if (!canNotify) return@let
                 changeSet.insertions.map { sessions[it] }.forEach { session ->
                     session?.also {
-                        if (!it.isRead || it.isAuthor) {
+                        if (it.isUnread || it.isAuthor) {
                             if (isCollapsed) {
                                 showSessionItem(it.uid)
                             } else if (!it.isAuthor) {

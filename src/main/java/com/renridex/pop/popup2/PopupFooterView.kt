@@ -37,7 +37,7 @@ class PopupFooterView(
         }
 
         findViewById<TextView>(R.id.saveImageTextView).setOnClickListener {
-            listener?.onImageSaved(sessionUid)
+            listener?.onDownloadSession(sessionUid)
         }
 
         findViewById<TextView>(R.id.sendPovTextView).setOnClickListener {

@@ -19,9 +19,9 @@ class NotificationBroadcastReceiver: BroadcastReceiver() {
         val remoteInput = RemoteInput.getResultsFromIntent(intent) ?: return
         val replyText = remoteInput.getString("key_text_reply") ?: return
 
-        // The notification id is the room uid's hashCode, so it must match the id used when
-        // posting.
-        NotificationManagerCompat.from(context).cancel(roomUid.hashCode())
+        // The notification was posted under the contact uid's hashCode (NotificationHelper), or
+        // else the room uid's.
+        NotificationManagerCompat.from(context).cancel((intent.getStringExtra("EXTRA_CONTACT_UID") ?: roomUid).hashCode())
         // The reply is written in an async Realm transaction, not on the receiver thread.
         Realm.getDefaultInstance().executeTransactionAsync(ReplyTask(roomUid, context, replyText))
     }

@@ -11,9 +11,13 @@ import android.net.Uri
 import android.os.Build
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
+import androidx.core.app.RemoteInput
 import androidx.core.content.ContextCompat
 import com.renridex.pop.R
 import com.renridex.pop.home.view.activity.HomeActivity
+import com.renridex.poplib.manager.POPRealmManager
+import com.renridex.poplib.manager.POPRoomManager
+import com.renridex.poplib.model.realmPersisted.ContactR
 
 class NotificationHelper {
     companion object {
@@ -48,9 +52,12 @@ class NotificationHelper {
 
             // The Intents match, since extras are ignored when matching, so with request code 0
             // every one of these notifications shares one PendingIntent. FLAG_UPDATE_CURRENT gives
-            // it the extras of the latest call.
+            // it the extras of the latest call; Android 12 requires saying whether it is mutable.
             val pendingIntent: PendingIntent =
-                PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+                PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+            // A reply typed in the notification goes to the contact's direct room, when there is one.
+            val roomUid = ContactR.findInDb(contactId, POPRealmManager.getRealm())
+                ?.let { POPRoomManager.getInstance(context).getRoom(it)?.uid }
             // Must be the same channel id as in createChannel.
             val notification = NotificationCompat.Builder(context, "wavechannel1").apply {
                 setDefaults(NotificationCompat.DEFAULT_LIGHTS or NotificationCompat.DEFAULT_VIBRATE)
@@ -61,11 +68,29 @@ class NotificationHelper {
                 // Used only below API 26. From 26 on, the channel's importance applies.
                 priority = NotificationCompat.PRIORITY_HIGH
                 setContentIntent(pendingIntent)
-                addAction(
-                    2131233181,
-                    "SEND A MESSAGE",
-                    pendingIntent
-                )
+                if (roomUid == null) {
+                    addAction(
+                        2131233181,
+                        "SEND A MESSAGE",
+                        pendingIntent
+                    )
+                } else {
+                    val replyIntent = Intent(context, NotificationBroadcastReceiver::class.java).apply {
+                        putExtra("EXTRA_ROOM_UID", roomUid)
+                        putExtra("EXTRA_CONTACT_UID", contactId)
+                    }
+                    // The system writes the typed text into this intent, so from Android 12 on it
+                    // must be mutable.
+                    val mutable = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0
+                    val replyPendingIntent = PendingIntent.getBroadcast(
+                        context, contactId.hashCode(), replyIntent, PendingIntent.FLAG_UPDATE_CURRENT or mutable
+                    )
+                    addAction(
+                        NotificationCompat.Action.Builder(2131233181, "SEND A MESSAGE", replyPendingIntent)
+                            .addRemoteInput(RemoteInput.Builder("key_text_reply").setLabel("SEND A MESSAGE").build())
+                            .build()
+                    )
+                }
             }
 
 

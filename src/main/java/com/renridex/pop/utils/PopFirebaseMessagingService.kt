@@ -1,6 +1,7 @@
 package com.renridex.pop.utils
 
 import com.renridex.poplib.manager.POPAuthData
+import com.renridex.poplib.manager.POPAuthManager
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import kotlinx.coroutines.Dispatchers
@@ -15,6 +16,11 @@ class PopFirebaseMessagingService: FirebaseMessagingService() {
         GlobalScope.launch(Dispatchers.IO) {
             val authData = POPAuthData.sharedInstance
             authData.deviceToken = token
+            // A signed-in user's server gets the new token now; otherwise the next login sends it.
+            val authManager = POPAuthManager.getInstance(applicationContext)
+            if (authManager.isConnected()) {
+                authManager.sendDeviceToken()
+            }
         }
     }
 

@@ -25,7 +25,7 @@ class SingleEventLiveData<T> : MediatorLiveData<T>() {
      * scanning the set.
      */
     override fun removeObserver(observer: Observer<in T>) {
-        if (observers.remove(observer)) {
+        if (observers.remove<Observer<in T>>(observer)) {
             super.removeObserver(observer)
             return
         }

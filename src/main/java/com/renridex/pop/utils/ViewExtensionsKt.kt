@@ -15,6 +15,8 @@ fun Context.dpToPx(dp: Float): Int {
 
 fun View.dpToPx(dp: Float): Int = context.dpToPx(dp)
 
+// The same as Context.dpToPx, called as dpToPx(context, dp); its JVM name keeps the two apart.
+@JvmName("dpToPxFor")
 fun dpToPx(context: Context, dp: Float): Int = context.dpToPx(dp)
 
 /**

@@ -3,8 +3,7 @@ package com.renridex.pop.viewmodel
 import android.app.Application
 
 
-import com.renridex.pop.browsing.history.BookmarkListItem
-import com.renridex.pop.history.view.activity.BookmarksActivity
+import com.renridex.pop.r.history.BookmarkListItem
 import com.renridex.poplib.manager.POPBookmarksManager
 import com.renridex.poplib.model.realmPersisted.BookmarkR
 
@@ -15,8 +14,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import eu.davidea.flexibleadapter.FlexibleAdapter
 
-class BookmarksViewModel(application: Application,
-                         private val activity: BookmarksActivity): AndroidViewModel(application) {
+class BookmarksViewModel(application: Application): AndroidViewModel(application) {
 
     /**
      * One adapter lives for the whole view model; updates change it in place, and itemsLiveData
@@ -40,7 +38,7 @@ class BookmarksViewModel(application: Application,
                     val bookmarkItem = BookmarkItem(bookmarkR.uid, bookmarkR.title, bookmarkR.url)
                     // A null entry is skipped, which leaves the adapter one item shorter than the
                     // collection from this position on.
-                    adapter.addItem(bookmarkIndex, BookmarkListItem(getApplication(), bookmarkItem, activity))
+                    adapter.addItem(bookmarkIndex, BookmarkListItem(getApplication(), bookmarkItem))
                 }
             }
 
@@ -74,8 +72,8 @@ class BookmarksViewModel(application: Application,
         adapter.clear()
         val list: MutableList<BookmarkListItem> = mutableListOf()
         bookmarkResults?.forEach { b ->
-            val bookmarkI = BookmarkItem(FlexibleAdapter.uid, FlexibleAdapter.title, FlexibleAdapter.url)
-            list.add(BookmarkListItem(getApplication(), bookmarkI, activity))
+            val bookmarkI = BookmarkItem(b.uid, b.title, b.url)
+            list.add(BookmarkListItem(getApplication(), bookmarkI))
         }
         adapter.updateDataSet(list)
     }

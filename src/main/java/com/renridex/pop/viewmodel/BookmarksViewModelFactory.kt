@@ -3,18 +3,16 @@ package com.renridex.pop.viewmodel
 import android.app.Application
 
 
-import com.renridex.pop.history.view.activity.BookmarksActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
-class BookmarksViewModelFactory(private val activity: BookmarksActivity,
-                                private val application: Application): ViewModelProvider.Factory {
+class BookmarksViewModelFactory(private val application: Application): ViewModelProvider.Factory {
     /**
      * modelClass is ignored and the unchecked cast cannot catch a request for another class here;
      * it fails only where the caller uses the result.
      */
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        return BookmarksViewModel(application, activity) as T
+        return BookmarksViewModel(application) as T
     }
 
 }

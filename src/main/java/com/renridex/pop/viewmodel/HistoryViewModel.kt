@@ -4,7 +4,6 @@ import android.app.Application
 
 
 import com.renridex.pop.r.history.HistoryItem
-import com.renridex.pop.history.view.activity.HistoryActivity
 import com.renridex.pop.utils.DateUtils2
 import com.renridex.pop.storage.WebViewStateStore
 import com.renridex.poplib.helpers.FileUtils
@@ -28,8 +27,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import eu.davidea.flexibleadapter.FlexibleAdapter
 
-class HistoryViewModel(application: Application,
-                       private val activity: HistoryActivity): AndroidViewModel(application) {
+class HistoryViewModel(application: Application): AndroidViewModel(application) {
 
     private val adapter = FlexibleAdapter<HistoryItem>(null)
     private var historyResults: RealmResults<WebViewHistoryR>? = null
@@ -59,7 +57,7 @@ class HistoryViewModel(application: Application,
      * removeAllTabs throws, and the inner r shadows the outer one.
      */
     private fun clearRoomsAndTabs() {
-        POPRoomManager.getInstance(getApplication()).allRooms.forEach {
+        POPRoomManager.getInstance(getApplication()).getAllRooms().forEach {
             deleteRoomFiles(it)
         }
         Realm.getDefaultInstance().use { r ->
@@ -79,7 +77,7 @@ class HistoryViewModel(application: Application,
             for (tabIndex in changeSet.insertions) {
                 val historyR = collection[tabIndex]
                 if (historyR != null) {
-                    adapter.addItem(tabIndex, HistoryItem(activity, getApplication(), historyR))
+                    adapter.addItem(tabIndex, HistoryItem(getApplication(), historyR))
                 }
             }
 
@@ -111,7 +109,7 @@ class HistoryViewModel(application: Application,
     private fun populateAdapter() {
         val list: MutableList<HistoryItem> = mutableListOf()
         historyResults?.forEach { h ->
-            val item = HistoryItem(activity, getApplication(), h)
+            val item = HistoryItem(getApplication(), h)
             list.add(item)
         }
         adapter.clear()

@@ -91,7 +91,7 @@ class OnboardingViewModel(application: Application) : AndroidViewModel(applicati
         _categoryNames.value = ( categories.map { it.toString() })
 
         // Load previously selected categories from `POPSuggestionManager`
-        suggestionManager.selectedCategories.forEach { category ->
+        suggestionManager.getSelectedCategories().forEach { category ->
             val index = categories.indexOfFirst { it == category }
             // indexOfFirst gives -1 for a stored category that is not in the current enum, and
             // such entries are dropped.
@@ -125,6 +125,6 @@ class OnboardingViewModel(application: Application) : AndroidViewModel(applicati
         // Enable the news feature after onboarding completion
         val featureManager = POPFeatureManager.getInstance(getApplication()) as POPFeatureManager
         // This runs only after the preferences write and the suggestion reset.
-        featureManager.enableFeature(Feature.NEWS, persistent = true)
+        featureManager.enableFeature(Feature.NEWS)
     }
 }

@@ -2,6 +2,7 @@ package com.renridex.pop.capture.model
 
 import android.app.Application
 import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -17,6 +18,7 @@ import com.renridex.pop.utils.ResourceProvider
 import com.renridex.pop.utils.toSingleEvent
 import com.renridex.poplib.manager.POPAnalyticsManager
 import com.renridex.poplib.manager.POPAuthManager
+import com.renridex.poplib.manager.POPBranchManager
 import com.renridex.poplib.manager.POPChatManager
 import com.renridex.poplib.manager.POPRealmManager
 import com.renridex.poplib.manager.POPRoomManager
@@ -120,6 +122,22 @@ class ChatRoomViewModel(
   }
 
   fun onViewVisible() {
+  }
+
+  /**
+   * The room header's invitation: the room's invitation link, shared with its name.
+   */
+  fun requestInvite() {
+    val currentRoom = room ?: return
+    val uid = currentRoom.serverUid ?: return
+    val roomName = currentRoom.getRoomName(getApplication(), false)
+    roomManager.getRoomInvitationDop(uid) { dop ->
+      if (dop != null) Handler(Looper.getMainLooper()).post {
+        POPBranchManager.getMVPInvitationLink(getApplication(), dop, uid, roomName) { link ->
+          popupEvent.value = InviteDataEvent(link, roomName, false)
+        }
+      }
+    }
   }
 
   /**
@@ -235,10 +253,10 @@ class ChatRoomViewModel(
         val roomUid = room.serverUid ?: ""
         val roomImageUid = room.getRoomImageId()
 
-        val isDirectRoom = room.isDirectRoom()
+        val isMuted = room.isMuted
         val otherContributor = room.directRoomOtherContributor()
         val color = if (otherContributor != null) otherContributor.getLocalColor(Realm.getDefaultInstance()) else null
-        result.add(ChatRoomInfo(roomUid, roomName, roomImageUid, isDirectRoom, color))
+        result.add(ChatRoomInfo(roomUid, roomName, roomImageUid, isMuted, color))
       }
     }
     return result
@@ -487,9 +505,9 @@ class ChatRoomViewModel(
 
         // Change-set deletion indices point into the previous results, so removal is decided
         // instead by whether each message item's session uid is still present in the current
-        // results.
+        // results. The scan runs from the end, so a removal does not shift the items still to check.
         for (deletedIndex in changeSet.deletions) {
-          for (i in messagesAdapter.currentItems.indices) {
+          for (i in messagesAdapter.currentItems.indices.reversed()) {
             val item = getMessageItem(i) ?: continue
             var session: SessionR? = null
             for (result in results) {
@@ -826,8 +844,8 @@ class ChatRoomViewModel(
   )
 
   // Orders adapter items by their date
-  object MessageDateComparator : Comparator<IFlexible<RecyclerView.ViewHolder>> {
-    override fun compare(a: IFlexible<RecyclerView.ViewHolder>, b: IFlexible<RecyclerView.ViewHolder>): Int {
+  object MessageDateComparator : Comparator<IFlexible<*>> {
+    override fun compare(a: IFlexible<*>, b: IFlexible<*>): Int {
       val dateA: Date =
           when (a) {
             is DateHeaderItem -> a.date

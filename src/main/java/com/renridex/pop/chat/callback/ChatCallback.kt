@@ -1,10 +1,10 @@
 package com.renridex.pop.chat.callback
 
 /**
- * Callback for start, stop and name-change events.
+ * The overlay's events: the welcome messages ended, a message was tapped, a session was picked.
  */
 interface ChatCallback {
-    fun onStarted()
-    fun onStopped()
-    fun onNameChanged(name: String)
+    fun onChatBotClosed()
+    fun onEmptyRoomClick()
+    fun onRoomOpened(sessionUid: String)
 }

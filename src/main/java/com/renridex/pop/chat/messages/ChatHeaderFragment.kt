@@ -39,7 +39,7 @@ class ChatHeaderFragment : BaseFragment() {
         }
     }
 
-    override fun hasToolbar(): Boolean {
+    fun hasToolbar(): Boolean {
         return false
     }
 
@@ -55,9 +55,6 @@ class ChatHeaderFragment : BaseFragment() {
                     ChatViewModelFactory(roomUid, context.application)
                 viewModel =
                     ViewModelProvider(this, viewModelFactory).get(ChatViewModel::class.java)
-                // Runs on every onCreate, so the header loads again after recreation even when the
-                // provider returns the retained view model.
-                viewModel.loadHeader()
 
                 // The host is the parent fragment, otherwise the activity
                 host = parentFragment as? ChatHeaderHost

@@ -89,11 +89,11 @@ open class ChatInputFragment : BaseFragment(), FileSelectionListener, Suggestion
                 val location = IntArray(2)
                 requireView().findViewById<RoomChipView>(R.id.inputChipView).getLocationInWindow(location)
 
-                parentListener?.showCustomView(viewModel.tutorialRes, {
-                    parentListener?.setViewVisibility(requireView().findViewById<RoomChipView>(R.id.inputChipView), true)
+                parentListener?.showAnimation(viewModel.tutorialRes, {
+                    parentListener?.onRoomSelectorClick(requireView().findViewById<RoomChipView>(R.id.inputChipView), true)
                 }, 0F, (location[1] - radius).toFloat())
             } else {
-                parentListener?.setViewVisibility(requireView().findViewById<RoomChipView>(R.id.inputChipView), true)
+                parentListener?.onRoomSelectorClick(requireView().findViewById<RoomChipView>(R.id.inputChipView), true)
             }
         }
     }
@@ -103,7 +103,7 @@ open class ChatInputFragment : BaseFragment(), FileSelectionListener, Suggestion
             setInputState(ChatInputViewModel.Visibility.VISIBLE)
             stopEmojiKeyboard()
         } else {
-            parentListener?.onDataLoaded()
+            parentListener?.onEmptyRoomClick()
             activity?.let {
                 // The soft keyboard is hidden before the sheet opens so both do not compete for
                 // the bottom of the screen.
@@ -113,7 +113,7 @@ open class ChatInputFragment : BaseFragment(), FileSelectionListener, Suggestion
             // keyboard itself is not shown.
             viewModel.setSheetOpen(true)
 
-            if (!viewModel.isTrendingNewsVisible) {
+            if (!viewModel.trendingNewsVisible) {
                 showEmojiKeyboard()
             }
         }
@@ -129,7 +129,7 @@ open class ChatInputFragment : BaseFragment(), FileSelectionListener, Suggestion
     }
 
     private fun forwardInputCancel() {
-        parentListener?.showError()
+        parentListener?.onCloseRequested()
     }
 
     private fun onAttachButtonClick() {
@@ -139,7 +139,7 @@ open class ChatInputFragment : BaseFragment(), FileSelectionListener, Suggestion
                 val location = IntArray(2)
 
                 requireView().findViewById<RoomChipView>(R.id.inputChipView).getLocationInWindow(location)
-                parentListener?.showCustomView(
+                parentListener?.showAnimation(
                     R.raw.chat_input,
                     { viewModel.dispatchInputMode() },
                     (DisplayUtils.screenWidth(ctx) - dpToPx(ctx, 280F)).toFloat(),
@@ -149,7 +149,7 @@ open class ChatInputFragment : BaseFragment(), FileSelectionListener, Suggestion
                 if (viewModel.hasNoActiveRooms()) {
                     (activity as? BaseActivity)?.showAlert(
                         ctx.getString(R.string.chat_input_create_chat_first), ctx.getString(R.string.new_chat_button),
-                        { parentListener?.onRoomClosed() }, ctx.getString(R.string.cancel), null
+                        { parentListener?.onOnboardingRequested() }, ctx.getString(R.string.cancel), null
                     )
                 }
             }
@@ -185,7 +185,7 @@ open class ChatInputFragment : BaseFragment(), FileSelectionListener, Suggestion
                 )
             emojiKeyboardFragment?.let {
                 val fragmentManager = childFragmentManager
-                fragmentManager.beginTransaction().s(R.id.emojiKeyboardContainer, it).k()
+                fragmentManager.beginTransaction().replace(R.id.emojiKeyboardContainer, it).commitNow()
             }
         }
     }
@@ -208,7 +208,7 @@ open class ChatInputFragment : BaseFragment(), FileSelectionListener, Suggestion
             requireView().findViewById<EmojiGifCustomEditText>(R.id.messageEditText).hint = getString(R.string.chat_input_text_placeholder)
         } else {
             requireView().findViewById<EmojiGifCustomEditText>(R.id.messageEditText).hint =
-                getString(R.string.chat_input_send_placeholder, viewModel.getDisplayRoomName())
+                getString(R.string.chat_input_send_placeholder, viewModel.displayRoomName)
         }
     }
 
@@ -226,27 +226,27 @@ open class ChatInputFragment : BaseFragment(), FileSelectionListener, Suggestion
             ChatInputViewModel.InputMode.SEND -> {
                 setSendButtonIcon()
                 requireView().findViewById<ImageButton>(R.id.fabButton).visibility = View.VISIBLE
-                setPaddingDp(requireView().findViewById(R.id.messageEditText), end = 5F)
+                requireView().findViewById<EmojiGifCustomEditText>(R.id.messageEditText).setPaddingDp(r = 5F)
                 // Only SEND hides the suggestion icon; CAPTURE, REPLY and HIDDEN all show it.
                 requireView().findViewById<ImageView>(R.id.suggestionImageView).visibility = View.GONE
             }
             ChatInputViewModel.InputMode.CAPTURE ->  {
                 setCaptureButtonIcon()
                 requireView().findViewById<ImageButton>(R.id.fabButton).visibility = View.VISIBLE
-                setPaddingDp(requireView().findViewById(R.id.messageEditText), end = 5F)
+                requireView().findViewById<EmojiGifCustomEditText>(R.id.messageEditText).setPaddingDp(r = 5F)
                 requireView().findViewById<ImageView>(R.id.suggestionImageView).visibility = View.VISIBLE
             }
             ChatInputViewModel.InputMode.REPLY ->  {
                 setReplyButtonIcon()
                 requireView().findViewById<ImageButton>(R.id.fabButton).visibility = View.VISIBLE
-                setPaddingDp(requireView().findViewById(R.id.messageEditText), end = 5F)
+                requireView().findViewById<EmojiGifCustomEditText>(R.id.messageEditText).setPaddingDp(r = 5F)
                 requireView().findViewById<ImageView>(R.id.suggestionImageView).visibility = View.VISIBLE
             }
             ChatInputViewModel.InputMode.HIDDEN -> {
                 requireView().findViewById<ImageButton>(R.id.fabButton).visibility = View.GONE
                 // With the action button gone, the larger 12dp end padding replaces the 5dp used
                 // when the button is shown.
-                setPaddingDp(requireView().findViewById(R.id.messageEditText), end = 12F)
+                requireView().findViewById<EmojiGifCustomEditText>(R.id.messageEditText).setPaddingDp(r = 12F)
                 requireView().findViewById<ImageView>(R.id.suggestionImageView).visibility = View.VISIBLE
             }
             else -> {
@@ -275,7 +275,7 @@ open class ChatInputFragment : BaseFragment(), FileSelectionListener, Suggestion
             val baseMarginPx = dpToPx(ctx, 12F)
             // Margin shrinks as the sheet slides: with 2px per dp, a 200px chip and offset 0.25,
             // it is 24 + 200 × 0.75 = 174px; at offset 1 only the 12dp base remains.
-            val newMarginPx = baseMarginPx + (chipWidth * (1f - viewModel.getSlideOffset()))
+            val newMarginPx = baseMarginPx + (chipWidth * (1f - viewModel.slideOffset))
             requireView().findViewById<LinearLayout>(R.id.messageContainerLayout).setMarginsPx(left = newMarginPx)
             requireView().findViewById<LinearLayout>(R.id.messageContainerLayout).requestLayout()
         }
@@ -291,14 +291,14 @@ open class ChatInputFragment : BaseFragment(), FileSelectionListener, Suggestion
             // An existing TrendingNewsFragment child is reused so repeated true values do not
             // stack duplicate fragments in the container.
             val findFragment = findEmojiKeyboardFragment() ?: TrendingNewsFragment()
-            addFragment(findFragment, R.id.trendingNewsFragmentContainerLayout)
+            addFragmentIfAbsent(findFragment, R.id.trendingNewsFragmentContainerLayout)
             requireView().findViewById<FrameLayout>(R.id.trendingNewsFragmentContainerLayout).visibility = View.VISIBLE
         } else {
             requireView().findViewById<ImageView>(R.id.suggestionImageView).setImageResource(2131230919)
             // Removal happens only when a TrendingNewsFragment child exists; with none, only the
             // icon changes.
             findEmojiKeyboardFragment()?.let { f ->
-                childFragmentManager.beginTransaction().r(f).l()
+                childFragmentManager.beginTransaction().remove(f).commitNowAllowingStateLoss()
             }
         }
     }
@@ -357,7 +357,7 @@ open class ChatInputFragment : BaseFragment(), FileSelectionListener, Suggestion
     }
 
     fun onSlideOffset(slideOffset: Float) {
-        viewModel.setSlideOffset(slideOffset)
+        viewModel.setSlideOffsetValue(slideOffset)
 
         // Any nonzero offset counts as sliding; only exactly 0 restores the white background and
         // the opaque chip.
@@ -376,11 +376,10 @@ open class ChatInputFragment : BaseFragment(), FileSelectionListener, Suggestion
     protected fun syncParentState() {
         // The parent's enabled state follows whether the draft is empty, so this is called after
         // every change to draft text or thumbnail.
-        parentListener?.setEnabledState(viewModel.isEmptyDraft)
+        parentListener?.onEmptyStateChanged(viewModel.isEmptyDraft)
     }
 
     fun onKeyboardOpenChanged(isOpen: Boolean) {
-        viewModel.setEmojiKeyboardOpen(isOpen)
         // When the keyboard closes with suggestions open, the emoji keyboard takes its place and
         // the suggestions flag is reset so this happens once.
         if (!isOpen) {
@@ -434,7 +433,7 @@ open class ChatInputFragment : BaseFragment(), FileSelectionListener, Suggestion
                     // never runs and nothing is sent.
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         viewModel.sendSuggestion(title, url, resource)
-                        parentListener?.onSuggestionSent()
+                        parentListener?.onRoomClosed()
                     }
 
                     // Nothing to release here: the bitmap has already been passed to the view
@@ -460,7 +459,7 @@ open class ChatInputFragment : BaseFragment(), FileSelectionListener, Suggestion
                 // First touch on an unfocused field closes the emoji sheet before focusing; a
                 // touch on an already focused field only reopens input when the sheet is closed.
                 if (!requireView().findViewById<EmojiGifCustomEditText>(R.id.messageEditText).hasFocus()) {
-                    parentListener?.onDataLoaded()
+                    parentListener?.onEmptyRoomClick()
                     stopEmojiKeyboard()
                     setInputState(ChatInputViewModel.Visibility.VISIBLE)
                 } else if (!isEmojiKeyboardOpen()) {
@@ -475,7 +474,7 @@ open class ChatInputFragment : BaseFragment(), FileSelectionListener, Suggestion
             false
         }
         requireView().findViewById<EmojiGifCustomEditText>(R.id.messageEditText).onFocusChange { _, hasFocus ->
-            parentListener?.setRefreshing(hasFocus)
+            parentListener?.onInputFocusChanged(hasFocus)
         }
         requireView().findViewById<EmojiGifCustomEditText>(R.id.messageEditText).addTextChangedListener(object :
             TextWatcher {
@@ -499,7 +498,7 @@ open class ChatInputFragment : BaseFragment(), FileSelectionListener, Suggestion
         requireView().findViewById<ImageView>(R.id.emojiImageView).onClick {
             toggleEmojiKeyboard()
         }
-        requireView().findViewById<RoomChipView>(R.id.inputChipView).getChipView().onClick {
+        requireView().findViewById<RoomChipView>(R.id.inputChipView).chipView.onClick {
             showInputChipPopup()
         }
         requireView().findViewById<View>(R.id.overlayChatInputView).onClick {
@@ -513,56 +512,56 @@ open class ChatInputFragment : BaseFragment(), FileSelectionListener, Suggestion
     protected open fun observeViewModel() {
         // Observers are bound to viewLifecycleOwner, so they stop with the view and requireView()
         // inside them refers to the live view.
-        viewModel.getNoActiveRooms().observe(viewLifecycleOwner, Observer {
+        viewModel.noActiveRooms.observe(viewLifecycleOwner, Observer {
             setOverlayVisible(it)
         })
-        viewModel.getRoomSelectorShown().observe(viewLifecycleOwner, Observer {
+        viewModel.roomSelectorShown.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<RoomChipView>(R.id.inputChipView).setSelectorShown(it)
         })
-        viewModel.getTrendingNewsVisibleLive().observe(viewLifecycleOwner, Observer {
+        viewModel.suggestionsVisible.observe(viewLifecycleOwner, Observer {
             setTrendingNewsVisible(it)
         })
-        viewModel.getSending().observe(viewLifecycleOwner, Observer {
+        viewModel.sending.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<ProgressBar>(R.id.titleProgressBar).visibility = if (it) View.VISIBLE else View.GONE
         })
-        viewModel.getInputModeLive().observe(viewLifecycleOwner, Observer {
+        viewModel.inputModeLive.observe(viewLifecycleOwner, Observer {
             applyInputState(it)
         })
-        viewModel.getCanSend().observe(viewLifecycleOwner, Observer {
+        viewModel.canSend.observe(viewLifecycleOwner, Observer {
             view?.findViewById<RelativeLayout>(R.id.sendButtonLayout)?.let { button ->
                 button.isVisible = it
             }
         })
-        viewModel.getShowMessageInput().observe(viewLifecycleOwner, Observer { shouldShow ->
+        viewModel.showMessageInput.observe(viewLifecycleOwner, Observer { shouldShow ->
             requireView().findViewById<RelativeLayout>(R.id.inputContainerLayout).visibility =
                 if (shouldShow) View.VISIBLE else View.GONE
         })
-        viewModel.getThumbUpdateLiveData().observe(viewLifecycleOwner, Observer {
+        viewModel.thumbUpdateLive.observe(viewLifecycleOwner, Observer {
             showCaptureThumbnail(it.thumb, it.service, it.title)
         })
-        viewModel.getClearRequestedLive().observe(viewLifecycleOwner, Observer {
+        viewModel.clearRequestedLive.observe(viewLifecycleOwner, Observer {
             hideCaptureThumbnail()
         })
-        viewModel.getMessageClearedLive().observe(viewLifecycleOwner, Observer {
+        viewModel.messageClearedLive.observe(viewLifecycleOwner, Observer {
             clearMessageText()
         })
-        viewModel.getCaptureRequestedLive().observe(viewLifecycleOwner, Observer {
-            parentListener?.dismissDialog()
+        viewModel.captureRequestedLive.observe(viewLifecycleOwner, Observer {
+            parentListener?.onCloseSheet()
         })
-        viewModel.getReplyRequestedLive().observe(viewLifecycleOwner, Observer {
+        viewModel.replyRequestedLive.observe(viewLifecycleOwner, Observer {
             setInputState(ChatInputViewModel.Visibility.VISIBLE)
         })
-        viewModel.getRoomNameLive().observe(viewLifecycleOwner, Observer {
-            parentListener?.showMessage(it)
+        viewModel.roomNameLive.observe(viewLifecycleOwner, Observer {
+            parentListener?.onMessageSent(it)
         })
-        viewModel.getSheetOpenLive().observe(viewLifecycleOwner, Observer {
+        viewModel.sheetOpenLive.observe(viewLifecycleOwner, Observer {
             setEmojiKeyboardVisible(it)
         })
-        viewModel.getSendEnabled().observe(viewLifecycleOwner, Observer {
+        viewModel.sendEnabled.observe(viewLifecycleOwner, Observer {
             setInputChipVisible(it)
         })
-        viewModel.getFallbackMessageLive().observe(viewLifecycleOwner, Observer {
-            showFallbackMessage(it.isShow, it.message)
+        viewModel.fallbackMessageLive.observe(viewLifecycleOwner, Observer {
+            showFallbackMessage(it.show, it.message ?: "")
         })
 
     }
@@ -613,7 +612,7 @@ open class ChatInputFragment : BaseFragment(), FileSelectionListener, Suggestion
     }
 
     fun clearWritingMessage() {
-        requireView().findViewById<RoomChipView>(R.id.inputChipView).setWritingMessage(ChatInputViewModel.WritingMessageData(null, null, false))
+        requireView().findViewById<RoomChipView>(R.id.inputChipView).setWritingMessage(ChatInputViewModel.WritingMessageDataEvent(null, null, false))
     }
 
     fun setRoomId(roomUid: String) {
@@ -631,7 +630,7 @@ open class ChatInputFragment : BaseFragment(), FileSelectionListener, Suggestion
         requireView().findViewById<RoomChipView>(R.id.inputChipView).setChipData(chipDataObject)
     }
 
-    fun setWritingMessage(writingMessage: ChatInputViewModel.WritingMessageData) {
+    fun setWritingMessage(writingMessage: ChatInputViewModel.WritingMessageDataEvent) {
         requireView().findViewById<RoomChipView>(R.id.inputChipView).setWritingMessage(writingMessage)
     }
 
@@ -647,7 +646,7 @@ open class ChatInputFragment : BaseFragment(), FileSelectionListener, Suggestion
             ChatInputViewModelFactory(roomUid, activity.application)
         ).get(ChatInputViewModel::class.java)
         viewModel.restoreState(savedInstanceState)
-        viewModel.initialize()
+        viewModel.loadRoom()
 
         // The parent fragment takes precedence; the activity is used only when the parent fragment
         // is absent or does not implement ChatView.
@@ -670,7 +669,7 @@ open class ChatInputFragment : BaseFragment(), FileSelectionListener, Suggestion
     /**
      * Back presses are never consumed here.
      */
-    override fun shouldConsumeBack(): Boolean = false
+    override fun onBackPressed(): Boolean = false
 
     override fun onDestroyView() = super.onDestroyView()
 

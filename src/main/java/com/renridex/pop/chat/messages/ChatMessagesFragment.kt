@@ -17,28 +17,26 @@ import com.renridex.pop.R
 import com.renridex.pop.chat.view.custom.ChatForwardPopup
 import com.renridex.pop.chat.view.custom.ChatPopupView
 import com.renridex.pop.chat.view.custom.ChatPopupView2
-import com.renridex.pop.chat.RoomSelectorViewModel
+import com.renridex.pop.sheet.viewmodel.RoomSelectorSharedViewModel
 import com.renridex.pop.forward.ForwardListAdapter
 import com.renridex.pop.forward.ForwardListener
 import com.renridex.pop.home.contract.HomeView
 import com.renridex.pop.home.contract.LinkListener
 import com.renridex.pop.capture.model.ChatRoomViewModel
 import com.renridex.pop.capture.model.MessagesViewModelFactory
-import com.renridex.pop.capture.model.WritingMessageData
+import com.renridex.pop.capture.model.ChatInputViewModel.WritingMessageDataEvent
 import com.renridex.pop.roomselector.item.RoomChipDataObject
 import com.renridex.pop.roomselector.views.RoomChipView
 import com.renridex.pop.utils.DisplayUtils
 import com.renridex.pop.utils.dpToPx
-import com.renridex.pop.utils.setPaddingDp
 import com.renridex.pop.utils.setPaddingPx
 import com.renridex.pop.view.activity.BaseActivity
 import com.renridex.pop.view.base.BaseFragment
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import org.jetbrains.anko.sdk21.coroutines.onClick
 import org.jetbrains.anko.sdk21.coroutines.onLayoutChange
-import recycler.adapter.listeners.click.ItemClickListener
 
-class ChatMessagesFragment : BaseFragment(), ForwardListener, ItemClickListener, LinkListener {
+class ChatMessagesFragment : BaseFragment(), ForwardListener, LinkListener {
     companion object {
         /**
          * newInstance writes this key and onCreate reads it, so both must use the same key.
@@ -55,7 +53,7 @@ class ChatMessagesFragment : BaseFragment(), ForwardListener, ItemClickListener,
 
     lateinit var viewModel: ChatRoomViewModel
 
-    lateinit var sharedViewModel: RoomSelectorViewModel
+    lateinit var sharedViewModel: RoomSelectorSharedViewModel
     private var popupWindow: PopupWindow? = null
     private var host: HomeView? = null
 
@@ -65,7 +63,7 @@ class ChatMessagesFragment : BaseFragment(), ForwardListener, ItemClickListener,
         // Without an activity or a room uid, viewModel and sharedViewModel stay uninitialized, and
         // onViewCreated would throw. Instances must come from newInstance.
         val roomUid = arguments?.getString(extraRoomIdKey) ?: return
-        sharedViewModel = ViewModelProvider(activity).get(RoomSelectorViewModel::class.java)
+        sharedViewModel = ViewModelProvider(activity).get(RoomSelectorSharedViewModel::class.java)
         viewModel = ViewModelProvider(this, MessagesViewModelFactory(roomUid, activity.application)).get(
             ChatRoomViewModel::class.java
         )
@@ -85,7 +83,7 @@ class ChatMessagesFragment : BaseFragment(), ForwardListener, ItemClickListener,
         super.onViewCreated(view, savedInstanceState)
         initViews()
         // The current value is read once here, and it may still be null.
-        viewModel.loadRoom(sharedViewModel.unreadCount.value)
+        viewModel.loadRoom(sharedViewModel.bottomSheetState.value)
     }
 
     private fun initViews() {
@@ -97,7 +95,7 @@ class ChatMessagesFragment : BaseFragment(), ForwardListener, ItemClickListener,
 
     private fun setupListeners() {
         view!!.findViewById<RoomChipView>(R.id.headerChipView).chipView.onClick {
-            host?.setViewVisibility(view!!.findViewById<RoomChipView>(R.id.headerChipView), false)
+            host?.onRoomSelectorClick(view!!.findViewById<RoomChipView>(R.id.headerChipView), false)
         }
 
         view!!.findViewById<RelativeLayout>(R.id.burgerLayout).onClick {
@@ -128,10 +126,10 @@ class ChatMessagesFragment : BaseFragment(), ForwardListener, ItemClickListener,
                     // before getSessionUid reads viewModel.scrollPosition. When it returns false,
                     // the host is muted.
                     if (!updateFastScrollVisibility()) {
-                        host?.setMuted(true)
+                        host?.onLastItemVisible(true)
                     } else {
-                        viewModel.getSessionUid(viewModel.scrollPosition)?.let {
-                            host?.showToast(it)
+                        viewModel.getRoomUidAt(viewModel.getScrollPositionValue())?.let {
+                            host?.onSessionViewed(it)
                         }
                     }
                 }
@@ -143,40 +141,40 @@ class ChatMessagesFragment : BaseFragment(), ForwardListener, ItemClickListener,
     }
 
     private fun observeViewModel() {
-        viewModel.messagesAdapterLiveData.observe(viewLifecycleOwner) { bindAdapter(it) }
+        viewModel.getMessagesAdapterLiveData().observe(viewLifecycleOwner) { bindAdapter(it) }
         // A null or blank session uid notifies the host of a plain load. Any other value is
         // forwarded as a session.
-        viewModel.selectedUid.observe(viewLifecycleOwner) { sessionUid ->
+        viewModel.selectedUidLiveData.observe(viewLifecycleOwner) { sessionUid ->
             if (sessionUid.isNullOrBlank())
                 notifyHostLoaded()
             else
                 notifySession(sessionUid)
         }
-        viewModel.scrollToPosition.observe(viewLifecycleOwner) { position ->
-            view!!.findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(position)
+        viewModel.scrollToPositionLiveData.observe(viewLifecycleOwner) { position ->
+            if (position != null) view!!.findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(position)
         }
-        viewModel.messagesChanged.observe(viewLifecycleOwner) { refreshBottomState() }
-        viewModel.listUpdated.observe(viewLifecycleOwner) { updateScrollability() }
-        viewModel.unreadCount.observe(viewLifecycleOwner) { count ->
+        viewModel.messagesChangedData.observe(viewLifecycleOwner) { refreshBottomState() }
+        viewModel.listUpdatedData.observe(viewLifecycleOwner) { updateScrollability() }
+        viewModel.getUnreadCountLive().observe(viewLifecycleOwner) { count ->
             view!!.findViewById<TextView>(R.id.unreadMessagesTextView).text = count.toString()
             // A count of 0 hides the whole unread container, not just the text.
             view!!.findViewById<View>(R.id.unreadMessagesContainerLayout).isVisible = count > 0
         }
 
-        viewModel.openMessageData.observe(viewLifecycleOwner) { host?.showTitle(it) }
-        viewModel.messageTapData.observe(viewLifecycleOwner) { host?.showDialog(it) }
-        viewModel.chatBotClickData.observe(viewLifecycleOwner) { host?.onSortOptionSelected(it) }
+        viewModel.openMessageData.observe(viewLifecycleOwner) { host?.onPovOpened(it) }
+        viewModel.messageTapData.observe(viewLifecycleOwner) { host?.onChatOpened(it) }
+        viewModel.chatBotClickData.observe(viewLifecycleOwner) { event -> event?.let { host?.onSuggestionClick(it) } }
 
         viewModel.openLinkData.observe(viewLifecycleOwner) { link ->
-            handleLink(link)
+            link?.let { handleLink(it) }
         }
         viewModel.resumeChatBotData.observe(viewLifecycleOwner) { host?.onRefreshRequested() }
-        viewModel.suggestionLiveData2.observe(viewLifecycleOwner) { suggestion ->
+        viewModel.getSuggestionLiveData().observe(viewLifecycleOwner) { suggestion ->
             viewModel.onSuggestionReady(suggestion)
         }
         // The value observed here is also handled as a bottom sheet state. Collapsed gives overlay
         // alpha 1, expanded gives 0. Any other state leaves the alpha unchanged.
-        sharedViewModel.unreadCount.observe(viewLifecycleOwner) { bottomSheetState ->
+        sharedViewModel.bottomSheetState.observe(viewLifecycleOwner) { bottomSheetState ->
             viewModel.onBottomSheetStateChanged(bottomSheetState)
             when (bottomSheetState) {
                 BottomSheetBehavior.STATE_COLLAPSED -> setOverlayAlpha(0F)
@@ -184,7 +182,7 @@ class ChatMessagesFragment : BaseFragment(), ForwardListener, ItemClickListener,
             }
         }
         viewModel.popupData.observe(viewLifecycleOwner) { data ->
-            shareViaWhatsApp(data.link, data.roomName)
+            data?.let { shareViaWhatsApp(it.link, it.roomName) }
         }
     }
 
@@ -207,8 +205,7 @@ class ChatMessagesFragment : BaseFragment(), ForwardListener, ItemClickListener,
         adapter.addListener(this@ChatMessagesFragment)
         adapter.listener = this
         view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
-        adapter.setActive(true)
-    }
+            }
 
     private fun refreshBottomState() {
         updateBottomState()
@@ -225,20 +222,25 @@ class ChatMessagesFragment : BaseFragment(), ForwardListener, ItemClickListener,
         viewModel.selectMessage(position)
     }
 
-    override fun onItemClicked(position: Int) {
-        viewModel.onMessageClicked(position)
+    override fun onPositionClicked(position: Int) {
+        viewModel.onMessageClick(position)
     }
 
     override fun onItemRemoved(position: Int) {
         viewModel.onMessageTap(position)
     }
 
-    override fun onItemLongPress(view: View?, position: Int) = true
+    /**
+     * The room header's invitation button.
+     */
+    override fun onCancel() {
+        viewModel.requestInvite()
+    }
 
     override fun onItemViewClicked(position: Int, view: View) {
         viewModel.clearSelectedMessage()
         // A null session uid at this position shows no popup, but the selection is still cleared.
-        viewModel.getSessionUid(position)?.let { sessionUid -> showSuggestionPopup(view, sessionUid) }
+        viewModel.getRoomUidAt(position)?.let { sessionUid -> showSuggestionPopup(view, sessionUid) }
     }
 
     override fun onTextChanged(link: String) {
@@ -257,7 +259,7 @@ class ChatMessagesFragment : BaseFragment(), ForwardListener, ItemClickListener,
                 if (resolveActivity(pm) != null) startActivity(this)
             }
         } else {
-            host?.onTagClicked(link)
+            host?.onLinkClick(link)
         }
     }
 
@@ -265,7 +267,7 @@ class ChatMessagesFragment : BaseFragment(), ForwardListener, ItemClickListener,
         sessionUid: String,
         roomUid: String
     ) {
-        host?.onShareLink(sessionUid, roomUid)
+        host?.onForwardSession(sessionUid, roomUid)
     }
 
 
@@ -282,7 +284,7 @@ class ChatMessagesFragment : BaseFragment(), ForwardListener, ItemClickListener,
                 val popupContent = ChatPopupView(
                     ctx,
                     host, viewModel.canInvite(),
-                    viewModel.getMuteState(), viewModel.getIsDirectRoom(), viewModel.getIsPopshotRoom()
+                    viewModel.getMuteState(), viewModel.isDirectRoom(), viewModel.isPopshotRoom()
                 )
                 // The content is measured with UNSPECIFIED specs so measuredWidth is known before
                 // it is used for xOffset.
@@ -307,10 +309,10 @@ class ChatMessagesFragment : BaseFragment(), ForwardListener, ItemClickListener,
                     // The popup can be dismissed after the fragment is detached. Host callbacks
                     // are skipped then.
                     if (!isAdded) return@setOnDismissListener
-                    host?.onSettingsOpened()
+                    host?.hideBackgroundOverlay()
                 }
             }
-            host?.onBackPressed()
+            host?.showBackgroundOverlay()
         }
     }
 
@@ -324,7 +326,7 @@ class ChatMessagesFragment : BaseFragment(), ForwardListener, ItemClickListener,
                 height = ViewGroup.LayoutParams.WRAP_CONTENT
                 elevation = 10f
                 val popupContent =
-                    ChatPopupView2(ctx, host, viewModel.isActiveGroup, viewModel.isLeftGroup)
+                    ChatPopupView2(ctx, host, viewModel.isActiveGroup(), viewModel.isLeftGroup())
                 popupContent.measure(
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
@@ -340,10 +342,10 @@ class ChatMessagesFragment : BaseFragment(), ForwardListener, ItemClickListener,
                 )
                 setOnDismissListener {
                     if (!isAdded) return@setOnDismissListener
-                    host?.onSettingsOpened()
+                    host?.hideBackgroundOverlay()
                 }
             }
-            host?.onBackPressed()
+            host?.showBackgroundOverlay()
         }
     }
 
@@ -375,14 +377,14 @@ class ChatMessagesFragment : BaseFragment(), ForwardListener, ItemClickListener,
                 )
                 setOnDismissListener {
                     if (!isAdded) return@setOnDismissListener
-                    host?.onSettingsOpened()
+                    host?.hideBackgroundOverlay()
                 }
             }
-            host?.onBackPressed()
+            host?.showBackgroundOverlay()
         }
     }
 
-    override fun onViewVisible() {
+    fun onViewVisible() {
         viewModel.onViewVisible()
     }
 
@@ -394,7 +396,7 @@ class ChatMessagesFragment : BaseFragment(), ForwardListener, ItemClickListener,
             val visiblePosition = lm.findLastVisibleItemPosition()
             viewModel.setScrollPosition(visiblePosition)
             showFastScroll =
-                viewModel.scrollPosition != lm.itemCount - 1
+                viewModel.getScrollPositionValue() != lm.itemCount - 1
             view!!.findViewById<RelativeLayout>(R.id.fastScrollLayout).visibility =
                 if (showFastScroll) View.VISIBLE else View.GONE
         }
@@ -431,7 +433,7 @@ class ChatMessagesFragment : BaseFragment(), ForwardListener, ItemClickListener,
     }
 
     fun notifyHostLoaded() {
-        host?.onLogout()
+        host?.onHeaderRestore()
     }
 
     fun updateBottomState() {
@@ -440,28 +442,26 @@ class ChatMessagesFragment : BaseFragment(), ForwardListener, ItemClickListener,
         layoutManager?.let {
             // This uses the same condition that hides the fast-scroll button, so the host is muted
             // exactly when that button is hidden.
-            host?.setMuted(viewModel.scrollPosition == it.itemCount - 1)
+            host?.onLastItemVisible(viewModel.getScrollPositionValue() == it.itemCount - 1)
         }
     }
 
     fun resetChip() {
         view!!.findViewById<RoomChipView>(R.id.headerChipView).setWritingMessage(
-            WritingMessageData(null, null, false)
+            WritingMessageDataEvent(null, null, false)
         )
     }
 
     fun showChip(chipDataObject: RoomChipDataObject) {
-        view!!.findViewById<RoomChipView>(R.id.headerChipView).bind(chipDataObject)
+        view!!.findViewById<RoomChipView>(R.id.headerChipView).setChipData(chipDataObject)
     }
 
     fun updateBottomInset(bottom: Int) {
         view!!.findViewById<RecyclerView>(R.id.recyclerView).setPaddingPx(
-            bottom = bottom + (context?.dpToPx(60f) ?: 0)
+            b = bottom + (context?.dpToPx(60f) ?: 0)
         )
-        view!!.findViewById<RelativeLayout>(R.id.fastScrollLayout).setPaddingDp(
-            bottom = (context?.dpToPx(
-                5f
-            ) ?: 0) + bottom.toFloat()
+        view!!.findViewById<RelativeLayout>(R.id.fastScrollLayout).setPaddingPx(
+            b = (context?.dpToPx(5f) ?: 0) + bottom
         )
     }
 
@@ -473,15 +473,14 @@ class ChatMessagesFragment : BaseFragment(), ForwardListener, ItemClickListener,
         viewModel.clearSelectedMessage()
     }
 
-    fun setWritingMessage(writingMessage: WritingMessageData) {
+    fun setWritingMessage(writingMessage: WritingMessageDataEvent) {
         view!!.findViewById<RoomChipView>(R.id.headerChipView).setWritingMessage(writingMessage)
     }
 
     private fun notifySession(sessionUid: String) {
-        host?.onUrlOpened(sessionUid)
+        host?.onShowSessionDetails(sessionUid)
     }
 
-    override fun isSelectionMode(): Boolean = false
     fun dismissPopup() {
         popupWindow?.dismiss()
     }

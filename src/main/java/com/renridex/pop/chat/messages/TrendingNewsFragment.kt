@@ -121,9 +121,9 @@ class TrendingNewsFragment : Fragment(), SuggestionClickListener {
     fun observeSuggestions() {
         // Bound to the view lifecycle so updates stop after onDestroyView and the adapter is not
         // touched without a view.
-        viewModel.suggestionEvents().observe(viewLifecycleOwner, object : Observer<POPSuggestionManager.LoadSuggestionDataEvent> {
+        viewModel.getSuggestionsLiveData2().observe(viewLifecycleOwner, object : Observer<POPSuggestionManager.LoadSuggestionDataEvent> {
             override fun onChanged(t: POPSuggestionManager.LoadSuggestionDataEvent) {
-                adapter.updateSuggestions(t.suggestions)
+                adapter.setSuggestions(t.suggestions)
             }
         })
     }

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout
 import androidx.core.view.GestureDetectorCompat
 import com.renridex.pop.R
 import com.renridex.pop.chat.callback.ChatListener
-import com.renridex.pop.overlay.ContentItem
+import com.renridex.pop.overlay.OverlayViewModel.ContentItem
 import com.renridex.pop.utils.MediaType2
 import com.renridex.pop.utils.SwipeGestureListener
 import com.renridex.pop.utils.SwipeListener
@@ -93,12 +93,12 @@ class ContentOverlay : RelativeLayout, SwipeListener {
             }
             // URL content is sized to a 120 dp box, which dpToPx turns into the pixel values that
             // override expects.
-            val px = dpToPx(context, 120f)
+            val px = context.dpToPx(120f)
 
             // Content type -1 marks a resource id, shown at a smaller size
             if (contentType == -1) {
                 // setupUI passes -1 only for emojiGifResource. Those items load into a 60 dp box.
-                val px_50 = dpToPx(context, 60f)
+                val px_50 = context.dpToPx(60f)
                 Glide.with(context)
                     .load(contentUrl)
                     .apply(RequestOptions().override(px_50, px_50))
@@ -144,8 +144,8 @@ class ContentOverlay : RelativeLayout, SwipeListener {
             .load(contentUrl)
             .apply(
                 RequestOptions().override(
-                    dpToPx(context, 200f),
-                    dpToPx(context, 200f)
+                    context.dpToPx(200f),
+                    context.dpToPx(200f)
                 )
             ) // Tamaño en pantalla
             .addListener(listener)
@@ -194,10 +194,10 @@ class ContentOverlay : RelativeLayout, SwipeListener {
     }
 
     fun updateStatusIcon(item: ContentItem) {
-        // PENDING, ERROR and READ icons are drawn opaque, while RECEIVED and SENT use half alpha.
+        // SENDING, ERROR and SEEN icons are drawn opaque, while DELIVERED and SENT use half alpha.
         // Any other status hides the icon.
         when (item.sendingStatus) {
-            SessionR.eSessionSendingStatus.PENDING -> {
+            SessionR.eSessionSendingStatus.SENDING -> {
                 (getCachedView(R.id.overlayStatusImageView) as ImageView).visibility = VISIBLE
                 (getCachedView(R.id.overlayStatusImageView) as ImageView).setImageResource(2131233362)
                 (getCachedView(R.id.overlayStatusImageView) as ImageView).alpha = 1F
@@ -207,7 +207,7 @@ class ContentOverlay : RelativeLayout, SwipeListener {
                 (getCachedView(R.id.overlayStatusImageView) as ImageView).setImageResource(2131233354)
                 (getCachedView(R.id.overlayStatusImageView) as ImageView).alpha = 1F
             }
-            SessionR.eSessionSendingStatus.RECEIVED -> {
+            SessionR.eSessionSendingStatus.DELIVERED -> {
                 (getCachedView(R.id.overlayStatusImageView) as ImageView).visibility = VISIBLE
                 (getCachedView(R.id.overlayStatusImageView) as ImageView).setImageResource(2131230985)
                 (getCachedView(R.id.overlayStatusImageView) as ImageView).alpha = 0.5F
@@ -217,7 +217,7 @@ class ContentOverlay : RelativeLayout, SwipeListener {
                 (getCachedView(R.id.overlayStatusImageView) as ImageView).setImageResource(2131233561)
                 (getCachedView(R.id.overlayStatusImageView) as ImageView).alpha = 0.5F
             }
-            SessionR.eSessionSendingStatus.READ -> {
+            SessionR.eSessionSendingStatus.SEEN -> {
                 (getCachedView(R.id.overlayStatusImageView) as ImageView).visibility = VISIBLE
                 (getCachedView(R.id.overlayStatusImageView) as ImageView).setImageResource(2131230988)
                 (getCachedView(R.id.overlayStatusImageView) as ImageView).alpha = 1F
@@ -245,13 +245,13 @@ class ContentOverlay : RelativeLayout, SwipeListener {
             loadContent(item.emojiGifResource!!, -1)
         }
         val paramsParent = getCachedView(R.id.contentRelativeLayout) as RelativeLayout
-        val gravity = if (item.isOwnMessage)  Gravity.END else Gravity.START
+        val gravity = if (item.author)  Gravity.END else Gravity.START
         paramsParent.gravity = gravity
 
         val params = (getCachedView(R.id.bubbleGifImageView) as ImageView).layoutParams as LayoutParams
         // Each branch also removes the opposite rule, so a view that is set up again for the other
         // side does not keep its old alignment.
-        if (item.isOwnMessage) {
+        if (item.author) {
             params.addRule(ALIGN_PARENT_END)
             params.removeRule(ALIGN_PARENT_START)
             (getCachedView(R.id.bubbleGifImageView) as ImageView).scaleType =

@@ -20,7 +20,7 @@ import androidx.core.view.GestureDetectorCompat
 
 import com.renridex.pop.R
 import com.renridex.pop.chat.callback.ChatListener
-import com.renridex.pop.overlay.LinkItem
+import com.renridex.pop.overlay.OverlayViewModel.LinkItem
 import com.renridex.pop.utils.SwipeGestureListener
 import com.renridex.pop.utils.SwipeListener
 import com.renridex.poplib.helpers.ImageLoader
@@ -180,7 +180,7 @@ internal class LinkOverlayView(context: Context): RelativeLayout(context, null, 
         serviceNameTextView.text = item.serviceName
 
         // User
-        if (item.isFromUser) {
+        if (item.author) {
 
             val activeUserColor = ContextCompat.getColor(context, R.color.midnight_blue_60)
             val midnightBlue50 = ContextCompat.getColor(context, R.color.midnight_blue_50)
@@ -214,7 +214,7 @@ internal class LinkOverlayView(context: Context): RelativeLayout(context, null, 
 
         val sectionLinearLayout = findViewById<LinearLayout>(R.id.linkLinearLayout)
         // User bubbles align to the end and peer bubbles to the start.
-        sectionLinearLayout.gravity = if (item.isFromUser) Gravity.END else Gravity.START
+        sectionLinearLayout.gravity = if (item.author) Gravity.END else Gravity.START
 
         bindStatus(item)
     }
@@ -259,7 +259,7 @@ internal class LinkOverlayView(context: Context): RelativeLayout(context, null, 
         setThumb(item)
         // Status
         when (item.sendingStatus) {
-            SessionR.eSessionSendingStatus.PENDING -> {
+            SessionR.eSessionSendingStatus.SENDING -> {
 
                 findViewById<ImageView>(R.id.overlayStatusImageView).apply {
                     visibility = View.VISIBLE
@@ -278,7 +278,7 @@ internal class LinkOverlayView(context: Context): RelativeLayout(context, null, 
                 }
             }
             else -> {
-                // Any status other than PENDING or ERROR hides the icon and frees its space.
+                // Any status other than SENDING or ERROR hides the icon and frees its space.
                 findViewById<ImageView>(R.id.overlayStatusImageView).apply { visibility = View.GONE }
             }
         }

@@ -18,7 +18,7 @@ import androidx.core.view.GestureDetectorCompat
 
 import com.renridex.pop.R
 import com.renridex.pop.chat.callback.ChatListener
-import com.renridex.pop.overlay.MessageItem
+import com.renridex.pop.overlay.OverlayViewModel.MessageItem
 import com.renridex.pop.utils.SwipeGestureListener
 import com.renridex.pop.utils.SwipeListener
 import com.renridex.poplib.model.realmPersisted.SessionR
@@ -31,7 +31,7 @@ internal class MessageOverlayView (context: Context): RelativeLayout(context, nu
 
     /**
      * this(context) runs init first, so bindItem finds the inflated views. item must be assigned
-     * before truncateLongMessage, because its pre-draw callback reads item.isFromUser, and a
+     * before truncateLongMessage, because its pre-draw callback reads item.author, and a
      * lateinit read before assignment throws.
      */
     constructor(
@@ -102,7 +102,7 @@ internal class MessageOverlayView (context: Context): RelativeLayout(context, nu
                         // The three-line limit applies to both sides, while the "more" label below
                         // is shown for peer messages only.
                         bubbleTextView.maxLines = 3
-                        if (!item.isFromUser) {
+                        if (!item.author) {
 
                             findViewById<TextView>(R.id.moreTextView).visibility = View.VISIBLE
                             enableMoreButton = true
@@ -158,7 +158,7 @@ internal class MessageOverlayView (context: Context): RelativeLayout(context, nu
         messageTextView.text = item.message
 
         // User
-        if (item.isFromUser) {
+        if (item.author) {
 
             findViewById<LinearLayout>(R.id.bubbleLinearLayout).background = context.getDrawable(R.drawable.message_background)
             messageTextView.apply {
@@ -181,11 +181,11 @@ internal class MessageOverlayView (context: Context): RelativeLayout(context, nu
 
         val sectionLinearLayout = findViewById<LinearLayout>(R.id.longMessageLinearLayout)
         // User messages align to the end and peer messages to the start.
-        sectionLinearLayout.gravity = if (item.isFromUser) Gravity.END else Gravity.START
+        sectionLinearLayout.gravity = if (item.author) Gravity.END else Gravity.START
 
         // Status
         when (item.sendingStatus) {
-            SessionR.eSessionSendingStatus.PENDING -> {
+            SessionR.eSessionSendingStatus.SENDING -> {
 
                 findViewById<ImageView>(R.id.overlayStatusImageView).apply {
                     visibility = View.VISIBLE
@@ -203,7 +203,7 @@ internal class MessageOverlayView (context: Context): RelativeLayout(context, nu
                 }
             }
             else -> {
-                // Any status other than PENDING or ERROR hides the icon and frees its space.
+                // Any status other than SENDING or ERROR hides the icon and frees its space.
                 findViewById<ImageView>(R.id.overlayStatusImageView).apply { visibility = View.GONE }
             }
         }

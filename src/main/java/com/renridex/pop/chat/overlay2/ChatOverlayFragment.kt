@@ -20,21 +20,21 @@ import com.renridex.pop.chat.callback.ChatListener
 import com.renridex.pop.chat.overlay.AuthorOverlay
 import com.renridex.pop.chat.overlay.ChatToastView
 import com.renridex.pop.chat.overlay.ContentOverlay
-import com.renridex.pop.chat.overlay.views.LinkOverlay
-import com.renridex.pop.chat.overlay.views.MessageOverlay
+import com.renridex.pop.chat.overlay.LinkOverlayView
+import com.renridex.pop.chat.overlay.MessageOverlayView
 import com.renridex.pop.overlay.OverlayViewModel
 import com.renridex.pop.overlay.RoomViewModelFactory
-import com.renridex.pop.overlay.ContentItem
-import com.renridex.pop.overlay.LinkItem
-import com.renridex.pop.overlay.MessageItem
-import com.renridex.pop.overlay.OverlayItem
-import com.renridex.pop.overlay.SessionItem
-import com.renridex.pop.overlay.ToastItem
-import com.renridex.pop.main.viewmodel.SharedViewModel
+import com.renridex.pop.overlay.OverlayViewModel.ContentItem
+import com.renridex.pop.overlay.OverlayViewModel.LinkItem
+import com.renridex.pop.overlay.OverlayViewModel.MessageItem
+import com.renridex.pop.overlay.OverlayViewModel.OverlayItem
+import com.renridex.pop.overlay.OverlayViewModel.SessionItem
+import com.renridex.pop.overlay.OverlayViewModel.ToastItem
+import com.renridex.pop.sheet.viewmodel.RoomSelectorSharedViewModel
 import com.renridex.pop.utils.EmptyAnimationListener
-import com.renridex.pop.utils.SoundPlayer
+import com.renridex.pop.utils.KeyboardUtils
 import com.renridex.pop.utils.dpToPx
-import com.renridex.pop.utils.setMargins
+import com.renridex.pop.utils.setMarginsPx
 import com.renridex.pop.view.base.BaseFragment
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 
@@ -58,7 +58,7 @@ class ChatOverlayFragment : BaseFragment(), ChatListener {
     }
 
     private var callback: ChatCallback? = null
-    private lateinit var sharedViewModel: SharedViewModel
+    private lateinit var sharedViewModel: RoomSelectorSharedViewModel
     private var currentItemView: ViewGroup? = null
     private var authorView: AuthorOverlay? = null
     private var isChatOpen: Boolean = false
@@ -88,7 +88,7 @@ class ChatOverlayFragment : BaseFragment(), ChatListener {
                 // viewModel is only initialised when the room argument is present, so the fragment
                 // must be created through newInstance.
                 if (roomUid != null) {
-                    sharedViewModel = ViewModelProvider(activity).get(SharedViewModel::class.java)
+                    sharedViewModel = ViewModelProvider(activity).get(RoomSelectorSharedViewModel::class.java)
                     viewModel = ViewModelProvider(this, RoomViewModelFactory(roomUid, activity.application)).get(OverlayViewModel::class.java)
                     // A parent fragment takes precedence over the activity. If neither implements
                     // ChatCallback, the callback stays null and callback calls are skipped.
@@ -132,12 +132,12 @@ class ChatOverlayFragment : BaseFragment(), ChatListener {
         viewModel.discardOverlay()
         // == true treats a null result as not showing.
         if (viewModel.isWelcomeShowing(true) == true) {
-            callback?.onStarted()
+            callback?.onChatBotClosed()
         }
     }
 
     override fun onRetry() {
-        callback?.onStopped()
+        callback?.onEmptyRoomClick()
     }
 
     fun sendMessage(message: String) {
@@ -179,14 +179,14 @@ class ChatOverlayFragment : BaseFragment(), ChatListener {
                 hideCurrentItem()
             }
         })
-        viewModel.clearEvent.observe(viewLifecycleOwner, object : Observer<Unit> {
+        viewModel.reset.observe(viewLifecycleOwner, object : Observer<Unit> {
             override fun onChanged(callback: Unit) {
                 clearAllViews()
             }
         })
         viewModel.selectedMessage.observe(viewLifecycleOwner, object : Observer<String> {
             override fun onChanged(sessionUid: String) {
-                callback?.onNameChanged(sessionUid)
+                callback?.onRoomOpened(sessionUid)
             }
         })
         viewModel.showHint.observe(viewLifecycleOwner, object : Observer<Unit> {
@@ -195,7 +195,7 @@ class ChatOverlayFragment : BaseFragment(), ChatListener {
             }
         })
         // Forwards the activity-scoped value from the shared view model to this room's view model.
-        sharedViewModel.unreadCount.observe(viewLifecycleOwner, object : Observer<Int> {
+        sharedViewModel.bottomSheetState.observe(viewLifecycleOwner, object : Observer<Int> {
             override fun onChanged(bottomSheetState: Int) {
                 viewModel.onSheetStateChanged(bottomSheetState)
             }
@@ -206,19 +206,19 @@ class ChatOverlayFragment : BaseFragment(), ChatListener {
         val isMessage = item is MessageItem
         if (isMessage) {
             // The update is dropped when the view on screen is of a different type than the item.
-            val view = currentItemView as? MessageOverlay
+            val view = currentItemView as? MessageOverlayView
             if (view != null) {
-                view.update(item as MessageItem?)
+                view.bindItem(item)
             }
         } else if (item is LinkItem) {
-            val view = currentItemView as? LinkOverlay
+            val view = currentItemView as? LinkOverlayView
             if (view != null) {
-                view.update(item as LinkItem?)
+                view.bindStatus(item)
             }
         } else if (item is ContentItem) {
             val view = currentItemView as? ContentOverlay
             if (view != null) {
-                view.updateStatusIcon(item as ContentItem?)
+                view.updateStatusIcon(item)
             }
         }
     }
@@ -263,7 +263,7 @@ class ChatOverlayFragment : BaseFragment(), ChatListener {
             return
         }
         // 300px is used when the fragment has no context to convert 160dp.
-        val height = if (context != null) dpToPx(context!!, 160f) else 300f
+        val height = if (context != null) dpToPx(context!!, 160f).toFloat() else 300f
         val slideOut = TranslateAnimation(
                 Animation.ABSOLUTE, 0f, Animation.ABSOLUTE,
                 0f, Animation.ABSOLUTE, 0f, Animation.ABSOLUTE,
@@ -297,9 +297,9 @@ class ChatOverlayFragment : BaseFragment(), ChatListener {
         val currentAuthor = authorView
         // Own items shrink towards the right edge, others towards the left, toasts towards the centre
         val x = if (oldItemView is ChatToastView) .5f else if (when (oldItemView) {
-                    is MessageOverlay -> oldItemView.item.isOwnMessage
-                    is LinkOverlay -> oldItemView.item.isOwnMessage
-                    is ContentOverlay -> oldItemView.item.isOwnMessage
+                    is MessageOverlayView -> oldItemView.item.author
+                    is LinkOverlayView -> oldItemView.item.author
+                    is ContentOverlay -> oldItemView.item.author
                     else -> false
                 }) 1f else 0f
         val scaleAnimation = ScaleAnimation(1f, 0f, 1f, 0f,
@@ -321,8 +321,8 @@ class ChatOverlayFragment : BaseFragment(), ChatListener {
             }
         })
         when (oldItemView) {
-            is MessageOverlay -> oldItemView.animateMessageLayout(scaleAnimation)
-            is LinkOverlay -> oldItemView.animateLinkLayout(scaleAnimation)
+            is MessageOverlayView -> oldItemView.startBubbleAnimation(scaleAnimation)
+            is LinkOverlayView -> oldItemView.startBubbleAnimation(scaleAnimation)
             is ContentOverlay -> oldItemView.animateContentLayout(scaleAnimation)
             is ChatToastView -> oldItemView.startAnimation2(scaleAnimation)
         }
@@ -347,7 +347,7 @@ class ChatOverlayFragment : BaseFragment(), ChatListener {
             val toY = (newItemView?.measuredHeight ?: 0) + 10f
             // Falls back to 0 when the layout params carry no margins.
             val fromY = (author.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0
-            setMargins(author, null, null, null, toY)
+            author.setMarginsPx(bottom = toY)
             val move = TranslateAnimation(Animation.ABSOLUTE, 0f, Animation.ABSOLUTE,
                     0f, Animation.ABSOLUTE, (toY - fromY), Animation.ABSOLUTE, 0f)
             move.duration = scaleDuration
@@ -378,8 +378,8 @@ class ChatOverlayFragment : BaseFragment(), ChatListener {
     private fun createItemView(item: OverlayItem): ViewGroup? {
         var itemView: ViewGroup? = null
         if (context != null) {
-            if (item is MessageItem) itemView = MessageOverlay(item, this, context!!)
-            else if (item is LinkItem) itemView = LinkOverlay(item, this, context!!)
+            if (item is MessageItem) itemView = MessageOverlayView(item, this, context!!)
+            else if (item is LinkItem) itemView = LinkOverlayView(item, this, context!!)
             else if (item is ContentItem) itemView = ContentOverlay(item, this, context!!)
             else if (item is ToastItem) itemView = ChatToastView(item, this, context!!)
         }
@@ -390,7 +390,7 @@ class ChatOverlayFragment : BaseFragment(), ChatListener {
         var author: AuthorOverlay? = null
         if (context != null) {
             if (item is SessionItem) {
-                if (!item.isOwnMessage) {
+                if (!item.author) {
                     // A non-null author here is already attached to the layout; it is reused, so
                     // showItemView skips adding it and moveAuthorView slides it instead.
                     author = authorView
@@ -410,7 +410,7 @@ class ChatOverlayFragment : BaseFragment(), ChatListener {
         // Index 0 draws the new item beneath existing children, so the shrinking old item stays on
         // top until it is removed.
         layout.addView(itemView, 0)
-        val height = if (context != null) dpToPx(context!!, 160f) else 300f
+        val height = if (context != null) dpToPx(context!!, 160f).toFloat() else 300f
         val slideUp = TranslateAnimation(
                 Animation.ABSOLUTE, 0f, Animation.ABSOLUTE,
                 0f, Animation.ABSOLUTE, height, Animation.ABSOLUTE,
@@ -419,14 +419,14 @@ class ChatOverlayFragment : BaseFragment(), ChatListener {
         slideUp.interpolator = FastOutSlowInInterpolator()
         // How long the item stays visible depends on its type and, for messages, on the text length
         val delay = when (itemView) {
-            is MessageOverlay -> {
+            is MessageOverlayView -> {
                 // Under 30 characters gives 1000ms, over 60 gives 3000ms, and anything else gives
                 // 2000ms. For example, 45 characters stays 2000ms.
                 if (itemView.findViewById<TextView>(R.id.longMessageTextView).text.length < 30) shortDelay
                 else if (itemView.findViewById<TextView>(R.id.longMessageTextView).text.length > 60) longDelay
                 else defaultDelay
             }
-            is LinkOverlay -> longDelay
+            is LinkOverlayView -> longDelay
             is ContentOverlay -> longDelay
             is ChatToastView -> mediumDelay
             else -> defaultDelay
@@ -438,7 +438,7 @@ class ChatOverlayFragment : BaseFragment(), ChatListener {
                 handler.postDelayed({
                     // == true treats a null result the same as false.
                     if (viewModel.isWelcomeShowing(false) == true) {
-                        callback?.onStarted()
+                        callback?.onChatBotClosed()
                     }
                     viewModel.onDisplayFinished()
                 }, delay)
@@ -456,7 +456,7 @@ class ChatOverlayFragment : BaseFragment(), ChatListener {
                         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
                 )
                 // Places the author 10px above the item's measured height.
-                setMargins(authorView, null, null, null, (itemView?.measuredHeight ?: 0) + 10f)
+                authorView.setMarginsPx(bottom = (itemView?.measuredHeight ?: 0) + 10f)
                 authorView.startAnimation(slideUp)
             }
         }
@@ -464,7 +464,7 @@ class ChatOverlayFragment : BaseFragment(), ChatListener {
 
     private fun playReceiveSound() {
         if (context == null) return
-        SoundPlayer.play(context!!, R.raw.receive)
+        KeyboardUtils.playSound(context!!, R.raw.receive)
     }
 
     fun setChatOpen(isOpen: Boolean) {

@@ -55,7 +55,7 @@ class FavouriteItem(val url:String,
             view.iconImage.setImageBitmap(bitmap)
         }
 
-        POPServiceIconManager.getInstance(context).getIcon(urlString = url,square = true, realm = Realm.getDefaultInstance()){
+        POPServiceIconManager.getInstance(context).getIcon(url, true, Realm.getDefaultInstance()){
             // Keep the fetched bitmap so later binds can show it straight away.
             icon = it
             view.iconImage.setImageBitmap(it)

@@ -9,7 +9,7 @@ import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.IFilterable
 import eu.davidea.flexibleadapter.items.IFlexible
 
-class TabsFavouriteItem:FavouriteItemBase(), IFilterable<String> {
+class TabsFavouriteItem(private val context: Context):FavouriteItemBase(), IFilterable<String> {
 
     inner class TabsFavouriteHolder (view: View, adapter: FlexibleAdapter<*>):
         FavouriteItemHolder(view,adapter){
@@ -33,8 +33,6 @@ class TabsFavouriteItem:FavouriteItemBase(), IFilterable<String> {
     override fun filter(constraint: String): Boolean {
         return false
     }
-
-    private lateinit var context: Context
 
     fun bind(view: TabsFavouriteViews){
         // The label is always the empty-tabs string, because this item carries no name of its own.

@@ -5,7 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.renridex.pop.favourite.adapter.AddFavouriteItem
-import com.renridex.pop.favourite.view.collection.FavouriteItem
+import com.renridex.pop.favourite.adapter.FavouriteItem
 import com.renridex.pop.favourite.adapter.FavouriteItemBase
 import com.renridex.pop.favourite.adapter.TabsFavouriteItem
 import com.renridex.pop.favourite.view.ServiceDeleteCallback
@@ -152,13 +152,16 @@ class FavouriteViewModel(application: Application) : AndroidViewModel(applicatio
 
         val currentTabServiceUrl = favouriteRepository.getCurrentTabUrl()
 
-        // The service whose URL matches the current tab is left out. Null or empty results give an
-        // empty list.
+        // The service whose URL matches the current tab is shown as the tabs tile in its place, so
+        // rows keep the indices of serviceResults. The add tile comes last, at serviceCount.
         serviceResults?.forEach { service ->
             if (service.url != currentTabServiceUrl) {
                 items.add(createItem(service))
+            } else {
+                items.add(TabsFavouriteItem(getApplication()))
             }
         }
+        items.add(AddFavouriteItem().apply { visible = tutorialManager.shouldShowAddService() })
 
         adapter.clear()
         adapter.updateDataSet(items)
@@ -185,7 +188,7 @@ class FavouriteViewModel(application: Application) : AndroidViewModel(applicatio
 
     fun onItemClick(position: Int) {
         when (val item = itemAt(position)) {
-            is FavouriteItem -> openServiceSource.value = item.iconUrl
+            is FavouriteItem -> openServiceSource.value = item.url
             is AddFavouriteItem -> onAddClicked()
             is TabsFavouriteItem -> openServiceSource.value = favouriteRepository.getCurrentTabUrl()
         }
@@ -198,7 +201,7 @@ class FavouriteViewModel(application: Application) : AndroidViewModel(applicatio
         if (isOrganizeMode) return
         val item = adapter.getItem(position)
         if (item is FavouriteItem) {
-            if (favouriteRepository.matchServiceForUrl(item.iconUrl) == favouriteRepository.getCurrentServiceId())
+            if (favouriteRepository.matchServiceForUrl(item.url) == favouriteRepository.getCurrentServiceId())
                 return
             selectedItem = item
             selectTabSource.value = Unit
@@ -279,11 +282,11 @@ class FavouriteViewModel(application: Application) : AndroidViewModel(applicatio
             ?: favouriteRepository.getDisplayName(service.url)
 
         return FavouriteItem(
-            iconUrl = service.url,
-            title = title,
-            isSelected = isSelected,
-            isOrganizeMode = isOrganizeMode,
-            callback = this,
+            url = service.url,
+            name = title,
+            selected = isSelected,
+            removable = isOrganizeMode,
+            listener = this,
             context = getApplication()
         )
     }
@@ -302,7 +305,7 @@ class FavouriteViewModel(application: Application) : AndroidViewModel(applicatio
 
     fun deleteSelected() {
         selectedItem?.let { favourite ->
-            deleteService(favourite.iconUrl)
+            deleteService(favourite.url)
         }
     }
 
@@ -319,12 +322,12 @@ class FavouriteViewModel(application: Application) : AndroidViewModel(applicatio
         for (i in 0..last) {
             val item = items[i]
             if (item is FavouriteItem) {
-                if (item.isSelected && favouriteRepository.matchServiceForUrl(item.iconUrl) != serviceId) {
-                    item.isSelected = false
+                if (item.selected && favouriteRepository.matchServiceForUrl(item.url) != serviceId) {
+                    item.selected = false
                     adapter.notifyItemChanged(i)
                 }
-                else if (!item.isSelected && favouriteRepository.matchServiceForUrl(item.iconUrl) == serviceId) {
-                    item.isSelected = true
+                else if (!item.selected && favouriteRepository.matchServiceForUrl(item.url) == serviceId) {
+                    item.selected = true
                     adapter.notifyItemChanged(i)
                 }
             }

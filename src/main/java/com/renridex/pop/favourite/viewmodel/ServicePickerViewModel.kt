@@ -13,17 +13,13 @@ import com.renridex.pop.utils.toSingleEvent
 class ServicePickerViewModel(application: Application) : AndroidViewModel(application) {
 
     private val serviceIdSource = MutableLiveData<String>()
-    private val serviceIdLiveData = serviceIdSource.toSingleEvent()
+    val serviceId: LiveData<String> = serviceIdSource.toSingleEvent()
 
     private val navigateSource = MutableLiveData<Unit>()
-    private val navigateLiveData = navigateSource.toSingleEvent()
+    val navigateEvents: LiveData<Unit> = navigateSource.toSingleEvent()
 
     private val refreshSource = MutableLiveData<Unit>()
-    private val refreshLiveData = refreshSource.toSingleEvent()
-
-    fun getServiceId(): LiveData<String> = serviceIdLiveData
-    fun getNavigateEvents(): LiveData<Unit> = navigateLiveData
-    fun getRefreshEvents(): LiveData<Unit> = refreshLiveData
+    val refreshEvents: LiveData<Unit> = refreshSource.toSingleEvent()
 
     fun selectService(serviceId: String) {
         serviceIdSource.value = serviceId

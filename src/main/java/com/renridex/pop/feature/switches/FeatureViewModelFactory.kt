@@ -14,7 +14,7 @@ class FeatureViewModelFactory(
      * Ignores modelClass and always builds a FeatureViewModel, so the unchecked cast holds only
      * when that class is requested.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return FeatureViewModel(
                 feature,
                 application) as T

@@ -14,7 +14,7 @@ class SearchViewModelFactory(
      * Ignores modelClass and always builds a SearchViewModel, so the unchecked cast holds only
      * when that class is requested.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return SearchViewModel(
                 feature,
                 application) as T

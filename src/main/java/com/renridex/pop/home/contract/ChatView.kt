@@ -1,54 +1,45 @@
 package com.renridex.pop.home.contract
 
 import android.view.View
-import com.renridex.pop.home.view.custom.CustomViewCallback
 
 /**
- * A chat view contract.
+ * What the chat input asks of its host.
  */
-interface ChatView : CustomViewCallback {
-    /**
-     * Shows a chat error.
-     */
-    fun showError()
+interface ChatView {
 
     /**
-     * When the data has been loaded with success.
+     * The parameters match TutorialContainerView.showAnimation: an animation resource, an action
+     * and two positions.
      */
-    fun onDataLoaded()
+    fun showAnimation(animation: Int, mainAction: () -> Unit, marginLeft: Float, marginTop: Float)
+
+    fun onRoomSelectorClick(view: View, atBottom: Boolean)
 
     /**
-     * Does the retry.
+     * The input field or the emoji keyboard is about to open.
      */
-    fun onRetry()
+    fun onEmptyRoomClick()
 
     /**
-     * Dismisses any dialog.
+     * The suggestion-links button was tapped.
      */
-    fun dismissDialog()
+    fun onCloseRequested()
+
+    fun onOnboardingRequested()
 
     /**
-     * Enable disable a view.
-     */
-    fun setViewVisibility(view: View, enabled: Boolean)
-
-    /**
-     * Sets the refreshing state.
-     */
-    fun setRefreshing(refreshing: Boolean)
-
-    /**
-     * Sets the enabled state.
-     */
-    fun setEnabledState(enable: Boolean)
-
-    /**
-     * When the chat room has been closed.
+     * A suggestion was sent.
      */
     fun onRoomClosed()
 
+    fun onEmptyStateChanged(isEmpty: Boolean)
+
+    fun onInputFocusChanged(hasFocus: Boolean)
+
     /**
-     * Shows a message.
+     * The capture button was tapped.
      */
-    fun showMessage(message: String)
+    fun onCloseSheet()
+
+    fun onMessageSent(roomName: String)
 }

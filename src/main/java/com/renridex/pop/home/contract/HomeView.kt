@@ -4,73 +4,33 @@ import android.view.View
 import com.renridex.pop.capture.model.ChatRoomViewModel
 
 /**
- * A home view contract.
+ * What the message list asks of its host: the arguments are session uids, room uids and links.
  */
 interface HomeView : LoadingView {
 
-    /**
-     * Shows the progress.
-     */
-    fun showProgress()
+    fun onRoomSelectorClick(view: View, atBottom: Boolean)
 
-    /**
-     * Called on logout.
-     */
-    fun onLogout()
+    fun onLastItemVisible(isLastVisibleItem: Boolean)
 
-    /**
-     * Does the retry.
-     */
-    fun onRetry()
+    fun onSessionViewed(sessionUid: String)
 
-    /**
-     * When tag is clicked.
-     */
-    fun onTagClicked(reference: String)
+    fun onPovOpened(sessionUid: String)
 
-    /**
-     * Sets the enabled state.
-     */
-    fun setEnabledState(enable: Boolean)
+    fun onChatOpened(sessionUid: String)
 
-    /**
-     * Callback when dialog button is clicked.
-     */
-    fun onDialogButtonClicked()
+    fun onSuggestionClick(suggestion: ChatRoomViewModel.ChatBotClickEvent)
 
-    /**
-     * Enable disable a view.
-     */
-    fun setViewVisibility(view: View, enabled: Boolean)
+    fun onLinkClick(link: String)
 
-    /**
-     * Sets the new title of the screen.
-     */
-    fun showTitle(title: String)
+    fun onRefreshRequested()
 
-    /**
-     * On sort option selected.
-     */
-    fun onSortOptionSelected(sortOption: ChatRoomViewModel.ChatBotClickEvent)
+    fun onForwardSession(sessionUid: String, roomUid: String)
 
-    /**
-     * On open link.
-     */
-    fun onUrlOpened(url: String)
+    fun showBackgroundOverlay()
 
-    /**
-     * Shares a link.
-     */
-    fun onShareLink(url: String, title: String)
+    fun hideBackgroundOverlay()
 
-    /**
-     * Shows a dialog of the given type.
-     */
-    fun showDialog(type: String)
+    fun onShowSessionDetails(sessionUid: String)
 
-    /**
-     * Shows a text message.
-     */
-    fun showToast(text: String)
-
+    fun onHeaderRestore()
 }

@@ -1,16 +1,16 @@
 package com.renridex.pop.home.contract
 
 /**
- * Callbacks covering load start, outcome, refresh, session end and closing.
+ * The chat menus' rows (ChatPopupView and ChatPopupView2), each one a room action.
  */
 interface LoadingView {
     fun onRefresh()
-    fun onLoadStarted()
-    fun onLoadSucceeded()
-    fun onLoadFailed()
-    fun setLoadingState(isLoading: Boolean)
-    fun onNetworkError()
-    fun onEmpty()
-    fun onSessionEnded()
-    fun onClose()
+    fun onRoomSettingsClick()
+    fun onMediaLibrary()
+    fun onRoomDirectOpened(isRoomDirect: Boolean)
+    fun onMuteClick()
+    fun onMoreClick()
+    fun onDeleteChatClick()
+    fun onQuitRoomClick()
+    fun onDismissRequested()
 }

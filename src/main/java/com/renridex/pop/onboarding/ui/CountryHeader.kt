@@ -1,8 +1,10 @@
 package com.renridex.pop.onboarding.ui
 
 import eu.davidea.flexibleadapter.items.AbstractHeaderItem
+import eu.davidea.viewholders.FlexibleViewHolder
 
 /**
- * Passed to each CountryItem as its header; declares no members of its own.
+ * The header type of CountryItem; declares no members of its own, and no country list makes one
+ * (every CountryItem is given a null header).
  */
-class CountryHeader: AbstractHeaderItem<Any>()
+abstract class CountryHeader: AbstractHeaderItem<FlexibleViewHolder>()

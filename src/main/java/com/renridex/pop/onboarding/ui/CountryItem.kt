@@ -40,7 +40,7 @@ class CountryItem(header: CountryHeader?, val country: Country, private val cont
         try {
             // Flags are looked up by drawable name, so code "FR" gives flag_fr. getCode() must be
             // non-null here, because the !! throws outside the caught exception.
-            val id: Int = context.getResources().getIdentifier("flag_${country.getCode()!!.toLowerCase()}",
+            val id: Int = context.getResources().getIdentifier("flag_${country.getCode()!!.lowercase()}",
                 "drawable", context.getPackageName());
             holder.flagImage.setImageResource(id)
         } catch (e: Resources.NotFoundException){}

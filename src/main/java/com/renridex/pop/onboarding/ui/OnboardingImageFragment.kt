@@ -29,7 +29,7 @@ class OnboardingImageFragment : Fragment() {
         // Requires the host to be OnboardingStepsActivity, because the unchecked cast throws
         // otherwise.
         requireView().findViewById<ImageView>(R.id.onBoardingStepImageView).onClick {
-            (activity as OnboardingStepsActivity).onStepImageClick()
+            (activity as OnboardingStepsActivity).goToNextPage()
         }
     }
 

@@ -31,10 +31,10 @@ class OnboardingWelcomeFragment(): Fragment() {
     private fun setUpTermsText() {
         // The privacy and terms URLs fill the first and second format arguments of term_of_use.
         // Html.fromHtml turns the result into styled text with links.
-        requireView().findViewById<TextView>(R.id.termOfUseTextView).text = Html.fromHtml(getString(R.string.term_of_use, "https://app.example/privacy/", "https://app.example/terms/"))
-        // Link taps reach openLegalDocument through onLinkClick.
+        requireView().findViewById<TextView>(R.id.termOfUseTextView).text = Html.fromHtml(getString(R.string.term_of_use, "https://legal.example/privacy/", "https://legal.example/terms/"))
+        // Link taps reach openLegalDocument through onLinkClicked.
         requireView().findViewById<TextView>(R.id.termOfUseTextView).movementMethod = object : LinkClickListener() {
-            override fun onLinkClick(url : String) {
+            override fun onLinkClicked(url : String) {
                 openLegalDocument(url)
             }
         }
@@ -43,10 +43,9 @@ class OnboardingWelcomeFragment(): Fragment() {
     }
 
     private fun setUpConfirmButton() {
-        // If the host is not OnboardingStepsActivity or returns no step controller, a tap does
-        // nothing.
+        // If the host is not OnboardingStepsActivity, a tap does nothing.
         requireView().findViewById<Button>(R.id.confirmationButton).onClick {
-            (activity as? OnboardingStepsActivity)?.getStepController()?.onConfirm()
+            (activity as? OnboardingStepsActivity)?.viewModel?.finishOnboarding()
         }
     }
 

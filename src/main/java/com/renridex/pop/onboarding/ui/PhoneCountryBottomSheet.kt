@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.renridex.pop.R
-import com.renridex.pop.onboarding.PhoneCountryViewModel
+import com.renridex.pop.onboarding.CountryPicker
 import com.renridex.pop.utils.DisplayUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -42,14 +42,13 @@ class PhoneCountryBottomSheet : BottomSheetDialogFragment(),
     private lateinit var currentCountryCode: String
     private var listener: CountrySelectionListener? = null
 
-    private lateinit var phoneCountryViewModel: PhoneCountryViewModel
+    private lateinit var phoneCountryViewModel: CountryPicker
 
     override fun onItemClick(view: View, position: Int): Boolean {
         adapter.toggleSelection(position)
-        // The index is looked up by region code in the view model rather than taken from the
-        // adapter position.
-        val countryIndex = phoneCountryViewModel.getCountryPosition(adapter.getItem(position)!!.country.regionCode!!)
-        listener?.onCountrySelected(countryIndex, adapter.getItem(position)!!.country.regionCode!!)
+        // The country's calling code is looked up by its region code.
+        val countryIndex = phoneCountryViewModel.getCallingCode(adapter.getItem(position)!!.country.getCode()!!)
+        listener?.onCountrySelected(countryIndex, adapter.getItem(position)!!.country.getCode()!!)
 
         dialog?.cancel()
         return true
@@ -94,7 +93,7 @@ class PhoneCountryBottomSheet : BottomSheetDialogFragment(),
         super.onViewCreated(view, savedInstanceState)
         // The view model is built here because it needs the recycler and adapter from onCreateView
         // and the code from onCreate.
-        phoneCountryViewModel = PhoneCountryViewModel(requireContext(), recycler, adapter, currentCountryCode)
+        phoneCountryViewModel = CountryPicker(requireContext(), recycler, adapter, currentCountryCode)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

@@ -3,7 +3,6 @@ package com.renridex.pop.r.history
 import android.content.Context
 import android.view.View
 import com.renridex.pop.R
-import com.renridex.pop.bookmarklist.viewmodel.Bookmark
 import com.renridex.pop.bookmarks.listener.BookmarkListener
 import com.renridex.pop.bookmarks.popup.BookmarkPopupController
 import com.renridex.pop.bookmarks.popup.BookmarkPopupObject
@@ -11,6 +10,7 @@ import com.renridex.pop.history.view.activity.BookmarksActivity
 import com.renridex.pop.popup.BasePopup
 import com.renridex.pop.services.ServiceManager
 import com.renridex.pop.utils.dpToPx
+import com.renridex.pop.viewmodel.BookmarkItem
 import com.renridex.poplib.manager.POPServiceIconManager
 import io.realm.Realm
 import org.jetbrains.anko.sdk21.coroutines.onClick
@@ -23,8 +23,8 @@ import eu.davidea.viewholders.FlexibleViewHolder
 /**
  * One bookmark row. It owns its own popup menu and passes its actions to BookmarksActivity.
  */
-class BookmarkItem(val context: Context, var bookmarkItem: Bookmark, private val bookmarksActivity: BookmarksActivity) :
-    AbstractFlexibleItem<BookmarkItem.BookmarkHolder>(), IFilterable<String>, BookmarkListener {
+class BookmarkListItem(val context: Context, var bookmarkItem: BookmarkItem) :
+    AbstractFlexibleItem<BookmarkListItem.BookmarkHolder>(), IFilterable<String>, BookmarkListener {
 
     var popupController: BasePopup<BookmarkPopupObject>? = null
         private set
@@ -37,7 +37,14 @@ class BookmarkItem(val context: Context, var bookmarkItem: Bookmark, private val
         popupController = controller
     }
 
+    /**
+     * The screen showing the row, taken at each bind so that it is never one from before a
+     * rotation.
+     */
+    private lateinit var bookmarksActivity: BookmarksActivity
+
     fun bindView(views: BookmarkViews) {
+        bookmarksActivity = views.titleLayout.context as BookmarksActivity
         // The icon is set asynchronously in the callback, after the text fields below.
         POPServiceIconManager.getInstance(context).getIcon(bookmarkItem.url, true, Realm.getDefaultInstance()) { bitmap ->
             views.icon.setImageBitmap(bitmap)
@@ -70,23 +77,23 @@ class BookmarkItem(val context: Context, var bookmarkItem: Bookmark, private val
      * constraint matches case-insensitively.
      */
     override fun filter(constraint: String): Boolean {
-        return bookmarkItem.title.toLowerCase().contains(constraint) || bookmarkItem.url.toLowerCase().contains(constraint)
+        return bookmarkItem.title.lowercase().contains(constraint) || bookmarkItem.url.lowercase().contains(constraint)
     }
 
     fun openUrl(url: String) {
         // Each action dismisses the popup before handing off to the activity.
         popupController?.dismissPopup()
-        bookmarksActivity.openUrl(url)
+        bookmarksActivity.returnBookmarkResult(url)
     }
 
     override fun onOpenBookmarks() {
         popupController?.dismissPopup()
-        bookmarksActivity.openBookmark(bookmarkItem.url)
+        bookmarksActivity.shareBookmark(bookmarkItem.url)
     }
 
     override fun onManageBookmarks() {
         popupController?.dismissPopup()
-        bookmarksActivity.manageBookmark(bookmarkItem.url)
+        bookmarksActivity.toggleBookmark(bookmarkItem.url)
     }
 
     override fun getLayoutRes() = R.layout.item_bookmark

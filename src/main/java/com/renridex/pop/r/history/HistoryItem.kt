@@ -22,7 +22,7 @@ import eu.davidea.viewholders.FlexibleViewHolder
  * Adapter row for one stored history entry; it reads the entry's fields every time it binds, so it
  * always shows the current stored values.
  */
-class HistoryItem(val historyActivity: HistoryActivity, val context: Context, var historyItem: WebViewHistoryR) : AbstractFlexibleItem<HistoryItem.ViewHolder>() {
+class HistoryItem(val context: Context, var historyItem: WebViewHistoryR) : AbstractFlexibleItem<HistoryItem.ViewHolder>() {
   var selected = false
 
   fun bindView(historyItemView: HistoryItemView) {
@@ -49,6 +49,8 @@ class HistoryItem(val historyActivity: HistoryActivity, val context: Context, va
     historyItemView.titleLayout.onClick {
       if (!historyItem.isValid)
         return@onClick
+      // The screen showing the row, not one kept from before a rotation.
+      val historyActivity = historyItemView.titleLayout.context as HistoryActivity
       val intent = Intent()
       intent.putExtra("HISTORY_URL_RESULT", historyItem.url)
       // The caller must match both this result code and the "HISTORY_URL_RESULT" extra key.

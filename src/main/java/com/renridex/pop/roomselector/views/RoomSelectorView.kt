@@ -33,8 +33,8 @@ class RoomSelectorView(context: Context) : FrameLayout(context), FlexibleAdapter
     }
 
     private fun setupClickListeners() {
-        findViewById<LinearLayout>(R.id.roomSelectorNewChat).onClick { listener?.onNewChatClick() }
-        findViewById<ImageButton>(R.id.roomSelectorMoreChat).onClick { listener?.onMoreChatClick() }
+        findViewById<LinearLayout>(R.id.roomSelectorNewChat).onClick { listener?.onCreateRoomClick() }
+        findViewById<ImageButton>(R.id.roomSelectorMoreChat).onClick { listener?.onCreateWebchatClick() }
     }
 
     /**
@@ -43,7 +43,7 @@ class RoomSelectorView(context: Context) : FrameLayout(context), FlexibleAdapter
      */
     override fun onItemClick(vh: View?, position: Int): Boolean {
         getItemAt(position)?.run {
-            listener?.onRoomSelected(roomItemObject.roomId ?: "", roomItemObject.roomType)
+            listener?.onRoomSelected(roomItemObject.roomId ?: "", roomItemObject.roomName)
         }
 
         return true

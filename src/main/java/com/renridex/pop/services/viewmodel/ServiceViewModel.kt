@@ -67,10 +67,10 @@ class ServiceViewModel(application: Application) :
     }
 
     /**
-     * The repository's list is refreshed first, so the reload that follows reads from it.
+     * The repository computes the popular list afresh on each call, leaving out the favourites
+     * saved since, so a reload is all a refresh needs.
      */
     fun refresh() {
-        repository.refreshPopularServices()
         loadServices()
     }
 }

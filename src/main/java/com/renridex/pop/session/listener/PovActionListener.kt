@@ -1,10 +1,10 @@
 package com.renridex.pop.session.listener
 
 /**
- * Pov callbacks for saving its image, copying its url and sending it to a room.
+ * Pov callbacks for saving (downloading) its image, copying its url and sending it to a room.
  */
 interface PovActionListener {
-    fun onImageSaved(imageUid:String)
-    fun onUrlCopied(url:String)
-    fun onPovSent(roomUid:String)
+    fun onDownloadSession(sessionUid:String)
+    fun onUrlCopied(sessionUid:String)
+    fun onPovSent(sessionUid:String)
 }

@@ -1,14 +1,14 @@
 package com.renridex.pop.session.listener
 
 /**
- * Callbacks for user actions on a session screen; arguments are session uids, room uids or text.
+ * Callbacks for user actions on a session screen; arguments are session uids or room uids.
  */
 interface SessionActionListener {
     fun onPovOpened(sessionUid:String)
-    fun onRoomOpened(roomUid:String)
-    fun onChatOpened(roomUid:String)
-    fun onLinkOpened(url:String)
-    fun onMessageSent(message:String, roomUid:String)
-    fun onDismissed()
-    fun onShareRequested(sessionUid: String)
+    fun onRoomOpened(sessionUid:String)
+    fun onChatOpened(sessionUid:String)
+    fun onSessionAction(sessionUid:String)
+    fun onCopySessionToRoom(sessionUid:String, roomUid:String)
+    fun onHeaderRestore()
+    fun onOverlayShown(sessionUid: String)
 }

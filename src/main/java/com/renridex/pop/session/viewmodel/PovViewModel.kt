@@ -154,7 +154,7 @@ class PovViewModel(val sessionUid:String,application: Application) : AndroidView
         // Empty when there is no image; the uid is only loaded when hasPov is true.
         val povImageUid = session.povImageUid ?: ""
         val povData = povIframe?.getHtmlData(getApplication(), Realm.getDefaultInstance())
-        val pathExtension = povIframe?.getPayload()
+        val pathExtension = povIframe?.payload
         val px = povIframe?.px
         val py = povIframe?.py
         // Both flags are false when there is no external content.
@@ -195,12 +195,12 @@ class PovViewModel(val sessionUid:String,application: Application) : AndroidView
 
         // isText depends only on povUrl being non-blank, and the same url is sent as linkId.
         POPAnalyticsManager.getInstance(getApplication()).sendSendChatMessageEvent(
-            isText = povUrl.isNotBlank(),
-            isGif = isAnimatedGif,
-            isPng = isPng,
-            isPov = true,
+            hasPov = povUrl.isNotBlank(),
+            hasGif = isAnimatedGif,
+            hasSticker = isPng,
+            isForwarded = true,
             roomType = roomTypeString,
-            linkId = povUrl
+            url = povUrl
         )
     }
 }

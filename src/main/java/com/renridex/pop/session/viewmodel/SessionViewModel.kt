@@ -110,7 +110,7 @@ class SessionViewModel(val sessionUid:String, private val isPreviewMode:Boolean,
         // this is true, because povExternalContent reads as null.
         noPovContent.value = session?.hasPov() == true || session?.povExternalContent == null
 
-        val rooms = POPRoomManager.getInstance(getApplication()).allActiveRoomsForRoomList
+        val rooms = POPRoomManager.getInstance(getApplication()).getAllActiveRoomsForRoomList()
         // Counts every active room, including the session's own room, which getRoomListItems
         // leaves out.
         multipleRooms.value = (rooms.size>1)
@@ -151,7 +151,7 @@ class SessionViewModel(val sessionUid:String, private val isPreviewMode:Boolean,
      */
     fun getRoomListItems(): ArrayList<ChatRoomInfo> {
         val serverId = session?.roomServerUid
-        val rooms = POPRoomManager.getInstance(getApplication()).allActiveRoomsForRoomList
+        val rooms = POPRoomManager.getInstance(getApplication()).getAllActiveRoomsForRoomList()
         val list = ArrayList<ChatRoomInfo>()
         for (r in rooms) {
             // Reject own room
@@ -171,8 +171,8 @@ class SessionViewModel(val sessionUid:String, private val isPreviewMode:Boolean,
                         r.serverUid ?: "",
                         blankestRoomName,
                         r.getRoomImageId(),
-                        r.isDirectRoom(),
-                        color = r.directRoomOtherContributor()?.getLocalColor(Realm.getDefaultInstance())
+                        r.isMuted,
+                        roomColor = r.directRoomOtherContributor()?.getLocalColor(Realm.getDefaultInstance())
                     )
                 )
             }

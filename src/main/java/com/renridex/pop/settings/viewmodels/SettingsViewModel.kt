@@ -86,6 +86,8 @@ class SettingsViewModel(application: Application) : AndroidViewModel(application
         GlobalScope.launch(Dispatchers.Main) {
 
             POPAuthManager.getInstance(getApplication()).logout()
+            // LiveData is set here on Main: setValue throws on the IO thread below.
+            publishConnectionState()
             // Starts only after the auth logout call returns on Main. The analytics event is sent
             // before event user properties are disabled.
             GlobalScope.launch(Dispatchers.IO) {
@@ -93,8 +95,6 @@ class SettingsViewModel(application: Application) : AndroidViewModel(application
                 POPAnalyticsManager.getInstance(getApplication()).sendLogoutEvent()
                 POPSharedPreferencesManager.sendEventUserPropertyDisabled = true
                 POPSharedPreferencesManager.isNotFirstSession = false
-
-                publishConnectionState()
             }
         }
     }

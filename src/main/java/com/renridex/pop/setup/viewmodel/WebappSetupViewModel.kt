@@ -112,11 +112,11 @@ class WebappSetupViewModel(application: Application) : AndroidViewModel(applicat
             adapter.currentItems.filter { it.isSelected }.forEach { selectedItem ->
                 webappManager.addFavourite2(
                     url = selectedItem.url,
-                    addedDate = Date(),
-                    usePreRedirectUrlAsTrigger = false,
-                    saveSession = true,
-                    updateTriggers = true,
-                    autoLogin = false,
+                    createdAt = Date(),
+                    isHome = false,
+                    isEdge = true,
+                    hasFaviconPermission = true,
+                    isSchemeAndHost = false,
                     realm = tx
                 )
             }
@@ -132,7 +132,7 @@ class WebappSetupViewModel(application: Application) : AndroidViewModel(applicat
         // A null item leaves the selection and counter untouched.
         val item = adapter.getItem(position)
         item?.let {
-            it.isSelected = !it.isSelected
+            it.setSelected(!it.isSelected)
             adapter.notifyItemChanged(position)
             this.refreshCounter()
         }

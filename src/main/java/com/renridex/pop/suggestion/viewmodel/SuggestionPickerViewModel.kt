@@ -19,11 +19,11 @@ import eu.davidea.flexibleadapter.FlexibleAdapter
 
 class SuggestionPickerViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val items = MutableLiveData<FlexibleAdapter<SuggestionItem>>()
-    private val selectedCount = MutableLiveData<Int>()
-    private val loading = MutableLiveData<Boolean>()
+    val items = MutableLiveData<FlexibleAdapter<SuggestionItem>>()
+    val selectedCount = MutableLiveData<Int>()
+    val loading = MutableLiveData<Boolean>()
     private val closeEvent = MutableLiveData<Unit>()
-    private val closeSignal: LiveData<Unit> = closeEvent.toSingleEvent()
+    val closeSignal: LiveData<Unit> = closeEvent.toSingleEvent()
     private val settings = ServiceManager.getInstance(application)
     private val adapter = FlexibleAdapter<SuggestionItem>(null)
 
@@ -106,14 +106,4 @@ class SuggestionPickerViewModel(application: Application) : AndroidViewModel(app
         POPTutorialManager.getInstance(getApplication<Application>()).disableWelcomeScreen()
         emitClose()
     }
-
-    // MARK: - Getters
-
-    fun getItems(): MutableLiveData<FlexibleAdapter<SuggestionItem>> = items
-
-    fun getLoading() : MutableLiveData<Boolean> = loading
-
-    fun getCloseSignal(): LiveData<Unit> = closeSignal
-
-    fun getSelectedCount() : MutableLiveData<Int> = selectedCount
 }

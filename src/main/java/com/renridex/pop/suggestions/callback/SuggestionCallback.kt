@@ -3,11 +3,10 @@ package com.renridex.pop.suggestions.callback
 import com.renridex.poplib.manager.POPSuggestionManager
 
 /**
- * Receives refresh, selection and action events from the suggestion list; domain and action may be
- * null.
+ * Receives refresh, share and open events from the suggestion list; the image URLs may be null.
  */
 interface SuggestionCallback {
     fun onRefresh()
-    fun onSuggestionSelected(title: String, url: String, domain: String?, category: POPSuggestionManager.SuggestionCategory)
-    fun onSuggestionAction(url: String, category: POPSuggestionManager.SuggestionCategory, action: String?)
+    fun onSuggestionSelected(title: String, url: String, imageUrl: String?, category: POPSuggestionManager.SuggestionCategory)
+    fun onSuggestionOpened(url: String, category: POPSuggestionManager.SuggestionCategory, thumbUrl: String?)
 }

@@ -73,7 +73,7 @@ class LinkSuggestionViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         // Rows without a url do nothing on tap.
         itemView.onClick {
             item.url?.let { url ->
-                listener.onLinkSelected(url, item.category, item.imageUrl)
+                listener.onSuggestionOpened(url, item.category, item.imageUrl)
             }
         }
 

@@ -23,11 +23,11 @@ import androidx.lifecycle.ViewModelProvider
 
 import com.renridex.pop.R
 import com.renridex.pop.addContact.activity.AddContactActivity
-import com.renridex.pop.chat.model.ChatInput
-import com.renridex.pop.chat.model.Suggestions
-import com.renridex.pop.chat.view.fragment.ChatBottomSheetHeaderFragment
-import com.renridex.pop.chat.view.fragment.ChatBottomSheetMessageInputFragment
-import com.renridex.pop.chat.view.fragment.ChatBottomSheetMessagesFragment
+import com.renridex.pop.capture.model.ChatInputViewModel
+import com.renridex.pop.capture.model.ChatRoomViewModel
+import com.renridex.pop.chat.messages.ChatHeaderFragment
+import com.renridex.pop.chat.messages.ChatInputFragment
+import com.renridex.pop.chat.messages.ChatMessagesFragment
 import com.renridex.pop.home.contract.ChatHeaderHost
 import com.renridex.pop.home.contract.ChatView
 import com.renridex.pop.home.contract.HomeView
@@ -36,13 +36,12 @@ import com.renridex.pop.medialibrary.view.activity.MediaLibraryActivity
 import com.renridex.pop.onboarding.view.activity.OnboardingProfileActivity
 import com.renridex.pop.onboarding.view.activity.OnboardingRoomActivity
 import com.renridex.pop.chat.callback.ChatCallback
-import com.renridex.pop.overlay.view.fragment.ChatBottomSheetContextOverlayFragment
+import com.renridex.pop.chat.overlay2.ChatOverlayFragment
 import com.renridex.pop.preview.view.activity.PreviewActivity
-import com.renridex.pop.rooms.listener.RoomSelectorListener
+import com.renridex.pop.roomselector.listener.RoomSelectorListener
 import com.renridex.pop.roomselector.views.RoomSelectorPopup
 import com.renridex.pop.session.view.custom.SessionPopupView
-import com.renridex.pop.session.view.fragment.SessionDetailsFragment
-import com.renridex.pop.session.listener.PovActionListener
+import com.renridex.pop.chatselection.ChatSelectionHeaderFragment
 import com.renridex.pop.session.listener.SessionActionListener
 import com.renridex.pop.roomselector.view.RoomSelectorView
 import com.renridex.pop.sheet.viewmodel.ChatBottomSheetViewModel
@@ -80,7 +79,7 @@ import org.jetbrains.anko.sdk21.coroutines.onTouch
  * null-safe, so a missing child makes that call do nothing.
  */
 class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHost,
-    SessionActionListener, PovActionListener, RoomSelectorListener, ChatCallback {
+    SessionActionListener, SessionPopupView.Listener, RoomSelectorListener, ChatCallback {
 
     /**
      * Set in onCreate only when the arguments hold a room id. Without one, every later access
@@ -115,7 +114,7 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
         // True when there is no input fragment, no chat input, or an empty one. Only then is the
         // main layout shifted; a draft in progress leaves it in place and gives the room selector
         // the full collapseY.
-        if (getChatBottomSheetInput()?.getChatInput()?.isEmpty() != false) {
+        if (getChatBottomSheetInput()?.viewModel?.isEmptyDraft != false) {
             // With collapseY 260 and percent 0.25, offset is 65, the main layout gets bottom
             // margin -65 and the room selector gets 195.
             val offset = collapseY * percent
@@ -137,8 +136,8 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
      * Fans the same offset out to the input, the messages list and the room selector.
      */
     private fun updateSlideOffset(slideOffset: Float) {
-        getChatBottomSheetInput()?.onSlide(slideOffset)
-        getMessagesFragment()?.onSlide(slideOffset)
+        getChatBottomSheetInput()?.onSlideOffset(slideOffset)
+        getMessagesFragment()?.setOverlayAlpha(slideOffset)
         roomSelectorView?.setAlpha(slideOffset)
     }
 
@@ -148,7 +147,7 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
      */
     private fun onBottomSheetStateChanged(newState: Int) {
         viewModel.setBottomSheetState(newState)
-        sharedViewModel.getBottomSheetState().m(newState)
+        sharedViewModel.bottomSheetState.value = newState
         when (newState) {
             BottomSheetBehavior.STATE_DRAGGING -> {
                 roomSelectorView?.onSheetDragging()
@@ -166,15 +165,15 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
     private fun onSheetCollapsed() {
         checkUnreadCount()
 
-        getChatBottomSheetInput()?.setInputVisibility(ChatInput.Visibility.HIDDEN)
+        getChatBottomSheetInput()?.setInputState(ChatInputViewModel.Visibility.HIDDEN)
         roomSelectorView?.onSheetCollapsed()
         updateSlideOffset(0f)
-        getMessagesFragment()?.dismissOverlay()
+        getMessagesFragment()?.dismissPopup()
     }
 
     private fun onSheetDragging() {
         updateWindowSoftInputMode()
-        getMessagesFragment()?.onSheetOpened()
+        getMessagesFragment()?.updateBottomState()
         roomSelectorView?.onSheetOpening()
     }
 
@@ -184,7 +183,7 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
      */
     private fun onSheetExpanded() {
         updateWindowSoftInputMode()
-        getMessagesFragment()?.onSheetOpened()
+        getMessagesFragment()?.updateBottomState()
         roomSelectorView?.onSheetExpanded()
         updateSlideOffset(1f)
     }
@@ -214,25 +213,25 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
     }
 
     private fun isInputFocused(): Boolean {
-        return getChatBottomSheetInput()?.isFocused() ?: false
+        return getChatBottomSheetInput()?.isMessageFocused() ?: false
     }
 
     private fun isInputEditing(): Boolean {
-        return getChatBottomSheetInput()?.isInEditMode() ?: false
+        return getChatBottomSheetInput()?.isMessageEditFocused() ?: false
     }
 
     private fun isInputEmojiOpen(): Boolean {
-        return getChatBottomSheetInput()?.isInEmojiMode() ?: false
+        return getChatBottomSheetInput()?.isEmojiKeyboardOpen() ?: false
     }
 
     private fun hideInputKeyboard() {
-        getChatBottomSheetInput()?.hideInputKeyboard()
+        getChatBottomSheetInput()?.setInputState(ChatInputViewModel.Visibility.HIDDEN)
     }
 
     private fun isOverlayOpened(): Boolean {
-        // True only while a SessionDetailsFragment child exists, which onShowSessionDetails places
+        // True only while a ChatSelectionHeaderFragment child exists, which onShowSessionDetails places
         // in the header container.
-        return childFragmentManager.fragments.filterIsInstance<SessionDetailsFragment>().firstOrNull() != null
+        return childFragmentManager.fragments.filterIsInstance<ChatSelectionHeaderFragment>().firstOrNull() != null
     }
 
     private fun dismissPopup() {
@@ -249,32 +248,32 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
         if (viewModel.isChatAvailable()) view?.let { it.isVisible = true }
     }
 
-    private fun getChatBottomSheetOverlay(): ChatBottomSheetContextOverlayFragment? {
-        return childFragmentManager.fragments.filterIsInstance<ChatBottomSheetContextOverlayFragment>().firstOrNull()
+    private fun getChatBottomSheetOverlay(): ChatOverlayFragment? {
+        return childFragmentManager.fragments.filterIsInstance<ChatOverlayFragment>().firstOrNull()
     }
 
-    private fun getMessagesFragment(): ChatBottomSheetMessagesFragment? {
-        return childFragmentManager.fragments.filterIsInstance<ChatBottomSheetMessagesFragment>().firstOrNull()
+    private fun getMessagesFragment(): ChatMessagesFragment? {
+        return childFragmentManager.fragments.filterIsInstance<ChatMessagesFragment>().firstOrNull()
     }
 
-    private fun getHeaderFragment(): ChatBottomSheetHeaderFragment? {
-        return childFragmentManager.fragments.filterIsInstance<ChatBottomSheetHeaderFragment>().firstOrNull()
+    private fun getHeaderFragment(): ChatHeaderFragment? {
+        return childFragmentManager.fragments.filterIsInstance<ChatHeaderFragment>().firstOrNull()
     }
 
-    private fun getChatBottomSheetInput(): ChatBottomSheetMessageInputFragment? {
-        return childFragmentManager.fragments.filterIsInstance<ChatBottomSheetMessageInputFragment>().firstOrNull()
+    private fun getChatBottomSheetInput(): ChatInputFragment? {
+        return childFragmentManager.fragments.filterIsInstance<ChatInputFragment>().firstOrNull()
     }
 
     private fun clearInputStateFromContainer() {
-        getChatBottomSheetInput()?.clearInputState()
+        getChatBottomSheetInput()?.setInputState(ChatInputViewModel.Visibility.HIDDEN)
     }
 
-    override fun dismissMessagesOverlay() {
-        getMessagesFragment()?.dismissOverlay()
+    fun dismissMessagesOverlay() {
+        getMessagesFragment()?.dismissPopup()
     }
 
     private fun notifyInputFragmentsOfChange(hideMessageInput: Boolean, fromUser: Boolean, fromChatBot: Boolean) {
-        getChatBottomSheetInput()?.refreshViewWithRoomType(hideMessageInput, fromUser, fromChatBot)
+        getChatBottomSheetInput()?.setMessageInputHidden(hideMessageInput, fromUser, fromChatBot)
     }
 
     /**
@@ -324,7 +323,7 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
      * open emoji panel or expanded sheet is handled. When none applies, back is consumed only
      * while the input is in edit mode, and nothing else is done.
      */
-    override fun onNavigateBack(): Boolean = when {
+    override fun onBackPressed(): Boolean = when {
         isInputFocused() -> {
             clearInputStateFromContainer()
             true
@@ -558,26 +557,26 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
         viewModel.setRoomUid(roomUid)
 
         getChatBottomSheetInput()?.setRoomId(roomUid)
-        getChatBottomSheetOverlay()?.setRoomId(roomUid)
+        getChatBottomSheetOverlay()?.selectRoom(roomUid)
 
         if (viewModel.isChatAvailable()) {
             replaceFragment(
-                ChatBottomSheetMessagesFragment.getInstance(viewModel.getRoomUid()),
+                ChatMessagesFragment.newInstance(viewModel.getRoomUid()),
                 R.id.messagesFragmentContainerLayout
             )
 
             replaceFragment(
-                ChatBottomSheetHeaderFragment.getInstance(viewModel.getRoomUid()),
+                ChatHeaderFragment.newInstance(viewModel.getRoomUid()),
                 R.id.headerFragmentContainerLayout
             )
 
-            getMessagesFragment()?.setInputHeight(inputFragmentContainerLayout.height)
+            getMessagesFragment()?.updateBottomInset(inputFragmentContainerLayout.height)
         }
 
         // Messages are loaded even when chat is unavailable.
         viewModel.loadMessages()
-        getChatBottomSheetInput()?.setContextReferenceToChatBot()
-        getMessagesFragment()?.reload()
+        getChatBottomSheetInput()?.resetViewModel()
+        getMessagesFragment()?.resetChip()
     }
 
     private fun showDeleteChatConfirmation(roomName: String) {
@@ -587,10 +586,10 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
             message,
             getString(R.string.ok),
             {
-                activity.showLoader(R.color.main_purple)
+                activity.showLoading(R.color.main_purple)
                 // After deletion the default room is opened and the sheet collapsed.
                 viewModel.deleteChat {
-                    activity.hideLoader()
+                    activity.hideLoading()
                     openDefaultRoom()
                     onCloseSheet()
                 }
@@ -607,9 +606,9 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
             message,
             getString(R.string.ok),
             {
-                activity.showLoader(R.color.main_purple)
+                activity.showLoading(R.color.main_purple)
                 viewModel.quitRoom {
-                    activity.hideLoader()
+                    activity.hideLoading()
                 }
             },
             getString(R.string.cancel),
@@ -627,9 +626,9 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
             message,
             getString(R.string.ok),
             {
-                activity.showLoader(R.color.broken_white)
+                activity.showLoading(R.color.broken_white)
                 viewModel.deleteGroupRoom {
-                    activity.hideLoader()
+                    activity.hideLoading()
                 }
             },
             getString(R.string.cancel),
@@ -653,29 +652,29 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
      * Refresh from this callback opens the delete-group-room confirmation.
      */
     override fun onRefresh() {
-        getMessagesFragment()?.closeMenu()
+        getMessagesFragment()?.dismissPopupMenu()
         showDeleteGroupRoomConfirmation(viewModel.getRoomName())
     }
 
     override fun onDeleteChatClick() {
-        getMessagesFragment()?.closeMenu()
+        getMessagesFragment()?.dismissPopupMenu()
         showDeleteChatConfirmation(viewModel.getRoomName())
     }
 
     override fun onQuitRoomClick() {
-        getMessagesFragment()?.closeMenu()
+        getMessagesFragment()?.dismissPopupMenu()
         showQuitRoomConfirmation(viewModel.getRoomName())
     }
 
     override fun onRoomOpened(sessionUid: String) {
-        getMessagesFragment()?.dismissOverlay()
+        getMessagesFragment()?.dismissPopup()
         forwardSessionToRoomSelector(sessionUid)
     }
 
     override fun onMessageSent(roomName: String) {
         val activity = activity as? BaseActivity ?: return
 
-        getMessagesFragment()?.scrollToBottom()
+        getMessagesFragment()?.scrollToLast()
 
         KeyboardUtils.playSound(activity, R.raw.send)
 
@@ -823,25 +822,25 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
         if (viewModel.isChatAvailable()) {
             //Chat fragments
             val attachedInputFragment = getChatBottomSheetInput()
-                ?: ChatBottomSheetMessageInputFragment.getInstance(viewModel.getRoomUid())
-            attachFragment(attachedInputFragment, R.id.inputFragmentContainerLayout)
+                ?: ChatInputFragment.newInstance(viewModel.getRoomUid())
+            addFragmentIfAbsent(attachedInputFragment, R.id.inputFragmentContainerLayout)
 
             val attachedMessagesFragment = getMessagesFragment()
-                ?: ChatBottomSheetMessagesFragment.getInstance(viewModel.getRoomUid())
-            attachFragment(attachedMessagesFragment, R.id.messagesFragmentContainerLayout)
+                ?: ChatMessagesFragment.newInstance(viewModel.getRoomUid())
+            addFragmentIfAbsent(attachedMessagesFragment, R.id.messagesFragmentContainerLayout)
 
             replaceFragment(
-                ChatBottomSheetHeaderFragment.getInstance(viewModel.getRoomUid()),
+                ChatHeaderFragment.newInstance(viewModel.getRoomUid()),
                 R.id.headerFragmentContainerLayout
             )
 
             val attachedOverlayFragment = getChatBottomSheetOverlay()
-                ?: ChatBottomSheetContextOverlayFragment.getInstance(viewModel.getRoomUid())
-            attachFragment(attachedOverlayFragment, R.id.chatOverlayFragmentContainer)
+                ?: ChatOverlayFragment.newInstance(viewModel.getRoomUid())
+            addFragmentIfAbsent(attachedOverlayFragment, R.id.chatOverlayFragmentContainer)
 
             // The chatbot state is reset only on first creation, so a restored state is kept.
             if (savedInstanceState == null) {
-                getChatBottomSheetInput()?.setChatBotState(ChatInput.ChatInputChatBotState.DISABLED)
+                getChatBottomSheetInput()?.setInputChatState(ChatInputViewModel.CaptureState.DISABLED)
             }
         }
 
@@ -866,13 +865,13 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
             setBottomSheetState(state)
         })
         viewModel.getInputVisibility().observe(viewLifecycleOwner, Observer { visibility ->
-            getChatBottomSheetInput()?.setInputVisibility(visibility)
+            getChatBottomSheetInput()?.setInputState(visibility)
         })
         viewModel.getToastMessage().observe(viewLifecycleOwner, Observer { message ->
             showCopiedToast(message)
         })
         viewModel.getOverlayMessage().observe(viewLifecycleOwner, Observer { message ->
-            getChatBottomSheetOverlay()?.showMessage(message)
+            getChatBottomSheetOverlay()?.sendMessage(message)
         })
         viewModel.getRetrySession().observe(viewLifecycleOwner, Observer { sessionUid ->
             showRetrySendingDialog(sessionUid)
@@ -897,7 +896,7 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
         })
         // Old messages are cleared before the switch, so they are not shown under the new room.
         viewModel.getRoomChanged().observe(viewLifecycleOwner, Observer { roomUid ->
-            getMessagesFragment()?.clearMessages()
+            getMessagesFragment()?.resetChat()
             selectRoom(roomUid)
         })
         viewModel.getAddContact().observe(viewLifecycleOwner, Observer { roomUid ->
@@ -925,8 +924,8 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
             sendInappropriateReport(it.authorUid, it.authorPhone, it.roomUid)
         })
         viewModel.getChipData().observe(viewLifecycleOwner, Observer { chipDataObject ->
-            getChatBottomSheetInput()?.setChipData(chipDataObject)
-            getMessagesFragment()?.setChipData(chipDataObject)
+            getChatBottomSheetInput()?.showChipData(chipDataObject)
+            getMessagesFragment()?.showChip(chipDataObject)
         })
         viewModel.getWritingMessage().observe(viewLifecycleOwner, Observer { writingMessageData ->
             getChatBottomSheetInput()?.setWritingMessage(writingMessageData)
@@ -938,9 +937,9 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
         // Anko's onTouch defaults to not consuming the event, and it runs for every touch event,
         // not only taps.
         bottomSheetMainLayout.onTouch { _, _ ->
-            if (getChatBottomSheetInput()?.isFocused() == true) {
-                getChatBottomSheetInput()?.clearInputState()
-            } else if (getChatBottomSheetInput()?.isInEditMode() == true) {
+            if (getChatBottomSheetInput()?.isMessageFocused() == true) {
+                getChatBottomSheetInput()?.setInputState(ChatInputViewModel.Visibility.HIDDEN)
+            } else if (getChatBottomSheetInput()?.isMessageEditFocused() == true) {
                 activity?.let { KeyboardUtils.hideKeyboard(it) }
             }
         }
@@ -960,7 +959,7 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
                 behavior?.setPeekHeight(context.dpToPx(24f) + inputHeight)
                 val overlayBottomMargin = behavior?.peekHeight?.minus(context.dpToPx(20f)) ?: 0
                 chatOverlayFragmentContainer.setMargins(bottom = overlayBottomMargin.toFloat())
-                getMessagesFragment()?.setInputHeight(inputHeight)
+                getMessagesFragment()?.updateBottomInset(inputHeight)
                 roomSelectorView?.onBottomSheetLayoutChanged()
             }
         }
@@ -969,7 +968,7 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
         bottomSheetLayout.setOnTouchListener { _, event ->
             if (behavior?.state == BottomSheetBehavior.STATE_COLLAPSED) {
                 // With no touched item the event is not consumed and passes on normally.
-                val position = getChatBottomSheetInput()?.getTouchedItemPosition()
+                val position = getChatBottomSheetInput()?.getBottomMargin()
                     ?: return@setOnTouchListener false
                 if (event.action == MotionEvent.ACTION_UP) {
                     roomSelectorView?.onInputTouched(position)
@@ -1024,21 +1023,21 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
             startActivityForResult(mediaLibraryIntent, 5003)
             activity.overridePendingTransition(R.anim.slide_in_top, R.anim.stay)
         }
-        getMessagesFragment()?.closeMenu()
+        getMessagesFragment()?.dismissPopupMenu()
     }
 
     override fun onRoomClosed() {
         if (!isAdded) return
-        getMessagesFragment()?.scrollToBottom()
+        getMessagesFragment()?.scrollToLast()
     }
 
     override fun onDismissRequested() {
         val activity = (activity as? BaseActivity) ?: return
-        activity.showLoader(R.color.main_purple)
+        activity.showLoading(R.color.main_purple)
         viewModel.blockRoom {
-            activity.hideLoader()
+            activity.hideLoading()
         }
-        getMessagesFragment()?.closeMenu()
+        getMessagesFragment()?.dismissPopupMenu()
     }
 
     override fun onRefreshRequested() {
@@ -1051,7 +1050,7 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
     override fun onHeaderRestore() {
         behavior?.setDragView(dragView)
         val attachedHeaderFragment = getHeaderFragment()
-            ?: ChatBottomSheetHeaderFragment.getInstance(viewModel.getRoomUid())
+            ?: ChatHeaderFragment.newInstance(viewModel.getRoomUid())
 
         replaceFragment(attachedHeaderFragment, R.id.headerFragmentContainerLayout, false)
     }
@@ -1060,7 +1059,7 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
         // Dragging is disabled while session details occupy the header container.
         behavior?.setDragView(null)
         replaceFragment(
-            SessionDetailsFragment.newInstance(sessionUid, false),
+            ChatSelectionHeaderFragment.newInstance(sessionUid, false),
             R.id.headerFragmentContainerLayout,
             false
         )
@@ -1079,7 +1078,7 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
      * The input is hidden and the sheet expanded before the input state is updated.
      */
     override fun onCloseRequested() {
-        getChatBottomSheetInput()?.setInputVisibility(ChatInput.Visibility.HIDDEN)
+        getChatBottomSheetInput()?.setInputState(ChatInputViewModel.Visibility.HIDDEN)
         if (isSheetCollapsed()) {
             viewModel.expand(false)
         }
@@ -1089,26 +1088,26 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
     override fun onRoomDirectOpened(isRoomDirect: Boolean) {
         val activity = (activity as? BaseActivity) ?: return
         when {
-            isRoomDirect -> activity.openContactProfile(viewModel.getRoomUid())
-            else -> activity.openRoomInfo(viewModel.getRoomUid())
+            isRoomDirect -> activity.openRoomContactProfile(viewModel.getRoomUid())
+            else -> activity.openGroupRoom(viewModel.getRoomUid())
         }
-        getMessagesFragment()?.closeMenu()
+        getMessagesFragment()?.dismissPopupMenu()
     }
 
     /**
      * Does nothing for the room already shown. The input is hidden only when expanded. The change
      * message appears only while collapsed and only for a non-empty name.
      */
-    override fun showRoomWithName(roomUid: String, roomName: String) {
+    fun showRoomWithName(roomUid: String, roomName: String) {
         if (!viewModel.isCurrentRoom(roomUid)) {
             if (isFullScreen()) {
-                getChatBottomSheetInput()?.setInputVisibility(ChatInput.Visibility.HIDDEN)
+                getChatBottomSheetInput()?.setInputState(ChatInputViewModel.Visibility.HIDDEN)
             }
 
             selectRoom(roomUid)
 
             if (isSheetCollapsed() && roomName != "") {
-                getChatBottomSheetOverlay()?.showMessage(
+                getChatBottomSheetOverlay()?.sendMessage(
                     getString(
                         R.string.webchat_change_room,
                         roomName
@@ -1126,10 +1125,10 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
     fun updateRoomFragments() {
         if (viewModel.isChatAvailable()) {
             setupFragments(null)
-            getMessagesFragment()?.setInputHeight(inputFragmentContainerLayout.height)
+            getMessagesFragment()?.updateBottomInset(inputFragmentContainerLayout.height)
             viewModel.loadMessages()
-            getChatBottomSheetInput()?.setContextReferenceToChatBot()
-            getMessagesFragment()?.reload()
+            getChatBottomSheetInput()?.resetViewModel()
+            getMessagesFragment()?.resetChip()
         } else {
             getChatBottomSheetInput()?.let { removeFragment(it) }
             getMessagesFragment()?.let { removeFragment(it) }
@@ -1151,12 +1150,12 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
         viewModel.openPov(sessionUid)
     }
 
-    override fun onCloseLeft() {
+    fun onCloseLeft() {
         viewModel.closeEmojiPanel()
     }
 
     override fun onRoomSettingsClick() {
-        getMessagesFragment()?.closeMenu()
+        getMessagesFragment()?.dismissPopupMenu()
         viewModel.requestRoomInfo()
     }
 
@@ -1164,13 +1163,33 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
         viewModel.removeSession(sessionUid)
     }
 
-    override fun onSessionRemoved(sessionUid: String) {
+    fun onSessionRemoved(sessionUid: String) {
         viewModel.removeSession(sessionUid)
     }
 
     override fun onDownloadSession(sessionUid: String) {
         dismissPopup()
         viewModel.downloadSession(sessionUid)
+    }
+
+    override fun onUrlCopied(sessionUid: String) {
+        dismissPopup()
+        viewModel.copySession(sessionUid)
+    }
+
+    override fun onPovSent(sessionUid: String) {
+        dismissPopup()
+        viewModel.shareSession(sessionUid)
+    }
+
+    override fun onMuteClick() {
+        getMessagesFragment()?.dismissPopupMenu()
+        viewModel.toggleMute()
+    }
+
+    override fun onMoreClick() {
+        getMessagesFragment()?.dismissPopupMenu()
+        getMessagesFragment()?.showAttachmentPopup()
     }
 
     override fun onReportSession(sessionUid: String) {
@@ -1204,12 +1223,12 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
         startActivityForResult(intent, 5003)
     }
 
-    override fun onSuggestionClick(suggestion: Suggestions.Suggestion) {
+    override fun onSuggestionClick(suggestion: ChatRoomViewModel.ChatBotClickEvent) {
         roomSelectorView?.onSuggestionSelected(suggestion)
     }
 
-    override fun onClearInput() {
-        getChatBottomSheetInput()?.getChatInput()?.reset()
+    fun onClearInput() {
+        getChatBottomSheetInput()?.viewModel?.resetDraftState()
     }
 
     override fun onLastItemVisible(isLastVisibleItem: Boolean) {
@@ -1228,11 +1247,11 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
         showRoomSelector(view, atBottom)
     }
 
-    override fun onMessagesReset() {
-        getMessagesFragment()?.resetMessages()
+    fun onMessagesReset() {
+        getMessagesFragment()?.resetChat()
     }
 
-    override fun onHeaderClick() {
+    fun onHeaderClick() {
         roomSelectorView?.onHeaderClick()
     }
 
@@ -1254,14 +1273,14 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
         viewModel.collapse(true)
     }
 
-    override fun openCreateWebchat() {
+    fun openCreateWebchat() {
         val activity = activity ?: return
         // The result comes back as request 5002 in onActivityResult.
         startActivityForResult(Intent(activity, CreateWebchatActivity::class.java), 5002)
         activity.overridePendingTransition(R.anim.slide_in_top, R.anim.stay)
     }
 
-    override fun onStickerSelected(
+    fun onStickerSelected(
         url: String,
         positionY: Double,
         positionX: Double,
@@ -1269,7 +1288,7 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
         payload: String?,
         image: Bitmap
     ) {
-        getChatBottomSheetInput()?.addSticker(url, positionY, positionX, htmlData, payload, image)
+        getChatBottomSheetInput()?.onStickerSelected(url, positionY, positionX, htmlData, payload, image)
     }
 
     override fun showAnimation(animation: Int, mainAction: () -> Unit, marginLeft: Float, marginTop: Float) {
@@ -1295,24 +1314,24 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
     fun isInputAttached(): Boolean {
         // Requires both that the fragment is added and that it reports being attached to its
         // container.
-        return getChatBottomSheetInput()?.isAdded == true && getChatBottomSheetInput()?.isAttachedToContainer() ?: false
+        return getChatBottomSheetInput()?.isAdded == true && getChatBottomSheetInput()?.view?.parent != null
     }
 
     fun toggleSessionInput(shouldOpenKeyboard: Boolean, scrollToBottom: Boolean) {
         viewModel.expand(shouldOpenKeyboard)
-        if (scrollToBottom) getMessagesFragment()?.scrollToBottom()
+        if (scrollToBottom) getMessagesFragment()?.scrollToLast()
     }
 
     fun enableInputChatState() {
-        getChatBottomSheetInput()?.setChatBotState(ChatInput.ChatInputChatBotState.ENABLED)
+        getChatBottomSheetInput()?.setInputChatState(ChatInputViewModel.CaptureState.ENABLED)
     }
 
     fun clearInputChatState() {
-        getChatBottomSheetInput()?.setChatBotState(ChatInput.ChatInputChatBotState.DISABLED)
+        getChatBottomSheetInput()?.setInputChatState(ChatInputViewModel.CaptureState.DISABLED)
     }
 
     fun showSessionInOverlay(sessionUid: String) {
-        getChatBottomSheetOverlay()?.showSession(sessionUid)
+        getChatBottomSheetOverlay()?.selectSession(sessionUid)
     }
 
     fun onSlidePercentChanged(percent: Float) {
@@ -1321,17 +1340,17 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
 
     fun onKeyboardToggled(isOpen: Boolean) {
         if (getChatBottomSheetInput()?.isAdded == true) {
-            getChatBottomSheetInput()?.onKeyboardToggled(isOpen)
+            getChatBottomSheetInput()?.onKeyboardOpenChanged(isOpen)
         }
         if (getChatBottomSheetOverlay()?.isAdded == true) {
-            getChatBottomSheetOverlay()?.onKeyboardToggled(isOpen)
+            getChatBottomSheetOverlay()?.setChatOpen(isOpen)
         }
     }
 
     /**
      * With no input fragment or no chat input, the draft counts as empty.
      */
-    fun isEmptyDraft(): Boolean = getChatBottomSheetInput()?.getChatInput()?.isEmpty() ?: true
+    fun isEmptyDraft(): Boolean = getChatBottomSheetInput()?.viewModel?.isEmptyDraft ?: true
 
     private fun openOnboardingProfile() {
         val onboardingInput = Intent(activity, OnboardingProfileActivity::class.java)
@@ -1379,9 +1398,9 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
             activity?.let { KeyboardUtils.hideKeyboard(it) }
 
             popupWindow = RoomSelectorPopup(context).apply {
-                setupView()
-                setRooms(viewModel.getRoomItems(this@ChatBottomSheetFragment))
-                showAbove(
+                createView()
+                bindData(viewModel.getRoomItems(this@ChatBottomSheetFragment))
+                showAtLocation2(
                     view,
                     Gravity.BOTTOM,
                     view.context.dpToPx(-35f),
@@ -1391,9 +1410,9 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
 
         } else
             popupWindow = RoomSelectorPopup(context).apply {
-                setupView()
-                setRooms(viewModel.getRoomItems(this@ChatBottomSheetFragment))
-                showBelow(
+                createView()
+                bindData(viewModel.getRoomItems(this@ChatBottomSheetFragment))
+                showDropDown(
                     view,
                     view.context.dpToPx(10f),
                     view.context.dpToPx(-40f)

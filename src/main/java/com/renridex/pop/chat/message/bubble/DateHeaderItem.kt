@@ -25,7 +25,7 @@ class DateHeaderItem(
     ) {
         // The relative date is formatted again on every call and upper-cased with the device's
         // default locale.
-        holder.titleView.text = DateUtils2.instance.formatRelativeDate(date, context).uppercase(Locale.getDefault())
+        holder.titleView.text = DateUtils2.formatRelativeDate(date, context).uppercase(Locale.getDefault())
     }
 
     override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): DateViewHolder {

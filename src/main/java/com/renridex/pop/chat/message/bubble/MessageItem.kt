@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 import com.renridex.pop.R
-import com.renridex.pop.chat.grouping.MessageGrouper.BubblePosition
+import com.renridex.pop.capture.model.ChatRoomViewModel.BubblePosition
 import com.renridex.pop.forward.ForwardListAdapter
 import com.renridex.pop.utils.MediaType2
 import com.renridex.pop.utils.LinkClickMovementMethod
@@ -567,17 +567,17 @@ class MessageItem(
         val l = if (isOwn) 12f else 50f
         when (bubbleGroupStyle) {
             BubblePosition.FIRST ->
-                setPaddingDp(holder.messageLinearLayout, r, 10f, l, 2f)
+                holder.messageLinearLayout.setPaddingDp(r, 10f, l, 2f)
             BubblePosition.FIRST_WITH_AUTHOR ->
-                setPaddingDp(holder.messageLinearLayout, r, 12f, l, 2f)
+                holder.messageLinearLayout.setPaddingDp(r, 12f, l, 2f)
             BubblePosition.MIDDLE ->
-                setPaddingDp(holder.messageLinearLayout, r, 2f, l, 2f)
+                holder.messageLinearLayout.setPaddingDp(r, 2f, l, 2f)
             BubblePosition.LAST ->
-                setPaddingDp(holder.messageLinearLayout, r, 2f, l, 2f)
+                holder.messageLinearLayout.setPaddingDp(r, 2f, l, 2f)
             BubblePosition.SINGLE ->
-                setPaddingDp(holder.messageLinearLayout, r, 10f, l, 2f)
+                holder.messageLinearLayout.setPaddingDp(r, 10f, l, 2f)
             BubblePosition.SINGLE_WITH_AUTHOR ->
-                setPaddingDp(holder.messageLinearLayout, r, 12f, l, 2f)
+                holder.messageLinearLayout.setPaddingDp(r, 12f, l, 2f)
         }
     }
 
@@ -806,17 +806,17 @@ class MessageItem(
                 true
             }
             thumbRoundRectView.setOnClickListener {
-                adapter.listener?.onPositionClicked(U())
+                adapter.listener?.onPositionClicked(flexibleAdapterPosition)
             }
             thumbRoundRectView.setOnLongClickListener {
                 adapter.listener?.onItemSelected(flexibleAdapterPosition)
                 true
             }
             rightForwardImageView.setOnClickListener {
-                adapter.listener?.onItemViewClicked(U(), rightForwardImageView)
+                adapter.listener?.onItemViewClicked(flexibleAdapterPosition, rightForwardImageView)
             }
             leftForwardImageView.setOnClickListener {
-                adapter.listener?.onItemViewClicked(U(), leftForwardImageView)
+                adapter.listener?.onItemViewClicked(flexibleAdapterPosition, leftForwardImageView)
             }
             // A tapped link's URL string is passed to onTextChanged.
             longMessageTextView.movementMethod = LinkTapHandler(adapter)

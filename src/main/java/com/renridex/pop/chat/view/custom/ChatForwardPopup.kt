@@ -8,7 +8,7 @@ import com.renridex.pop.R
 import com.renridex.pop.forward.ForwardAdapter
 import com.renridex.pop.home.contract.LinkListener
 
-class ChatForwardPopup(context: Context, val roomsList: ArrayList<MessageForwardItem>, val sessionUid: String, val listener: LinkListener?) : FrameLayout(context) {
+class ChatForwardPopup(context: Context, val roomsList: ArrayList<ChatRoomInfo>, val sessionUid: String, val listener: LinkListener?) : FrameLayout(context) {
 
     var adapter: ForwardAdapter? = null
 
@@ -22,10 +22,10 @@ class ChatForwardPopup(context: Context, val roomsList: ArrayList<MessageForward
         // The listener reads adapter when a click happens, so it may be set before setupAdapter.
         findViewById<ListView>(R.id.forwardListView).setOnItemClickListener { parent, clickedView, position, id ->
             adapter?.let {
-                // Assumes every adapter item is a MessageForwardItem. A null listener makes the
+                // Assumes every adapter item is a ChatRoomInfo. A null listener makes the
                 // click a no-op.
-                val roomInfo = it.getItem(position) as MessageForwardItem
-                listener?.onLinkSelected(sessionUid, roomInfo.getRoomUid())
+                val roomInfo = it.getItem(position) as ChatRoomInfo
+                listener?.onLinkSelected(sessionUid, roomInfo.roomUid)
             }
         }
     }

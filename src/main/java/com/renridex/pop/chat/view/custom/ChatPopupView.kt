@@ -40,13 +40,13 @@ class ChatPopupView(
      */
     private fun bindClickListeners() {
         val pickDocument = findCachedView(R.id.chatPopupAddLayout) as LinearLayout
-        pickDocument.onClick { chat?.onLoadFailed() }
+        pickDocument.onClick { chat?.onRoomSettingsClick() }
 
-        (findCachedView(R.id.chatPopupMuteLayout) as LinearLayout).onClick { chat?.onEmpty() }
-        (findCachedView(R.id.chatPopupInfoLayout) as LinearLayout).onClick { chat?.setLoadingState(isInfoAllowed) }
+        (findCachedView(R.id.chatPopupMuteLayout) as LinearLayout).onClick { chat?.onMuteClick() }
+        (findCachedView(R.id.chatPopupInfoLayout) as LinearLayout).onClick { chat?.onRoomDirectOpened(isInfoAllowed) }
         (findCachedView(R.id.chatPopupClearLayout) as LinearLayout).onClick { chat?.onRefresh() }
-        (findCachedView(R.id.chatPopupMediaLibrary) as LinearLayout).onClick { chat?.onLoadSucceeded() }
-        (findCachedView(R.id.chatPopupMoreLayout) as LinearLayout).onClick { chat?.onNetworkError() }
+        (findCachedView(R.id.chatPopupMediaLibrary) as LinearLayout).onClick { chat?.onMediaLibrary() }
+        (findCachedView(R.id.chatPopupMoreLayout) as LinearLayout).onClick { chat?.onMoreClick() }
     }
 
     private fun updateVisibility() {

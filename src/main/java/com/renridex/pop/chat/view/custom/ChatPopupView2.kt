@@ -26,7 +26,7 @@ class ChatPopupView2(context: Context,
      */
     private fun setupClickListeners() {
         findViewById<LinearLayout>(R.id.chatPopupExitGroupLayout).onClick {
-            listener?.onClose()
+            listener?.onQuitRoomClick()
         }
 
         findViewById<LinearLayout>(R.id.chatPopupClearLayout).onClick {
@@ -34,11 +34,11 @@ class ChatPopupView2(context: Context,
         }
 
         findViewById<LinearLayout>(R.id.chatPopupDeleteLayout).onClick {
-            listener?.onSessionEnded()
+            listener?.onDeleteChatClick()
         }
 
         findViewById<LinearLayout>(R.id.chatPopupReportLayout).onClick {
-            listener?.showProgress()
+            listener?.onDismissRequested()
         }
     }
 

@@ -9,6 +9,6 @@ class ChatRoomInfo(
     val roomUid: String,
     val roomName: String,
     val avatarUrl: String?,
-    val muted: Boolean,
+    val isMuted: Boolean,
     val roomColor: UserRoomColor?
 )

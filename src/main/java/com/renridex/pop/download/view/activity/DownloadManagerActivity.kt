@@ -64,9 +64,9 @@ class DownloadManagerActivity : BaseActivity(), SearchView.OnQueryTextListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        // This runs on every destroy, including one caused by a configuration change, while the
-        // view model itself is kept.
-        viewModel.releaseResults()
+        // A rotation keeps the view model and its list, so its listeners stay until the screen
+        // really closes.
+        if (isFinishing) viewModel.releaseResults()
     }
 
     override fun onQueryTextChange(newText: String?): Boolean {

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.airbnb.lottie.LottieAnimationView
 import com.renridex.pop.R
-import com.renridex.pop.ResourceIds
 import com.renridex.pop.feature.switches.AdblockerViewModel
 import com.renridex.pop.view.activity.BaseActivity
 import com.renridex.poplib.manager.POPAnalyticsManager
@@ -30,15 +29,15 @@ class FeatureAdBlockerActivity : BaseActivity() {
     }
 
     private fun setupAnimation() {
-        findViewById<LottieAnimationView>(ResourceIds.animationView).setAnimation(R.raw.feature_adblocker)
-        findViewById<LottieAnimationView>(ResourceIds.animationView).playAnimation()
+        findViewById<LottieAnimationView>(R.id.animationView).setAnimation(R.raw.feature_adblocker)
+        findViewById<LottieAnimationView>(R.id.animationView).playAnimation()
     }
 
     private fun setupClickListeners() {
-        findViewById<ImageView>(ResourceIds.closeImageView).setOnClickListener {
+        findViewById<ImageView>(R.id.closeImageView).setOnClickListener {
             viewModel.cancelAdblocker()
         }
-        findViewById<Button>(ResourceIds.enableButton).setOnClickListener {
+        findViewById<Button>(R.id.enableButton).setOnClickListener {
             // While the blocker is disabled, a performance warning must be confirmed first, and
             // enabling happens only on "yes". The second analytics argument is true here and false
             // on the shield screen.
@@ -59,7 +58,7 @@ class FeatureAdBlockerActivity : BaseActivity() {
                 viewModel.enableAdblocker()
             }
         }
-        findViewById<Button>(ResourceIds.disableButton).setOnClickListener {
+        findViewById<Button>(R.id.disableButton).setOnClickListener {
             viewModel.disableAdblocker()
         }
     }
@@ -67,7 +66,7 @@ class FeatureAdBlockerActivity : BaseActivity() {
     private fun observeResult() {
         // Every emission finishes the screen, whether it is true or false, and hands back the
         // launching intent as result data.
-        viewModel.getEnabledData().observe(this, {
+        viewModel.enabledData.observe(this, {
             if (it) {
                 setResult(Activity.RESULT_OK, intent)
             } else {
@@ -81,10 +80,10 @@ class FeatureAdBlockerActivity : BaseActivity() {
     }
 
     private fun bindTexts() {
-        findViewById<Button>(ResourceIds.enableButton).text = getString(R.string.feature_enable)
-        findViewById<Button>(ResourceIds.disableButton).text = getString(R.string.feature_disable)
-        findViewById<TextView>(ResourceIds.titleTextView).text = getString(R.string.feature_adblocker_title)
-        findViewById<TextView>(ResourceIds.subtitleTextView).text = getString(R.string.feature_adblocker_subtitle)
+        findViewById<Button>(R.id.enableButton).text = getString(R.string.feature_enable)
+        findViewById<Button>(R.id.disableButton).text = getString(R.string.feature_disable)
+        findViewById<TextView>(R.id.titleTextView).text = getString(R.string.feature_adblocker_title)
+        findViewById<TextView>(R.id.subtitleTextView).text = getString(R.string.feature_adblocker_subtitle)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

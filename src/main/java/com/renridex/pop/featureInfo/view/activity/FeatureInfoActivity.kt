@@ -10,7 +10,6 @@ import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
 import com.airbnb.lottie.LottieAnimationView
 import com.renridex.pop.R
-import com.renridex.pop.ResourceIds
 import com.renridex.pop.appLock.view.activity.AppLockActivity
 import com.renridex.pop.feature.switches.FeatureViewModel
 import com.renridex.pop.feature.switches.FeatureViewModelFactory
@@ -33,51 +32,51 @@ class FeatureInfoActivity : BaseActivity() {
     }
 
     private fun setupClickListeners() {
-        findViewById<ImageView>(ResourceIds.closeImageView).setOnClickListener {
+        findViewById<ImageView>(R.id.closeImageView).setOnClickListener {
             viewModel.cancelFeature()
         }
-        findViewById<Button>(ResourceIds.enableButton).setOnClickListener {
+        findViewById<Button>(R.id.enableButton).setOnClickListener {
             viewModel.toggleFeature()
         }
-        findViewById<Button>(ResourceIds.disableButton).setOnClickListener {
+        findViewById<Button>(R.id.disableButton).setOnClickListener {
             viewModel.disableFeature()
         }
     }
 
     private fun observeViewModel() {
-        viewModel.getTitleRes().observe(this, {
-            findViewById<TextView>(ResourceIds.titleTextView).text = getString(it)
+        viewModel.titleRes.observe(this, {
+            findViewById<TextView>(R.id.titleTextView).text = getString(it)
         })
 
-        viewModel.getSubtitleRes().observe(this, {
-            findViewById<TextView>(ResourceIds.subtitleTextView).text = getString(it)
+        viewModel.subtitleRes.observe(this, {
+            findViewById<TextView>(R.id.subtitleTextView).text = getString(it)
         })
 
-        viewModel.getAnimationRes().observe(this, {
-            findViewById<LottieAnimationView>(ResourceIds.animationView).setAnimation(it)
-            findViewById<LottieAnimationView>(ResourceIds.animationView).playAnimation()
+        viewModel.animationRes.observe(this, {
+            findViewById<LottieAnimationView>(R.id.animationView).setAnimation(it)
+            findViewById<LottieAnimationView>(R.id.animationView).playAnimation()
         })
 
         // Chat mode only relabels the buttons to "try now" and "later". The buttons still call
         // toggleFeature and disableFeature.
-        viewModel.getChatMode().observe(this, {
+        viewModel.chatMode.observe(this, {
             if (it) {
-                findViewById<Button>(ResourceIds.enableButton).text = getString(R.string.feature_try_now)
-                findViewById<Button>(ResourceIds.disableButton).text = getString(R.string.feature_later)
+                findViewById<Button>(R.id.enableButton).text = getString(R.string.feature_try_now)
+                findViewById<Button>(R.id.disableButton).text = getString(R.string.feature_later)
             } else {
-                findViewById<Button>(ResourceIds.enableButton).text = getString(R.string.feature_enable)
-                findViewById<Button>(ResourceIds.disableButton).text = getString(R.string.feature_disable)
+                findViewById<Button>(R.id.enableButton).text = getString(R.string.feature_enable)
+                findViewById<Button>(R.id.disableButton).text = getString(R.string.feature_disable)
             }
         })
 
         // The beta badge is visible only while the feature reports a toggle, and otherwise it
         // takes no space.
-        viewModel.getHasToggle().observe(this, {
-            findViewById<ImageView>(ResourceIds.betaImageView).visibility = if (it) View.VISIBLE else View.GONE
+        viewModel.hasToggle.observe(this, {
+            findViewById<ImageView>(R.id.betaImageView).visibility = if (it) View.VISIBLE else View.GONE
         })
 
         // Any emission closes the screen, with OK for enabled and CANCELED otherwise.
-        viewModel.getEnabledData().observe(this, {
+        viewModel.enabledData.observe(this, {
             if (it) {
                 setResult(Activity.RESULT_OK, intent)
             } else {
@@ -89,7 +88,7 @@ class FeatureInfoActivity : BaseActivity() {
 
         // Opens the app lock in reset mode. Request code 876 must match the check in
         // onActivityResult.
-        viewModel.getAppLockRequest().observe(this, {
+        viewModel.appLockRequest.observe(this, {
             val intent = Intent(
                     applicationContext,
                     AppLockActivity::class.java
@@ -101,13 +100,15 @@ class FeatureInfoActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // The feature is enabled whatever resultCode the app lock returns. The app lock itself is
-        // enabled only if its mode ended up neither LATER nor DISABLED.
+        // The app lock is enabled, and the screen closes with RESULT_OK, only if its mode ended up
+        // neither LATER nor DISABLED; otherwise the screen closes as cancelled.
         if (requestCode == 876) {
             if (POPSharedPreferencesManager.appLockMode != LockMode.LATER && POPSharedPreferencesManager.appLockMode != LockMode.DISABLED) {
                 viewModel.enableAppLock()
+                viewModel.enableFeature()
+            } else {
+                viewModel.cancelFeature()
             }
-            viewModel.enableFeature()
         }
     }
 

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.airbnb.lottie.LottieAnimationView
 import com.renridex.pop.R
-import com.renridex.pop.ResourceIds
 import com.renridex.pop.feature.switches.ShieldViewModel
 import com.renridex.pop.view.activity.BaseActivity
 import com.renridex.poplib.manager.POPAnalyticsManager
@@ -30,15 +29,15 @@ class FeatureTrackerShieldActivity : BaseActivity() {
     }
 
     private fun setupAnimation() {
-        findViewById<LottieAnimationView>(ResourceIds.animationView).setAnimation(R.raw.feature_shield)
-        findViewById<LottieAnimationView>(ResourceIds.animationView).playAnimation()
+        findViewById<LottieAnimationView>(R.id.animationView).setAnimation(R.raw.feature_shield)
+        findViewById<LottieAnimationView>(R.id.animationView).playAnimation()
     }
 
     private fun setupClickListeners() {
-        findViewById<ImageView>(ResourceIds.closeImageView).setOnClickListener {
+        findViewById<ImageView>(R.id.closeImageView).setOnClickListener {
             viewModel.cancelShield();
         }
-        findViewById<Button>(ResourceIds.enableButton).setOnClickListener {
+        findViewById<Button>(R.id.enableButton).setOnClickListener {
             // While the shield is disabled, the same performance warning text as the ad blocker
             // must be confirmed first. The false analytics argument marks it as the shield.
             if (viewModel.isShieldDisabled() ) {
@@ -58,14 +57,14 @@ class FeatureTrackerShieldActivity : BaseActivity() {
                 viewModel.enableShield()
             }
         }
-        findViewById<Button>(ResourceIds.disableButton).setOnClickListener {
+        findViewById<Button>(R.id.disableButton).setOnClickListener {
             viewModel.disableShield();
         }
     }
 
     private fun observeResult() {
         // Every emission finishes the screen and hands back the launching intent as result data.
-        viewModel.getEnabledData().observe(this, {
+        viewModel.enabledData.observe(this, {
             if (it) {
                 setResult(Activity.RESULT_OK, intent)
             } else {
@@ -79,10 +78,10 @@ class FeatureTrackerShieldActivity : BaseActivity() {
     }
 
     private fun bindTexts() {
-        findViewById<Button>(ResourceIds.enableButton).text = getString(R.string.feature_enable)
-        findViewById<Button>(ResourceIds.disableButton).text = getString(R.string.feature_disable)
-        findViewById<TextView>(ResourceIds.titleTextView).text = getString(R.string.feature_shield_title)
-        findViewById<TextView>(ResourceIds.subtitleTextView).text = getString(R.string.feature_shield_subtitle)
+        findViewById<Button>(R.id.enableButton).text = getString(R.string.feature_enable)
+        findViewById<Button>(R.id.disableButton).text = getString(R.string.feature_disable)
+        findViewById<TextView>(R.id.titleTextView).text = getString(R.string.feature_shield_title)
+        findViewById<TextView>(R.id.subtitleTextView).text = getString(R.string.feature_shield_subtitle)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -86,7 +86,7 @@ class SearchFeatureInfoActivity : BaseActivity() {
             overridePendingTransition(R.anim.stay, R.anim.slide_out_bottom)
         }
 
-        viewModel.duckDuckGoEvent.observe(this) {
+        viewModel.duckDuckGoEventData.observe(this) {
             // Each selection event resets all four rows and check marks, so only one provider is
             // highlighted at a time. The Done button appears once any provider has been chosen.
             findViewById<RelativeLayout>(R.id.duckDuckGoLayout).setBackgroundResource(R.drawable.btn_pale_lavender_rounded_44)
@@ -100,7 +100,7 @@ class SearchFeatureInfoActivity : BaseActivity() {
             findViewById<Button>(R.id.doneButton).visibility = View.VISIBLE
         }
 
-        viewModel.googleEvent.observe(this) {
+        viewModel.googleEventData.observe(this) {
             findViewById<RelativeLayout>(R.id.duckDuckGoLayout).setBackgroundResource(R.drawable.btn_dusk_rounded_44)
             findViewById<RelativeLayout>(R.id.googleLayout).setBackgroundResource(R.drawable.btn_pale_lavender_rounded_44)
             findViewById<RelativeLayout>(R.id.bingLayout).setBackgroundResource(R.drawable.btn_dusk_rounded_44)
@@ -112,7 +112,7 @@ class SearchFeatureInfoActivity : BaseActivity() {
             findViewById<Button>(R.id.doneButton).visibility = View.VISIBLE
         }
 
-        viewModel.bingEvent.observe(this) {
+        viewModel.bingEventData.observe(this) {
             findViewById<RelativeLayout>(R.id.duckDuckGoLayout).setBackgroundResource(R.drawable.btn_dusk_rounded_44)
             findViewById<RelativeLayout>(R.id.googleLayout).setBackgroundResource(R.drawable.btn_dusk_rounded_44)
             findViewById<RelativeLayout>(R.id.bingLayout).setBackgroundResource(R.drawable.btn_pale_lavender_rounded_44)
@@ -124,7 +124,7 @@ class SearchFeatureInfoActivity : BaseActivity() {
             findViewById<Button>(R.id.doneButton).visibility = View.VISIBLE
         }
 
-        viewModel.qwantEvent.observe(this) {
+        viewModel.qwantEventData.observe(this) {
             findViewById<RelativeLayout>(R.id.duckDuckGoLayout).setBackgroundResource(R.drawable.btn_dusk_rounded_44)
             findViewById<RelativeLayout>(R.id.googleLayout).setBackgroundResource(R.drawable.btn_dusk_rounded_44)
             findViewById<RelativeLayout>(R.id.bingLayout).setBackgroundResource(R.drawable.btn_dusk_rounded_44)

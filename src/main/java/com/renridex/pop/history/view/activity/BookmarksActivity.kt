@@ -29,7 +29,7 @@ class BookmarksActivity : BaseActivity(), SearchView.OnQueryTextListener {
     }
 
     private fun setViewModel() {
-        val viewModelFactory = BookmarksViewModelFactory(this, application)
+        val viewModelFactory = BookmarksViewModelFactory(application)
         viewModel = ViewModelProvider(this, viewModelFactory).get(BookmarksViewModel::class.java)
     }
 

@@ -102,7 +102,7 @@ class HistoryActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         this.setContentView(R.layout.activity_history)
         // Must run before initialize(), which reads the lateinit viewModel in observeHistory().
-        this.viewModel = ViewModelProvider(this, HistoryViewModelFactory(this, this.application)).get(HistoryViewModel::class.java)
+        this.viewModel = ViewModelProvider(this, HistoryViewModelFactory(this.application)).get(HistoryViewModel::class.java)
         this.initialize()
     }
 }

@@ -793,7 +793,7 @@ class HomeActivity : BaseActivity(), BaseView, EasyPermissions.PermissionCallbac
 
         // The sheet and the local field are both reset to zero so they agree once the browser is
         // closed.
-        findBottomSheetFragment()?.updateCollapseFraction(0f)
+        findBottomSheetFragment()?.onSlidePercentChanged(0f)
         headerCollapseFraction = 0f
     }
 
@@ -1441,8 +1441,8 @@ class HomeActivity : BaseActivity(), BaseView, EasyPermissions.PermissionCallbac
             // EXTRA_CLOSE_ROOM_AFTER_DELETE as true. A missing intent or a false flag leaves the
             // room open.
             2001 -> if (data != null && data.getBooleanExtra("EXTRA_CLOSE_ROOM_AFTER_DELETE", false)) {
-                findBottomSheetFragment()?.closeCurrentRoom()
-                findBottomSheetFragment()?.hideBottomSheet()
+                findBottomSheetFragment()?.openDefaultRoom()
+                findBottomSheetFragment()?.onCloseSheet()
             }
             // Only a result that carries EXTRA_OPEN_SESSION_UID opens a session. It opens 500 ms
             // after this result is handled, not at once.
@@ -1497,7 +1497,7 @@ class HomeActivity : BaseActivity(), BaseView, EasyPermissions.PermissionCallbac
         findViewById<TutorialContainerView>(R.id.frameTutorialContainer)?.showAnimation(animation, mainAction, marginLeft, marginTop)
     }
 
-    override fun onResume2() { findBottomSheetFragment()?.hideSheet() }
+    override fun onResume2() { findBottomSheetFragment()?.hideAlertSoftInput() }
 
     /**
      * Sets the overlay alpha before the range check, so the overlay follows percent even when the
@@ -1544,7 +1544,7 @@ class HomeActivity : BaseActivity(), BaseView, EasyPermissions.PermissionCallbac
     /**
      * If there is no bottom sheet fragment, both branches do nothing.
      */
-    private fun setBottomSheetVisible(visible: Boolean) { if (visible) findBottomSheetFragment()?.showSheet() else findBottomSheetFragment()?.hideSheet() }
+    private fun setBottomSheetVisible(visible: Boolean) { if (visible) findBottomSheetFragment()?.showAlertSoftInput() else findBottomSheetFragment()?.hideAlertSoftInput() }
     private fun showRoomInBottomSheet(roomUid: String, roomName: String) { findBottomSheetFragment()?.showRoomWithName(roomUid, roomName) }
     /**
      * Collapse is requested only while the sheet is expanded. If there is no sheet fragment,
@@ -1882,7 +1882,7 @@ class HomeActivity : BaseActivity(), BaseView, EasyPermissions.PermissionCallbac
     }
 
     override fun onPause2() {
-        this.findBottomSheetFragment()?.collapse()
+        this.findBottomSheetFragment()?.onCloseSheet()
     }
 
     override fun onHeaderToggled(canAddFavourite: Boolean, from: SearchResultData?) {
@@ -1988,7 +1988,7 @@ class HomeActivity : BaseActivity(), BaseView, EasyPermissions.PermissionCallbac
     override fun onBackPressed() {
         if (isNavigationDrawerOpen()) {
             closeNavigationDrawer()
-        } else if (findBottomSheetFragment()?.isEmpty() == true) {
+        } else if (findBottomSheetFragment()?.onBackPressed() == true) {
             return
         } else if (viewModel.isBrowserOpened()) {
             // The check is "== false", so when no search fragment is found the browser state is
@@ -2204,7 +2204,7 @@ class HomeActivity : BaseActivity(), BaseView, EasyPermissions.PermissionCallbac
 
     override fun onPreviewRemoved(from: SearchResultData?) {
         browserSharedViewModel.setVisibleState(false)
-        findBottomSheetFragment()?.resetContent()
+        findBottomSheetFragment()?.updateRoomFragments()
     }
 
     override fun onBottomSheetLayoutChanged() {

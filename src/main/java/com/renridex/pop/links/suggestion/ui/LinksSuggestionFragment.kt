@@ -12,7 +12,7 @@ import com.renridex.pop.R
 import com.renridex.pop.suggestions.ui.SuggestionAdapter
 import com.renridex.pop.suggestions.callback.SuggestionCallback
 import com.renridex.pop.suggestions.callback.SuggestionFeedListener
-import com.renridex.pop.links.viewmodel.LinkSuggestionViewModel
+import com.renridex.pop.viewmodel2.SuggestionsViewModel
 import com.renridex.pop.utils.dpToPx
 import com.renridex.pop.view.base.BaseFragment
 import com.renridex.poplib.manager.POPAnalyticsManager
@@ -22,13 +22,13 @@ import kotlinx.android.synthetic.main.fragment_links_suggestion.*
 import org.jetbrains.anko.sdk21.coroutines.onClick
 
 class LinksSuggestionFragment : BaseFragment(), SuggestionCallback {
-    lateinit var viewModel: LinkSuggestionViewModel
+    lateinit var viewModel: SuggestionsViewModel
     private var feedListener: SuggestionFeedListener? = null
     private lateinit var linkSuggestionAdapter: SuggestionAdapter
 
     @Synchronized
     private fun submitItemsToAdapter() {
-        linkSuggestionAdapter.submitItems(viewModel.getItems())
+        linkSuggestionAdapter.submitItems(viewModel.items)
     }
 
     private fun updateLoaderVisibility() {
@@ -43,7 +43,7 @@ class LinksSuggestionFragment : BaseFragment(), SuggestionCallback {
         val context = context ?: return
         val tooltipContainerHeight = context.dpToPx(350f)
         val tooltipContainerWidth = context.dpToPx(250f)
-        // The callback given to showTooltip re-enters this method, so each later call asks
+        // The callback given to showTutorial re-enters this method, so each later call asks
         // consumeEditInterests again and falls back to a reload once it returns false.
         if (viewModel.consumeEditInterests()) {
             val pos = IntArray(2)
@@ -57,9 +57,9 @@ class LinksSuggestionFragment : BaseFragment(), SuggestionCallback {
                 pos[1] - tooltipContainerHeight + context.dpToPx(30f)
             }
             // The x offset ends the tooltip 30dp to the right of the icon's left edge.
-            feedListener?.showTooltip(R.raw.edit_interests, { showEditInterestsTooltip() },
+            feedListener?.showTutorial(R.raw.edit_interests, { showEditInterestsTooltip() },
                 pos[0].toFloat() - tooltipContainerWidth.toFloat() + context.dpToPx(30f),
-                tooltipY
+                tooltipY.toFloat()
             )
         } else {
             feedListener?.onReloadRequested()
@@ -133,7 +133,7 @@ class LinksSuggestionFragment : BaseFragment(), SuggestionCallback {
         super.onCreate(savedInstanceState)
         activity?.let {
             val viewModelProvider = ViewModelProvider(it)
-            viewModel = viewModelProvider.get(LinkSuggestionViewModel::class.java)
+            viewModel = viewModelProvider.get(SuggestionsViewModel::class.java)
             // feedListener stays null if the activity does not implement SuggestionFeedListener,
             // and every use of it is null-safe.
             feedListener = it as? SuggestionFeedListener

@@ -7,19 +7,19 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import com.renridex.pop.R
 import com.renridex.pop.view.activity.BaseActivity
-import com.renridex.pop.viewmodel.linkssuggestion.LinksSuggestionSettingsViewModel
+import com.renridex.pop.viewmodel2.OnboardingViewModel
 import kotlinx.android.synthetic.main.activity_links_suggestion_settings.*
 import org.jetbrains.anko.sdk21.coroutines.onClick
 
 class LinksSuggestionSettingsActivity : BaseActivity() {
 
     private var buttons: List<Button>? = null
-    private lateinit var viewModel: LinksSuggestionSettingsViewModel
+    private lateinit var viewModel: OnboardingViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_links_suggestion_settings)
-        viewModel = ViewModelProvider(this)[LinksSuggestionSettingsViewModel::class.java]
+        viewModel = ViewModelProvider(this)[OnboardingViewModel::class.java]
         this.viewModel.loadCategories()
         initialize()
     }
@@ -29,7 +29,7 @@ class LinksSuggestionSettingsActivity : BaseActivity() {
         // The list may hold at most ten entries, one per button; get throws for any index past the
         // list. "TECHNOLOGY" becomes "Technology".
         categoriesList.forEachIndexed { i, s ->
-            buttons?.get(i)?.text = s.toLowerCase().capitalize()
+            buttons?.get(i)?.text = s.lowercase().replaceFirstChar { it.uppercase() }
         }
     }
 

@@ -21,7 +21,7 @@ class OnBoardingPermissionsActivity : BaseActivity(), EasyPermissions.Permission
 
         this.viewModel = ViewModelProvider(this).get(CelebrationViewModel::class.java)
         // A missing intent or extra counts as not a new user.
-        this.viewModel.newUser = intent?.getBooleanExtra(EXTRA_IS_NEW_USER, false) ?: false
+        this.viewModel.setNewUser(intent?.getBooleanExtra(EXTRA_IS_NEW_USER, false) ?: false)
 
         setupScreen()
     }

@@ -92,7 +92,7 @@ class OnboardingCelebrationActivity: BaseActivity() {
 
         findViewById<Button>(R.id.mainButton).onClick {
 
-            viewModel.startRoomCreation()
+            viewModel.waitForRoom()
             // The spinner is shown on tap and nothing in this class hides it again. The screen is
             // expected to leave through the createRoom or roomTarget observers.
             findViewById<ProgressBar>(R.id.onboardingCelebrationProgressBar).visibility = View.VISIBLE

@@ -12,19 +12,18 @@ import com.renridex.pop.view.activity.BaseActivity
 import com.renridex.pop.view.activity.BaseActivity.StatusBarColor
 import kotlinx.android.synthetic.main.activity_onboarding_invite.*
 import org.jetbrains.anko.sdk21.coroutines.onClick
-import org.jetbrains.anko.sdk21.coroutines.onTouch
 
 class OnboardingInviteActivity : BaseActivity() {
 
     private lateinit var viewModel: InviteViewModel
 
     private fun observeViewModel() {
-        viewModel.getInviteLink().observe(this, Observer { data ->
+        viewModel.inviteLink.observe(this, Observer { data ->
             shareInvite(data.link, data.roomName, data.fromLink)
             showSuccessState()
         })
 
-        viewModel.getRoomUid().observe(this, Observer {
+        viewModel.roomUidResult.observe(this, Observer {
             openHome(it)
         })
     }
@@ -39,7 +38,7 @@ class OnboardingInviteActivity : BaseActivity() {
 
         // When an invite was already sent before recreation, the success state is shown again
         // without a new share.
-        if (viewModel.isSent()) {
+        if (viewModel.isSent) {
             showSuccessState()
         }
     }
@@ -57,10 +56,10 @@ class OnboardingInviteActivity : BaseActivity() {
         subTitleTextView.visibility = View.GONE
     }
 
-    private fun openHome(roomUId: String) {
+    private fun openHome(roomUId: String?) {
         val intent = Intent(this, HomeActivity::class.java)
         intent.putExtra("EXTRA_ROOM_UID", roomUId)
-        intent.putExtra("EXTRA_EXPAND_CHAT", viewModel.shouldShowChatBot())
+        intent.putExtra("EXTRA_EXPAND_CHAT", viewModel.shouldShowChatBot2())
         // The new task replaces the whole onboarding stack with the home screen.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         startActivity(intent)
@@ -109,19 +108,19 @@ class OnboardingInviteActivity : BaseActivity() {
 
     private fun bindClickListeners() {
         inviteButton.onClick {
-            viewModel.requestInviteLink(false)
+            viewModel.generateInviteLink(false)
         }
 
-        inviteMoreLinearLayout.onTouch { _, _ ->
-            viewModel.requestInviteLink(true)
+        inviteMoreLinearLayout.onClick {
+            viewModel.generateInviteLink(true)
         }
 
         doneButton.onClick {
-            viewModel.finishOnboarding()
+            viewModel.finishInvite()
         }
 
         closeImageView.onClick {
-            viewModel.closeOnboarding(true)
+            viewModel.finishInvite(skip = true)
         }
     }
 

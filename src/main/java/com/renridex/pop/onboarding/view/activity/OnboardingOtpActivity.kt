@@ -159,18 +159,18 @@ class OnboardingOtpActivity : BaseActivity() {
     }
 
     private fun observeViewModel() {
-        viewModel.retry.observe(this) { closeScreen() }
-        viewModel.countdownSeconds.observe(this) { showTimeRemaining(it) }
-        viewModel.otpSent.observe(this) { showRetryButton() }
-        viewModel.loading.observe(this) { if (it) showConfirmButton() else hideConfirmButton() }
-        viewModel.submitting.observe(this) { super.setLoading(R.color.main_purple, it) }
-        viewModel.inputError.observe(this) { setLoadingState(it) }
-        viewModel.genericError.observe(this) { showNoInternetError() }
-        viewModel.phoneInvalid.observe(this) { showInvalidPhone(it) }
-        viewModel.phoneTaken.observe(this) { showInvalidCode() }
-        viewModel.newUser.observe(this) { openPermissions(it) }
-        viewModel.phoneNumberDisplay.observe(this) { confirmPhone(it) }
-        viewModel.codeComplete.observe(this) { findViewById<HiddenEditText>(R.id.codeEditText).clearFocus() }
+        viewModel.isRetry.observe(this) { closeScreen() }
+        viewModel.isCountdownSeconds.observe(this) { showTimeRemaining(it) }
+        viewModel.isOtpSent.observe(this) { showRetryButton() }
+        viewModel.isLoading.observe(this) { if (it) showConfirmButton() else hideConfirmButton() }
+        viewModel.isSubmitting.observe(this) { super.setLoading(R.color.main_purple, it) }
+        viewModel.isInputError.observe(this) { setLoadingState(it) }
+        viewModel.isGenericError.observe(this) { showNoInternetError() }
+        viewModel.phoneInvalidLive.observe(this) { showInvalidPhone(it) }
+        viewModel.phoneTakenLive.observe(this) { showInvalidCode() }
+        viewModel.newUserLive.observe(this) { openPermissions(it) }
+        viewModel.phoneNumberDisplayLive.observe(this) { confirmPhone(it) }
+        viewModel.codeCompleteLive.observe(this) { findViewById<HiddenEditText>(R.id.codeEditText).clearFocus() }
     }
 
     private fun applyStatusBar() {

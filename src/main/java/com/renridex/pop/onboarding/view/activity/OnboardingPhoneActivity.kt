@@ -14,7 +14,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.renridex.pop.R
-import com.renridex.pop.ResourceIds
 import com.renridex.pop.legalDocument.view.activity.LegalDocumentActivity
 import com.renridex.pop.onboarding.ui.CountrySelectionListener
 import com.renridex.pop.onboarding.ui.PhoneCountryBottomSheet
@@ -66,15 +65,15 @@ class OnboardingPhoneActivity : BaseActivity(), TextWatcher, CountrySelectionLis
      */
     private fun initializeViews() {
         observeViewModel()
-        findViewById<LinearLayout>(ResourceIds.countryLayout).setOnClickListener {
+        findViewById<LinearLayout>(R.id.countryLayout).setOnClickListener {
             // Tapping the country area only calls updateFormattedNumber. The picker itself opens
             // when rejectedNumber emits.
             viewModel.updateFormattedNumber()
         }
-        findViewById<Button>(ResourceIds.confirmationButton).setOnClickListener {
+        findViewById<Button>(R.id.confirmationButton).setOnClickListener {
             viewModel.submit()
         }
-        findViewById<EditText>(ResourceIds.phoneEditText).apply {
+        findViewById<EditText>(R.id.phoneEditText).apply {
             addTextChangedListener(this@OnboardingPhoneActivity)
         }
         setupTitleAndTerms()
@@ -85,31 +84,31 @@ class OnboardingPhoneActivity : BaseActivity(), TextWatcher, CountrySelectionLis
      */
     private fun observeViewModel() {
         // formattedNumber values are used as the country code for the flag, not as a phone number.
-        viewModel.formattedNumber.observe(this) { phoneNumber ->
+        viewModel.getFormattedNumber().observe(this) { phoneNumber ->
             showCountryFlag(phoneNumber)
         }
-        viewModel.dialCode.observe(this) { phoneNumber ->
+        viewModel.getDialCode().observe(this) { phoneNumber ->
             showPhoneExtension(phoneNumber)
         }
         // Each rejectedNumber value reopens the country picker with that value preselected.
-        viewModel.rejectedNumber.observe(this) { rejectedNumber ->
+        viewModel.rejectedNumberLive.observe(this) { rejectedNumber ->
             showCountryPicker(rejectedNumber)
         }
         // Each countryCode value replaces the whole content of the phone field.
-        viewModel.countryCode.observe(this) { countryCode ->
+        viewModel.getCountryCode().observe(this) { countryCode ->
             fillPhoneNumber(countryCode)
         }
-        viewModel.nextEnabled.observe(this) { enabled ->
+        viewModel.getNextEnabled().observe(this) { enabled ->
             if (enabled) showConfirmationButton() else hideConfirmationButton()
         }
         // The emitted value is ignored, and every emission shows the alert.
         viewModel.networkError.observe(this) {
             showNoInternetError()
         }
-        viewModel.invalidNumberText.observe(this) { number ->
+        viewModel.invalidNumberTextLive.observe(this) { number ->
             showInvalidPhoneError(number)
         }
-        viewModel.busy.observe(this) { isBusy ->
+        viewModel.getBusy().observe(this) { isBusy ->
             if (isBusy) showLoading(R.color.broken_white) else hideLoading()
         }
         viewModel.pendingOtpLive.observe(this) { otp ->
@@ -123,9 +122,9 @@ class OnboardingPhoneActivity : BaseActivity(), TextWatcher, CountrySelectionLis
      */
     private fun setupTitleAndTerms() {
         applyStatusBarColor(BaseActivity.StatusBarColor.BROKEN_WHITE)
-        findViewById<TextView>(ResourceIds.titleTextView).text =
-            getString(R.string.onboarding_phone_title, viewModel.tempFirstname2)
-        findViewById<TextView>(ResourceIds.termOfUseTextView).apply {
+        findViewById<TextView>(R.id.titleTextView).text =
+            getString(R.string.onboarding_phone_title, viewModel.getTempFirstname2())
+        findViewById<TextView>(R.id.termOfUseTextView).apply {
             // The two URLs fill the placeholders of term_of_use, and the string's markup is parsed
             // into clickable links.
             text = Html.fromHtml(
@@ -148,14 +147,14 @@ class OnboardingPhoneActivity : BaseActivity(), TextWatcher, CountrySelectionLis
      * Hide the main action button.
      */
     private fun hideConfirmationButton() {
-        findViewById<Button>(ResourceIds.confirmationButton).visibility = View.INVISIBLE
+        findViewById<Button>(R.id.confirmationButton).visibility = View.INVISIBLE
     }
 
     /**
      * Show the main action button.
      */
     private fun showConfirmationButton() {
-        findViewById<Button>(ResourceIds.confirmationButton).visibility = View.VISIBLE
+        findViewById<Button>(R.id.confirmationButton).visibility = View.VISIBLE
     }
 
     /**
@@ -163,7 +162,7 @@ class OnboardingPhoneActivity : BaseActivity(), TextWatcher, CountrySelectionLis
      */
     private fun showCountryPicker(currentCountryCode: String?) {
         // The sheet receives the code in upper case, and a null code stays null.
-        PhoneCountryBottomSheet.factory.newInstance(currentCountryCode?.uppercase(Locale.getDefault()))
+        PhoneCountryBottomSheet.newInstance(currentCountryCode?.uppercase(Locale.getDefault()))
             .show(supportFragmentManager, "fragment_phone_country")
     }
 
@@ -186,7 +185,7 @@ class OnboardingPhoneActivity : BaseActivity(), TextWatcher, CountrySelectionLis
                 "drawable",
                 getPackageName()
             )
-            findViewById<ImageView>(ResourceIds.flagImageView).setImageResource(drawableResourceId)
+            findViewById<ImageView>(R.id.flagImageView).setImageResource(drawableResourceId)
         } catch (e: Resources.NotFoundException) {
         }
     }
@@ -195,7 +194,7 @@ class OnboardingPhoneActivity : BaseActivity(), TextWatcher, CountrySelectionLis
      * Show the selected country phone extension.
      */
     private fun showPhoneExtension(code: String) {
-        findViewById<TextView>(ResourceIds.phoneExtensionTextView).text = code
+        findViewById<TextView>(R.id.phoneExtensionTextView).text = code
     }
 
     /**
@@ -245,7 +244,7 @@ class OnboardingPhoneActivity : BaseActivity(), TextWatcher, CountrySelectionLis
     private fun fillPhoneNumber(currentPhoneNumber: String) {
         // setText fires afterTextChanged, so the filled value is also sent back to the ViewModel
         // through onPhoneChanged.
-        findViewById<EditText>(ResourceIds.phoneEditText).setText(currentPhoneNumber)
+        findViewById<EditText>(R.id.phoneEditText).setText(currentPhoneNumber)
     }
 
     /** Unused [TextWatcher] callbacks. */
@@ -254,7 +253,7 @@ class OnboardingPhoneActivity : BaseActivity(), TextWatcher, CountrySelectionLis
 
     /** Dispatches the current field content to the ViewModel. */
     override fun afterTextChanged(s: Editable?) {
-        findViewById<EditText>(ResourceIds.phoneEditText)
+        findViewById<EditText>(R.id.phoneEditText)
             .apply {
                 viewModel.onPhoneChanged(text.toString())
             }

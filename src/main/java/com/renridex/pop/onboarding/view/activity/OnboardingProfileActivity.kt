@@ -9,7 +9,6 @@ import android.widget.Button
 import android.widget.EditText
 import androidx.lifecycle.ViewModelProvider
 import com.renridex.pop.R
-import com.renridex.pop.ResourceIds
 import com.renridex.pop.onboarding.FirstNameViewModel
 import com.renridex.pop.view.activity.BaseActivity
 
@@ -50,7 +49,7 @@ class OnboardingProfileActivity : BaseActivity(), TextWatcher {
         observeViewModel()
 
         // Focus the first name field
-        findViewById<EditText>(ResourceIds.firstNameEditText).requestFocus()
+        findViewById<EditText>(R.id.firstNameEditText).requestFocus()
 
         setupListeners()
 
@@ -72,7 +71,7 @@ class OnboardingProfileActivity : BaseActivity(), TextWatcher {
      */
     private fun observeViewModel() {
         // Observe when the first name is saved
-        viewModel.firstNameSaved.observe(this) {
+        viewModel.isFirstNameSaved.observe(this) {
             // The observed value is ignored, and each emission starts the phone screen.
             navigateToPhone()
         }
@@ -83,12 +82,13 @@ class OnboardingProfileActivity : BaseActivity(), TextWatcher {
      * Both the keyboard action and the button hand the name to the ViewModel.
      */
     private fun setupListeners() {
-        findViewById<EditText>(ResourceIds.firstNameEditText).apply {
-            // Any editor action, including Enter, saves the name. Returning true consumes it, so
-            // the keyboard's default handling does not run.
+        findViewById<EditText>(R.id.firstNameEditText).apply {
+            // Any editor action, including Enter, saves the name unless the field is empty, as
+            // the hidden button refuses it. Returning true consumes it, so the keyboard's default
+            // handling does not run.
             setOnEditorActionListener { _, _, _ ->
                 // Persist name
-                viewModel.saveFirstName(findViewById<EditText>(ResourceIds.firstNameEditText).text.toString())
+                if (text.isNotEmpty()) viewModel.saveFirstName(text.toString())
                 true
             }
 
@@ -97,14 +97,14 @@ class OnboardingProfileActivity : BaseActivity(), TextWatcher {
         }
 
         // Listen to button click
-        findViewById<Button>(ResourceIds.nextButton).apply {
+        findViewById<Button>(R.id.nextButton).apply {
             setOnClickListener {
                 // Disabled before saving so repeated taps cannot save the name twice. Nothing in
                 // this class enables it again.
                 isEnabled = false // Disable the button
                 // Persist name
                 viewModel.saveFirstName(
-                    this@OnboardingProfileActivity.findViewById<EditText>(ResourceIds.firstNameEditText).text.toString()
+                    this@OnboardingProfileActivity.findViewById<EditText>(R.id.firstNameEditText).text.toString()
                 )
             }
         }
@@ -134,12 +134,12 @@ class OnboardingProfileActivity : BaseActivity(), TextWatcher {
     override fun afterTextChanged(s: Editable?) {
         // Whitespace-only input counts as non-empty and shows the button. INVISIBLE keeps the
         // button's layout space.
-        if (findViewById<EditText>(ResourceIds.firstNameEditText).text.toString().isNotEmpty()) {
-            findViewById<Button>(ResourceIds.nextButton).apply {
+        if (findViewById<EditText>(R.id.firstNameEditText).text.toString().isNotEmpty()) {
+            findViewById<Button>(R.id.nextButton).apply {
                 visibility = View.VISIBLE
             }
         } else {
-            findViewById<Button>(ResourceIds.nextButton).apply {
+            findViewById<Button>(R.id.nextButton).apply {
                 visibility = View.INVISIBLE
             }
         }

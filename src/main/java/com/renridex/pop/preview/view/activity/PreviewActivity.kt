@@ -61,20 +61,20 @@ class PreviewActivity : BaseActivity(),
         applyLayout(addMargin)
     }
 
-    override fun onDismissed() {
+    override fun onHeaderRestore() {
         finish()
     }
 
-    override fun onImageSaved(sessionUid: String) {
+    override fun onDownloadSession(sessionUid: String) {
         dismissPopup()
         viewModel.emitMessage()
     }
 
-    override fun onLinkOpened(sessionUid: String) {
+    override fun onSessionAction(sessionUid: String) {
         viewModel.emitSaveData()
     }
 
-    override fun onMessageSent(sessionUid: String, roomUid: String) {
+    override fun onCopySessionToRoom(sessionUid: String, roomUid: String) {
         viewModel.sendPovToChat(sessionUid, roomUid)
     }
 
@@ -99,7 +99,7 @@ class PreviewActivity : BaseActivity(),
         viewModel.emitImageUid()
     }
 
-    override fun onShareRequested(sessionUid: String) {
+    override fun onOverlayShown(sessionUid: String) {
     }
 
     override fun onUrlCopied(sessionUid: String) {

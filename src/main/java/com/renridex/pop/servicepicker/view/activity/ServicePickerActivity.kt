@@ -1,4 +1,4 @@
-package com.renridex.pop.servicePicker.view.activity
+package com.renridex.pop.servicepicker.view.activity
 
 import android.app.Activity
 import android.content.pm.ActivityInfo
@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.renridex.pop.R
 import com.renridex.pop.services.ServiceManager
 import com.renridex.pop.services.item.ServiceItem
-import com.renridex.pop.picker.viewmodel.ServicePickerViewModel
+import com.renridex.pop.services.viewmodel.ServiceViewModel
 import com.renridex.pop.home.view.custom.ToastType
 import com.renridex.pop.view.activity.BaseActivity
 import com.renridex.poplib.manager.POPServiceIconManager
@@ -24,7 +24,7 @@ import eu.davidea.flexibleadapter.FlexibleAdapter
 
 class ServicePickerActivity : BaseActivity(), FlexibleAdapter.OnItemClickListener {
 
-    private lateinit var viewModel: ServicePickerViewModel
+    private lateinit var viewModel: ServiceViewModel
 
     /**
      * Saves the service at the given position and always returns true.
@@ -44,7 +44,7 @@ class ServicePickerActivity : BaseActivity(), FlexibleAdapter.OnItemClickListene
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.fragment_service_picker)
-        viewModel = ViewModelProvider(this).get(ServicePickerViewModel::class.java)
+        viewModel = ViewModelProvider(this).get(ServiceViewModel::class.java)
 
         // Android 8.0 (API 26) leaves orientation unspecified; every other version is locked to
         // portrait.
@@ -112,11 +112,7 @@ class ServicePickerActivity : BaseActivity(), FlexibleAdapter.OnItemClickListene
         val title = manager.getTitleByUrl(serviceUrl, realm)
                 ?: ServiceManager.getInstance(application).getDisplayName(serviceUrl)
 
-        showCustomToastDefaults(
-                type = ToastType.SERVICE_ADDED,
-                name = title,
-                logo = 50
-        )
+        showCustomToast(ToastType.SERVICE_ADDED, title, 50)
     }
 
     private fun showPopularView() {
