@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.renridex.pop.R
 import com.renridex.pop.searchprovider.SearchProviderAdapter
-import com.renridex.pop.favourite.view.dropdown.SearchProviderItem
+import com.renridex.pop.searchprovider.SearchProviderItem
 import com.renridex.pop.feature.tabs.HomeSearchViewModel
 import com.renridex.pop.home.view.custom.ToastType
 import com.renridex.pop.utils.dpToPx
@@ -69,7 +69,7 @@ class HomeSearchFragment : BaseFragment(), AdapterView.OnItemSelectedListener {
             // Spinner also calls this for selections made in code, so setProviderSelection can end
             // up here.
             val searchItem = it.getItemAtPosition(position) as SearchProviderItem
-            viewModel.selectSearchProvider(searchItem.searchProvider.id)
+            viewModel.setSearchProvider(searchItem.searchProvider.id)
             listener?.onProviderChanged()
         }
     }
@@ -80,20 +80,20 @@ class HomeSearchFragment : BaseFragment(), AdapterView.OnItemSelectedListener {
     private fun observeViewModel() {
         val activity = activity ?: return
         // These observers follow the activity's lifecycle, not this fragment's view.
-        viewModel.searchProviderAdapter().observe(activity, Observer { adapter ->
+        viewModel.providerAdapterLiveData.observe(activity, Observer { adapter ->
             populateProviderDropdown(adapter)
         })
 
-        viewModel.currentSelection().observe(activity, Observer { currentSelection ->
+        viewModel.selectedProviderId.observe(activity, Observer { currentSelection ->
             setProviderSelection(currentSelection)
         })
 
-        viewModel.searchEngineUpdated().observe(activity, Observer { s ->
+        viewModel.selectedTitle.observe(activity, Observer { s ->
             notifySearchEngineChanged(s)
         })
 
         // A missing count also shows the clear button
-        viewModel.tabCount().observe(activity, Observer { i ->
+        viewModel.tabCount.observe(activity, Observer { i ->
             setClearButtonVisible(i != 0)
         })
 

@@ -149,7 +149,7 @@ class HomeViewModel(
 
     val appLockHidden = MutableLiveData(!POPFeatureManager.getInstance(getApplication()).shouldDisplayFeatureOnHome(Feature.APPLOCK))
 
-    val adsEnabled = MutableLiveData<Boolean>(BooleanFlags.ADS_ENABLED)
+    val adsEnabled = MutableLiveData<Boolean>(BooleanFlags.falseFlag)
     private val _showOnboarding = MutableLiveData<Unit>()
     val showOnboarding: LiveData<Unit> = _showOnboarding.toSingleEvent()
 
@@ -217,7 +217,7 @@ class HomeViewModel(
     init {
         observeTabs()
         updateFeatureBadges()
-        POPSharedPreferencesManager.currentChatRoom = POPRoomManager.getInstance(getApplication()).currentRoom
+        POPSharedPreferencesManager.currentChatRoom = POPRoomManager.getInstance(getApplication()).getCurrentRoom()
         refreshFeatureSettings()
     }
 
@@ -279,7 +279,7 @@ class HomeViewModel(
             val rm = POPRoomManager.getInstance(getApplication())
             if (rm.hasRoom()) {
                 featureManager.enableFeature(Feature.CHAT)
-                rm.currentRoom?.let { uid ->
+                rm.getCurrentRoom()?.let { uid ->
                     POPSharedPreferencesManager.currentChatRoom = uid
                     openRoom(uid)
                 }
@@ -598,7 +598,7 @@ class HomeViewModel(
     }
 
     private fun loadVersionLabel() {
-        version.value = stringResolver.getString(
+        version.value = stringResolver.getFormattedString(
             R.string.version,
             "2.24.0",
             281,
@@ -651,7 +651,7 @@ class HomeViewModel(
      * openBrowser is emitted even when there is no current room.
      */
     fun refreshCurrentRoom() {
-        roomUid = POPRoomManager.getInstance(getApplication()).currentRoom
+        roomUid = POPRoomManager.getInstance(getApplication()).getCurrentRoom()
         roomUid?.let { openRoom(it) }
         openBrowser()
     }

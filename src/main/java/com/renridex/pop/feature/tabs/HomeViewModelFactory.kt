@@ -22,7 +22,7 @@ class HomeViewModelFactory(
         private val fromContactNotification: Boolean,
         private val application: Application) : ViewModelProvider.Factory {
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return HomeViewModel(
                 openUrl,
                 desktopMode,

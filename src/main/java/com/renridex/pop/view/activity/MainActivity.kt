@@ -8,6 +8,7 @@ import com.renridex.pop.home.view.activity.HomeActivity
 import com.renridex.pop.onboarding.view.activity.OnboardingCelebrationActivity
 import com.renridex.pop.onboarding.view.activity.OnboardingMaintenanceActivity
 import com.renridex.pop.onboarding.view.activity.OnboardingStepsActivity
+import com.renridex.pop.suggestionPicker.view.activity.SuggestionPickerActivity
 import com.renridex.poplib.manager.LockState
 import com.renridex.poplib.manager.POPAnalyticsManager
 import com.renridex.poplib.manager.POPAppLockManager
@@ -15,6 +16,7 @@ import com.renridex.poplib.manager.POPAuthManager
 import com.renridex.poplib.manager.POPBranchManager
 import com.renridex.poplib.manager.POPRoomManager
 import com.renridex.poplib.manager.POPSharedPreferencesManager
+import com.renridex.poplib.manager.POPTutorialManager
 import com.renridex.poplib.manager.POPVariationManager
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
@@ -173,6 +175,12 @@ class MainActivity : BaseActivity() {
     }
 
     private fun openHome() {
+        // Until the welcome screen is done, home is reached through the suggestion picker, which
+        // saves the picked services as favourites and then opens home itself.
+        if (POPTutorialManager.getInstance(this).shouldShowWelcomeScreen()) {
+            launchAndFinish(Intent(this, SuggestionPickerActivity::class.java))
+            return
+        }
         val intent = Intent(this, HomeActivity::class.java)
         // The launch intent's data, such as a deep link, is forwarded to home.
         intent.data = getIntent().data

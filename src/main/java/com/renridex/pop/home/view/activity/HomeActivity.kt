@@ -841,7 +841,7 @@ class HomeActivity : BaseActivity(), BaseView, EasyPermissions.PermissionCallbac
         // not loaded.
         Handler().postDelayed({
             findBottomSheetFragment()?.apply {
-                loadContent(getString)
+                showSessionInOverlay(getString)
             }
         }, 1000)
     }
@@ -880,10 +880,10 @@ class HomeActivity : BaseActivity(), BaseView, EasyPermissions.PermissionCallbac
                         setKeepOpen(keyboardVisible)
                         // Read after setKeepOpen so it reflects the updated state; a missing
                         // fragment counts as closed.
-                        val isOpen = findBottomSheetFragment()?.isOpen() ?: false
+                        val isOpen = findBottomSheetFragment()?.isFullScreen() ?: false
                         // A closed sheet receives the height only when the keyboard hides, so it
                         // is never given a positive keyboard height.
-                        if (isOpen || !keyboardVisible) findBottomSheetFragment()?.updateKeyboardHeight(i)
+                        if (isOpen || !keyboardVisible) findBottomSheetFragment()?.setBottomMargin(i.toFloat())
                         findBottomSheetFragment()?.onKeyboardToggled(keyboardVisible)
                         findSearchFragment()?.setInputState(keyboardVisible, isOpen)
                     }
@@ -899,7 +899,7 @@ class HomeActivity : BaseActivity(), BaseView, EasyPermissions.PermissionCallbac
         if (expandRoomEvent.hideSuggestion)
             // The suggestion is hidden only when the event asks for it, and only after the room
             // has been expanded.
-            findBottomSheetFragment()?.e1()
+            findBottomSheetFragment()?.clearInputChatState()
     }
     companion object {
         fun applyFragmentAnimation(activity: HomeActivity, animate: Boolean) {
@@ -931,7 +931,7 @@ class HomeActivity : BaseActivity(), BaseView, EasyPermissions.PermissionCallbac
         // twice. Here the tabs are reloaded before the bottom sheet refreshes.
         viewModel.openBrowserEvent.observe(this) {
             syncViewModelSession()
-            findBottomSheetFragment()?.refreshContent()
+            findBottomSheetFragment()?.updateRoomFragments()
         }
         // The payload is ignored. The open state is read from the view model when the change is
         // delivered.
@@ -1276,7 +1276,7 @@ class HomeActivity : BaseActivity(), BaseView, EasyPermissions.PermissionCallbac
     private fun openSession(sessionUid: String) {
         // Chat input is hidden before the bottom sheet shows. If no chat bottom sheet fragment
         // exists, that step is skipped.
-        findBottomSheetFragment()?.chatViewModel?.setInputVisible(false)
+        findBottomSheetFragment()?.viewModel?.closeEmojiPanel()
 
         // Update current session
         browserSharedViewModel.setSessionUid(sessionUid)
@@ -1293,7 +1293,7 @@ class HomeActivity : BaseActivity(), BaseView, EasyPermissions.PermissionCallbac
     }
 
     private fun openSuggestion(event: ChatRoomViewModel.ChatBotClickEvent) {
-        findBottomSheetFragment()?.chatViewModel?.setInputVisible(false)
+        findBottomSheetFragment()?.viewModel?.closeEmojiPanel()
 
         // Update suggestion
         browserSharedViewModel.setSuggestion(event)
@@ -1310,7 +1310,7 @@ class HomeActivity : BaseActivity(), BaseView, EasyPermissions.PermissionCallbac
     }
 
     private fun openUrl(url: String, forceDesktopMode: Boolean) {
-        findBottomSheetFragment()?.chatViewModel?.setInputVisible(false)
+        findBottomSheetFragment()?.viewModel?.closeEmojiPanel()
 
         // Load the url
         browserSharedViewModel.loadUrl(url, forceDesktopMode)
@@ -1516,7 +1516,7 @@ class HomeActivity : BaseActivity(), BaseView, EasyPermissions.PermissionCallbac
         // percent is at or below the last stored fraction.
         if (force || scrolledOffset != findViewById<AppBarLayout>(R.id.homeAppBarLayout).totalScrollRange || percent <= headerCollapseFraction) {
             headerCollapseFraction = percent
-            ((findViewById<AppBarLayout>(R.id.homeAppBarLayout).layoutParams as? CoordinatorLayout.LayoutParams)?.getBehavior<CoordinatorLayout.Behavior<*>>() as? AppBarLayout.Behavior)?.setTopAndBottomOffset(-offset)
+            ((findViewById<AppBarLayout>(R.id.homeAppBarLayout).layoutParams as? CoordinatorLayout.LayoutParams)?.behavior as? AppBarLayout.Behavior)?.setTopAndBottomOffset(-offset)
             updateHeaderCollapse(percent)
         } else headerCollapseFraction = percent // already fully collapsed and still collapsing: only remember the fraction
     }
@@ -1629,7 +1629,7 @@ class HomeActivity : BaseActivity(), BaseView, EasyPermissions.PermissionCallbac
      */
     override fun setRoomName(sessionUId: String) {
         this.updateAppBarScroll(0f)
-        this.findBottomSheetFragment()?.getRoomSelectorPresenter()?.hideInput(false)
+        this.findBottomSheetFragment()?.viewModel?.closeEmojiPanel()
         this.viewModel.openSession(sessionUId)
 
     }
@@ -1639,8 +1639,8 @@ class HomeActivity : BaseActivity(), BaseView, EasyPermissions.PermissionCallbac
     }
 
     override fun onInputTouched(inputOffset: Int) {
-        // inputOffset is not read. The sheet is always set to not active and with no menu open.
-        this.findBottomSheetFragment()?.setExpanded(isActive = false, hasMenuOpen = false)
+        // inputOffset is not read. The sheet expands without opening the keyboard.
+        this.findBottomSheetFragment()?.viewModel?.expand(false)
     }
 
     /**
@@ -1684,7 +1684,7 @@ class HomeActivity : BaseActivity(), BaseView, EasyPermissions.PermissionCallbac
     }
 
     override fun notifyReady() {
-        this.findBottomSheetFragment()?.getRoomSelectorPresenter()?.reloadMessages()
+        this.findBottomSheetFragment()?.viewModel?.loadMessages()
     }
 
     override fun onEmptyStateChanged(isEmpty: Boolean) {
@@ -1701,7 +1701,7 @@ class HomeActivity : BaseActivity(), BaseView, EasyPermissions.PermissionCallbac
         // With no bottom sheet, the chat counts as empty.
         val isReady = this.findBottomSheetFragment()?.isEmptyDraft() ?: true
         this.browserSharedViewModel.setVisibleState(isReady)
-        this.findBottomSheetFragment()?.refreshPreview()
+        this.findBottomSheetFragment()?.viewModel?.refreshRooms()
     }
 
     override fun clearSearch() {

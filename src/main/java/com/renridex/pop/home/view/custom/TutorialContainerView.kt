@@ -59,7 +59,7 @@ class TutorialContainerView @JvmOverloads constructor(
             this.elevation = dpToPx(context, 40f).toFloat()
             // Fixed size of 250 x 350 dp, positioned by the margins given to showAnimation.
             this@TutorialContainerView.addView(this, dpToPx(context, 250f), dpToPx(context, 350f))
-            setMargins(this@apply, marginLeft, marginTop)
+            setMargins(marginLeft, marginTop)
             this@TutorialContainerView.lottieAnimationView = this
         }
         // The tap only triggers the main action once most of the animation has played
