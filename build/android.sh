@@ -20,6 +20,20 @@ for jar in "$out"/aar/*/classes.jar; do
   # Kotlin finds a library's top-level functions (core-ktx's View.isVisible) through its module file.
   unzip -q -o "$jar" 'META-INF/*.kotlin_module' -d "$out/classes" 2>/dev/null || true
 done
+# flexible-adapter 5.1.0, as served, is compiled for Java 21 (class file 65) though it uses nothing
+# newer than Java 17: mark its classes as Java 17 ones so that the tests' Java 17 loads them.
+python3 - "$out/classes" <<'PY'
+import os, sys
+for root, _, files in os.walk(sys.argv[1]):
+    for name in files:
+        if name.endswith('.class'):
+            path = os.path.join(root, name)
+            with open(path, 'r+b') as f:
+                head = f.read(8)
+                if int.from_bytes(head[6:8], 'big') > 61:
+                    f.seek(6)
+                    f.write((61).to_bytes(2, 'big'))
+PY
 res=() packages=()
 for aar in "$out"/aar/*/; do
   [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ] && res+=(-S "$aar/res")

@@ -120,12 +120,15 @@ public class RealmResults<E> extends AbstractList<E> {
         if (changeSet.isEmpty()) {
             return;
         }
+        // As Realm does, the listener reads the results as they were at this commit, so that the
+        // change set's indices hold even when a later commit is delivered first.
+        RealmResults<E> atCommit = new RealmResults<>(null, () -> now);
         for (RealmStore.Registration registration : new ArrayList<>(listeners)) {
             notifications.add(() -> registration.deliver(() -> {
                 @SuppressWarnings("unchecked")
                 OrderedRealmCollectionChangeListener<RealmResults<E>> listener =
                         (OrderedRealmCollectionChangeListener<RealmResults<E>>) registration.listener;
-                listener.onChange(this, changeSet);
+                listener.onChange(atCommit, changeSet);
             }));
         }
     }

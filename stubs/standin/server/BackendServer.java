@@ -222,7 +222,13 @@ public final class BackendServer {
             if (host.equals("files")) {
                 files(exchange, rest);
             } else if (host.equals(PubSub.HOST)) {
-                send(exchange, 200, "application/json", pubsub.handle(method, rest, query, exchange.getRequestBody()));
+                String answer = pubsub.handle(method, rest, query, exchange.getRequestBody());
+                try {
+                    send(exchange, 200, "application/json", answer);
+                } catch (IOException e) {
+                    // The listener has gone, to listen to other channels.
+                    exchange.close();
+                }
             } else if (host.equals(API_HOST) && method.equals("POST") && rest.isEmpty()) {
                 String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 send(exchange, 200, "application/json", rpc(body));

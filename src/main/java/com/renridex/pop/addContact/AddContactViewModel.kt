@@ -1,4 +1,4 @@
-package com.renridex.pop.addcontact
+package com.renridex.pop.addcontact.viewmodel
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import com.renridex.pop.sessionstate.ContactAdapter
 import com.renridex.pop.sessionstate.ContactListItem
 import com.renridex.pop.sessionstate.ContactSection
-import com.renridex.pop.contacts.model.type.ContactType
+import com.renridex.pop.contactlist.ContactListViewModel.ContactType
 import com.renridex.pop.utils.KeyboardUtils
 import com.renridex.pop.utils.toSingleEvent
 import com.renridex.poplib.manager.POPAnalyticsManager
@@ -20,7 +20,7 @@ import com.renridex.poplib.model.realmPersisted.LocalContactR
 import com.renridex.poplib.model.realmPersisted.RoomR
 import io.realm.RealmResults
 
-class AddContactViewModel(application: Application) : AndroidViewModel(application) {
+class ContactInviteViewModel(application: Application) : AndroidViewModel(application) {
     private var rooms: RealmResults<RoomR>? = null
     private var contacts: RealmResults<ContactR>? = null
     private var localContacts: RealmResults<LocalContactR>? = null
@@ -30,7 +30,7 @@ class AddContactViewModel(application: Application) : AndroidViewModel(applicati
         field = value
     }
 
-    private val contactList = ContactAdapter()
+    private val contactList = ContactAdapter(null)
     val contactListData = MutableLiveData<ContactAdapter>()
 
     private val closeSignal = MutableLiveData<Unit?>()
@@ -77,7 +77,7 @@ class AddContactViewModel(application: Application) : AndroidViewModel(applicati
                 //build contact list from local contacts
                 var index = 0
                 // Every item shares this one section of type OTHER_CONTACT.
-                val contactSection = ContactSection(type = ContactType.OTHER_CONTACT)
+                val contactSection = ContactSection(eContactSection = ContactType.OTHER_CONTACT)
 
                 this.forEach { localContact ->
                     val contact = contacts?.find { contact -> contact.phone == localContact.phone }
@@ -94,7 +94,7 @@ class AddContactViewModel(application: Application) : AndroidViewModel(applicati
 
                     // The index advances only for added items, so they stay in local-contact
                     // order.
-                    contactList.add(index, item)
+                    contactList.addItem(index, item)
                     index++
                 }
             }
@@ -135,7 +135,7 @@ class AddContactViewModel(application: Application) : AndroidViewModel(applicati
     }
 
     fun load() {
-        KeyboardUtils.init(getApplication())
+        KeyboardUtils.hideKeyboard(getApplication<Application>())
         // Results must exist before observeRealmChanges, which skips any that are null.
         loadRealmResults()
         observeRealmChanges()

@@ -17,6 +17,7 @@ import com.renridex.pop.utils.dpToPx
 import com.renridex.pop.view.activity.BaseActivity
 import com.renridex.pop.view.base.BaseFragment
 import com.renridex.poplib.manager.POPAuthManager
+import com.renridex.poplib.model.SearchProviders
 import com.google.firebase.perf.FirebasePerformance
 import kotlinx.android.synthetic.main.fragment_home_search.*
 import org.jetbrains.anko.sdk21.coroutines.onClick
@@ -84,8 +85,10 @@ class HomeSearchFragment : BaseFragment(), AdapterView.OnItemSelectedListener {
             populateProviderDropdown(adapter)
         })
 
-        viewModel.selectedProviderId.observe(activity, Observer { currentSelection ->
-            setProviderSelection(currentSelection)
+        // The view model gives the provider's id; the dropdown lists the providers in their
+        // declaration order, so the id's index there is its position.
+        viewModel.selectedProviderId.observe(activity, Observer { providerId ->
+            setProviderSelection(SearchProviders.values().indexOfFirst { it.id == providerId })
         })
 
         viewModel.selectedTitle.observe(activity, Observer { s ->

@@ -181,10 +181,6 @@ class SearchTabViewModel(val browserTabId: String,
         hideLoading()
     }
 
-    fun setDesktopMode(desktopMode: Boolean) {
-        this.desktopMode = desktopMode
-    }
-
     /**
      * Opens the page of a session, playing the explore animation over its picture.
      */

@@ -50,17 +50,17 @@ class ContactListViewModel(application: Application) : AndroidViewModel(applicat
     private var inGroupCreationMode: Boolean = false
 
     private val groupCreatedTrigger = MutableLiveData<Unit>()
-    val groupCreatedEvent: LiveData<Unit> = toSingleEvent(groupCreatedTrigger)
+    val groupCreatedEvent: LiveData<Unit> = groupCreatedTrigger.toSingleEvent()
     private val groupRefreshTrigger = MutableLiveData<Unit>()
-    val groupRefreshEvent: LiveData<Unit> = toSingleEvent(groupRefreshTrigger)
+    val groupRefreshEvent: LiveData<Unit> = groupRefreshTrigger.toSingleEvent()
     private val emptyTrigger = MutableLiveData<Unit>()
-    val emptyEvent: LiveData<Unit> = toSingleEvent(emptyTrigger)
+    val emptyEvent: LiveData<Unit> = emptyTrigger.toSingleEvent()
     private val contentTrigger = MutableLiveData<Unit>()
-    val contentEvent: LiveData<Unit> = toSingleEvent(contentTrigger)
+    val contentEvent: LiveData<Unit> = contentTrigger.toSingleEvent()
     private val navigationTrigger = MutableLiveData<PendingNavigation>()
-    val navigationEvent: LiveData<PendingNavigation> = toSingleEvent(navigationTrigger)
+    val navigationEvent: LiveData<PendingNavigation> = navigationTrigger.toSingleEvent()
     private val openRoomTrigger = MutableLiveData<String>()
-    val openRoomEvent: LiveData<String> = toSingleEvent(openRoomTrigger)
+    val openRoomEvent: LiveData<String> = openRoomTrigger.toSingleEvent()
 
     /**
      * Results not yet loaded by setup are null and skipped.
@@ -106,7 +106,7 @@ class ContactListViewModel(application: Application) : AndroidViewModel(applicat
      */
     fun setup(isInGroupCreationMode: Boolean) {
         inGroupCreationMode = isInGroupCreationMode
-        KeyboardUtils.hide(getApplication<Application>())
+        KeyboardUtils.hideKeyboard(getApplication<Application>())
         loadRealmResults()
         registerRealmListeners()
         adapterData.value = adapter
@@ -136,8 +136,8 @@ class ContactListViewModel(application: Application) : AndroidViewModel(applicat
     }
 
     private fun loadRealmResults() {
-        roomResults = PopContactManager.getInstance(getApplication<Application>()).rooms
-        contactResults = PopContactManager.getInstance(getApplication<Application>()).contacts
+        roomResults = PopContactManager.getInstance(getApplication<Application>()).getRooms()
+        contactResults = PopContactManager.getInstance(getApplication<Application>()).getContacts()
         rebuildItems()
     }
 
@@ -171,7 +171,7 @@ class ContactListViewModel(application: Application) : AndroidViewModel(applicat
             var addSection = true
             for (room in rooms) {
                 val contact = PopContactR.fromRoom(room, PopContactR.TYPE_RECENT, POPRealmManager.realm, getApplication<Application>())
-                adapter.H0(newPos++, ContactListItem(section, contact, addSection, getApplication<Application>()))
+                adapter.addItem(newPos++, ContactListItem(section, contact, addSection, getApplication<Application>()))
                 addSection = false
             }
         }
@@ -183,7 +183,7 @@ class ContactListViewModel(application: Application) : AndroidViewModel(applicat
                 val room = roomResults?.firstOrNull { contact.uid == it.directRoomOtherContributor()?.uid }
                 if (room == null) {
                     val popContact = PopContactR.fromContacts(contact, 4, POPRealmManager.realm)
-                    adapter.H0(newPos++, ContactListItem(section, popContact, addContactSection, getApplication<Application>()))
+                    adapter.addItem(newPos++, ContactListItem(section, popContact, addContactSection, getApplication<Application>()))
                     addContactSection = false
                 }
             }

@@ -13,7 +13,6 @@ import android.view.WindowManager
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.renridex.pop.R
-import com.renridex.pop.ResourceIds
 import com.renridex.pop.utils.KeyboardUtils
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -107,7 +106,7 @@ class EditContactNameDialogFragment : DialogFragment() {
             lastName = it.getString("LAST_NAME", "")
         }
 
-        val editName = requireView().findViewById<TextInputEditText>(ResourceIds.textInputEditFirstName)
+        val editName = requireView().findViewById<TextInputEditText>(R.id.textInputEditFirstName)
         editName.setText(firstName)
         editName.setSelection(firstName.length)
 
@@ -122,13 +121,13 @@ class EditContactNameDialogFragment : DialogFragment() {
                 if (s != null) {
                     val value = listener.validateFirstName(s.toString())
                     val editFirstNameLayout =
-                        requireView().findViewById<TextInputLayout>(ResourceIds.textInputLayoutFirstName)
+                        requireView().findViewById<TextInputLayout>(R.id.textInputLayoutFirstName)
                     editFirstNameLayout.error = value
                 }
             }
         })
 
-        val editLastName = requireView().findViewById<TextInputEditText>(ResourceIds.textInputEditLastName)
+        val editLastName = requireView().findViewById<TextInputEditText>(R.id.textInputEditLastName)
         editLastName.setText(lastName)
         // As with the first name, setText runs before the watcher is attached, so the initial
         // value raises no error.
@@ -141,7 +140,7 @@ class EditContactNameDialogFragment : DialogFragment() {
             override fun afterTextChanged(s: Editable?) {
                 if (s != null) {
                     val value = listener.validateLastName(s.toString())
-                    val editLastNameLayout = requireView().findViewById<TextInputLayout>(ResourceIds.textInputLayoutLastName)
+                    val editLastNameLayout = requireView().findViewById<TextInputLayout>(R.id.textInputLayoutLastName)
                     editLastNameLayout.error = value
                 }
             }
@@ -157,19 +156,19 @@ class EditContactNameDialogFragment : DialogFragment() {
 
             positiveButton.setOnClickListener {
 
-                val editName = requireView().findViewById<TextInputEditText>(ResourceIds.textInputEditFirstName)
+                val editName = requireView().findViewById<TextInputEditText>(R.id.textInputEditFirstName)
                 // Values are trimmed before validation and saving. For example, "  Ann " is
                 // validated and saved as "Ann".
                 val editTextFirstName = editName.text.toString().trim()
-                val editLastName = requireView().findViewById<TextInputEditText>(ResourceIds.textInputEditLastName)
+                val editLastName = requireView().findViewById<TextInputEditText>(R.id.textInputEditLastName)
                 val editTextLastName = editLastName.text.toString().trim()
 
                 /* Perform field validation if needed */
-                val editFirstNameLayout = requireView().findViewById<TextInputLayout>(ResourceIds.textInputLayoutFirstName)
+                val editFirstNameLayout = requireView().findViewById<TextInputLayout>(R.id.textInputLayoutFirstName)
                 // Both fields are re-validated here, so an invalid prefilled value that was never
                 // edited still blocks OK.
                 editFirstNameLayout.error = listener.validateFirstName(editTextFirstName)
-                val editLastNameLayout = requireView().findViewById<TextInputLayout>(ResourceIds.textInputLayoutLastName)
+                val editLastNameLayout = requireView().findViewById<TextInputLayout>(R.id.textInputLayoutLastName)
                 editLastNameLayout.error = listener.validateLastName(editTextLastName)
 
                 // saveNames runs only if a trimmed value differs from its original. For example,
@@ -180,12 +179,12 @@ class EditContactNameDialogFragment : DialogFragment() {
                         // Return input text to activity or fragment
                         listener.saveNames(editTextFirstName, editTextLastName)
                         // Hide the keyboard to avoid stay with no user interface
-                        KeyboardUtils.instance.hideKeyboard(editName)
+                        KeyboardUtils.hideKeyboard(editName)
                         // Dismiss dialog
                         dialog.dismiss()
                     } else {
                         // Hide the keyboard to avoid stay with no user interface
-                        KeyboardUtils.instance.hideKeyboard(editName)
+                        KeyboardUtils.hideKeyboard(editName)
                         // Dismiss dialog
                         dialog.dismiss()
                     }
@@ -196,9 +195,9 @@ class EditContactNameDialogFragment : DialogFragment() {
             val negativeButton = d.getButton(AlertDialog.BUTTON_NEGATIVE)
             // Cancel closes without calling the listener.
             negativeButton.setOnClickListener {
-                val editName = requireView().findViewById<TextInputEditText>(ResourceIds.textInputEditFirstName)
+                val editName = requireView().findViewById<TextInputEditText>(R.id.textInputEditFirstName)
                 // Hide the keyboard to avoid stay with no user interface
-                KeyboardUtils.instance.hideKeyboard(editName)
+                KeyboardUtils.hideKeyboard(editName)
                 // Dismiss dialog
                 dialog.dismiss()
             }

@@ -13,7 +13,6 @@ import android.view.WindowManager
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.renridex.pop.R
-import com.renridex.pop.ResourceIds
 import com.renridex.pop.utils.KeyboardUtils
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -107,7 +106,7 @@ class EditRoomNameDialogFragment : DialogFragment() {
             roomName = it.getString(roomNameKey, "")
         }
 
-        val editName = requireView().findViewById<TextInputEditText>(ResourceIds.textInputEditName)
+        val editName = requireView().findViewById<TextInputEditText>(R.id.textInputEditName)
         editName.setText(roomName)
         editName.setSelection(roomName.length)
 
@@ -122,7 +121,7 @@ class EditRoomNameDialogFragment : DialogFragment() {
             override fun afterTextChanged(s: Editable?) {
                 if(s != null) {
                     val value = listener.validateRoomName(s.toString())
-                    val editRoomNameLayout = requireView().findViewById<TextInputLayout>(ResourceIds.textInputLayoutName)
+                    val editRoomNameLayout = requireView().findViewById<TextInputLayout>(R.id.textInputLayoutName)
                     editRoomNameLayout.error = value
                 }
             }
@@ -137,12 +136,12 @@ class EditRoomNameDialogFragment : DialogFragment() {
 
             positiveButton.setOnClickListener {
 
-                val editName = requireView().findViewById<TextInputEditText>(ResourceIds.textInputEditName)
+                val editName = requireView().findViewById<TextInputEditText>(R.id.textInputEditName)
                 // Trimmed before validating and comparing. For example, "Hall " becomes "Hall".
                 val editTextRoomName = editName.text.toString().trim()
 
                 /* Perform field validation if needed */
-                val editRoomNameLayout = requireView().findViewById<TextInputLayout>(ResourceIds.textInputLayoutName)
+                val editRoomNameLayout = requireView().findViewById<TextInputLayout>(R.id.textInputLayoutName)
                 editRoomNameLayout.error = listener.validateRoomName(editTextRoomName)
 
                 if (editRoomNameLayout.error == null) {
@@ -151,11 +150,11 @@ class EditRoomNameDialogFragment : DialogFragment() {
                         // Return input text to activity or fragment
                         listener.saveRoomName(editTextRoomName)
                         // Hide used keyboard to get back user interface
-                        KeyboardUtils.instance.hideKeyboard(editName)
+                        KeyboardUtils.hideKeyboard(editName)
                         dialog.dismiss()
                     } else {
                         // Hide used keyboard to get back user interface
-                        KeyboardUtils.instance.hideKeyboard(editName)
+                        KeyboardUtils.hideKeyboard(editName)
                         dialog.dismiss()
                     }
                 }
@@ -165,9 +164,9 @@ class EditRoomNameDialogFragment : DialogFragment() {
             val negativeButton = d.getButton(AlertDialog.BUTTON_NEGATIVE)
             // Cancel closes without notifying the listener.
             negativeButton.setOnClickListener {
-                val editName = requireView().findViewById<TextInputEditText>(ResourceIds.textInputEditName)
+                val editName = requireView().findViewById<TextInputEditText>(R.id.textInputEditName)
                 // Hide used keyboard to get back user interface
-                KeyboardUtils.instance.hideKeyboard(editName)
+                KeyboardUtils.hideKeyboard(editName)
                 dialog.dismiss()
             }
         }

@@ -2,8 +2,7 @@ package com.renridex.pop.roomlist
 
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import androidx.recyclerview.widget.RecyclerView
-import com.renridex.pop.contacts.model.types.ContactType
+import com.renridex.pop.contactlist.ContactListViewModel.ContactType
 import com.renridex.pop.sessionstate.ContactAdapter
 import com.renridex.pop.sessionstate.ContactListItem
 import com.renridex.pop.sessionstate.ContactSection
@@ -80,8 +79,8 @@ class RoomListViewModel(application: Application) : AndroidViewModel(application
     }
 
     private fun loadData() {
-        rooms = PopContactManager.getInstance(getApplication()).allRooms
-        contacts = PopContactManager.getInstance(getApplication()).contacts
+        rooms = PopContactManager.getInstance(getApplication()).getAllRooms()
+        contacts = PopContactManager.getInstance(getApplication()).getContacts()
 
         refreshList()
     }
@@ -103,7 +102,7 @@ class RoomListViewModel(application: Application) : AndroidViewModel(application
                     val realm = POPRealmManager.getRealm()
                     val contact: PopContactR = PopContactR.fromRoom(room, type, realm, getApplication())
                     val item = ContactListItem(section, contact, false, getApplication())
-                    adapter.add(item)
+                    adapter.addItem(item)
                 }
             }
         }
@@ -122,13 +121,13 @@ class RoomListViewModel(application: Application) : AndroidViewModel(application
                         val realm = POPRealmManager.getRealm()
                         val contact: PopContactR = PopContactR.fromContacts(contact, type, realm)
                         val item = ContactListItem(contactSection, contact, false, getApplication())
-                        adapter.add(item)
+                        adapter.addItem(item)
                     }
                 }
             }
         }
 
-        adapter.sortItems(ListSorter(), KeepOrderComparator)
+        adapter.addSection(ListSorter(), KeepOrderComparator)
     }
 
     /**
@@ -197,7 +196,7 @@ class RoomListViewModel(application: Application) : AndroidViewModel(application
             }
         }
 
-        adapter.items = list
+        adapter.updateDataSet(list)
     }
 
     /**
@@ -216,23 +215,24 @@ class RoomListViewModel(application: Application) : AndroidViewModel(application
      * the server call, so the list shows the change straight away.
      */
     fun unblockRoom(roomServerUid: String) {
-        val listItem = adapter.currentItems
-                .firstOrNull { it.contact.roomServerUid == roomServerUid }
+        // The section headers and the invite footer stand among the rows.
+        val items: List<Any> = adapter.currentItems
+        val listItem = items
+                .firstOrNull { (it as? ContactListItem)?.popContact?.roomServerUid == roomServerUid } as ContactListItem?
                 ?: return
 
-        val items = adapter.currentItems
-        val position = items.indexOfFirst { it.contact.roomServerUid == roomServerUid }
+        val position = items.indexOf(listItem)
 
         if (position == -1) return
 
-        listItem.contact.isBlocked = false
+        listItem.popContact.isBlocked = false
 
-        listItem.contact.roomServerUid?.let {
+        listItem.popContact.roomServerUid?.let {
             POPRoomManager.getInstance(getApplication()).markAsUnblocked(it) {}
         }
 
-        adapter.refreshItem(position)
-        adapter.notifier.notifyItemChanged(null, position)
+        adapter.notifyItemChanged(position)
+        adapter.mItemClickListener.onItemClick(null, position)
     }
 
     /**
@@ -255,7 +255,7 @@ class RoomListViewModel(application: Application) : AndroidViewModel(application
      * Returns null when the item at this position has no local contact.
      */
     fun getLocalContactAt(position: Int): LocalContactR? {
-        return adapter.currentItems[position].contact.localContact
+        return adapter.currentItems[position].popContact.localContact
     }
 
     fun closeResults() {
@@ -269,17 +269,17 @@ class RoomListViewModel(application: Application) : AndroidViewModel(application
     }
 
     /**
-     * A blocked item is removed from the list and an open request is sent instead of navigating.
+     * A blocked item stays in the list and an open request (the unblock prompt) is sent instead of
+     * navigating.
      */
     fun onItemClick(position: Int) {
         (adapter.getItem(position) as? ContactListItem)?.let { contactListItem ->
-            if (contactListItem.contact.isBlocked) {
-                adapter.removeItem(position)
-                adapter.refreshItem(position)
+            if (contactListItem.popContact.isBlocked) {
+                adapter.notifyItemChanged(position)
 
-                postOpenRoom(contactListItem.contact)
+                postOpenRoom(contactListItem.popContact)
             } else {
-                val roomServerUid = contactListItem.contact.roomServerUid
+                val roomServerUid = contactListItem.popContact.roomServerUid
                 roomServerUid?.let {
                     navigateRoom.value = it
                 } ?: run {
@@ -288,7 +288,7 @@ class RoomListViewModel(application: Application) : AndroidViewModel(application
                     // The room is looked up, and created if missing, inside one transaction. If
                     // creation returns null, no navigation event is sent.
                     realm.executeTransaction { transactionRealm ->
-                        val contact = contactListItem.contact.contact
+                        val contact = contactListItem.popContact.contact
                         if (contact != null) {
                             // Here we find or create a room for the contact
 
@@ -316,7 +316,7 @@ class RoomListViewModel(application: Application) : AndroidViewModel(application
      * results that loadData sets.
      */
     fun initialize() {
-        KeyboardUtils.setUp(getApplication())
+        KeyboardUtils.hideKeyboard(getApplication<Application>())
         loadData()
         observeChanges()
 
@@ -328,8 +328,8 @@ class RoomListViewModel(application: Application) : AndroidViewModel(application
     }
 
     class OpenRoomRequest(val roomServerUid: String, val contactName: String)
-    private object KeepOrderComparator : Comparator<IFlexible<RecyclerView.ViewHolder>> {
-        override fun compare(o1: IFlexible<RecyclerView.ViewHolder>?, o2: IFlexible<RecyclerView.ViewHolder>?): Int {
+    private object KeepOrderComparator : Comparator<IFlexible<*>> {
+        override fun compare(o1: IFlexible<*>?, o2: IFlexible<*>?): Int {
             return 1
         }
     }

@@ -116,7 +116,7 @@ class ContactInfoViewModel(
         val r = room ?: return
         val roomUid = r.serverUid ?: return
         loading.value = true
-        if (!r.isMuted()) {
+        if (!r.isMuted) {
             POPRoomManager.getInstance(getApplication()).markAsMuted(roomUid) { success ->
                 updateMuteItem()
                 loading.value = false
@@ -134,7 +134,7 @@ class ContactInfoViewModel(
         val title: String? = if (firstRoom) {
             resources.getString(R.string.groups_in_common)
         } else null
-        adapter.I0(
+        adapter.addItem(
                 ContactItem(
                         r.uid,
                         r.getRoomName(getApplication()) ?: "",
@@ -164,7 +164,7 @@ class ContactInfoViewModel(
     /**
      * updateMuteItem and updateBlockItem run here before their options exist, so they take their
      * insert branch. The mute option is passed with index 0, while the other items go through
-     * adapter.I0 in call order.
+     * adapter.addItem in call order.
      */
     private fun loadItems() {
         adapter.clear()
@@ -179,7 +179,7 @@ class ContactInfoViewModel(
     private fun updateBlockItem() {
         val room = room ?: return
         val blockIndex = adapter.currentItems.indexOfFirst {
-            it is OptionItem && it.getOptionId() == blockOption
+            it is OptionItem && it.id == blockOption
         }
         if (blockIndex != -1) {
             val blockItem = adapter.currentItems[blockIndex] as? OptionItem ?: return
@@ -202,16 +202,16 @@ class ContactInfoViewModel(
             )
             adapter.notifyItemChanged(blockIndex)
         } else {
-            adapter.I0(
+            adapter.addItem(
                     OptionItem(
-                            optionId = blockOption,
+                            id = blockOption,
                             name = if (!room.isBlockedRoom()) {
                                 resources.getString(R.string.block_room)
                             } else {
                                 resources.getString(R.string.unblock_room)
                             },
-                            iconId = if (!room.isBlockedRoom()) R.drawable.ic_ban_24px else R.drawable.ic_unlocked_24px,
-                            optionColor = resources.getColor(
+                            iconRes = if (!room.isBlockedRoom()) R.drawable.ic_ban_24px else R.drawable.ic_unlocked_24px,
+                            textColor = resources.getColor(
                                     if (!room.isBlockedRoom()) {
                                         R.color.red_notification
                                     } else {
@@ -232,26 +232,26 @@ class ContactInfoViewModel(
             // numbers throw NumberParseException, which is swallowed, so the item is still added
             // with formatted left null.
             val number = PhoneNumberUtil.getInstance().parse(phone, "")
-            formatted = phoneUtil.getRegionCodeForCountryCode(number.c())
+            formatted = phoneUtil.getRegionCodeForCountryCode(number.countryCode)
         } catch (e: NumberParseException) {
         }
 
-        adapter.I0(
+        adapter.addItem(
                 PhoneNumberItem(
-                        rawPhone = phone,
-                        formattedPhone = formatted
+                        phoneNumber = phone,
+                        countryCode = formatted
 
                 )
         )
     }
 
     private fun addReportItem() {
-        adapter.I0(
+        adapter.addItem(
                 OptionItem(
-                        optionId = reportOption,
+                        id = reportOption,
                         name = resources.getString(R.string.report_contact),
-                        iconId = 2131230971,
-                        optionColor = resources.getColor(R.color.red_notification)
+                        iconRes = 2131230971,
+                        textColor = resources.getColor(R.color.red_notification)
                 )
         )
     }
@@ -261,7 +261,7 @@ class ContactInfoViewModel(
         // The index is looked up on every call rather than cached, because the block toggle can
         // change which items are present between calls.
         val muteIndex = adapter.currentItems.indexOfFirst {
-            it is OptionItem && it.getOptionId() == muteOption
+            it is OptionItem && it.id == muteOption
         }
         // A blocked room offers no mute option. An existing one is handed to adapter.B2 by its
         // index, and nothing new is built.
@@ -275,25 +275,25 @@ class ContactInfoViewModel(
         if (muteIndex != -1) {
             val muteItem = adapter.currentItems[muteIndex] as? OptionItem ?: return
             muteItem.setName(
-                    if (room.isMuted()) {
+                    if (room.isMuted) {
                         resources.getString(R.string.unmute_notifications)
                     } else {
                         resources.getString(R.string.mute_notifications)
                     }
             )
-            muteItem.setIconRes(if (!room.isMuted()) R.drawable.ic_volume_24px else R.drawable.ic_volume_off_24px)
+            muteItem.setIconRes(if (!room.isMuted) R.drawable.ic_volume_24px else R.drawable.ic_volume_off_24px)
             adapter.notifyItemChanged(muteIndex)
         } else {
             adapter.addItem(0,
                     OptionItem(
-                            optionId = muteOption,
-                            name = if (!room.isMuted()) {
+                            id = muteOption,
+                            name = if (!room.isMuted) {
                                 resources.getString(R.string.mute_notifications)
                             } else {
                                 resources.getString(R.string.unmute_notifications)
                             },
-                            iconId = if (!room.isMuted()) R.drawable.ic_volume_24px else R.drawable.ic_volume_off_24px,
-                            optionColor = resources.getColor(R.color.main_purple)
+                            iconRes = if (!room.isMuted) R.drawable.ic_volume_24px else R.drawable.ic_volume_off_24px,
+                            textColor = resources.getColor(R.color.main_purple)
                     )
             )
         }
@@ -305,7 +305,7 @@ class ContactInfoViewModel(
     fun onItemClick(position: Int) {
         val item = adapter.getItem(position)
         if (item is OptionItem) {
-            handleOption(item.getOptionId())
+            handleOption(item.id)
         }
     }
 

@@ -13,7 +13,7 @@ import androidx.lifecycle.MutableLiveData
 import com.renridex.pop.R
 import com.renridex.pop.invite.InviteDataEvent
 import com.renridex.pop.roomsettings.items.AddFriendsItem
-import com.renridex.pop.roomSettings.view.collection.ContactItem
+import com.renridex.pop.roomsettings.items.ContactItem
 import com.renridex.pop.roomsettings.items.OptionItem
 import com.renridex.pop.roomsettings.items.ParticipantNumberItem
 import com.renridex.pop.roomsettings.items.RoomSettingsItem
@@ -28,6 +28,9 @@ import com.renridex.poplib.model.realmPersisted.RoomR
 
 
 import io.realm.Realm
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 import java.text.DateFormat
 import java.text.SimpleDateFormat
@@ -45,17 +48,17 @@ class RoomSettingsViewModel(private val roomUid: String, application: Applicatio
     private val nameInput = MutableLiveData<String>()
     val nameInputLiveData: LiveData<String> = nameInput.toSingleEvent()
 
-    private val titleSource = MutableLiveData<String>()
-    val titleLiveData: LiveData<String> = titleSource.toSingleEvent()
+    private val quitSource = MutableLiveData<String>()
+    val quitLiveData: LiveData<String> = quitSource.toSingleEvent()
 
     private val inviteSource = MutableLiveData<InviteDataEvent>()
     val inviteLiveData: LiveData<InviteDataEvent> = inviteSource.toSingleEvent()
 
+    private val deleteSource = MutableLiveData<String>()
+    val deleteLiveData: LiveData<String> = deleteSource.toSingleEvent()
+
     private val renameSource = MutableLiveData<String>()
     val renameLiveData: LiveData<String> = renameSource.toSingleEvent()
-
-    private val subtitleSource = MutableLiveData<String>()
-    val subtitleLiveData: LiveData<String> = subtitleSource.toSingleEvent()
 
     private val serverUidSource = MutableLiveData<String>()
     val serverUidLiveData: LiveData<String> = serverUidSource.toSingleEvent()
@@ -105,10 +108,11 @@ class RoomSettingsViewModel(private val roomUid: String, application: Applicatio
         val serverId = room.serverUid ?: return
         val roomName = room.getRoomName(getApplication<Application>())
 
+        // The invitation id arrives off the main thread, so the link is posted.
         POPRoomManager.getInstance(getApplication<Application>()).getRoomInvitationDop(serverId) {
             it?.let { inviteDop ->
                 POPBranchManager.getMVPInvitationLink(getApplication<Application>(), inviteDop, serverId, roomName) { invLink ->
-                    inviteSource.value = InviteDataEvent(invLink, roomName, false)
+                    inviteSource.postValue(InviteDataEvent(invLink, roomName, false))
                 }
             }
         }
@@ -149,9 +153,9 @@ class RoomSettingsViewModel(private val roomUid: String, application: Applicatio
 
         adapter.clear()
 
-        adapter.I0(ParticipantNumberItem(room.contacts.size))
+        adapter.addItem(ParticipantNumberItem(room.contacts.size))
         if (!room.hasLeft()) {
-            adapter.I0(AddFriendsItem())
+            adapter.addItem(AddFriendsItem())
         }
         room.contacts.forEach { addContactItem(it) }
         if (!room.hasLeft()) {
@@ -171,9 +175,9 @@ class RoomSettingsViewModel(private val roomUid: String, application: Applicatio
             // Fixed to US so the text does not follow the device locale.
             val locale = Locale.US
             val month = DateFormat.getDateInstance(DateFormat.SHORT, locale)
-                .format(date).toLowerCase()
+                .format(date).lowercase()
             val time = DateFormat.getTimeInstance(DateFormat.SHORT, locale)
-                .format(date).toLowerCase()
+                .format(date).lowercase()
 
             "$month $time"
 
@@ -189,7 +193,7 @@ class RoomSettingsViewModel(private val roomUid: String, application: Applicatio
     fun syncContactNames() {
         room.contacts.forEach { contact ->
             val item = adapter.currentItems.firstOrNull {
-                it is ContactItem && it.getContactId() == contact.uid
+                it is ContactItem && it.contactId == contact.uid
             }
             item?.let { (it as ContactItem).setName(contact.getFullName()) }
         }
@@ -202,17 +206,17 @@ class RoomSettingsViewModel(private val roomUid: String, application: Applicatio
     fun onItemClick(position: Int) {
         when (val item = adapter.getItem(position)) {
             is AddFriendsItem -> inviteContacts()
-            is ContactItem -> item.getContactId()?.let {
+            is ContactItem -> item.contactId?.let {
                 nameInput.value = it
             }
-            is OptionItem -> handleOption(item.getOptionId())
+            is OptionItem -> handleOption(item.id)
         }
     }
 
     private fun handleOption(option: String) {
         when (option) {
-            exitAction -> postTitle()
-            deleteAction -> postRenameName()
+            exitAction -> postQuit()
+            deleteAction -> postDelete()
             muteAction -> toggleMute()
         }
     }
@@ -235,7 +239,7 @@ class RoomSettingsViewModel(private val roomUid: String, application: Applicatio
     private fun updateMuteItem() {
 
         val index = adapter.currentItems.indexOfFirst {
-            it is OptionItem && it.getOptionId() == muteAction
+            it is OptionItem && it.id == muteAction
         }
         // -1 when the mute row is absent, as it is for a left room.
         if (index == -1) return
@@ -248,8 +252,8 @@ class RoomSettingsViewModel(private val roomUid: String, application: Applicatio
         adapter.notifyItemChanged(index)
     }
 
-    private fun postRenameName() {
-        renameSource.value = room.getRoomName(getApplication<Application>())
+    private fun postDelete() {
+        deleteSource.value = room.getRoomName(getApplication<Application>())
     }
 
     fun uploadPhoto(uri: Uri, contentResolver: ContentResolver) {
@@ -275,12 +279,12 @@ class RoomSettingsViewModel(private val roomUid: String, application: Applicatio
         }
     }
 
-    fun postSubtitle() {
-        subtitleSource.value = room.getRoomName(getApplication<Application>())
+    fun postRename() {
+        renameSource.value = room.getRoomName(getApplication<Application>())
     }
 
-    private fun postTitle() {
-        titleSource.value = room.getRoomName(getApplication<Application>())
+    private fun postQuit() {
+        quitSource.value = room.getRoomName(getApplication<Application>())
     }
 
     fun deleteRoom() {
@@ -299,7 +303,8 @@ class RoomSettingsViewModel(private val roomUid: String, application: Applicatio
     fun leaveRoom() {
         room.serverUid?.let {
             loadingLive.value = true
-            POPRoomManager.getInstance(getApplication<Application>()).leave(it) { isSuccess ->
+            // The result arrives off the main thread; the list and loading change on the main one.
+            POPRoomManager.getInstance(getApplication<Application>()).leave(it) { isSuccess -> GlobalScope.launch(Dispatchers.Main) {
                 loadingLive.value = false
                 if (isSuccess) {
                     // The add-friends, exit and mute rows are the ones populateItems adds only
@@ -313,40 +318,40 @@ class RoomSettingsViewModel(private val roomUid: String, application: Applicatio
                     }
 
                     index = adapter.currentItems.indexOfFirst {
-                        it is OptionItem && it.getOptionId() == exitAction
+                        it is OptionItem && it.id == exitAction
                     }
                     if (index != -1)
                         adapter.removeItem(index)
 
                     index = adapter.currentItems.indexOfFirst {
-                        it is OptionItem && it.getOptionId() == muteAction
+                        it is OptionItem && it.id == muteAction
                     }
                     if (index != -1)
                         adapter.removeItem(index)
 
                     addDeleteItem()
                 }
-            }
+            } }
         }
     }
 
     private fun addContactItem(contact: ContactR) {
-        adapter.I0(
+        adapter.addItem(
             ContactItem(
                 contact.uid,
                 contact.getFullName(),
                 null,
                 null,
-                recordUid = contact.uid,
-                iconRes = R.drawable.profile_friend,
-                localColor = contact.getLocalColor(Realm.getDefaultInstance())
+                imageKey = contact.uid,
+                placeholderRes = R.drawable.profile_friend,
+                color = contact.getLocalColor(Realm.getDefaultInstance())
             )
         )
     }
 
     private fun addDeleteItem() {
 
-        adapter.I0(
+        adapter.addItem(
             OptionItem(
                 deleteAction, resources.getString(R.string.delete_chat),
                 R.drawable.ic_delete_red_24dp,
@@ -356,7 +361,7 @@ class RoomSettingsViewModel(private val roomUid: String, application: Applicatio
     }
 
     private fun addExitItem() {
-        adapter.I0(
+        adapter.addItem(
             OptionItem(
                 exitAction, resources.getString(R.string.exit_group),
                 R.drawable.exit_icon,
@@ -369,7 +374,7 @@ class RoomSettingsViewModel(private val roomUid: String, application: Applicatio
         val title = if (room.isMuted) R.string.unmute_notifications else R.string.mute_notifications
         val iconRes = if (room.isMuted) R.drawable.ic_notifications_mute_24dp else R.drawable.ic_notifications_24
         val colorRes = resources.getColor(R.color.main_purple)
-        adapter.I0(
+        adapter.addItem(
             OptionItem(
                 muteAction, resources.getString(title),
                 iconRes,

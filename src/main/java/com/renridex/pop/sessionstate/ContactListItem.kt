@@ -39,7 +39,7 @@ class ContactListItem(section: ContactSection?,
         // Throws if the section is null or not a ContactSection.
         val const = this.header as ContactSection
 
-        val isOtherContact = const.section == ContactListViewModel.ContactType.OTHER_CONTACT
+        val isOtherContact = const.eContactSection == ContactListViewModel.ContactType.OTHER_CONTACT
 
         this.setDraggable(false)
         this.setEnabled(true)
@@ -51,7 +51,7 @@ class ContactListItem(section: ContactSection?,
         // Name and lname are joined with no separator, so "Ana" + "Ruiz" gives "anaruiz", and the
         // token "aru" also matches.
         val searchTextString = popContact.name + popContact.lname
-        searchText = searchTextString.toLowerCase()
+        searchText = searchTextString.lowercase()
     }
 
     // Acceso a las vistas
@@ -112,7 +112,7 @@ class ContactListItem(section: ContactSection?,
 
         // The !! throws NullPointerException if i is not a ContactSection.
         val currentRoomSection = this.header as? ContactSection
-        holder.headerTitle.setText(currentRoomSection!!.section.labelRes)
+        holder.headerTitle.setText(currentRoomSection!!.eContactSection.labelRes)
 
         var profileImageResId: Int
         var imageHasColor = false
@@ -384,7 +384,7 @@ class ContactListItem(section: ContactSection?,
     override fun filter(constraint: String): Boolean {
         val tokens = constraint.split(Regex("([, ]+)"))
         tokens.forEach {
-            val t = it.toLowerCase()
+            val t = it.lowercase()
             if (searchText.contains(t)) {
                 return true
             }

@@ -3,13 +3,13 @@ package com.renridex.pop.sessionstate
 import android.view.View
 import android.widget.TextView
 import com.renridex.pop.R
-import com.renridex.pop.contactlist.ContactType
+import com.renridex.pop.contactlist.ContactListViewModel.ContactType
 import eu.davidea.flexibleadapter.FlexibleAdapter
-import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
+import eu.davidea.flexibleadapter.items.AbstractHeaderItem
 import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.viewholders.FlexibleViewHolder
 
-class ContactSection(val eContactSection: ContactType) : AbstractFlexibleItem<ContactSection.ContactHeaderViewHolder>() {
+class ContactSection(val eContactSection: ContactType) : AbstractHeaderItem<ContactSection.ContactHeaderViewHolder>() {
     /**
      * Only labelRes is compared, so two sections sharing a label count as the same item.
      */

@@ -4,11 +4,11 @@ import android.view.View
 import android.widget.Button
 import com.renridex.pop.R
 import eu.davidea.flexibleadapter.FlexibleAdapter
-import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
+import eu.davidea.flexibleadapter.items.AbstractHeaderItem
 import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.viewholders.FlexibleViewHolder
 
-class ListSorter : AbstractFlexibleItem<ListSorter.InviteHeaderViewHolder>() {
+class ListSorter : AbstractHeaderItem<ListSorter.InviteHeaderViewHolder>() {
     /**
      * Any two instances are equal, so the adapter treats this as one header item.
      */

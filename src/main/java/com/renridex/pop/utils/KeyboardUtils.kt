@@ -2,6 +2,7 @@ package com.renridex.pop.utils
 
 import android.Manifest
 import android.app.Activity
+import android.app.Application
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -27,6 +28,14 @@ object KeyboardUtils {
         activity ?: return
         val view = activity.currentFocus ?: activity.window.decorView
         inputMethodManager(activity).hideSoftInputFromWindow(view.windowToken, 0)
+    }
+
+    /**
+     * For a view model, which has no window: closes the keyboard while a text field holds the input.
+     */
+    fun hideKeyboard(application: Application) {
+        val imm = inputMethodManager(application)
+        if (imm.isAcceptingText) imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0)
     }
 
     fun hideKeyboard(view: View) {

@@ -90,14 +90,14 @@ class OnboardingViewModel(application: Application) : AndroidViewModel(applicati
         // Fetch available suggestion categories and convert them to string names
         _categoryNames.value = ( categories.map { it.toString() })
 
-        // Load previously selected categories from `POPSuggestionManager`
+        // Load previously selected categories from `POPSuggestionManager`. The list is cleared
+        // first, so a screen recreated on the same view model does not add them twice.
+        selectedCategories.clear()
         suggestionManager.getSelectedCategories().forEach { category ->
             val index = categories.indexOfFirst { it == category }
             // indexOfFirst gives -1 for a stored category that is not in the current enum, and
             // such entries are dropped.
             if (index != -1) {
-                // This appends to the current list without clearing it, so a second call adds each
-                // stored index again.
                 selectedCategories.add(index)
             }
         }

@@ -7,9 +7,9 @@ import androidx.lifecycle.ViewModelProvider
 class TabViewModelFactory(private val roomUid: String, private val application: Application)
     : ViewModelProvider.Factory {
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
-        // The modelClass argument is not checked; every request gets a TabViewModel for this
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        // The modelClass argument is not checked; every request gets a MediaLibraryViewModel for this
         // roomUid.
-        return TabViewModel(roomUid, application) as T
+        return MediaLibraryViewModel(roomUid, application) as T
     }
 }

@@ -34,7 +34,7 @@ import com.prof.rssparser.toDate
 /**
  * Single instance per process, obtained through the companion's SingletonHolder with a Context.
  */
-class POPSuggestionManager private constructor(val context: Context) {
+class POPSuggestionManager internal constructor(val context: Context) {
     private val TAG = "POPSuggestionUrlManager"
     companion object: SingletonHolder<POPSuggestionManager, Context>(::POPSuggestionManager)
     private var lastUpdate: Date? = null

@@ -576,11 +576,11 @@ class POPSyncManager internal constructor(val context: Context
         if (!timeStr.isNullOrBlank()) {
             val sessionDate = DateUtils.convertToDate(timeStr) ?: return sessionUid
             val reception = java.sql.Date(sessionDate.time)
-            val compare = session?.topic?.get(0)?.mtime?.compareTo(reception)
+            val compare = session?.topic?.getOrNull(0)?.mtime?.compareTo(reception)
             if (compare != null) {
                 if (compare < 0) {
-                    session?.topic?.get(0)?.mtime = reception
-                    session?.topic?.get(0)?.room?.get(0)?.mtime = reception
+                    session?.topic?.getOrNull(0)?.mtime = reception
+                    session?.topic?.getOrNull(0)?.room?.get(0)?.mtime = reception
                 }
             }
         }

@@ -97,26 +97,26 @@ class AddContactActivity : BaseActivity(), FlexibleAdapter.OnItemClickListener, 
 
     private fun observeViewModel() {
         // Each emitted adapter replaces the current one and gets this activity as its listener.
-        viewModel.adapterLiveData.observe(this, Observer {
+        viewModel.getAdapterLiveData().observe(this, Observer {
             it.addListener(this)
             findViewById<RecyclerView>(R.id.recyclerView).adapter = it
-            it.setListener(this)
+            it.listener = this
         })
 
-        viewModel.blockedContactEvents.observe(this, Observer {
+        viewModel.getBlockedContactEvents().observe(this, Observer {
 
             showAlert(
                 getString(R.string.unblock_message, it.contactName),
-                positiveText = getString(R.string.yes),
-                positiveAction = {
+                positiveButton = getString(R.string.yes),
+                completionPositive = {
                     viewModel.unblockContact(it.roomServerUid)
                 },
-                negativeText = getString(R.string.no),
-                negativeAction = {})
+                negativeButton = getString(R.string.no),
+                completionNegative = {})
         })
 
         // Both cancelling and OK restore the list and make the send fab clickable again.
-        viewModel.roomFullEvents.observe(this, Observer {
+        viewModel.getRoomFullEvents().observe(this, Observer {
             alert(application.getString(R.string.contact_max_selected)) {
                 onCancelled {
                     showContactList()
@@ -128,15 +128,15 @@ class AddContactActivity : BaseActivity(), FlexibleAdapter.OnItemClickListener, 
             }.show()
         })
 
-        viewModel.dialogEvents.observe(this, Observer {
+        viewModel.getDialogEvents().observe(this, Observer {
             shareInvite(it.link, it.roomName, it.forceShare)
         })
 
-        viewModel.completedEvents.observe(this, Observer {
+        viewModel.getCompletedEvents().observe(this, Observer {
             finishWithTransition()
         })
 
-        viewModel.messageEvents.observe(this, Observer {
+        viewModel.getMessageEvents().observe(this, Observer {
             showInvitationError(
                 it
             )
@@ -168,7 +168,7 @@ class AddContactActivity : BaseActivity(), FlexibleAdapter.OnItemClickListener, 
         if (viewModel.toggleContactSelection(position)) {
             var contactNames = ""
 
-            viewModel.selectedContacts.forEach {
+            viewModel.getSelectedContacts().forEach {
                 // Falls back to lname when name is null, e.g. "Ann, Bob, " before trimming.
                 contactNames += "${it.name ?: it.lname}, "
             }
@@ -202,7 +202,7 @@ class AddContactActivity : BaseActivity(), FlexibleAdapter.OnItemClickListener, 
 
     private fun animateSendFab(listener: Animator.AnimatorListener? = null) {
 
-        val showFab: Boolean = viewModel.selectedContacts.size > 0
+        val showFab: Boolean = viewModel.getSelectedContacts().size > 0
 
         // When showing, the panel appears and the footer hides before the fab grows. When hiding,
         // the swap waits for onAnimationEnd so the fab shrinks first.
@@ -237,7 +237,7 @@ class AddContactActivity : BaseActivity(), FlexibleAdapter.OnItemClickListener, 
 
                 // The selection is read again here because it may have changed during the 250 ms
                 // animation.
-                if (viewModel.selectedContacts.size > 0) {
+                if (viewModel.getSelectedContacts().size > 0) {
                     findViewById<FloatingActionButton>(R.id.sendFab).isEnabled = true
                     findViewById<RelativeLayout>(R.id.selectedContactsRelativeLayout).visibility =
                         View.VISIBLE
@@ -309,10 +309,10 @@ class AddContactActivity : BaseActivity(), FlexibleAdapter.OnItemClickListener, 
         // The alert has a single OK button that takes no action.
         showAlert(
             errorMessage,
-            positiveText = getString(R.string.ok),
-            positiveAction = null,
-            negativeText = null,
-            negativeAction = null
+            positiveButton = getString(R.string.ok),
+            completionPositive = null,
+            negativeButton = null,
+            completionNegative = null
         )
     }
 }

@@ -7,7 +7,7 @@ import com.renridex.pop.invite.InviteDataEvent
 import com.renridex.pop.sessionstate.ContactAdapter
 import com.renridex.pop.sessionstate.ContactListItem
 import com.renridex.pop.sessionstate.ContactSection
-import com.renridex.pop.sessionstate.model.type.ContactType
+import com.renridex.pop.contactlist.ContactListViewModel.ContactType
 import com.renridex.pop.utils.KeyboardUtils
 import com.renridex.pop.utils.toSingleEvent
 import com.renridex.poplib.manager.POPAnalyticsManager
@@ -143,7 +143,7 @@ class AddContactViewModel(
 
             adapter.notifyItemChanged(index)
             // Passes the row to the adapter's click listener as though tapped.
-            adapter.itemClickListener.onItemClick(null, index)
+            adapter.mItemClickListener.onItemClick(null, index)
         }
     }
 
@@ -208,7 +208,7 @@ class AddContactViewModel(
      * adapter is published only once filled.
      */
     fun initialize() {
-        KeyboardUtils.hideKeyboard(getApplication())
+        KeyboardUtils.hideKeyboard(getApplication<Application>())
         loadContacts()
         observeContactChanges()
         adapterLiveData.value = adapter
@@ -227,9 +227,9 @@ class AddContactViewModel(
         // Send add contact to webchat event
         POPAnalyticsManager.getInstance(getApplication()).sendAddContactToWebchatEvent()
 
-        // The completed event fires only from the manager's callback.
+        // The completed event fires only from the manager's callback, which runs off the main thread.
         POPRoomManager.getInstance(getApplication()).addContactsToRoom(roomUid, addableContacts) {
-            completedEvent.value = Unit
+            completedEvent.postValue(Unit)
         }
     }
 

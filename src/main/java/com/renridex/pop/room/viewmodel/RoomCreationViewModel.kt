@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import com.renridex.pop.sessionstate.ContactAdapter
 import com.renridex.pop.sessionstate.ContactListItem
 import com.renridex.pop.sessionstate.ContactSection
-import com.renridex.pop.contacts.model.type.ContactType
+import com.renridex.pop.contactlist.ContactListViewModel.ContactType
 import com.renridex.pop.utils.KeyboardUtils
 import com.renridex.pop.utils.toSingleEvent
 import com.renridex.poplib.manager.POPChatManager
@@ -47,7 +47,7 @@ class RoomCreationViewModel(application: Application) : AndroidViewModel(applica
      * would register nothing.
      */
     init {
-        KeyboardUtils.initialize(getApplication())
+        KeyboardUtils.hideKeyboard(getApplication<Application>())
         subscribeToContacts()
         observeContactChanges()
 
@@ -67,15 +67,15 @@ class RoomCreationViewModel(application: Application) : AndroidViewModel(applica
         })
     }
     private fun subscribeToContacts() {
-        contactResults = PopContactManager.getInstance(getApplication()).allContacts
+        contactResults = PopContactManager.getInstance(getApplication()).getAllContacts()
         rebuildAdapter()
     }
 
     private fun rebuildAdapter() {
-        adapter.selectionMode = 2
+        adapter.mode = 2
         // Items are cleared before the empty check, so an empty or null result leaves an empty
         // list.
-        adapter.clearItems()
+        adapter.clear()
 
         val results = contactResults
         if (results == null || results.isEmpty()) {
@@ -132,13 +132,13 @@ class RoomCreationViewModel(application: Application) : AndroidViewModel(applica
             ?: return false
 
         // Toggle selection
-        adapter.toggleSelected(position)
+        adapter.toggleSelection(position)
         adapter.notifyItemChanged(position)
 
         // At most 10 contacts can be selected
-        if (adapter.selectedCount > 10) {
+        if (adapter.selectedItemCount > 10) {
             // Undo selection
-            adapter.toggleSelected(position)
+            adapter.toggleSelection(position)
             adapter.notifyItemChanged(position)
 
             emitRefreshEvent()
@@ -150,7 +150,7 @@ class RoomCreationViewModel(application: Application) : AndroidViewModel(applica
         if (contact.popContact.isBlocked) {
 
             // Undo selection
-            adapter.toggleSelected(position)
+            adapter.toggleSelection(position)
             adapter.notifyItemChanged(position)
             emitNavigationEvent(contact.popContact)
 
@@ -185,7 +185,7 @@ class RoomCreationViewModel(application: Application) : AndroidViewModel(applica
                     POPRoomManager.getInstance(getApplication()).markAsUnblocked(roomUid) {}
                 }
                 adapter.notifyItemChanged(index)
-                adapter.updateCallback.notifyChanged(null, index)
+                adapter.mItemClickListener.onItemClick(null, index)
             }
         }
     }

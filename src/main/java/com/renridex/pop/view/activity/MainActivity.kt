@@ -8,6 +8,7 @@ import com.renridex.pop.home.view.activity.HomeActivity
 import com.renridex.pop.onboarding.view.activity.OnboardingCelebrationActivity
 import com.renridex.pop.onboarding.view.activity.OnboardingMaintenanceActivity
 import com.renridex.pop.onboarding.view.activity.OnboardingStepsActivity
+import com.renridex.pop.onboarding.view.activity.OnboardingUpdateAppActivity
 import com.renridex.pop.suggestionPicker.view.activity.SuggestionPickerActivity
 import com.renridex.poplib.manager.LockState
 import com.renridex.poplib.manager.POPAnalyticsManager
@@ -119,11 +120,15 @@ class MainActivity : BaseActivity() {
         initialized = true
         POPVariationManager.getInstance(this).initVariation()
         POPRoomManager.getInstance(this).initOrGetPOPShotsRoom()
-        // Order matters here: maintenance wins over the intro, and both win over the app lock
-        // check.
+        // Order matters here: maintenance wins over the update notice, the update notice (which
+        // leads to the intro) over the intro, and all of them over the app lock check.
         when {
             POPVariationManager.getInstance(this).shouldShowAppMaintenance() -> {
                 openMaintenance()
+            }
+
+            POPVariationManager.getInstance(this).shouldShowAppUpdate() -> {
+                openUpdateApp()
             }
 
             POPVariationManager.getInstance(this).shouldShowIntro() -> {
@@ -201,6 +206,11 @@ class MainActivity : BaseActivity() {
         // from_first_name.
         intent.putExtra("EXTRA_SHOW_FRIEND_NAVIGATIONITEM", fromFirstName)
         launchAndFinish(intent)
+    }
+
+    private fun openUpdateApp() {
+        startActivity(Intent(this, OnboardingUpdateAppActivity::class.java))
+        finishAfterTransition()
     }
 
     private fun openOnboardingSteps() {

@@ -216,11 +216,11 @@ open class RoomR: RealmObject, Parcelable {
             }
         }
 
-        val mode = json.optString("mode")
-        // Modes only set flags. No mode value clears isMuted or isBlocked.
-        when(mode){
-            "muted" -> this.isMuted = true
-            "blocked" -> this.isBlocked = true
+        // The user's mode of the room, when sent, sets both flags: "" is neither muted nor blocked.
+        if (json.has("mode")) {
+            val mode = json.optString("mode")
+            this.isMuted = mode == "muted"
+            this.isBlocked = mode == "blocked"
         }
     }
 

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.renridex.pop.R
 import com.renridex.pop.sessionstate.ContactActionListener
 import com.renridex.pop.contactlist.ContactListViewModel
+import com.renridex.pop.contactInvite.view.activity.ContactInviteActivity
 import com.renridex.pop.createGroup.view.activity.CreateGroupActivity
 import com.renridex.pop.utils.KeyboardUtils
 import com.renridex.pop.view.activity.BaseActivity
@@ -97,7 +98,7 @@ class ContactActivity : BaseActivity(),
             findViewById<RecyclerView>(R.id.recyclerView).run {
                 setAdapter(adapter)
             }
-            adapter.setListener(this)
+            adapter.listener = this
         })
 
         viewModel.groupCreatedEvent.observe(this, Observer {
@@ -138,13 +139,13 @@ class ContactActivity : BaseActivity(),
         // alert.
         viewModel.navigationEvent.observe(this, Observer { pendingNavEvent ->
             showAlert(
-                message = getString(R.string.unblock_message, pendingNavEvent.contactName),
-                positiveButtonText = getString(R.string.yes),
-                positiveButtonFunction = {
+                msg = getString(R.string.unblock_message, pendingNavEvent.contactName),
+                positiveButton = getString(R.string.yes),
+                completionPositive = {
                     viewModel.unblockRoom(pendingNavEvent.roomServerUid)
                 },
-                negativeButtonText = getString(R.string.no),
-                negativeButtonFunction = {}
+                negativeButton = getString(R.string.no),
+                completionNegative = {}
             )
         })
 
@@ -153,7 +154,17 @@ class ContactActivity : BaseActivity(),
         })
     }
 
+    /**
+     * With the phone book readable the footer invites one of its contacts (the room made for the
+     * invite comes back under 5002); otherwise it asks to read the phone book.
+     */
     private fun onFooterButtonClicked() {
+        if (KeyboardUtils.hasSmartphonePermissions(application)) {
+            startActivityForResult(Intent(this, ContactInviteActivity::class.java), 5002)
+            overridePendingTransition(R.anim.slide_in_left_fade, R.anim.slide_out_left_fade)
+        } else {
+            EasyPermissions.requestPermissions(this, getString(R.string.permission_contacts_required_msg), 204, Manifest.permission.READ_CONTACTS)
+        }
     }
 
     private fun setupRecyclerView(createGroupMode: Boolean) {
@@ -234,7 +245,7 @@ class ContactActivity : BaseActivity(),
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // 5002 must match the request code used when opening CreateGroupActivity. Only an OK
+        // 5002 must match the request code used when opening CreateGroupActivity and ContactInviteActivity. Only an OK
         // result that carries a room uid closes this screen, passing that uid on as if the room
         // had been picked here.
         if (requestCode == 5002 && resultCode == Activity.RESULT_OK && data != null) {
@@ -295,11 +306,11 @@ class ContactActivity : BaseActivity(),
             // denial is tracked in every case.
             EasyPermissions.permissionPermanentlyDenied(this, Manifest.permission.READ_CONTACTS) -> {
                 AppSettingsDialog.Builder(this).setTitle(R.string.permission_required_title)
-                    .d(R.string.permission_denied_msg)
-                    .b(R.string.permission_required_decline)
-                    .c(R.string.permission_required_accept)
-                    .a()
-                    .d()
+                    .setRationale(R.string.permission_denied_msg)
+                    .setNegativeButton(R.string.permission_required_decline)
+                    .setPositiveButton(R.string.permission_required_accept)
+                    .build()
+                    .show()
             }
         }
         trackContactPermission(false)

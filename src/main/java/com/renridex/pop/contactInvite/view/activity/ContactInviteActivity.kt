@@ -16,10 +16,10 @@ import com.renridex.pop.addcontact.viewmodel.ContactInviteViewModel
 import com.renridex.pop.sessionstate.ContactActionListener
 import com.renridex.pop.view.activity.BaseActivity
 import com.renridex.pop.view.activity.BaseActivity.StatusBarColor
-import core.ui.list.listener.ItemClickListener
+import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.common.FlexibleItemDecoration
 
-class ContactInviteActivity : BaseActivity(), ItemClickListener, ContactActionListener {
+class ContactInviteActivity : BaseActivity(), FlexibleAdapter.OnItemClickListener, ContactActionListener {
     private lateinit var viewModel: ContactInviteViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -84,22 +84,22 @@ class ContactInviteActivity : BaseActivity(), ItemClickListener, ContactActionLi
     }
 
     private fun observeViewModel() {
-        viewModel.getContactListData().observe(this) {
+        viewModel.contactListData.observe(this) {
             // Each emitted adapter gets this activity as listener and replaces the previous
             // adapter on the list.
             it.addListener(this)
             val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
             recyclerView.adapter = it
-            it.setListener(this)
+            it.listener = this
         }
 
-        viewModel.getCloseEvent().observe(this) {
+        viewModel.closeEvent.observe(this) {
             findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
         }
 
-        viewModel.getSelectedContactEvent().observe(this) {
-            // The celebration shows the contact's name and passes on phone2.
-            showCelebration(it.name, it.phone2)
+        viewModel.selectedContactEvent.observe(this) {
+            // The celebration shows the contact's name and passes on the phone.
+            showCelebration(it.name, it.phone)
         }
     }
 

@@ -21,15 +21,15 @@ import com.renridex.pop.room.dialog.RoomNameDialogFragment
 import com.renridex.pop.room.viewmodel.RoomCreationViewModel
 import com.renridex.pop.view.activity.BaseActivity
 import com.google.android.material.floatingactionbutton.FloatingActionButton
+import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.common.FlexibleItemDecoration
-import list.adapter.items.ItemAdapter
 import org.jetbrains.anko.alert
 
 /**
  * Screen for picking contacts for a new group room. A created room's UID comes back under
  * EXTRA_SELECTED_ROOM_UID with RESULT_OK; Back gives RESULT_CANCELED.
  */
-class CreateGroupActivity : BaseActivity(), ItemAdapter.ItemClickListener, ContactActionListener,
+class CreateGroupActivity : BaseActivity(), FlexibleAdapter.OnItemClickListener, ContactActionListener,
     RoomNameDialogFragment.Listener {
 
     private lateinit var viewModel: RoomCreationViewModel
@@ -59,16 +59,16 @@ class CreateGroupActivity : BaseActivity(), ItemAdapter.ItemClickListener, Conta
         viewModel.adapterLiveData.observe(this, { adapter ->
             adapter.addListener(this)
             findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
-            adapter.setListener(this)
+            adapter.listener = this
         })
 
         // Ask whether a blocked contact should be unblocked
         viewModel.navigationEvents.observe(this, { event ->
-            val localizedMessage = getString(R.string.unblock_message, event.contactName)
-            // Yes unblocks by roomServerUid3; No does nothing.
+            val localizedMessage = getString(R.string.unblock_message, event.getContactName())
+            // Yes unblocks by the room's server uid; No does nothing.
             showAlert(
                 localizedMessage, getString(R.string.yes),
-                { viewModel.unblockRoom(event.roomServerUid3) }, getString(R.string.no),
+                { viewModel.unblockRoom(event.getRoomServerUid()) }, getString(R.string.no),
                 {}
             )
         })
@@ -166,7 +166,7 @@ class CreateGroupActivity : BaseActivity(), ItemAdapter.ItemClickListener, Conta
         // Pass the selected contact names to the dialog
         val recipientsMessage = findViewById<TextView>(R.id.selectedContactNamesTextView).text.toString()
         val newGroupMessageFrag = RoomNameDialogFragment.newInstance(recipientsMessage)
-        newGroupMessageFrag.setListener(this)
+        newGroupMessageFrag.listener = this
 
         newGroupMessageFrag.show(supportFragmentManager, null)
 
@@ -179,7 +179,7 @@ class CreateGroupActivity : BaseActivity(), ItemAdapter.ItemClickListener, Conta
      * must follow finish().
      */
     private fun setResultAndFinish(intent: Intent?) {
-        viewModel.removeListeners()
+        viewModel.removeContactsListener()
         if (intent != null) {
             setResult(Activity.RESULT_OK, intent)
         } else {
@@ -260,13 +260,13 @@ class CreateGroupActivity : BaseActivity(), ItemAdapter.ItemClickListener, Conta
         enableSendButton()
     }
 
-    /* ContactActionListener, not used here */
+    /* ContactActionListener and the name dialog's cancel, not used here */
 
     override fun onSelectionChanged() {}
 
-    override fun onInfo(position: Int) {}
+    override fun onSendInvite(contactPosition: Int) {}
 
-    override fun onFetchResume() {}
+    override fun onRefresh() {}
 
-    override fun onFetchAbort() {}
+    override fun onCancel() {}
 }

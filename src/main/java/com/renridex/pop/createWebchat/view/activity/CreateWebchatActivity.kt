@@ -107,7 +107,7 @@ class CreateWebchatActivity : BaseActivity(), EasyPermissions.PermissionCallback
                     val listView = this@CreateWebchatActivity.findViewById<RecyclerView>(R.id.recyclerView)
                     listView.adapter = contactAdapter
                     contactAdapter.setDisplayHeadersAtStartUp(true)
-                    contactAdapter.setListener(this@CreateWebchatActivity)
+                    contactAdapter.listener = this@CreateWebchatActivity
                 }
             }
         )
@@ -263,7 +263,7 @@ class CreateWebchatActivity : BaseActivity(), EasyPermissions.PermissionCallback
     }
 
     override fun onItemClick(view: View?, position: Int): Boolean {
-        this.viewModel!!.selectItem(position)
+        this.viewModel!!.onItemClick(position)
         return true
     }
 

@@ -334,7 +334,7 @@ class SearchFragment : BaseFragment(),
         // Desktop mode is only ever switched on here. A false value leaves the tab's current
         // setting untouched.
         if (desktopMode) {
-            browserTabDataView.fragment.browserTabViewModel.setDesktopMode(desktopMode)
+            browserTabDataView.fragment.browserTabViewModel.desktopMode = desktopMode
         }
         if (!showLoader) {
             browserTabDataView.fragment.browserTabViewModel.skipLoader()
@@ -1201,7 +1201,7 @@ class SearchFragment : BaseFragment(),
     fun openDesktopMode() {
         currentTab?.fragment?.let {
             if (it.isAdded) {
-                it.browserTabViewModel.setDesktopMode(true)
+                it.browserTabViewModel.desktopMode = true
                 it.browserTabViewModel.loadPage(it.browserTabViewModel.url)
             }
         }

@@ -126,7 +126,7 @@ class MediaLibraryActivity : BaseActivity(), FlexibleAdapter.OnItemLongClickList
                 finishWithSession(str)
             }
         })
-        viewModel.popshotsLive.observe(this, object : Observer<Unit> {
+        viewModel.popshotsUpdateLive.observe(this, object : Observer<Unit> {
             override fun onChanged(unit: Unit) {
                 setPrivateHeader()
             }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.os.Bundle
 import android.text.Editable
 import android.text.Html
@@ -115,6 +116,7 @@ class OnboardingOtpActivity : BaseActivity() {
     }
 
     private fun openPermissions(newUser: Boolean) {
+        unregisterSmsReceiver()
         val intent = Intent(this, OnBoardingPermissionsActivity::class.java).apply {
             putExtra("EXTRA_IS_NEW_USER", newUser)
         }
@@ -242,9 +244,15 @@ class OnboardingOtpActivity : BaseActivity() {
         // Start sms verification
         val filter = IntentFilter()
         filter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION)
-        // SEND_PERMISSION limits which apps may deliver this broadcast to senders holding the SMS
-        // Retriever permission.
-        applicationContext.registerReceiver(receiver, filter, SmsRetriever.SEND_PERMISSION, null)
+        // The SMS Retriever's SEND_PERMISSION (named by value: the served auth-api-phone 17.0.0
+        // lacks the constant) limits which apps may deliver this broadcast to senders holding the SMS
+        // Retriever permission. The sender is Play services, another app, so from Android 13 the
+        // receiver is registered as exported (Android 14 requires the flag).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            applicationContext.registerReceiver(receiver, filter, "com.google.android.gms.auth.api.phone.permission.SEND", null, Context.RECEIVER_EXPORTED)
+        } else {
+            applicationContext.registerReceiver(receiver, filter, "com.google.android.gms.auth.api.phone.permission.SEND", null)
+        }
         // Started after registration so the retrieved-SMS broadcast has a listener. On failure it
         // only logs, and the code can still be typed by hand.
         SmsRetriever.getClient(this).startSmsRetriever()

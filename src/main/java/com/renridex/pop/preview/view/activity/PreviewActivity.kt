@@ -67,7 +67,7 @@ class PreviewActivity : BaseActivity(),
 
     override fun onDownloadSession(sessionUid: String) {
         dismissPopup()
-        viewModel.emitMessage()
+        viewModel.emitSaveData()
     }
 
     override fun onSessionAction(sessionUid: String) {
@@ -96,7 +96,7 @@ class PreviewActivity : BaseActivity(),
 
     override fun onPovSent(sessionUid: String) {
         dismissPopup()
-        viewModel.emitImageUid()
+        viewModel.emitLinkUrl()
     }
 
     override fun onOverlayShown(sessionUid: String) {
@@ -104,10 +104,10 @@ class PreviewActivity : BaseActivity(),
 
     override fun onUrlCopied(sessionUid: String) {
         dismissPopup()
-        viewModel.emitLinkUrl()
+        viewModel.emitPovUrl()
     }
 
-    private fun bindCard(imageUid: String, url: String, title: String?) {
+    private fun bindCard(imageUid: String?, url: String?, title: String?) {
         ImageLoader.load(imageUid).into(findViewById<ImageView>(R.id.previewImageView))
         findViewById<TextView>(R.id.domainTextView).text = url
         // A null or blank title hides the title row so no empty line is left.
@@ -229,7 +229,7 @@ class PreviewActivity : BaseActivity(),
         startActivity(Intent.createChooser(share, getString(R.string.download_share_text)))
     }
 
-    private fun saveImageToGallery(imageUid: String, domain: String) {
+    private fun saveImageToGallery(imageUid: String, domain: String?) {
         GlobalScope.launch (Dispatchers.Default) {
             val bm = ImageLoader.load(imageUid).get()
             GlobalScope.launch(Dispatchers.Main) {
@@ -266,37 +266,37 @@ class PreviewActivity : BaseActivity(),
     }
 
     private fun observeViewModel() {
-        viewModel.previewData.observe(this) { previewData ->
+        viewModel.getPreviewData().observe(this) { previewData ->
             bindCard(
                 imageUid = previewData.imageUid,
                 url = previewData.url,
                 title = previewData.title
             )
         }
-        viewModel.povUrlEvents.observe(this) { url ->
+        viewModel.getPovUrlEventsGetter().observe(this) { url ->
             KeyboardUtils.copyToClipboard(this, url)
             showCustomToast(getString(R.string.selection_link_clipboard), 50)
         }
-        viewModel.sentRoomUid.observe(this) { roomUid ->
+        viewModel.getSentRoomUid().observe(this) { roomUid ->
             intent.putExtra("EXTRA_OPEN_ROOM_UID", roomUid)
             // The chosen room uid goes back to the caller, along with the extras the activity was
             // launched with.
             setResult(RESULT_OK, intent)
             finish()
         }
-        viewModel.sessionUidEvents.observe(this) { sessionUid ->
+        viewModel.getSessionUidEvents().observe(this) { sessionUid ->
             showPopup(sessionUid)
         }
-        viewModel.linkUrl.observe(this) { url ->
+        viewModel.getLinkUrl().observe(this) { url ->
             shareLink(url)
         }
-        viewModel.message.observe(this) { message ->
+        viewModel.getMessage().observe(this) { message ->
             shareMessage(message)
         }
-        viewModel.imageUid.observe(this) { imageUid ->
+        viewModel.getImageUid().observe(this) { imageUid ->
             shareImage(imageUid)
         }
-        viewModel.saveData.observe(this) { saveData ->
+        viewModel.getSaveData().observe(this) { saveData ->
             saveImageToGallery(saveData.imageUid, saveData.domain)
         }
     }

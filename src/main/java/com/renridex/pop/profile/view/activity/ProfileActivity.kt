@@ -93,27 +93,27 @@ class ProfileActivity : BaseActivity() {
     }
 
     private fun observeViewModel() {
-        viewModel.connectedLiveData.observe(this, Observer {
+        viewModel.getConnectedLiveData().observe(this, Observer {
             // A false value closes the screen, and any name edits are not saved.
             if (!it) {
                 finish()
             }
         })
-        viewModel.firstNameLiveData.observe(this, Observer {
+        viewModel.getFirstNameLiveData().observe(this, Observer {
             val textView = findViewById<EditText>(R.id.profileFirstNameEdit)
             textView.setText(it)
         })
-        viewModel.lastNameLiveData.observe(this, Observer {
+        viewModel.getLastNameLiveData().observe(this, Observer {
             val textView = findViewById<EditText>(R.id.profileLastNameEdit)
             textView.setText(it)
         })
-        viewModel.phoneNumberLiveData.observe(this, Observer {
+        viewModel.getPhoneNumberLiveData().observe(this, Observer {
             showPhoneNumber(it)
         })
-        viewModel.regionLiveData.observe(this, Observer {
+        viewModel.getRegionLiveData().observe(this, Observer {
             showFlag(it)
         })
-        viewModel.avatarLiveData.observe(this, Observer {
+        viewModel.getAvatarLiveData().observe(this, Observer {
             showAvatar(it)
         })
     }

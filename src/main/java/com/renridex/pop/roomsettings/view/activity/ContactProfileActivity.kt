@@ -41,27 +41,27 @@ class ContactProfileActivity : BaseActivity(), FlexibleAdapter.OnItemClickListen
     private fun observeViewModel() {
         // Observers are bound to this activity's lifecycle. Each one gets the latest value once
         // started and is removed on destroy.
-        viewModel.loading.observe(this, Observer {
+        viewModel.getLoading().observe(this, Observer {
             setLoading(R.color.main_purple, it)
         })
 
-        viewModel.adapterLiveData.observe(this, Observer {
+        viewModel.adapterEvent.observe(this, Observer {
             setupRecycler(it)
         })
 
-        viewModel.fullName.observe(this, Observer {
+        viewModel.getFullName().observe(this, Observer {
             titleTextView.text = it
         })
 
-        viewModel.contactUidLiveData.observe(this, Observer {
+        viewModel.getContactUidLiveData().observe(this, Observer {
             loadHeaderImage(it)
         })
 
-        viewModel.contactNameEvent.observe(this, Observer {
+        viewModel.getContactNameEvent().observe(this, Observer {
             showNameDialog(it.firstName, it.lastName)
         })
 
-        viewModel.reportEvent.observe(this, Observer {
+        viewModel.getReportEvent().observe(this, Observer {
             reportContact(it.authorUid, it.authorPhone, it.contactUid)
         })
     }

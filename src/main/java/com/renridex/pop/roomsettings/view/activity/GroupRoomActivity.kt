@@ -182,7 +182,7 @@ class GroupRoomActivity : BaseActivity(), EditRoomNameDialogFragment.EditRoomNam
         }
 
         editImageView.onClick {
-            viewModel.postSubtitle()
+            viewModel.postRename()
         }
 
         cameraImageView.onClick {
@@ -211,22 +211,20 @@ class GroupRoomActivity : BaseActivity(), EditRoomNameDialogFragment.EditRoomNam
             subTitleTextView.setText(resources.getString(R.string.created_on, creationDate))
         })
 
-        // The dialogs follow the stream, not its name: titleLiveData opens the quit confirmation
-        // and renameLiveData opens the delete confirmation.
-        viewModel.titleLiveData.observe(this, Observer { roomName ->
+        viewModel.quitLiveData.observe(this, Observer { roomName ->
             showQuitConfirmation(roomName)
         })
 
-        viewModel.renameLiveData.observe(this, Observer { roomName ->
+        viewModel.deleteLiveData.observe(this, Observer { roomName ->
             showDeleteConfirmation(roomName)
         })
 
         // The emitted value becomes the hint of the rename dialog.
-        viewModel.subtitleLiveData.observe(this, Observer { roomName ->
+        viewModel.renameLiveData.observe(this, Observer { roomName ->
             showEditNameDialog(roomName)
         })
 
-        viewModel.inviteRequestLive.observe(this, Observer { roomUid ->
+        viewModel.inviteRequestLiveData.observe(this, Observer { roomUid ->
             startAddContact(roomUid)
         })
 

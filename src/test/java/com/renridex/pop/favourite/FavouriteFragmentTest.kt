@@ -1,0 +1,123 @@
+package com.renridex.pop.favourite
+
+import android.app.Application
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.Button
+import androidx.recyclerview.widget.RecyclerView
+import com.renridex.pop.PanelHostActivity
+import com.renridex.pop.R
+import com.renridex.pop.startPanels
+import com.renridex.pop.services.ServiceManager
+import com.renridex.poplib.manager.POPSharedPreferencesManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class FavouriteFragmentTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private lateinit var services: ServiceManager
+    private lateinit var host: PanelHostActivity
+    private lateinit var fragment: FavouriteFragment
+    private lateinit var list: RecyclerView
+
+    @Before
+    fun showFavourites() {
+        startPanels(app)
+        services = ServiceManager.getInstance(app)
+        // YouTube and Wikipedia, then the add tile.
+        services.seedDefaultFavourites()
+    }
+
+    private fun show() {
+        host = Robolectric.buildActivity(PanelHostActivity::class.java).setup().get()
+        fragment = FavouriteFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        idle()
+        list = host.findViewById(R.id.recyclerView)
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun favourites() = services.getFavouritesSorted().map { services.matchServiceForUrl(it.url) }
+
+    private fun tile(position: Int): View = list.findViewHolderForAdapterPosition(position)!!.itemView
+
+    /** Presses tile `from` until the long press fires, slides onto tile `to` and lets go. */
+    private fun pressAndDrag(from: Int, to: Int) {
+        val start = tile(from)
+        val end = tile(to)
+        val down = SystemClock.uptimeMillis()
+        fun send(action: Int, view: View, past: Float) {
+            val x = view.left + view.width / 2f + past
+            val y = view.top + view.height / 2f
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0))
+            idle()
+        }
+        send(MotionEvent.ACTION_DOWN, start, 0f)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        if (from != to) {
+            send(MotionEvent.ACTION_MOVE, end, 10f)
+            send(MotionEvent.ACTION_MOVE, end, 12f)
+        }
+        send(MotionEvent.ACTION_UP, end, if (from != to) 12f else 0f)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    @Test
+    fun aFavouriteOpensItsPage() {
+        show()
+        tile(0).performClick()
+        idle()
+
+        assertEquals(listOf("open:" + services.getFavouritesSorted()[0].url), host.calls)
+    }
+
+    @Test
+    fun aLongPressOffersOrganizeAndDelete() {
+        show()
+        pressAndDrag(0, 0)
+
+        val sheet = fragment.childFragmentManager.fragments.filterIsInstance<FavouriteMenuSheet>().single()
+        val dialog = sheet.dialog!!
+        assertTrue(dialog.isShowing)
+        assertTrue(dialog.findViewById<Button>(R.id.btnOrganize).isShown)
+        dialog.findViewById<Button>(R.id.btnDelete).performClick()
+        idle()
+
+        assertEquals(listOf("wikipedia"), favourites())
+        // Wikipedia, then the add tile.
+        assertEquals(2, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aFavouriteIsReorderedByDrag() {
+        show()
+        pressAndDrag(0, 1)
+
+        assertEquals(listOf("wikipedia", "youtube"), favourites())
+    }
+
+    @Test
+    fun theAddTileOpensTheServicePicker() {
+        // The add-service hint was already shown once.
+        POPSharedPreferencesManager.tutorialAddService = true
+        show()
+        tile(2).performClick()
+        idle()
+
+        assertEquals(listOf("servicePicker"), host.calls)
+    }
+}

@@ -1,0 +1,65 @@
+package com.renridex.pop.onboarding.view.activity
+
+import android.app.Application
+import android.webkit.WebView
+import android.widget.Button
+import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
+import com.renridex.pop.R
+import com.renridex.pop.home.view.activity.HomeActivity
+import com.renridex.pop.legalDocument.view.activity.LegalDocumentActivity
+import com.renridex.poplib.manager.POPSharedPreferencesManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+// Real text layout, so a tap on the terms text lands on the link it shows.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class OnboardingStepsActivityTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() = startApp(app)
+
+    private fun welcomePage(): OnboardingStepsActivity {
+        val steps = Robolectric.buildActivity(OnboardingStepsActivity::class.java).setup().get()
+        val pager = steps.findViewById<ViewPager2>(R.id.viewPager)
+        repeat(3) {
+            // The page shown is the fragment the pager's adapter tags "f<position>".
+            steps.supportFragmentManager.findFragmentByTag("f${pager.currentItem}")!!.requireView().performClick()
+            shadowOf(steps.mainLooper).idle()
+        }
+        assertEquals(3, pager.currentItem)
+        return steps
+    }
+
+    @Test
+    fun theStepsPageThroughToTheWelcomePageThenHome() {
+        val steps = welcomePage()
+        steps.findViewById<Button>(R.id.confirmationButton).performClick()
+        shadowOf(steps.mainLooper).idle()
+
+        nextScreen(steps, HomeActivity::class.java)
+        assertTrue(POPSharedPreferencesManager.didFinishOnboarding)
+    }
+
+    @Test
+    fun aTermsLinkOpensTheLegalPage() {
+        val steps = welcomePage()
+        tapLink(steps.findViewById<TextView>(R.id.termOfUseTextView), "Terms of Use")
+
+        val legal = Robolectric.buildActivity(LegalDocumentActivity::class.java, nextScreen(steps, LegalDocumentActivity::class.java)).setup().get()
+        assertEquals("Terms of Use", legal.findViewById<TextView>(R.id.titleTextView).text.toString())
+        assertEquals("https://legal.example/terms/", shadowOf(legal.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+    }
+}

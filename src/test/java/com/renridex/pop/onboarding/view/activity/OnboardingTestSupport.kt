@@ -1,0 +1,95 @@
+package com.renridex.pop.onboarding.view.activity
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.text.Spannable
+import android.text.style.URLSpan
+import android.view.MotionEvent
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import com.renridex.pop.R
+import com.renridex.pop.view.HiddenEditText
+import com.renridex.poplib.helpers.ImageLoader
+import com.renridex.poplib.manager.POPAdBlockManager
+import com.renridex.poplib.manager.POPRealmManager
+import com.renridex.poplib.manager.POPSharedPreferencesManager
+import com.renridex.poplib.services.SendSessionService
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.server.BackendServer
+import java.time.Duration
+
+/**
+ * What the app's start sets up before its first screen, with the app's server (whose address the
+ * API manager reads once) pointed at the stand-in first.
+ */
+internal fun startApp(app: Application) {
+    BackendServer.forApp()
+    POPSharedPreferencesManager.init(app)
+    POPRealmManager.install(app)
+    POPAdBlockManager.getInstance(app).initEngine()
+    ImageLoader.init(app)
+}
+
+/**
+ * Runs the main thread and its clock, and the services the app starts, as the device would, until
+ * condition holds.
+ */
+internal fun await(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 20_000
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        shadowOf(RuntimeEnvironment.getApplication()).nextStartedService?.let { intent ->
+            if (intent.component?.className == SendSessionService::class.java.name) {
+                Robolectric.buildIntentService(SendSessionService::class.java, intent).create().handleIntent()
+            }
+        }
+        Thread.sleep(10)
+    }
+}
+
+/** Types a phone number on the phone screen and sends it, as the user does: the intent of the code screen. */
+internal fun sendPhoneNumber(number: String): Intent {
+    val phone = Robolectric.buildActivity(OnboardingPhoneActivity::class.java).setup().get()
+    phone.findViewById<EditText>(R.id.phoneEditText).setText(number)
+    phone.findViewById<Button>(R.id.confirmationButton).performClick()
+    await { shadowOf(phone).peekNextStartedActivity() != null }
+    return nextScreen(phone, OnboardingOtpActivity::class.java)
+}
+
+/** Signs a new user in through the phone and code screens: the intent of the screen after them. */
+internal fun signIn(number: String, code: (String) -> String): Intent {
+    val intent = sendPhoneNumber(number)
+    val otp = Robolectric.buildActivity(OnboardingOtpActivity::class.java, intent).setup().get()
+    otp.findViewById<HiddenEditText>(R.id.codeEditText).fakeEditText.setText(code(intent.getStringExtra("EXTRA_TOTP_PHONE_NUMBER")!!))
+    otp.findViewById<Button>(R.id.confirmationButton).performClick()
+    await { shadowOf(otp).peekNextStartedActivity() != null }
+    return nextScreen(otp, OnBoardingPermissionsActivity::class.java)
+}
+
+/** The screen the activity started last, checked to be of the given class. */
+internal fun nextScreen(activity: Activity, screen: Class<*>): Intent {
+    val intent = shadowOf(activity).nextStartedActivity
+    check(intent?.component?.className == screen.name) { "started ${intent?.component?.className}, not ${screen.name}" }
+    return intent
+}
+
+/** Taps the link of the text view whose text is linkText, as a finger lifting off it would. */
+internal fun tapLink(view: TextView, linkText: String) {
+    val text = view.text as Spannable
+    val span = text.getSpans(0, text.length, URLSpan::class.java).first { text.substring(text.getSpanStart(it), text.getSpanEnd(it)) == linkText }
+    val offset = text.getSpanStart(span) + 1
+    val layout = view.layout
+    val line = layout.getLineForOffset(offset)
+    val x = layout.getPrimaryHorizontal(offset) + view.totalPaddingLeft
+    val y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + view.totalPaddingTop
+    val now = SystemClock.uptimeMillis()
+    view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
+    view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0))
+}
