@@ -31,6 +31,7 @@ internal fun returningUser(phone: String) {
     POPTutorialManager.getInstance(app).disableWelcomeScreen()
     POPVariationManager.getInstance(app).didShowChatMaintenance()
     POPVariationManager.getInstance(app).didShowIntro()
+    POPVariationManager.getInstance(app).didShowUpdate()
     POPSharedPreferencesManager.currentChatRoom =
         POPRoomManager.getInstance(app).createRoom("Friends", arrayListOf(), arrayListOf(), false)!!.uid
 }
