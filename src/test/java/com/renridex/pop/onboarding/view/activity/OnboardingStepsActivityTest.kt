@@ -5,31 +5,27 @@ import android.webkit.WebView
 import android.widget.Button
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
+import com.renridex.pop.AppTestRunner
 import com.renridex.pop.R
 import com.renridex.pop.home.view.activity.HomeActivity
 import com.renridex.pop.legalDocument.view.activity.LegalDocumentActivity
 import com.renridex.poplib.manager.POPSharedPreferencesManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.annotation.GraphicsMode
 
-@RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@RunWith(AppTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 // Real text layout, so a tap on the terms text lands on the link it shows.
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class OnboardingStepsActivityTest {
     private val app: Application = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() = startApp(app)
 
     private fun welcomePage(): OnboardingStepsActivity {
         val steps = Robolectric.buildActivity(OnboardingStepsActivity::class.java).setup().get()
@@ -61,5 +57,13 @@ class OnboardingStepsActivityTest {
         val legal = Robolectric.buildActivity(LegalDocumentActivity::class.java, nextScreen(steps, LegalDocumentActivity::class.java)).setup().get()
         assertEquals("Terms of Use", legal.findViewById<TextView>(R.id.titleTextView).text.toString())
         assertEquals("https://legal.example/terms/", shadowOf(legal.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+    }
+
+    @Test
+    fun theUpdateNoticeLeadsToTheIntro() {
+        val update = Robolectric.buildActivity(OnboardingUpdateAppActivity::class.java).setup().get()
+        update.findViewById<Button>(R.id.mainButton).performClick()
+        shadowOf(update.mainLooper).idle()
+        nextScreen(update, OnboardingStepsActivity::class.java)
     }
 }

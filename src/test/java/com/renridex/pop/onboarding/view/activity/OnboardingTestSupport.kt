@@ -1,7 +1,6 @@
 package com.renridex.pop.onboarding.view.activity
 
 import android.app.Activity
-import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
@@ -13,28 +12,11 @@ import android.widget.EditText
 import android.widget.TextView
 import com.renridex.pop.R
 import com.renridex.pop.view.HiddenEditText
-import com.renridex.poplib.helpers.ImageLoader
-import com.renridex.poplib.manager.POPAdBlockManager
-import com.renridex.poplib.manager.POPRealmManager
-import com.renridex.poplib.manager.POPSharedPreferencesManager
 import com.renridex.poplib.services.SendSessionService
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import standin.server.BackendServer
 import java.time.Duration
-
-/**
- * What the app's start sets up before its first screen, with the app's server (whose address the
- * API manager reads once) pointed at the stand-in first.
- */
-internal fun startApp(app: Application) {
-    BackendServer.forApp()
-    POPSharedPreferencesManager.init(app)
-    POPRealmManager.install(app)
-    POPAdBlockManager.getInstance(app).initEngine()
-    ImageLoader.init(app)
-}
 
 /**
  * Runs the main thread and its clock, and the services the app starts, as the device would, until
