@@ -173,6 +173,12 @@ public final class BackendServer {
         return account == null || account.guest ? null : account.uid;
     }
 
+    /** The push token that the account with this phone number last sent (enable_notification), or null. */
+    public synchronized String pushToken(String phone) {
+        Account account = byPhone(normalizePhone(phone));
+        return account == null ? null : account.pushToken;
+    }
+
     /**
      * A key store with a self-signed certificate for localhost, made once per JVM with the JDK's
      * keytool, and a trust store holding that certificate.

@@ -1,30 +1,17 @@
 package com.renridex.pop
 
-import android.app.Application
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.renridex.pop.favourite.view.FavouriteView
-import com.renridex.pop.featurelist.view.fragment.FeatureTitleListener
 import com.renridex.pop.suggestions.callback.SuggestionFeedListener
-import com.renridex.poplib.manager.POPAdBlockManager
-import com.renridex.poplib.manager.POPRealmManager
-import com.renridex.poplib.manager.POPSharedPreferencesManager
-import com.renridex.poplib.manager.awaitOnMain
-import org.adblockplus.libadblockplus.android.settings.AdblockHelper
-
-/** What PopApp sets up before home's panels run: preferences, the database and the ad-block engine. */
-fun startPanels(app: Application) {
-    POPSharedPreferencesManager.init(app)
-    POPRealmManager.install(app)
-    POPAdBlockManager.getInstance(app).initEngine()
-    awaitOnMain { AdblockHelper.get().storage.load() != null }
-}
 
 /**
- * A plain activity that hosts one of home's panels in place of HomeActivity, which cannot be built
- * yet, and records what the panel asks of its host.
+ * A plain activity that hosts one of home's panels and records what the panel asks of its host.
+ * The jobs that open a page in the browser use it instead of HomeActivity: there, showing the
+ * browser sheet sets off the chat input's endless relayout (ChatInputFragment's onLayoutChange
+ * requests a layout each time), so the main looper never idles.
  */
-class PanelHostActivity : AppCompatActivity(), FavouriteView, FeatureTitleListener, SuggestionFeedListener {
+class PanelHostActivity : AppCompatActivity(), FavouriteView, SuggestionFeedListener {
     val calls = mutableListOf<String>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -37,7 +24,6 @@ class PanelHostActivity : AppCompatActivity(), FavouriteView, FeatureTitleListen
     override fun showEmptyView() { calls += "servicePicker" }
     override fun setLoading2(loading: Boolean) {}
     override fun showTitle(title: String) { calls += "open:$title" }
-    override fun onFeatureSelected(feature: String) { calls += "feature:$feature" }
     override fun onLinkOpened(message: String, url: String, imageUrl: String?) { calls += "share:$url" }
     override fun onFeedbackSent(url: String, imageUrl: String?) { calls += "open:$url" }
     override fun onReloadRequested() { calls += "editInterests" }

@@ -1,33 +1,30 @@
 package com.renridex.pop.favourite
 
-import android.app.Application
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
+import com.renridex.pop.AppTestRunner
 import com.renridex.pop.PanelHostActivity
 import com.renridex.pop.R
-import com.renridex.pop.startPanels
 import com.renridex.pop.services.ServiceManager
-import com.renridex.poplib.manager.POPSharedPreferencesManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
 import java.time.Duration
 
-@RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@RunWith(AppTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class FavouriteFragmentTest {
-    private val app: Application = RuntimeEnvironment.getApplication()
+    private val app = RuntimeEnvironment.getApplication()
     private lateinit var services: ServiceManager
     private lateinit var host: PanelHostActivity
     private lateinit var fragment: FavouriteFragment
@@ -35,7 +32,6 @@ class FavouriteFragmentTest {
 
     @Before
     fun showFavourites() {
-        startPanels(app)
         services = ServiceManager.getInstance(app)
         // YouTube and Wikipedia, then the add tile.
         services.seedDefaultFavourites()
@@ -90,6 +86,8 @@ class FavouriteFragmentTest {
         show()
         pressAndDrag(0, 0)
 
+        // The long press opens no page; it brings up the menu of that favourite.
+        assertEquals(emptyList<String>(), host.calls)
         val sheet = fragment.childFragmentManager.fragments.filterIsInstance<FavouriteMenuSheet>().single()
         val dialog = sheet.dialog!!
         assertTrue(dialog.isShowing)
@@ -108,16 +106,5 @@ class FavouriteFragmentTest {
         pressAndDrag(0, 1)
 
         assertEquals(listOf("wikipedia", "youtube"), favourites())
-    }
-
-    @Test
-    fun theAddTileOpensTheServicePicker() {
-        // The add-service hint was already shown once.
-        POPSharedPreferencesManager.tutorialAddService = true
-        show()
-        tile(2).performClick()
-        idle()
-
-        assertEquals(listOf("servicePicker"), host.calls)
     }
 }

@@ -227,8 +227,9 @@ class AddContactViewModel(
         // Send add contact to webchat event
         POPAnalyticsManager.getInstance(getApplication()).sendAddContactToWebchatEvent()
 
-        // The completed event fires only from the manager's callback, which runs off the main thread.
-        POPRoomManager.getInstance(getApplication()).addContactsToRoom(roomUid, addableContacts) {
+        // The server knows the room by its server uid (roomUid may be the local one). The completed
+        // event fires only from the manager's callback, which runs off the main thread.
+        POPRoomManager.getInstance(getApplication()).addContactsToRoom(room?.serverUid ?: roomUid, addableContacts) {
             completedEvent.postValue(Unit)
         }
     }

@@ -245,9 +245,9 @@ class ContactActivity : BaseActivity(),
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // 5002 must match the request code used when opening CreateGroupActivity and ContactInviteActivity. Only an OK
-        // result that carries a room uid closes this screen, passing that uid on as if the room
-        // had been picked here.
+        // 5002 must match the request code used when opening CreateGroupActivity and
+        // ContactInviteActivity. Only an OK result that carries a room uid closes this screen,
+        // passing that uid on as if the room had been picked here.
         if (requestCode == 5002 && resultCode == Activity.RESULT_OK && data != null) {
             data.getStringExtra("EXTRA_SELECTED_ROOM_UID")?.let { newRoomServerUid ->
                 finishWithRoomUid(newRoomServerUid)

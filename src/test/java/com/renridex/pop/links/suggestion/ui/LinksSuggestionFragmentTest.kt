@@ -1,13 +1,12 @@
 package com.renridex.pop.links.suggestion.ui
 
-import android.app.Application
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.renridex.pop.AppTestRunner
 import com.renridex.pop.PanelHostActivity
 import com.renridex.pop.R
-import com.renridex.pop.startPanels
 import com.renridex.pop.suggestions.ui.LinkSuggestionItem
 import com.renridex.poplib.manager.POPSharedPreferencesManager
 import com.renridex.poplib.manager.awaitOnMain
@@ -17,16 +16,16 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
 import standin.server.BackendServer
 
-@RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@RunWith(AppTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class LinksSuggestionFragmentTest {
-    private val app: Application = RuntimeEnvironment.getApplication()
+    // Starts the app (PopApp) before the test sets its preferences.
+    private val app = RuntimeEnvironment.getApplication()
     private val server = BackendServer.forApp()
     private lateinit var host: PanelHostActivity
     private lateinit var feed: LinksSuggestionFragment
@@ -34,7 +33,6 @@ class LinksSuggestionFragmentTest {
 
     @Before
     fun showTheFeed() {
-        startPanels(app)
         POPSharedPreferencesManager.selectedOnboardingCategories = listOf("SPORTS")
         host = Robolectric.buildActivity(PanelHostActivity::class.java).setup().get()
         feed = LinksSuggestionFragment()

@@ -1,63 +1,67 @@
 package com.renridex.pop.linksSuggestion.view.activity
 
 import android.app.Activity
-import android.app.Application
-import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.Button
-import androidx.recyclerview.widget.RecyclerView
-import com.renridex.pop.PanelHostActivity
+import com.renridex.pop.AppTestRunner
 import com.renridex.pop.R
 import com.renridex.pop.links.suggestion.ui.LinksSuggestionFragment
-import com.renridex.pop.startPanels
+import com.renridex.pop.openHome
+import com.renridex.pop.panel
 import com.renridex.pop.suggestions.ui.LinkSuggestionItem
 import com.renridex.poplib.manager.Feature
 import com.renridex.poplib.manager.POPFeatureManager
 import com.renridex.poplib.manager.POPSharedPreferencesManager
 import com.renridex.poplib.manager.POPSuggestionManager.SuggestionCategory
+import com.renridex.poplib.manager.POPTutorialManager
 import com.renridex.poplib.manager.awaitOnMain
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import standin.server.BackendServer
+import org.robolectric.annotation.experimental.LazyApplication
 
-@RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@RunWith(AppTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class LinksSuggestionSettingsActivityTest {
-    private val app: Application = RuntimeEnvironment.getApplication()
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     @Test
-    fun theChosenInterestsAreKeptAndTheFeedFollowsThem() {
-        BackendServer.forApp()
-        startPanels(app)
+    fun theChosenInterestsAreKeptAndHomesFeedFollowsThem() {
         POPSharedPreferencesManager.selectedOnboardingCategories = listOf("SPORTS")
-        val intent = Intent(app, LinksSuggestionSettingsActivity::class.java).putExtra("EXTRA_FEATURE", Feature.NEWS.name)
-        val screen = Robolectric.buildActivity(LinksSuggestionSettingsActivity::class.java, intent).setup().get()
+        // The edit-interests hint was already shown once.
+        POPTutorialManager.getInstance(app).disableEditInterests()
+        val home = openHome()
+        val feed = home.panel<LinksSuggestionFragment>()
+        fun categories() = feed.viewModel.items.filterIsInstance<LinkSuggestionItem>().map { it.category }.toSet()
+        awaitOnMain { feed.viewModel.loadEvent.value?.isLoading == false }
+        assertEquals(setOf(SuggestionCategory.SPORTS), categories())
+
+        feed.requireView().findViewById<View>(R.id.editTextView).performClick()
+        idle()
+        val request = shadowOf(home).nextStartedActivityForResult
+        assertEquals(LinksSuggestionSettingsActivity::class.java.name, request.intent.component!!.className)
+        val screen = Robolectric.buildActivity(LinksSuggestionSettingsActivity::class.java, request.intent).setup().get()
         // The buttons follow the categories: the second is sports, the fourth technology.
         val sports = screen.findViewById<Button>(R.id.btn_links_suggestion_settings_business)
         val technology = screen.findViewById<Button>(R.id.btn_links_suggestion_settings_planet)
         assertEquals("Sports", sports.text.toString())
-
         sports.performClick()
         technology.performClick()
         screen.findViewById<Button>(R.id.validateButton).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
 
         assertEquals(listOf("TECHNOLOGY"), POPSharedPreferencesManager.selectedOnboardingCategories)
         assertTrue(POPFeatureManager.getInstance(app).isFeatureEnabled(Feature.NEWS))
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
-
-        val host = Robolectric.buildActivity(PanelHostActivity::class.java).setup().get()
-        val feed = LinksSuggestionFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
-        val list = host.findViewById<RecyclerView>(R.id.recyclerView)
-        awaitOnMain { feed.viewModel.loadEvent.value?.isLoading == false && list.adapter!!.itemCount > 1 }
-        assertEquals(setOf(SuggestionCategory.TECHNOLOGY), feed.viewModel.items.filterIsInstance<LinkSuggestionItem>().map { it.category }.toSet())
+        shadowOf(home).receiveResult(request.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        awaitOnMain { feed.viewModel.loadEvent.value?.isLoading == false && categories().isNotEmpty() }
+        assertEquals(setOf(SuggestionCategory.TECHNOLOGY), categories())
     }
 }

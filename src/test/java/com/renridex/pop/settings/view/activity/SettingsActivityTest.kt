@@ -10,10 +10,10 @@ import androidx.appcompat.widget.SwitchCompat
 import com.renridex.pop.R
 import com.renridex.pop.legalDocument.view.activity.LegalDocumentActivity
 import com.renridex.pop.linksSuggestion.view.activity.LinksSuggestionSettingsActivity
-import com.renridex.poplib.manager.LoginResult
+import com.renridex.pop.signIn
 import com.renridex.poplib.manager.POPAdBlockManager
-import com.renridex.poplib.manager.POPAuthManager
 import com.renridex.poplib.manager.POPBrowserTabManager
+import com.renridex.poplib.manager.POPLanguagesManager
 import com.renridex.poplib.manager.POPRealmManager
 import com.renridex.poplib.manager.POPSharedPreferencesManager
 import com.renridex.poplib.manager.awaitOnMain
@@ -72,7 +72,8 @@ class SettingsActivityTest {
         val settings = open()
 
         val languages = settings.findViewById<Spinner>(R.id.profileLanguageSpinner)
-        val french = (0 until languages.adapter.count).first { languages.adapter.getItem(it) == "Français" }
+        val french = (0 until languages.adapter.count)
+            .first { POPLanguagesManager.getInstance(app).getByName(languages.adapter.getItem(it) as String)?.code == "fr" }
         languages.setSelection(french)
         idle()
         assertEquals("fr", POPSharedPreferencesManager.currentLanguage)
@@ -97,18 +98,7 @@ class SettingsActivityTest {
 
     @Test
     fun logoutClosesTheTabsAndSignsOut() {
-        val phone = "+33612345677"
-        val auth = POPAuthManager.getInstance(app)
-        val password = auth.newPassword
-        var sent = false
-        auth.requestOtp(phone) { success, _, _ -> sent = success }
-        awaitOnMain { sent }
-        var created = false
-        auth.createOrResetAccount(phone, password, server.lastCode(phone)) { success, _, _ -> created = success }
-        awaitOnMain { created }
-        val login = LoginResult()
-        auth.login(phone, password, "281", false, login)
-        awaitOnMain { login.success != null }
+        val auth = signIn(app, server, "+33612345677")
         var tab = ""
         Realm.getDefaultInstance().executeTransaction { tab = POPBrowserTabManager.getInstance(app).createTab("https://news.example/", "", it)!!.uid }
         val settings = open()

@@ -1,0 +1,27 @@
+package com.renridex.pop
+
+import android.os.Looper
+import androidx.fragment.app.Fragment
+import com.renridex.pop.home.view.activity.HomeActivity
+import com.renridex.poplib.manager.POPTutorialManager
+import com.renridex.poplib.manager.POPVariationManager
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Opens home as a user past the notices, the intro and the welcome picker finds it. */
+internal fun openHome(): HomeActivity {
+    val app = RuntimeEnvironment.getApplication()
+    POPVariationManager.getInstance(app).didShowChatMaintenance()
+    POPVariationManager.getInstance(app).didShowIntro()
+    POPTutorialManager.getInstance(app).disableWelcomeScreen()
+    val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+    // Long enough for the panels to be laid out again after they refresh on start.
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    return home
+}
+
+/** Home's panel of the given type. */
+internal inline fun <reified T : Fragment> HomeActivity.panel(): T =
+    supportFragmentManager.fragments.filterIsInstance<T>().single()
