@@ -89,7 +89,7 @@ public final class BackendServer {
     /** The pub/sub service: each change to a sync log is published to the channel of its account or room. */
     private final PubSub pubsub = new PubSub();
 
-    /** Starts serving on a free port of localhost and returns the server's URL, ending in a slash. */
+    /** Starts serving on a free port of localhost (its old one, once stopped) and returns the server's URL, ending in a slash. */
     public synchronized String start() throws IOException {
         if (server != null) return url;
         try {
@@ -103,7 +103,8 @@ public final class BackendServer {
             // the JDK's own TLS cannot start with.
             SSLContext ssl = SSLContext.getInstance("TLSv1.2");
             ssl.init(keyManagers.getKeyManagers(), null, null);
-            server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            // Started again after stop, it keeps its address, which the app read once.
+            server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), url == null ? 0 : URI.create(url).getPort()), 0);
             server.setHttpsConfigurator(new HttpsConfigurator(ssl) {
                 @Override
                 public void configure(HttpsParameters params) {

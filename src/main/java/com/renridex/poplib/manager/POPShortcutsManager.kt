@@ -119,6 +119,7 @@ class POPShortcutsManager private constructor(val context: Context) {
     }
 
     fun addShareShortcuts() {
+        loadTopRooms()
     }
 
     fun clearShortcuts() {

@@ -7,15 +7,18 @@ import android.view.View
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 import com.renridex.pop.AppTestRunner
-import com.renridex.pop.PanelHostActivity
 import com.renridex.pop.R
+import com.renridex.pop.g.cache.action.SearchFragment
+import com.renridex.pop.g.cache.action.SearchResultData
+import com.renridex.pop.home.view.activity.HomeActivity
+import com.renridex.pop.openHome
+import com.renridex.pop.panel
 import com.renridex.pop.services.ServiceManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
@@ -26,7 +29,7 @@ import java.time.Duration
 class FavouriteFragmentTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var services: ServiceManager
-    private lateinit var host: PanelHostActivity
+    private lateinit var home: HomeActivity
     private lateinit var fragment: FavouriteFragment
     private lateinit var list: RecyclerView
 
@@ -35,14 +38,9 @@ class FavouriteFragmentTest {
         services = ServiceManager.getInstance(app)
         // YouTube and Wikipedia, then the add tile.
         services.seedDefaultFavourites()
-    }
-
-    private fun show() {
-        host = Robolectric.buildActivity(PanelHostActivity::class.java).setup().get()
-        fragment = FavouriteFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        idle()
-        list = host.findViewById(R.id.recyclerView)
+        home = openHome()
+        fragment = home.panel()
+        list = fragment.requireView().findViewById(R.id.recyclerView)
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -74,20 +72,19 @@ class FavouriteFragmentTest {
 
     @Test
     fun aFavouriteOpensItsPage() {
-        show()
         tile(0).performClick()
         idle()
 
-        assertEquals(listOf("open:" + services.getFavouritesSorted()[0].url), host.calls)
+        val tab = home.panel<SearchFragment>().childFragmentManager.fragments.filterIsInstance<SearchResultData>().single()
+        assertEquals(services.getFavouritesSorted()[0].url, tab.webView.url)
     }
 
     @Test
     fun aLongPressOffersOrganizeAndDelete() {
-        show()
         pressAndDrag(0, 0)
 
         // The long press opens no page; it brings up the menu of that favourite.
-        assertEquals(emptyList<String>(), host.calls)
+        assertTrue(home.supportFragmentManager.fragments.none { it is SearchFragment })
         val sheet = fragment.childFragmentManager.fragments.filterIsInstance<FavouriteMenuSheet>().single()
         val dialog = sheet.dialog!!
         assertTrue(dialog.isShowing)
@@ -102,7 +99,6 @@ class FavouriteFragmentTest {
 
     @Test
     fun aFavouriteIsReorderedByDrag() {
-        show()
         pressAndDrag(0, 1)
 
         assertEquals(listOf("wikipedia", "youtube"), favourites())

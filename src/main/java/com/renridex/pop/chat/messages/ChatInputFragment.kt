@@ -276,6 +276,8 @@ open class ChatInputFragment : BaseFragment(), FileSelectionListener, Suggestion
             // Margin shrinks as the sheet slides: with 2px per dp, a 200px chip and offset 0.25,
             // it is 24 + 200 × 0.75 = 174px; at offset 1 only the 12dp base remains.
             val newMarginPx = baseMarginPx + (chipWidth * (1f - viewModel.slideOffset))
+            // An unchanged margin asks for no layout: the chip's layout listener calls this again.
+            if ((requireView().findViewById<LinearLayout>(R.id.messageContainerLayout).layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin == newMarginPx.toInt()) return
             requireView().findViewById<LinearLayout>(R.id.messageContainerLayout).setMarginsPx(left = newMarginPx)
             requireView().findViewById<LinearLayout>(R.id.messageContainerLayout).requestLayout()
         }

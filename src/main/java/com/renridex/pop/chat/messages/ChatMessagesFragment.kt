@@ -196,8 +196,8 @@ class ChatMessagesFragment : BaseFragment(), ForwardListener, LinkListener {
 
     private fun bindAdapter(adapter: ForwardListAdapter) {
         // The fragment is removed as listener and the adapter is unset first. Rebinding the same
-        // adapter instance therefore never registers this fragment twice. setActive runs only
-        // after the adapter is attached.
+        // adapter instance therefore never registers this fragment twice. The day headers are
+        // shown once the adapter is attached.
         adapter.removeListener(this@ChatMessagesFragment)
         adapter.listener = null
         view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter = null
@@ -205,7 +205,8 @@ class ChatMessagesFragment : BaseFragment(), ForwardListener, LinkListener {
         adapter.addListener(this@ChatMessagesFragment)
         adapter.listener = this
         view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
-            }
+        adapter.setDisplayHeadersAtStartUp(true)
+    }
 
     private fun refreshBottomState() {
         updateBottomState()

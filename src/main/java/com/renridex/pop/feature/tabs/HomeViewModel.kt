@@ -310,8 +310,8 @@ class HomeViewModel(
             Feature.CHAT -> createRoomFromUser()
             Feature.NEWS -> openNews()
             Feature.HISTORY -> {
-                if (featureManager.isFeatureEnabled(Feature.HISTORY)) _toastMessage.value = R.string.feature_history_disable_message
-                else _toastMessage.value = R.string.feature_history_enable_message
+                if (featureManager.isFeatureEnabled(Feature.HISTORY)) _toastMessage.value = R.string.feature_history_enable_message
+                else _toastMessage.value = R.string.feature_history_disable_message
             }
             Feature.ADBLOCKER -> {
                 _updateAdBlockSwitchState.value = Unit
@@ -876,10 +876,10 @@ class HomeViewModel(
 
         if (checked) {
             featureManager.enableFeature(Feature.HISTORY, true)
-            _toastMessage.value = R.string.feature_history_disable_message
+            _toastMessage.value = R.string.feature_history_enable_message
         } else {
             featureManager.disableFeature(Feature.HISTORY, true)
-            _toastMessage.value = R.string.feature_history_enable_message
+            _toastMessage.value = R.string.feature_history_disable_message
         }
 
         updateFeatureBadges()

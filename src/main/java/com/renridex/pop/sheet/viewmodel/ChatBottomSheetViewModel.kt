@@ -194,9 +194,9 @@ class ChatBottomSheetViewModel(private var roomUid: String, application: Applica
             room.getNumberUnreadSessions(getApplication()), room.isMuted)
     }
 
-    /** The last message is in view: the room's messages count as read. */
+    /** The last message is in view, the sheet open: the room's messages count as read. */
     fun loadMore() {
-        val room = room ?: return
+        val room = room?.takeUnless { isCollapsed() } ?: return
         if (room.getNumberUnreadSessions(getApplication()) > 0) room.markAsRead()
     }
 

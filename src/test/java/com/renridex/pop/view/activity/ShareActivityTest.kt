@@ -2,12 +2,15 @@ package com.renridex.pop.view.activity
 
 import android.app.Application
 import android.content.Intent
+import android.os.Looper
 import androidx.core.content.pm.ShortcutManagerCompat
 import com.renridex.pop.home.view.activity.HomeActivity
 import com.renridex.pop.signIn
 import com.renridex.poplib.manager.POPAdBlockManager
 import com.renridex.poplib.manager.POPRealmManager
+import com.renridex.poplib.manager.POPRoomManager
 import com.renridex.poplib.manager.POPSharedPreferencesManager
+import com.renridex.poplib.manager.POPShortcutsManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -44,13 +47,19 @@ class ShareActivityTest {
     @Test
     fun aSharedLinkOpensInHomeInTheRoomOfTheDirectShareShortcut() {
         signIn(app, server, "+33612345678")
+        val room = POPRoomManager.getInstance(app).createRoom("Climbing club", arrayListOf(), arrayListOf(), false)!!
+        POPShortcutsManager.getInstance(app).addShareShortcuts()
+        shadowOf(Looper.getMainLooper()).idle()
+        // The room's direct-share target, as the share sheet shows it.
+        val shortcut = ShortcutManagerCompat.getDynamicShortcuts(app).single { it.shortLabel == "Climbing club" }
+        assertTrue("com.renridex.pop.category.TEXT_SHARE_TARGET" in shortcut.categories!!)
 
-        val share = share("Look at this https://news.example/story?id=4 it is great", "room-uid-7")
+        val share = share("Look at this https://news.example/story?id=4 it is great", shortcut.id)
 
         val home = shadowOf(share).nextStartedActivity
         assertEquals(HomeActivity::class.java.name, home.component!!.className)
         assertEquals("https://news.example/story?id=4", home.getStringExtra("EXTRA_OPEN_URL"))
-        assertEquals("room-uid-7", home.getStringExtra("EXTRA_ROOM_UID"))
+        assertEquals(room.uid, POPRoomManager.getInstance(app).getRoom(home.getStringExtra("EXTRA_ROOM_UID")!!)!!.uid)
         assertTrue(home.getBooleanExtra("EXTRA_FROM_EXTERNAL_SHARE", false))
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, home.flags)
         assertTrue(share.isFinishing)

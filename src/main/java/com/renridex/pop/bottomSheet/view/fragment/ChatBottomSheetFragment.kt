@@ -269,7 +269,7 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
     }
 
     fun dismissMessagesOverlay() {
-        getMessagesFragment()?.dismissPopup()
+        getMessagesFragment()?.resetChat()
     }
 
     private fun notifyInputFragmentsOfChange(hideMessageInput: Boolean, fromUser: Boolean, fromChatBot: Boolean) {
@@ -279,9 +279,11 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
     /**
      * A requested transition may be refused or still be settling. The state handler runs here only
      * when the value read back already matches; otherwise it is left to the callback added in
-     * setupListeners. With no behavior, nothing happens.
+     * setupListeners. With no behavior, nothing happens, and a sheet already in the state is no
+     * transition, so nothing runs again.
      */
     private fun setBottomSheetState(state: Int) {
+        if (behavior?.state == state) return
         behavior?.state = state
         if (behavior?.state == state) onBottomSheetStateChanged(state)
     }

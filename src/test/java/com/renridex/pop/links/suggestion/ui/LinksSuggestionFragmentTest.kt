@@ -1,12 +1,17 @@
 package com.renridex.pop.links.suggestion.ui
 
+import android.app.AlertDialog
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.renridex.pop.AppTestRunner
-import com.renridex.pop.PanelHostActivity
 import com.renridex.pop.R
+import com.renridex.pop.g.cache.action.SearchFragment
+import com.renridex.pop.g.cache.action.SearchResultData
+import com.renridex.pop.home.view.activity.HomeActivity
+import com.renridex.pop.openHome
+import com.renridex.pop.panel
 import com.renridex.pop.suggestions.ui.LinkSuggestionItem
 import com.renridex.poplib.manager.POPSharedPreferencesManager
 import com.renridex.poplib.manager.awaitOnMain
@@ -15,10 +20,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowAlertDialog
 import standin.server.BackendServer
 
 @RunWith(AppTestRunner::class)
@@ -27,17 +32,16 @@ class LinksSuggestionFragmentTest {
     // Starts the app (PopApp) before the test sets its preferences.
     private val app = RuntimeEnvironment.getApplication()
     private val server = BackendServer.forApp()
-    private lateinit var host: PanelHostActivity
+    private lateinit var home: HomeActivity
     private lateinit var feed: LinksSuggestionFragment
     private lateinit var list: RecyclerView
 
     @Before
     fun showTheFeed() {
         POPSharedPreferencesManager.selectedOnboardingCategories = listOf("SPORTS")
-        host = Robolectric.buildActivity(PanelHostActivity::class.java).setup().get()
-        feed = LinksSuggestionFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
-        list = host.findViewById(R.id.recyclerView)
+        home = openHome()
+        feed = home.panel()
+        list = feed.requireView().findViewById(R.id.recyclerView)
         // The eight stories of the sports feed, then the "load more" row.
         awaitOnMain { feed.viewModel.loadEvent.value?.isLoading == false && list.adapter!!.itemCount == 9 }
     }
@@ -49,11 +53,19 @@ class LinksSuggestionFragmentTest {
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals(story.title, row.findViewById<TextView>(R.id.titleTextView).text.toString())
 
-        row.performClick()
+        // The chat is under maintenance: sharing asks to enable it, and "Discover" opens its screen.
         row.findViewById<View>(R.id.suggestionShareButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()
+        val alert = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        assertEquals(app.getString(R.string.home_share_chat_must_be_enabled), shadowOf(alert).message.toString())
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("CHAT", shadowOf(home).nextStartedActivityForResult.intent.getStringExtra("EXTRA_FEATURE"))
 
-        assertEquals(listOf("open:${story.url}", "share:${story.url}"), host.calls)
+        row.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val tab = home.panel<SearchFragment>().childFragmentManager.fragments.filterIsInstance<SearchResultData>().single()
+        assertEquals(story.url, tab.webView.url)
     }
 
     @Test

@@ -1,0 +1,232 @@
+package com.renridex.pop.bottomSheet.view.fragment
+
+import android.os.Looper
+import android.app.AlertDialog
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.renridex.pop.AppTestRunner
+import com.renridex.pop.R
+import com.renridex.pop.capture.model.ChatInputViewModel
+import com.renridex.pop.chat.messages.ChatInputFragment
+import com.renridex.pop.chat.messages.ChatMessagesFragment
+import com.renridex.pop.chat.overlay2.ChatOverlayFragment
+import com.renridex.pop.chatselection.ChatSelectionHeaderFragment
+import com.renridex.pop.home.view.activity.HomeActivity
+import com.renridex.pop.openHome
+import com.renridex.pop.panel
+import com.renridex.pop.roomselector.views.RoomChipView
+import com.renridex.pop.roomsettings.confirmAlert
+import com.renridex.pop.roomsettings.rows
+import com.renridex.pop.roomsettings.signUp
+import com.renridex.pop.roomsettings.texts
+import com.renridex.pop.utils.DateUtils2
+import com.renridex.poplib.manager.ChatPhone
+import com.renridex.poplib.manager.POPApiManager
+import com.renridex.poplib.manager.POPChatManager
+import com.renridex.poplib.manager.POPRealmManager
+import com.renridex.poplib.manager.POPRoomManager
+import com.renridex.poplib.manager.POPSharedPreferencesManager
+import com.renridex.poplib.model.realmPersisted.RoomR
+import com.renridex.poplib.model.realmPersisted.SessionR
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowAlertDialog
+import standin.server.BackendServer
+import java.time.Duration
+import java.util.Locale
+
+@RunWith(AppTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class ChatBottomSheetFragmentTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var phone: ChatPhone
+
+    /** Ann's rooms with Bob and with Carl (server uids); Bob has written "Hi Ann" in his. Ann is logged in. */
+    private fun annWithBobAndCarl(number: String): Pair<String, String> {
+        phone = ChatPhone(app)
+        val bob = phone.signUp("${number}2", "Bob")
+        val carl = phone.signUp("${number}3", "Carl")
+        phone.signUp("${number}1", "Ann")
+        POPApiManager.addContact("${number}2") { _, _ -> }
+        POPApiManager.addContact("${number}3") { _, _ -> }
+        phone.await { phone.contact(bob) != null && phone.contact(carl) != null }
+        val rooms = ArrayList<RoomR>()
+        POPRealmManager.realm.executeTransaction { r ->
+            for (uid in listOf(bob, carl)) rooms += POPChatManager.getInstance(app).createEmptyDirectRoom(phone.contact(uid)!!, r)!!
+        }
+        phone.await { rooms.all { it.serverUid != null } }
+        val (bobRoom, carlRoom) = rooms.map { it.serverUid!! }
+
+        phone.logIn("${number}2")
+        ChatInputViewModel(bobRoom, app).apply { loadRoom(); onTextChanged("Hi Ann"); dispatchInputMode() }
+        phone.await { sent(bobRoom, "Hi Ann") }
+        phone.logIn("${number}1")
+        return bobRoom to carlRoom
+    }
+
+    private fun sent(roomUid: String, text: String) =
+        POPChatManager.getInstance(app).getSessions(roomUid, false, POPRealmManager.realm).any { it.message == text && it.uidServer != null }
+
+    private fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    /** Lets the app's clock run, a tenth of a second at a time, until condition holds (ten seconds at most). */
+    private fun idleUntil(condition: () -> Boolean): Boolean {
+        repeat(100) { if (condition()) return true; idleFor(100) }
+        return condition()
+    }
+
+    private fun HomeActivity.sheet() = panel<ChatBottomSheetFragment>()
+
+    /** The view of the sheet's child fragment of type T. */
+    private inline fun <reified T : Fragment> ChatBottomSheetFragment.child(): View =
+        childFragmentManager.fragments.filterIsInstance<T>().single().requireView()
+
+    private fun ChatBottomSheetFragment.overlayTexts() = child<ChatOverlayFragment>().texts()
+
+    private fun ChatBottomSheetFragment.messageRows() = child<ChatMessagesFragment>().findViewById<RecyclerView>(R.id.recyclerView).rows()
+
+    private fun ChatBottomSheetFragment.messageTexts() = messageRows().flatMap { it.texts() }
+
+    /** Taps a room chip, then the room's row in the room selector that it opens. */
+    private fun RoomChipView.selectRoom(name: String) {
+        chipView.performClick()
+        idleFor(100)
+        shadowOf(app).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.roomSelectorRecyclerView)
+            .rows().first { name in it.texts() }.performClick()
+        idleFor(1000)
+    }
+
+    /** The text view that shows text, among v and its children. */
+    private fun View.textView(text: String): View =
+        if (this is ViewGroup) (0 until childCount).mapNotNull { runCatching { getChildAt(it).textView(text) }.getOrNull() }.first()
+        else takeIf { (it as? TextView)?.text?.toString()?.trim() == text } ?: throw NoSuchElementException(text)
+
+    /** The message of the alert shown last. */
+    private fun asked() = shadowOf(ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).message.toString()
+
+    @Test
+    fun theSheetOpensOnTheRoomSwitchesRoomsShowsWhatComesInAndSendsATextTheOtherAccountReceives() {
+        val (bobRoom, _) = annWithBobAndCarl("+3361300000")
+        val home = openHome()
+        val sheet = home.sheet()
+
+        // It opens collapsed on the current room, and the drag handle expands and collapses it.
+        val current = POPRoomManager.getInstance(app).getRoom(POPSharedPreferencesManager.currentChatRoom!!)!!
+        assertEquals(current.serverUid, sheet.viewModel.getRoomUid())
+        assertTrue(current.getRoomName(app) in sheet.requireView().texts())
+        assertFalse(sheet.isFullScreen())
+        sheet.requireView().findViewById<View>(R.id.dragView).performClick()
+        idleFor(1000)
+        assertTrue(sheet.isFullScreen())
+        sheet.requireView().findViewById<View>(R.id.dragView).performClick()
+        idleFor(1000)
+        val behavior = (sheet.requireView().findViewById<View>(R.id.bottomSheetLayout).layoutParams as CoordinatorLayout.LayoutParams).behavior
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, (behavior as BottomSheetBehavior<*>).state)
+
+        // The room selector switches to Bob's room; collapsed, Bob's unread message comes up above the sheet.
+        sheet.requireView().findViewById<RoomChipView>(R.id.inputChipView).selectRoom("Bob")
+        assertEquals(bobRoom, POPSharedPreferencesManager.currentChatRoom)
+        assertTrue("Bob" in sheet.requireView().texts())
+        assertTrue(idleUntil { sheet.overlayTexts().any { "Hi Ann" in it } })
+
+        // Ann types and sends; her message is in the list, and reaches Bob.
+        val input = sheet.child<ChatInputFragment>()
+        input.findViewById<EditText>(R.id.messageEditText).setText("Hello Bob")
+        input.findViewById<View>(R.id.fabButton).performClick()
+        phone.await { sent(bobRoom, "Hello Bob") }
+        assertTrue("Hello Bob" in sheet.overlayTexts())
+        assertTrue(sheet.messageTexts().containsAll(listOf("Hi Ann", "Hello Bob")))
+        phone.logIn("+33613000002")
+        phone.await { POPChatManager.getInstance(app).getSessions(bobRoom, false, POPRealmManager.realm).any { it.message == "Hello Bob" && !it.isAuthor } }
+    }
+
+    @Test
+    fun anEmojiIsSentMessagesGroupByDayALongPressSelectsAndBackClosesTheSheet() {
+        val (bobRoom, _) = annWithBobAndCarl("+3361300001")
+        val home = openHome()
+        val sheet = home.sheet()
+        sheet.child<ChatMessagesFragment>().findViewById<RoomChipView>(R.id.headerChipView).selectRoom("Bob")
+
+        // The emoji key opens the sheet and the emoji keyboard; the picked emoji goes out.
+        val input = sheet.child<ChatInputFragment>()
+        input.findViewById<View>(R.id.emojiImageView).performClick()
+        idleFor(1000)
+        assertTrue(sheet.isFullScreen())
+        input.findViewById<View>(R.id.emojiKeyboardContainer).textView("\uD83D\uDE00").performClick()
+        input.findViewById<View>(R.id.fabButton).performClick()
+        phone.await { sent(bobRoom, "\uD83D\uDE00") }
+
+        // The day's messages sit under the day's header.
+        val day = POPChatManager.getInstance(app).getSessions(bobRoom, false, POPRealmManager.realm).first().dayCreated
+        val texts = sheet.messageTexts()
+        val header = DateUtils2.formatRelativeDate(day, app).uppercase(Locale.getDefault())
+        assertTrue(texts.indexOf(header) in 0 until texts.indexOf("Hi Ann"))
+
+        // A long press selects a message: its details take the header's place.
+        sheet.messageRows().first { "Hi Ann" in it.texts() }.textView("Hi Ann").performLongClick()
+        idleFor(100)
+        assertTrue(sheet.childFragmentManager.fragments.any { it is ChatSelectionHeaderFragment })
+
+        // The back key reaches the sheet, which closes.
+        repeat(3) { if (sheet.isFullScreen()) { home.onBackPressed(); idleFor(1000) } }
+        assertFalse(sheet.isFullScreen())
+    }
+
+    @Test
+    fun aFailedSendIsRetriedAndQuittingAGroupAndDeletingItsChatAskFirst() {
+        phone = ChatPhone(app)
+        phone.signUp("+33613000201", "Ann")
+        // A new group goes to the server with its first message.
+        val friends = POPRoomManager.getInstance(app).createRoom("Friends", arrayListOf(), arrayListOf(), false)!!.uid!!
+        ChatInputViewModel(friends, app).apply { loadRoom(); onTextChanged("Hi all"); dispatchInputMode() }
+        phone.await { POPRoomManager.getInstance(app).getRoom(friends)?.serverUid != null }
+        val friendsUid = POPRoomManager.getInstance(app).getRoom(friends)!!.serverUid!!
+        phone.logIn("+33613000201")
+        val home = openHome()
+        val sheet = home.sheet()
+        sheet.requireView().findViewById<RoomChipView>(R.id.inputChipView).selectRoom("Friends")
+
+        // A message that cannot go out while the server is down asks, when tapped, to be sent again.
+        val server = BackendServer.forApp()
+        server.stop()
+        val input = sheet.child<ChatInputFragment>()
+        input.findViewById<EditText>(R.id.messageEditText).setText("Are you there?")
+        input.findViewById<View>(R.id.fabButton).performClick()
+        phone.await { POPChatManager.getInstance(app).getSessions(friendsUid, false, POPRealmManager.realm)
+            .any { it.message == "Are you there?" && it.getSendingStatus(app) == SessionR.eSessionSendingStatus.ERROR } }
+        server.start()
+        sheet.messageRows().first { "Are you there?" in it.texts() }.textView("Are you there?").performClick()
+        idleFor(100)
+        assertEquals(app.getString(R.string.retry_sending_session), asked())
+        confirmAlert()
+        phone.await { sent(friendsUid, "Are you there?") }
+
+        // The menu's "more" rows: quitting the group asks, then leaves it; its chat can then be deleted, which asks too.
+        fun more(row: Int) {
+            sheet.child<ChatMessagesFragment>().findViewById<View>(R.id.burgerLayout).performClick()
+            idleFor(100)
+            shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.chatPopupMoreLayout).performClick()
+            idleFor(100)
+            shadowOf(app).latestPopupWindow.contentView.findViewById<View>(row).performClick()
+            idleFor(100)
+        }
+        more(R.id.chatPopupExitGroupLayout)
+        assertEquals(app.getString(R.string.quit_room_confirmation, "Friends"), asked())
+        confirmAlert()
+        phone.await { POPRoomManager.getInstance(app).getRoom(friendsUid)!!.hasLeft() }
+        more(R.id.chatPopupDeleteLayout)
+        assertEquals(app.getString(R.string.delete_chat_confirmation, "Friends"), asked())
+    }
+}

@@ -1,0 +1,164 @@
+package com.renridex.pop.browser
+
+import android.os.Looper
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.ProgressBar
+import android.widget.Spinner
+import android.widget.TextView
+import com.google.android.material.navigation.NavigationView
+import com.renridex.pop.AppTestRunner
+import com.renridex.pop.R
+import com.renridex.pop.addcontact2.HomeSearchFragment
+import com.renridex.pop.g.cache.action.SearchFragment
+import com.renridex.pop.g.cache.action.SearchResultData
+import com.renridex.pop.home.view.activity.HomeActivity
+import com.renridex.pop.openHome
+import com.renridex.pop.panel
+import com.renridex.pop.returningUser
+import com.renridex.poplib.manager.POPRealmManager
+import com.renridex.poplib.manager.POPWebViewHistoryManager
+import com.renridex.poplib.model.SearchProviders
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+
+@RunWith(AppTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class BrowserTest {
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The tab the browser shows. */
+    private fun HomeActivity.shownTab(): SearchResultData =
+        panel<SearchFragment>().childFragmentManager.fragments.filterIsInstance<SearchResultData>().single { !it.isHidden }
+
+    /** Types text into the shown tab's address bar and sends it with the keyboard's search key. */
+    private fun HomeActivity.submit(text: String): SearchResultData {
+        val bar = shownTab().requireView().findViewById<EditText>(R.id.searchBarEditText)
+        bar.requestFocus()
+        bar.setText(text)
+        bar.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        idle()
+        return shownTab()
+    }
+
+    private fun HomeActivity.openBrowserFromHome() {
+        panel<HomeSearchFragment>().requireView().findViewById<View>(R.id.searchBarEditText).performClick()
+        idle()
+    }
+
+    private fun HomeActivity.drawerButton(id: Int) {
+        findViewById<NavigationView>(R.id.navigationView).getHeaderView(0).findViewById<View>(id).performClick()
+        idle()
+    }
+
+    /** Tells the tab its page has loaded, as the WebView does; a new page adds an entry to its history. */
+    private fun loaded(webView: android.webkit.WebView, newEntry: Boolean = true) {
+        if (newEntry) shadowOf(webView).pushEntryToHistory(webView.url)
+        shadowOf(webView).webViewClient.onPageStarted(webView, webView.url, null)
+        shadowOf(webView).webChromeClient.onProgressChanged(webView, 100)
+        shadowOf(webView).webViewClient.onPageFinished(webView, webView.url)
+        shadowOf(webView).webViewClient.doUpdateVisitedHistory(webView, webView.url, false)
+        idle()
+    }
+
+    @Test
+    fun theAddressBarOpensAPageShowsItsProgressAndLockRecordsItAndSearchesWithTheChosenProvider() {
+        returningUser("+33612340201")
+        val home = openHome()
+        home.panel<HomeSearchFragment>().requireView().findViewById<Spinner>(R.id.favouriteSearchProviderDropdown)
+            .setSelection(SearchProviders.GOOGLE.ordinal)
+        idle()
+        home.openBrowserFromHome()
+
+        // An address opens as a page, whose progress shows under the bar.
+        val page = home.submit("example.com/hello")
+        val webView = page.webView
+        assertEquals("https://example.com/hello", webView.url)
+        shadowOf(webView).webViewClient.onPageStarted(webView, webView.url, null)
+        shadowOf(webView).webChromeClient.onProgressChanged(webView, 40)
+        idle()
+        val progress = page.requireView().findViewById<ProgressBar>(R.id.progressBar)
+        assertEquals(View.VISIBLE, progress.visibility)
+        assertEquals(40, progress.progress)
+
+        // Loaded, the secure page shows the lock in the bar and is recorded in the history.
+        loaded(webView)
+        val address = page.requireView().findViewById<TextView>(R.id.searchBarTextView).text as android.text.Spanned
+        assertTrue(address.getSpans(0, address.length, android.text.style.ImageSpan::class.java).isNotEmpty())
+        val history = POPWebViewHistoryManager.getInstance(home).getCurrentHistory(POPRealmManager.realm).map { it.url }
+        assertTrue(history.toString(), "https://example.com/hello" in history)
+
+        // Words are searched with the provider chosen on home.
+        val search = home.submit("cheap flights")
+        assertEquals("https://www.google.com/search?q=cheap%20flights", search.webView.url)
+    }
+
+    @Test
+    fun theDrawerGoesBackForwardAndReloadsThePage() {
+        returningUser("+33612340202")
+        val home = openHome()
+        home.openBrowserFromHome()
+        val page = home.submit("example.com/first")
+        val webView = page.webView
+        loaded(webView)
+        home.submit("example.com/second")
+        loaded(webView)
+        assertEquals("https://example.com/second", webView.url)
+
+        home.drawerButton(R.id.backWebViewImageButton)
+        assertEquals("https://example.com/first", webView.url)
+        loaded(webView, newEntry = false)
+        home.drawerButton(R.id.forwardWebViewImageButton)
+        assertEquals("https://example.com/second", webView.url)
+        home.drawerButton(R.id.reloadWebViewImageButton)
+        assertEquals(1, shadowOf(webView).reloadInvocations)
+    }
+
+    @Test
+    fun theTabGridAddsTabsAndKeepsFive() {
+        returningUser("+33612340205")
+        val home = openHome()
+        home.openBrowserFromHome()
+        home.submit("example.com/tab-0")
+        fun tabs() = home.panel<SearchFragment>().childFragmentManager.fragments.filterIsInstance<SearchResultData>()
+        repeat(6) { n ->
+            home.shownTab().requireView().findViewById<View>(R.id.multiTabsIconLayout).performClick()
+            idle()
+            val grid = home.panel<SearchFragment>().childFragmentManager.fragments.filterIsInstance<com.renridex.pop.multiTabs.view.MultiTabsFragment>().single()
+            grid.requireView().findViewById<View>(R.id.newTabImageView).performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+            home.submit("example.com/tab-${n + 1}")
+        }
+        assertTrue(tabs().none { it.webView.url == "https://example.com/tab-0" })
+        assertTrue(tabs().any { it.webView.url == "https://example.com/tab-6" })
+        assertEquals(5, tabs().size)
+    }
+
+    @Test
+    fun aPageBecomesAFavouriteAndItsFileGoesToDownloads() {
+        returningUser("+33612340206")
+        val home = openHome()
+        home.openBrowserFromHome()
+        val page = home.submit("example.com/recipes")
+        loaded(page.webView)
+
+        home.drawerButton(R.id.favIconAddFavouriteButtonLayout)
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+            .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        val favourites = com.renridex.pop.services.ServiceManager.getInstance(home).getFavouritesSorted().map { it.url }
+        assertTrue(favourites.toString(), "https://example.com" in favourites)
+
+        shadowOf(page.webView).downloadListener.onDownloadStart("https://example.com/report.pdf", "agent",
+            "attachment; filename=report.pdf", "application/pdf", 1234L)
+        idle()
+        val downloads = shadowOf(home.getSystemService(android.app.DownloadManager::class.java))
+        assertEquals(1, downloads.requestCount)
+    }
+}
