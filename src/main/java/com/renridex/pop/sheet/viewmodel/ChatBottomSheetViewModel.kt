@@ -232,8 +232,9 @@ class ChatBottomSheetViewModel(private var roomUid: String, application: Applica
 
     fun toggleMute() {
         val room = room ?: return
-        if (room.isMuted) roomManager.markAsUnmuted(roomUid) { onMain { loadMessages() } }
-        else roomManager.markAsMuted(roomUid) { onMain { loadMessages() } }
+        val serverUid = room.serverUid ?: roomUid
+        if (room.isMuted) roomManager.markAsUnmuted(serverUid) { onMain { loadMessages() } }
+        else roomManager.markAsMuted(serverUid) { onMain { loadMessages() } }
     }
 
     fun blockRoom(completion: () -> Unit) {
@@ -245,12 +246,12 @@ class ChatBottomSheetViewModel(private var roomUid: String, application: Applica
     }
 
     fun quitRoom(completion: () -> Unit) {
-        roomManager.leave(roomUid) { onMain(completion) }
+        roomManager.leave(room?.serverUid ?: roomUid) { onMain(completion) }
     }
 
     /** Leaves the group, then deletes it here. */
     fun deleteGroupRoom(completion: () -> Unit) {
-        val uid = roomUid
+        val uid = room?.serverUid ?: roomUid
         roomManager.leave(uid) { roomManager.markAsDeleted(uid) { onMain(completion) } }
     }
 
@@ -337,7 +338,7 @@ class ChatBottomSheetViewModel(private var roomUid: String, application: Applica
     /** A message of one's own that has not gone out is taken back. */
     fun cancelSending(sessionUid: String) {
         val session = session(sessionUid) ?: return
-        if (session.isAuthor && session.getSendingStatus(getApplication()) != SessionR.eSessionSendingStatus.SENT_ONLINE) removeSession(sessionUid)
+        if (session.isAuthor && session.uidServer == null) removeSession(sessionUid)
     }
 
     /** Sends the message's text and page again, in the given room. */

@@ -558,7 +558,7 @@ class SearchFragment : BaseFragment(),
         // Tabs that are not added or already hidden are left alone.
         if (previousFragment.isAdded && previousFragment.isVisible) {
             // Reopening the tab that is already current must not hide the tab that showBrowserTab
-            // just showed. A null new tab, as passed from sendMessage, always hides.
+            // just showed. A null new tab always hides.
             if (newBrowserTabDataView != null &&
                 previousFragment.browserTabViewModel.browserTabId == newBrowserTabDataView.browserTabId
             ) return
@@ -990,13 +990,6 @@ class SearchFragment : BaseFragment(),
 
     override fun sendMessage(parentBrowserTabId: String, originUrl: String, message: Message) {
         val oldTab = currentTab?.fragment
-        if (oldTab != null) {
-            val ft = childFragmentManager.beginTransaction()
-            hidePreviousTab(oldTab, null, ft)
-            // The old tab is hidden synchronously before the child tab is created. If
-            // createChildTab returns null, nothing is shown and the old tab stays hidden.
-            ft.commitNow()
-        }
         val browserTabId = viewModel.createChildTab(parentBrowserTabId)
         if (browserTabId != null) {
             val newTab = BrowserTabDataView(
@@ -1006,6 +999,13 @@ class SearchFragment : BaseFragment(),
                 ), false
             )
             showBrowserTab(newTab, false, false)
+            // showBrowserTab shows the tab that was current as well, so the old tab is hidden
+            // once the child tab is shown, as openBrowserTab does.
+            if (oldTab != null) {
+                val ft = childFragmentManager.beginTransaction()
+                hidePreviousTab(oldTab, newTab, ft)
+                ft.commitNow()
+            }
             recordTabHistory()
             // The old tab enters its loading state only after the child tab is shown and recorded.
             oldTab?.browserTabViewModel?.showLoading()

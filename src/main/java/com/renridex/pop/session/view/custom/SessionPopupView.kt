@@ -7,7 +7,6 @@ import android.widget.FrameLayout
 import com.renridex.pop.R
 import com.renridex.pop.session.listener.PovActionListener
 import com.renridex.poplib.manager.POPSessionManager
-import com.renridex.poplib.model.realmPersisted.SessionR
 
 /**
  * A message's action rows: download, copy, share, report, and, while it has not gone out, cancel;
@@ -37,7 +36,7 @@ class SessionPopupView(
         findViewById<View>(R.id.sessionPopupShareLayout).visibility = if (hasPov) VISIBLE else GONE
         findViewById<View>(R.id.sessionPopupReportLayout).visibility = if (session?.isAuthor == true) GONE else VISIBLE
         findViewById<View>(R.id.sessionPopupCancelLayout).visibility =
-            if (session?.isAuthor == true && session.getSendingStatus(context) != SessionR.eSessionSendingStatus.SENT) VISIBLE else GONE
+            if (session?.isAuthor == true && session.uidServer == null) VISIBLE else GONE
 
         findViewById<View>(R.id.sessionPopupDownloadLayout).setOnClickListener { listener?.onDownloadSession(sessionUid) }
         findViewById<View>(R.id.sessionPopupCopyLayout).setOnClickListener { listener?.onUrlCopied(sessionUid) }
