@@ -35,8 +35,11 @@ public class Realm implements Closeable {
     /** The configuration name, or null for the Realm of a stored object, which keeps its store. */
     private final String name;
     private final RealmStore objectStore;
-    /** Set while a transaction begun through this instance is open, so close() can cancel it. */
-    private boolean beganTransaction;
+    /**
+     * The store of the transaction this thread began through this instance and has not ended: the
+     * transaction stays on it, though a later Realm.init (the next test) moves the directory on.
+     */
+    private final ThreadLocal<RealmStore> transactionStore = new ThreadLocal<>();
 
     private Realm(String name) {
         this.name = name;
@@ -51,6 +54,9 @@ public class Realm implements Closeable {
     private RealmStore store() {
         if (objectStore != null) {
             return objectStore;
+        }
+        if (transactionStore.get() != null) {
+            return transactionStore.get();
         }
         String dir;
         synchronized (Realm.class) {
@@ -94,10 +100,10 @@ public class Realm implements Closeable {
     /** Cancels a transaction this instance began and did not end; nothing else to release. */
     @Override
     public void close() {
-        if (beganTransaction && store().isInTransaction()) {
+        if (transactionStore.get() != null && store().isInTransaction()) {
             store().cancelTransaction();
         }
-        beganTransaction = false;
+        transactionStore.remove();
     }
 
     /** Every read already sees the last commit. */
@@ -109,13 +115,17 @@ public class Realm implements Closeable {
     }
 
     public void beginTransaction() {
-        store().beginTransaction();
-        beganTransaction = true;
+        RealmStore store = store();
+        store.beginTransaction();
+        transactionStore.set(store);
     }
 
     public void commitTransaction() {
-        store().commitTransaction();
-        beganTransaction = false;
+        try {
+            store().commitTransaction();
+        } finally {
+            transactionStore.remove();
+        }
     }
 
     public void executeTransaction(Transaction transaction) {
@@ -126,7 +136,7 @@ public class Realm implements Closeable {
             if (store().isInTransaction()) {
                 store().cancelTransaction();
             }
-            beganTransaction = false;
+            transactionStore.remove();
             throw e;
         }
         commitTransaction();

@@ -1,10 +1,13 @@
 package com.renridex.pop
 
 import android.os.Looper
+import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import com.renridex.pop.home.view.activity.HomeActivity
 import com.renridex.poplib.manager.POPTutorialManager
 import com.renridex.poplib.manager.POPVariationManager
+import com.renridex.poplib.manager.awaitOnMain
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -25,3 +28,15 @@ internal fun openHome(): HomeActivity {
 /** Home's panel of the given type. */
 internal inline fun <reified T : Fragment> HomeActivity.panel(): T =
     supportFragmentManager.fragments.filterIsInstance<T>().single()
+
+/**
+ * The row at this position once the list has laid it out: the lists refresh when the app's data
+ * changes in the background, and lay their rows out on the next frame.
+ */
+internal fun RecyclerView.row(position: Int): View {
+    awaitOnMain {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        findViewHolderForAdapterPosition(position) != null
+    }
+    return findViewHolderForAdapterPosition(position)!!.itemView
+}

@@ -161,4 +161,144 @@ class BrowserTest {
         val downloads = shadowOf(home.getSystemService(android.app.DownloadManager::class.java))
         assertEquals(1, downloads.requestCount)
     }
+
+    /** Taps the shown tab's folded bar open and puts the keyboard in it. */
+    private fun HomeActivity.openBar(): EditText {
+        shownTab().requireView().findViewById<View>(R.id.searchBarTextView).performClick()
+        idle()
+        val bar = shownTab().requireView().findViewById<EditText>(R.id.searchBarEditText)
+        bar.performClick()
+        assertTrue(bar.requestFocus())
+        idle()
+        return bar
+    }
+
+    /** The suggestions the shown tab lists under its bar, waiting for the provider's answer. */
+    private fun HomeActivity.suggestions(expected: String): List<String> {
+        var shown = emptyList<String>()
+        repeat(400) {
+            Thread.sleep(50)
+            idle()
+            val list = shownTab().requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.searchResultsRecyclerView)
+            val adapter = list.adapter as eu.davidea.flexibleadapter.FlexibleAdapter<*>
+            shown = (0 until adapter.itemCount).mapNotNull { (adapter.getItem(it) as? com.renridex.pop.browser.search.item.SearchResultItem)?.model?.displayedValue }
+            if (list.visibility == View.VISIBLE && expected in shown) return shown
+        }
+        return shown
+    }
+
+    @Test
+    fun typingInTheAddressBarShowsTheProvidersSuggestions() {
+        returningUser("+33612340207")
+        val home = openHome()
+        home.openBrowserFromHome()
+        val bar = home.openBar()
+        val keyboard = bar.onCreateInputConnection(EditorInfo())
+        keyboard.setSelection(0, bar.length())
+        "fli".forEach { keyboard.commitText(it.toString(), 1) }
+        val shown = home.suggestions("flights")
+        assertTrue(shown.toString(), "flights" in shown)
+    }
+
+    @Test
+    fun theTabGridOpensATabAndClosesOne() {
+        returningUser("+33612340208")
+        val home = openHome()
+        home.openBrowserFromHome()
+        fun tabs() = home.panel<SearchFragment>().childFragmentManager.fragments.filterIsInstance<SearchResultData>()
+        fun grid(): androidx.recyclerview.widget.RecyclerView {
+            home.shownTab().requireView().findViewById<View>(R.id.multiTabsIconLayout).performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+            return home.panel<SearchFragment>().childFragmentManager.fragments
+                .filterIsInstance<com.renridex.pop.multiTabs.view.MultiTabsFragment>().single()
+                .requireView().findViewById(R.id.recyclerView)
+        }
+        fun androidx.recyclerview.widget.RecyclerView.card(url: String): View {
+            val id = tabs().single { it.webView.url == url }.browserTabViewModel.browserTabId
+            val items = (adapter as eu.davidea.flexibleadapter.FlexibleAdapter<*>).currentItems
+            return findViewHolderForAdapterPosition(items.indexOfFirst { (it as com.renridex.pop.tabs.adapter.BrowserTabItem).browserTabId == id })!!.itemView
+        }
+        val closed = home.submit("example.com/first").browserTabViewModel.browserTabId
+        grid().rootView.findViewById<View>(R.id.newTabImageView).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        home.submit("example.com/second")
+
+        // Tapping a card's picture opens its tab.
+        grid().card("https://example.com/first").findViewById<View>(R.id.backgroundImageView).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        assertEquals("https://example.com/first", home.shownTab().webView.url)
+
+        // Its cross closes it: the tab leaves the grid and the store.
+        grid().card("https://example.com/first").findViewById<View>(R.id.closeImageView).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        assertTrue(tabs().none { it.webView.url == "https://example.com/first" })
+        assertEquals(null, com.renridex.poplib.manager.POPBrowserTabManager.getInstance(home).tabById(closed, POPRealmManager.realm))
+    }
+
+    @Test
+    fun theBarsIncognitoIconTellsAboutPrivateTabs() {
+        returningUser("+33612340209")
+        val home = openHome()
+        home.openBrowserFromHome()
+        home.shownTab().requireView().findViewById<View>(R.id.searchBarTextView).performClick()
+        idle()
+        val bar = home.shownTab().requireView().findViewById<EditText>(R.id.searchBarEditText)
+        listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP).forEach { action ->
+            bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0L, 0L, action, bar.width - 1f, bar.height / 2f, 0))
+        }
+        idle()
+        val dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals(home.getString(R.string.home_search_incognito_popup), shadowOf(dialog).message.toString())
+    }
+
+    @Test
+    fun clearingBrowsingDataAsksThenClearsTheHistory() {
+        returningUser("+33612340210")
+        val home = openHome()
+        home.openBrowserFromHome()
+        loaded(home.submit("example.com/diary").webView)
+        val history = POPWebViewHistoryManager.getInstance(home)
+        assertTrue(history.getCurrentHistory(POPRealmManager.realm).isNotEmpty())
+
+        // The history section under the bar offers to clear it, after a question.
+        home.openBar()
+        val list = home.shownTab().requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.searchResultsRecyclerView)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        val adapter = list.adapter as eu.davidea.flexibleadapter.FlexibleAdapter<*>
+        val header = (0 until adapter.itemCount).first { adapter.getItem(it) is com.renridex.pop.browser.search.item.HeaderItem && list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<View>(R.id.clearButton).visibility == View.VISIBLE }
+        list.findViewHolderForAdapterPosition(header)!!.itemView.findViewById<View>(R.id.clearButton).performClick()
+        idle()
+        val dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals(home.getString(R.string.history_confirm_title), shadowOf(dialog).title.toString())
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertTrue(history.getCurrentHistory(POPRealmManager.realm).isEmpty())
+    }
+
+    @Test
+    fun aLinkThePageOpensInANewWindowGetsAChildTabThatBackClosesToItsParent() {
+        returningUser("+33612340211")
+        val home = openHome()
+        home.openBrowserFromHome()
+        val page = home.submit("example.com/links")
+        loaded(page.webView)
+
+        // The page asks for a window, as a link with target _blank does: a child tab supplies its WebView.
+        val transport = page.webView.WebViewTransport()
+        val message = android.os.Message.obtain(android.os.Handler(Looper.getMainLooper()), 0, transport)
+        assertTrue(shadowOf(page.webView).webChromeClient.onCreateWindow(page.webView, false, true, message))
+        idle()
+        val child = home.shownTab()
+        assertTrue(child !== page)
+        assertTrue(transport.webView === child.webView)
+        child.webView.loadUrl("https://example.com/linked")
+        loaded(child.webView)
+        assertEquals("https://example.com/linked", child.webView.url)
+
+        // Back from the child closes it and shows the page that opened it.
+        home.onBackPressed()
+        idle()
+        assertTrue(home.shownTab() === page)
+    }
 }

@@ -13,6 +13,7 @@ import com.renridex.pop.g.cache.action.SearchResultData
 import com.renridex.pop.home.view.activity.HomeActivity
 import com.renridex.pop.openHome
 import com.renridex.pop.panel
+import com.renridex.pop.row
 import com.renridex.pop.services.ServiceManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -47,7 +48,7 @@ class FavouriteFragmentTest {
 
     private fun favourites() = services.getFavouritesSorted().map { services.matchServiceForUrl(it.url) }
 
-    private fun tile(position: Int): View = list.findViewHolderForAdapterPosition(position)!!.itemView
+    private fun tile(position: Int): View = list.row(position)
 
     /** Presses tile `from` until the long press fires, slides onto tile `to` and lets go. */
     private fun pressAndDrag(from: Int, to: Int) {

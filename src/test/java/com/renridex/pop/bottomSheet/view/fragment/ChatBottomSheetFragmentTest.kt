@@ -1,10 +1,13 @@
 package com.renridex.pop.bottomSheet.view.fragment
 
+import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Looper
 import android.app.AlertDialog
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.Fragment
@@ -16,6 +19,11 @@ import com.renridex.pop.capture.model.ChatInputViewModel
 import com.renridex.pop.chat.messages.ChatInputFragment
 import com.renridex.pop.chat.messages.ChatMessagesFragment
 import com.renridex.pop.chat.overlay2.ChatOverlayFragment
+import com.renridex.pop.chat.view.custom.ChatRoomInfo
+import com.renridex.pop.createWebchat.view.activity.CreateWebchatActivity
+import com.renridex.pop.medialibrary.view.activity.MediaLibraryActivity
+import com.renridex.pop.onboarding.view.activity.OnboardingRoomActivity
+import com.renridex.pop.preview.view.activity.PreviewActivity
 import com.renridex.pop.chatselection.ChatSelectionHeaderFragment
 import com.renridex.pop.home.view.activity.HomeActivity
 import com.renridex.pop.openHome
@@ -36,6 +44,7 @@ import com.renridex.poplib.model.realmPersisted.RoomR
 import com.renridex.poplib.model.realmPersisted.SessionR
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,8 +62,8 @@ class ChatBottomSheetFragmentTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var phone: ChatPhone
 
-    /** Ann's rooms with Bob and with Carl (server uids); Bob has written "Hi Ann" in his. Ann is logged in. */
-    private fun annWithBobAndCarl(number: String): Pair<String, String> {
+    /** Ann's rooms with Bob and with Carl (server uids); Bob has written "Hi Ann" in his, then sent link if given. Ann is logged in. */
+    private fun annWithBobAndCarl(number: String, link: String? = null): Pair<String, String> {
         phone = ChatPhone(app)
         val bob = phone.signUp("${number}2", "Bob")
         val carl = phone.signUp("${number}3", "Carl")
@@ -70,14 +79,31 @@ class ChatBottomSheetFragmentTest {
         val (bobRoom, carlRoom) = rooms.map { it.serverUid!! }
 
         phone.logIn("${number}2")
-        ChatInputViewModel(bobRoom, app).apply { loadRoom(); onTextChanged("Hi Ann"); dispatchInputMode() }
-        phone.await { sent(bobRoom, "Hi Ann") }
+        ChatInputViewModel(bobRoom, app).apply {
+            loadRoom(); onTextChanged("Hi Ann"); dispatchInputMode()
+            link?.let { onLinkSelected(it, 0.0, 0.0, null, SessionR.updatePageTitleFromPayload(null, "Pancakes"), Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)); dispatchInputMode() }
+        }
+        phone.await { sent(bobRoom, "Hi Ann") && (link == null || sentLink(bobRoom, link)) }
         phone.logIn("${number}1")
         return bobRoom to carlRoom
     }
 
     private fun sent(roomUid: String, text: String) =
         POPChatManager.getInstance(app).getSessions(roomUid, false, POPRealmManager.realm).any { it.message == text && it.uidServer != null }
+
+    private fun sentLink(roomUid: String, url: String) =
+        POPChatManager.getInstance(app).getSessions(roomUid, false, POPRealmManager.realm).any { it.povUrl == url && it.uidServer != null }
+
+    private fun popup() = shadowOf(app).latestPopupWindow.contentView
+
+    /** Opens the messages' menu, then taps each row in the menu that the last one opened. */
+    private fun ChatBottomSheetFragment.menu(vararg rows: Int) {
+        child<ChatMessagesFragment>().findViewById<View>(R.id.burgerLayout).performClick()
+        idleFor(100)
+        for (row in rows) { popup().findViewById<View>(row).performClick(); idleFor(100) }
+    }
+
+    private fun HomeActivity.started() = shadowOf(this).nextStartedActivity
 
     private fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
@@ -193,7 +219,6 @@ class ChatBottomSheetFragmentTest {
         ChatInputViewModel(friends, app).apply { loadRoom(); onTextChanged("Hi all"); dispatchInputMode() }
         phone.await { POPRoomManager.getInstance(app).getRoom(friends)?.serverUid != null }
         val friendsUid = POPRoomManager.getInstance(app).getRoom(friends)!!.serverUid!!
-        phone.logIn("+33613000201")
         val home = openHome()
         val sheet = home.sheet()
         sheet.requireView().findViewById<RoomChipView>(R.id.inputChipView).selectRoom("Friends")
@@ -214,19 +239,67 @@ class ChatBottomSheetFragmentTest {
         phone.await { sent(friendsUid, "Are you there?") }
 
         // The menu's "more" rows: quitting the group asks, then leaves it; its chat can then be deleted, which asks too.
-        fun more(row: Int) {
-            sheet.child<ChatMessagesFragment>().findViewById<View>(R.id.burgerLayout).performClick()
-            idleFor(100)
-            shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.chatPopupMoreLayout).performClick()
-            idleFor(100)
-            shadowOf(app).latestPopupWindow.contentView.findViewById<View>(row).performClick()
-            idleFor(100)
-        }
+        fun more(row: Int) = sheet.menu(R.id.chatPopupMoreLayout, row)
         more(R.id.chatPopupExitGroupLayout)
         assertEquals(app.getString(R.string.quit_room_confirmation, "Friends"), asked())
         confirmAlert()
         phone.await { POPRoomManager.getInstance(app).getRoom(friendsUid)!!.hasLeft() }
         more(R.id.chatPopupDeleteLayout)
         assertEquals(app.getString(R.string.delete_chat_confirmation, "Friends"), asked())
+        // The menu's clear row asks before deleting the group.
+        ShadowAlertDialog.getLatestAlertDialog().dismiss()
+        sheet.menu(R.id.chatPopupClearLayout)
+        assertEquals(app.getString(R.string.delete_group_room_confirmation, "Friends"), asked())
+    }
+
+    @Test
+    fun aLinkIsForwardedTheSelectorStartsChatsAndTheMenusReportBlockAndOpenTheLibraryAndPreview() {
+        val link = BackendServer.forApp().url() + "pancakes"
+        val (bobRoom, carlRoom) = annWithBobAndCarl("+3361300003", link)
+        val home = openHome()
+        val sheet = home.sheet()
+        val chip = sheet.requireView().findViewById<RoomChipView>(R.id.inputChipView)
+
+        // The room selector's "new chat" starts a room, its "more chats" opens the list of chats.
+        for ((row, screen) in listOf(R.id.roomSelectorNewChat to OnboardingRoomActivity::class, R.id.roomSelectorMoreChat to CreateWebchatActivity::class)) {
+            chip.chipView.performClick()
+            idleFor(100)
+            popup().findViewById<View>(row).performClick()
+            idleFor(100)
+            assertEquals(screen.java.name, home.started().component!!.className)
+        }
+
+        // Bob's link comes with a forward icon, which sends it on to Carl's room.
+        chip.selectRoom("Bob")
+        fun linkBubble() = sheet.messageRows().first { "Pancakes" in it.texts() }
+        linkBubble().findViewById<View>(R.id.rightForwardImageView).apply { assertEquals(View.VISIBLE, visibility) }.performClick()
+        idleFor(100)
+        val rooms = popup().findViewById<ListView>(R.id.forwardListView)
+        rooms.performItemClick(null, (0 until rooms.adapter.count).first { (rooms.adapter.getItem(it) as ChatRoomInfo).roomName.trim() == "Carl" }, 0)
+        phone.await { sentLink(carlRoom, link) }
+
+        // A tap on the link shows its actions: report writes a mail, preview opens the page's preview.
+        val session = POPChatManager.getInstance(app).getSessions(bobRoom, false, POPRealmManager.realm).first { it.povUrl == link }.uid
+        linkBubble().findViewById<View>(R.id.linkBubbleLinearLayout).performClick()
+        idleFor(100)
+        popup().findViewById<View>(R.id.sessionPopupReportLayout).performClick()
+        idleFor(100)
+        val mail = home.started().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SENDTO to "mailto", mail.action to mail.data!!.scheme)
+        linkBubble().findViewById<View>(R.id.linkBubbleLinearLayout).performClick()
+        idleFor(100)
+        popup().findViewById<View>(R.id.sessionPopupPreviewLayout).performClick()
+        idleFor(100)
+        val preview = home.started()
+        assertEquals(PreviewActivity::class.java.name to session, preview.component!!.className to preview.getStringExtra("EXTRA_SESSION_UID"))
+
+        // The menu opens the room's media library, and its "more" rows block the room without asking.
+        sheet.menu(R.id.chatPopupMediaLibrary)
+        val library = home.started()
+        assertEquals(MediaLibraryActivity::class.java.name to sheet.viewModel.getRoomUid(), library.component!!.className to library.getStringExtra("EXTRA_MEDIA_LIBRARY_ROOM_UUID"))
+        val lastAlert = ShadowAlertDialog.getLatestAlertDialog()
+        sheet.menu(R.id.chatPopupMoreLayout, R.id.chatPopupReportLayout)
+        phone.await { POPRoomManager.getInstance(app).getRoom(bobRoom)!!.isBlockedRoom() }
+        assertSame(lastAlert, ShadowAlertDialog.getLatestAlertDialog())
     }
 }

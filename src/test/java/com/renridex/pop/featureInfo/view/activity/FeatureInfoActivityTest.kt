@@ -13,9 +13,12 @@ import com.renridex.pop.R
 import com.renridex.pop.featurelist.view.fragment.FeatureListFragment
 import com.renridex.pop.openHome
 import com.renridex.pop.panel
+import com.renridex.pop.row
 import com.renridex.poplib.manager.Feature
 import com.renridex.poplib.manager.POPAdBlockManager
 import com.renridex.poplib.manager.POPFeatureManager
+import com.renridex.poplib.manager.POPSharedPreferencesManager
+import com.renridex.poplib.manager.POPVariationManager
 import com.renridex.poplib.model.SearchProviders
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,10 +45,13 @@ class FeatureInfoActivityTest {
 
     @Test
     fun enablingAFeatureTurnsItOnAndHomeDropsItFromItsList() {
+        // A device that drew a variation with the feature buttons on home (15B, drawn at random
+        // at install like the others, has none).
+        POPSharedPreferencesManager.currentVariation = POPVariationManager.Variation.NO_FEATURE_ENABLED_15A.toString()
         val home = openHome()
         val list = home.panel<FeatureListFragment>().requireView().findViewById<RecyclerView>(R.id.recyclerView)
         val shown = list.adapter!!.itemCount
-        list.findViewHolderForAdapterPosition(features.featuresDisplayedOnHome().indexOf(Feature.HISTORY))!!.itemView.performClick()
+        list.row(features.featuresDisplayedOnHome().indexOf(Feature.HISTORY)).performClick()
         idle()
         val request = shadowOf(home).nextStartedActivityForResult
         val screen = Robolectric.buildActivity(FeatureInfoActivity::class.java, request.intent).setup().get()

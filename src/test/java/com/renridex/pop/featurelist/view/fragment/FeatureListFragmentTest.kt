@@ -13,9 +13,12 @@ import com.renridex.pop.featureInfo.view.activity.SearchFeatureInfoActivity
 import com.renridex.pop.linksSuggestion.view.activity.LinksSuggestionSettingsActivity
 import com.renridex.pop.openHome
 import com.renridex.pop.panel
+import com.renridex.pop.row
 import com.renridex.pop.servicepicker.view.activity.ServicePickerActivity
 import com.renridex.poplib.manager.Feature
 import com.renridex.poplib.manager.POPFeatureManager
+import com.renridex.poplib.manager.POPSharedPreferencesManager
+import com.renridex.poplib.manager.POPVariationManager
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,16 +33,19 @@ class FeatureListFragmentTest {
 
     @Test
     fun eachFeatureOnHomeOpensItsScreen() {
+        // A device that drew a variation with the feature buttons on home (15B, drawn at random
+        // at install like the others, has none).
+        POPSharedPreferencesManager.currentVariation = POPVariationManager.Variation.NO_FEATURE_ENABLED_15A.toString()
         val home = openHome()
         val list = home.panel<FeatureListFragment>().requireView().findViewById<RecyclerView>(R.id.recyclerView)
         val features = POPFeatureManager.getInstance(app).featuresDisplayedOnHome()
-        val history = list.findViewHolderForAdapterPosition(features.indexOf(Feature.HISTORY))!!.itemView
+        val history = list.row(features.indexOf(Feature.HISTORY))
         assertEquals(app.getString(R.string.feature_history_title), history.findViewById<TextView>(R.id.featureTextView).text)
         // The history icon, named by its number in FeatureItem.
         assertEquals(2131230815, shadowOf(history.findViewById<ImageView>(R.id.featureImageView).drawable).createdFromResId)
 
         val opened = features.indices.map {
-            list.findViewHolderForAdapterPosition(it)!!.itemView.performClick()
+            list.row(it).performClick()
             shadowOf(Looper.getMainLooper()).idle()
             val screen = shadowOf(home).nextStartedActivityForResult.intent
             screen.component!!.className + ":" + screen.getStringExtra("EXTRA_FEATURE")

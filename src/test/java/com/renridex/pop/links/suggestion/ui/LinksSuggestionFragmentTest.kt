@@ -12,6 +12,7 @@ import com.renridex.pop.g.cache.action.SearchResultData
 import com.renridex.pop.home.view.activity.HomeActivity
 import com.renridex.pop.openHome
 import com.renridex.pop.panel
+import com.renridex.pop.row
 import com.renridex.pop.suggestions.ui.LinkSuggestionItem
 import com.renridex.poplib.manager.POPSharedPreferencesManager
 import com.renridex.poplib.manager.awaitOnMain
@@ -50,7 +51,7 @@ class LinksSuggestionFragmentTest {
     fun theFeedLoadsStoriesThatOpenAndShare() {
         val story = feed.viewModel.items[0] as LinkSuggestionItem
         assertTrue(story.url!!.startsWith(server.url()))
-        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        val row = list.row(0)
         assertEquals(story.title, row.findViewById<TextView>(R.id.titleTextView).text.toString())
 
         // The chat is under maintenance: sharing asks to enable it, and "Discover" opens its screen.
@@ -76,7 +77,7 @@ class LinksSuggestionFragmentTest {
 
         list.scrollToPosition(8)
         shadowOf(Looper.getMainLooper()).idle()
-        list.findViewHolderForAdapterPosition(8)!!.itemView.findViewById<View>(R.id.loadMoreTextView).performClick()
+        list.row(8).findViewById<View>(R.id.loadMoreTextView).performClick()
         awaitOnMain { states.lastOrNull() == false }
 
         // The footer showed the loader, then came back under the same stories, each once.

@@ -9,6 +9,7 @@ import com.renridex.pop.R
 import com.renridex.pop.favourite.FavouriteFragment
 import com.renridex.pop.openHome
 import com.renridex.pop.panel
+import com.renridex.pop.row
 import com.renridex.pop.services.ServiceManager
 import com.renridex.poplib.helpers.Utils
 import com.renridex.poplib.manager.POPSharedPreferencesManager
@@ -44,7 +45,7 @@ class ServicePickerActivityTest {
         val favourites = home.panel<FavouriteFragment>().requireView().findViewById<RecyclerView>(R.id.recyclerView)
 
         // YouTube, Wikipedia, then the add tile.
-        favourites.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        favourites.row(2).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val request = shadowOf(home).nextStartedActivityForResult
         assertEquals(ServicePickerActivity::class.java.name, request.intent.component!!.className)
@@ -54,7 +55,7 @@ class ServicePickerActivityTest {
         val list = picker.findViewById<RecyclerView>(R.id.servicePickerPopularRecyclerView)
         // The popular services that are not favourites yet: Google, Qwant and Bing.
         assertEquals(3, list.adapter!!.itemCount)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        list.row(0).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(2, list.adapter!!.itemCount)
         picker.findViewById<ImageView>(R.id.closeButton).performClick()
