@@ -40,3 +40,11 @@ internal fun RecyclerView.row(position: Int): View {
     }
     return findViewHolderForAdapterPosition(position)!!.itemView
 }
+
+/** The rows of a list laid out at a phone's size (Robolectric leaves a screen's list unsized). */
+internal fun RecyclerView.laidOutRows(): List<View> {
+    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+    layout(0, 0, 1080, 1920)
+    return (0 until childCount).map { getChildAt(it) }
+}

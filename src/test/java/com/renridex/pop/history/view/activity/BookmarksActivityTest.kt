@@ -8,6 +8,7 @@ import android.widget.SearchView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.renridex.pop.R
+import com.renridex.pop.laidOutRows
 import com.renridex.poplib.manager.POPAdBlockManager
 import com.renridex.poplib.manager.POPBookmarksManager
 import com.renridex.poplib.manager.POPRealmManager
@@ -58,13 +59,7 @@ class BookmarksActivityTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun rows(): List<View> {
-        val list = controller.get().findViewById<RecyclerView>(R.id.recyclerView)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
+    private fun rows() = controller.get().findViewById<RecyclerView>(R.id.recyclerView).laidOutRows()
 
     private fun titles() = rows().map { it.findViewById<TextView>(R.id.bookmarkTitle).text.toString() }
 

@@ -10,6 +10,7 @@ import android.webkit.CookieManager
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.renridex.pop.R
+import com.renridex.pop.laidOutRows
 import com.renridex.poplib.manager.POPAdBlockManager
 import com.renridex.poplib.manager.POPBrowserTabManager
 import com.renridex.poplib.manager.POPRealmManager
@@ -68,13 +69,7 @@ class HistoryActivityTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun rows(): List<View> {
-        val list = controller.get().findViewById<RecyclerView>(R.id.recyclerView)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
+    private fun rows() = controller.get().findViewById<RecyclerView>(R.id.recyclerView).laidOutRows()
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
