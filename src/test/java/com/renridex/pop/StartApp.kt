@@ -29,9 +29,10 @@ import java.util.Date
  * names, then the activity of the launcher intent, then each activity that one starts, up to the
  * one the user sees), which is printed with its visible texts and drawn to target/start-STATE.png.
  *
- * `mvn -B test -Dtest=StartApp -Dstart.state=fresh|signedin|locked` picks the state the app starts
- * in: a fresh install; a returning user signed in with a room; the same with the app lock due.
- * The state is made through the app's own classes before the launcher intent is sent.
+ * `mvn -B test -Dtest=StartApp -Dstart.state=fresh|invited|signedin|locked` picks the state the app
+ * starts in: a fresh install; a fresh install opened by another account's invitation link; a
+ * returning user signed in with a room; the same with the app lock due. The state is made through
+ * the app's own classes before the launcher intent (or the link) is sent.
  */
 @RunWith(AppTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -44,8 +45,10 @@ class StartApp {
         println("Stand-in server: " + BackendServer.forApp().url())
         val app = RuntimeEnvironment.getApplication()
         println("Application: " + app.javaClass.name)
+        var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
         when (state) {
             "fresh" -> {}
+            "invited" -> intent = linkIntent(invitationLink("7700900199", "Hikers"))
             "signedin" -> returningUser("+33612340000")
             "locked" -> {
                 returningUser("+33612340000")
@@ -54,10 +57,9 @@ class StartApp {
                 POPSharedPreferencesManager.appLockMode = LockMode.TIME1
                 POPSharedPreferencesManager.appLockDate = Date(System.currentTimeMillis() - 120_000)
             }
-            else -> throw IllegalArgumentException("start.state is fresh, signedin or locked, not $state")
+            else -> throw IllegalArgumentException("start.state is fresh, invited, signedin or locked, not $state")
         }
 
-        var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
         var activity: Activity? = null
         while (intent != null) {
             println("Started: " + intent.component!!.className)

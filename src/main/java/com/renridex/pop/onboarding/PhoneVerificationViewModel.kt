@@ -12,6 +12,7 @@ import com.renridex.poplib.manager.POPAnalyticsManager
 import com.renridex.poplib.manager.POPAuthManager
 import com.renridex.poplib.manager.POPAuthManager.AuthManagerCallback
 import com.renridex.poplib.manager.POPAuthManager.LoginError
+import com.renridex.poplib.manager.POPBranchManager
 import com.renridex.poplib.manager.POPSharedPreferencesManager
 import com.renridex.poplib.manager.POPSyncManager
 import com.renridex.poplib.manager.POPTutorialManager
@@ -233,14 +234,18 @@ class PhoneVerificationViewModel(application: Application) : AndroidViewModel(ap
 
                             POPVariationManager.getInstance(getApplication()).initVariation()
 
-                            // A new user is released at once with newUser true. An existing user
-                            // waits for pending requests and sync before newUser false is emitted.
-                            if (isNewUser) {
-                                clearSubmitting()
-                                clearInputError()
-                                setNewUser(true)
-                            } else {
-                                waitForSyncThenNavigate()
+                            // An invite the app was opened with is used first, so that its room
+                            // has come in when the celebration looks for it. Then a new user is
+                            // released at once with newUser true. An existing user waits for
+                            // pending requests and sync before newUser false is emitted.
+                            POPBranchManager.useInvite(getApplication()) {
+                                if (isNewUser) {
+                                    clearSubmitting()
+                                    clearInputError()
+                                    setNewUser(true)
+                                } else {
+                                    waitForSyncThenNavigate()
+                                }
                             }
                         }
 

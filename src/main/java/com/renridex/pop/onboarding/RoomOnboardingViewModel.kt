@@ -106,6 +106,8 @@ class RoomOnboardingViewModel(application: Application) : AndroidViewModel(appli
     }
 
     fun onUserEntered(isNewUser: Boolean) {
+        // Kept for the room target, which asks home to open the chat for a new user.
+        this.isNewUser = isNewUser
         analyticsManager.sendOnBoardingCelebration(false, false, false, false)
 
         // Chat is enabled only when the last active room has a server uid. Without one the user is

@@ -2,6 +2,9 @@ package com.renridex.poplib.manager
 
 import android.content.Context
 import android.net.Uri
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 /**
  * Invitation links: the link that invites someone into a room, and the invite the app was opened
@@ -9,8 +12,11 @@ import android.net.Uri
  */
 object POPBranchManager {
 
-    /** Where the links point. */
-    private val INVITATION_LINK_URL = POPApiManager.hostUrl("https://invite.chat-service.example/invite")
+    /**
+     * Where the links point: the manifest sends links of this host to the app's start
+     * (MainActivity), which keeps them here.
+     */
+    private const val INVITATION_LINK_URL = "https://invite.chat-service.example/invite"
 
     private var pendingInvite: Uri? = null
 
@@ -32,6 +38,21 @@ object POPBranchManager {
     }
 
     fun hasInvite(context: Context): Boolean = pendingInvite != null
+
+    /**
+     * Joins the signed-in user to the room of the invite the app was opened with (its dop), then
+     * syncs the account so that the room comes in. Completion runs on the main thread once that is
+     * done; without an invite, at once.
+     */
+    fun useInvite(context: Context, completion: () -> Unit) {
+        val dop = pendingInvite?.getQueryParameter("dop") ?: return completion()
+        GlobalScope.launch(Dispatchers.Default) {
+            POPApiManager.useInvitation(dop) { hasJoined, _, _ ->
+                val done = { GlobalScope.launch(Dispatchers.Main) { completion() } }
+                if (hasJoined) POPSyncManager.getInstance(context).syncAccount(Int.MAX_VALUE) { done() } else done()
+            }
+        }
+    }
 
     /**
      * Builds the link that lets someone join the room through its invitation (dop) id.

@@ -51,6 +51,8 @@ class MainActivity : BaseActivity() {
             if (it.extras != null && it.hasExtra("from_first_name")) {
                 fromFirstName = true
             }
+            // An invitation link the app was opened with is kept for the routing and the sign-in.
+            it.data?.let { link -> POPBranchManager.openInvite(link) }
         }
 
         // Init the remote config
@@ -101,7 +103,8 @@ class MainActivity : BaseActivity() {
                 // A user with a room deep in the back stack
                 openHome()
             } else {
-                openCelebration()
+                // A pending invite is used first, so the celebration finds its room.
+                POPBranchManager.useInvite(this) { openCelebration() }
             }
         } else {
             // User not connected is coming from an invite

@@ -4,7 +4,6 @@ import android.app.Application
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.TextView
-import androidx.viewpager2.widget.ViewPager2
 import com.renridex.pop.AppTestRunner
 import com.renridex.pop.R
 import com.renridex.pop.home.view.activity.HomeActivity
@@ -26,18 +25,6 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class OnboardingStepsActivityTest {
     private val app: Application = RuntimeEnvironment.getApplication()
-
-    private fun welcomePage(): OnboardingStepsActivity {
-        val steps = Robolectric.buildActivity(OnboardingStepsActivity::class.java).setup().get()
-        val pager = steps.findViewById<ViewPager2>(R.id.viewPager)
-        repeat(3) {
-            // The page shown is the fragment the pager's adapter tags "f<position>".
-            steps.supportFragmentManager.findFragmentByTag("f${pager.currentItem}")!!.requireView().performClick()
-            shadowOf(steps.mainLooper).idle()
-        }
-        assertEquals(3, pager.currentItem)
-        return steps
-    }
 
     @Test
     fun theStepsPageThroughToTheWelcomePageThenHome() {

@@ -10,6 +10,7 @@ import android.view.MotionEvent
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
 import com.renridex.pop.R
 import com.renridex.pop.view.HiddenEditText
 import com.renridex.poplib.services.SendSessionService
@@ -53,6 +54,19 @@ internal fun signIn(number: String, code: (String) -> String): Intent {
     otp.findViewById<Button>(R.id.confirmationButton).performClick()
     await { shadowOf(otp).peekNextStartedActivity() != null }
     return nextScreen(otp, OnBoardingPermissionsActivity::class.java)
+}
+
+/** Opens the intro steps (with the intent that started them) and taps through to the welcome page. */
+internal fun welcomePage(intent: Intent? = null): OnboardingStepsActivity {
+    val steps = Robolectric.buildActivity(OnboardingStepsActivity::class.java, intent).setup().get()
+    val pager = steps.findViewById<ViewPager2>(R.id.viewPager)
+    repeat(3) {
+        // The page shown is the fragment the pager's adapter tags "f<position>".
+        steps.supportFragmentManager.findFragmentByTag("f${pager.currentItem}")!!.requireView().performClick()
+        shadowOf(steps.mainLooper).idle()
+    }
+    check(pager.currentItem == 3) { "not on the welcome page" }
+    return steps
 }
 
 /** The screen the activity started last, checked to be of the given class. */
