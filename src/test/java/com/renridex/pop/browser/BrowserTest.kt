@@ -11,20 +11,30 @@ import com.google.android.material.navigation.NavigationView
 import com.renridex.pop.AppTestRunner
 import com.renridex.pop.R
 import com.renridex.pop.addcontact2.HomeSearchFragment
+import com.renridex.pop.bottomSheet.view.fragment.ChatBottomSheetFragment
+import com.renridex.pop.chat.messages.ChatInputFragment
 import com.renridex.pop.g.cache.action.SearchFragment
 import com.renridex.pop.g.cache.action.SearchResultData
 import com.renridex.pop.home.view.activity.HomeActivity
+import com.renridex.pop.onboarding.view.activity.await
 import com.renridex.pop.openHome
 import com.renridex.pop.panel
 import com.renridex.pop.returningUser
+import com.renridex.pop.roomselector.views.RoomChipView
+import com.renridex.pop.roomsettings.selectRoom
+import com.renridex.poplib.manager.POPApiManager
+import com.renridex.poplib.manager.POPChatManager
 import com.renridex.poplib.manager.POPRealmManager
+import com.renridex.poplib.manager.POPSharedPreferencesManager
 import com.renridex.poplib.manager.POPWebViewHistoryManager
 import com.renridex.poplib.model.SearchProviders
+import com.renridex.poplib.model.realmPersisted.SessionR
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 
 @RunWith(AppTestRunner::class)
@@ -300,5 +310,40 @@ class BrowserTest {
         home.onBackPressed()
         idle()
         assertTrue(home.shownTab() === page)
+    }
+
+    @Test
+    @Config(shadows = [ShadowPageWebView::class])
+    fun thePageGoesIntoTheChatWithItsTitleAndIsSentWithAComment() {
+        returningUser("+33612340212")
+        val home = openHome()
+        val sheet = home.panel<ChatBottomSheetFragment>()
+        sheet.requireView().findViewById<RoomChipView>(R.id.inputChipView).selectRoom("Friends")
+        home.openBrowserFromHome()
+        home.submit("example.com/pancake-recipes")
+        val url = "https://example.com/pancake-recipes"
+
+        // The drawer's bookmark button puts the page into the chat input as a draft: its site and its own title.
+        home.drawerButton(R.id.bookmarkWebViewImageButton)
+        val input = sheet.childFragmentManager.fragments.filterIsInstance<ChatInputFragment>().single().requireView()
+        val title = input.findViewById<TextView>(R.id.titleTextView)
+        await { title.text.toString() == "Pancake recipes - example.com" }
+        assertEquals(View.VISIBLE, input.findViewById<View>(R.id.inputChatCaptureLayout).visibility)
+        assertEquals("example.com", input.findViewById<TextView>(R.id.serviceTextView).text.toString())
+
+        // Sent with a comment, the link reaches the room on the server with the page's address and title, and the comment.
+        input.findViewById<EditText>(R.id.messageEditText).setText("For Sunday")
+        input.findViewById<View>(R.id.fabButton).performClick()
+        fun sent() = POPChatManager.getInstance(home).getSessions(POPSharedPreferencesManager.currentChatRoom!!, false, POPRealmManager.realm)
+            .firstOrNull { it.povUrl == url && it.uidServer != null }
+        await { sent() != null }
+        var feed: List<org.json.JSONObject>? = null
+        POPApiManager.syncTopic(0, sent()!!.topic_uid) { topic, _ -> feed = topic?.getJSONArray("add")?.let { a -> (0 until a.length()).map { a.getJSONObject(it) } } }
+        await { feed != null }
+        val pov = feed!!.mapNotNull { it.optJSONObject("pov_web") }.single()
+        assertEquals(url, pov.getString("url"))
+        assertEquals("Pancake recipes - example.com", SessionR.getPageTitleFromPayload(pov.getJSONObject("free_payload").toString()))
+        val session = feed!!.mapNotNull { it.optJSONObject("session_web") }.single()
+        assertEquals("For Sunday", session.getJSONArray("texts").getJSONObject(0).getString("content"))
     }
 }

@@ -9,6 +9,7 @@ import android.database.Cursor
 import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Looper
 import android.os.ParcelFileDescriptor
 import android.provider.ContactsContract
 import android.provider.MediaStore
@@ -16,12 +17,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.renridex.pop.R
+import com.renridex.pop.roomselector.views.RoomChipView
 import com.renridex.poplib.manager.ChatPhone
 import com.renridex.poplib.manager.POPAuthManager
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import java.io.File
+import java.time.Duration
 
 /** Lays the list out on a phone-sized screen and gives its rows, as the user sees them. */
 internal fun RecyclerView.rows(): List<View> {
@@ -41,6 +46,15 @@ internal fun View.texts(): List<String> = when (this) {
 /** Taps the row of the list that shows text. */
 internal fun RecyclerView.tap(text: String) {
     rows().first { text in it.texts() }.performClick()
+}
+
+/** Taps a room chip, then the room's row in the room selector that it opens. */
+internal fun RoomChipView.selectRoom(name: String) {
+    chipView.performClick()
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.roomSelectorRecyclerView)
+        .rows().first { name in it.texts() }.performClick()
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
 }
 
 /** Taps the positive button of the alert the screen shows last. */

@@ -14,6 +14,7 @@ import com.renridex.pop.utils.MediaType2
 import com.renridex.pop.utils.ResourceProvider
 import com.renridex.pop.utils.toSingleEvent
 import com.renridex.poplib.manager.POPAnalyticsManager
+import com.renridex.poplib.manager.POPApiManager
 import com.renridex.poplib.manager.POPChatManager
 import com.renridex.poplib.manager.POPPubSubManager
 import com.renridex.poplib.manager.POPRealmManager
@@ -201,7 +202,7 @@ class ChatInputViewModel(private var roomUid: String, application: Application) 
      */
     private fun extractPageTitle(url: String, userAgent: String?): String? {
         val document = try {
-            val connection = Jsoup.connect(url)
+            val connection = Jsoup.connect(POPApiManager.hostUrl(url))
             if (userAgent != null) {
                 connection.userAgent(userAgent)
             }

@@ -31,6 +31,7 @@ import com.renridex.pop.panel
 import com.renridex.pop.roomselector.views.RoomChipView
 import com.renridex.pop.roomsettings.confirmAlert
 import com.renridex.pop.roomsettings.rows
+import com.renridex.pop.roomsettings.selectRoom
 import com.renridex.pop.roomsettings.signUp
 import com.renridex.pop.roomsettings.texts
 import com.renridex.pop.utils.DateUtils2
@@ -124,15 +125,6 @@ class ChatBottomSheetFragmentTest {
     private fun ChatBottomSheetFragment.messageRows() = child<ChatMessagesFragment>().findViewById<RecyclerView>(R.id.recyclerView).rows()
 
     private fun ChatBottomSheetFragment.messageTexts() = messageRows().flatMap { it.texts() }
-
-    /** Taps a room chip, then the room's row in the room selector that it opens. */
-    private fun RoomChipView.selectRoom(name: String) {
-        chipView.performClick()
-        idleFor(100)
-        shadowOf(app).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.roomSelectorRecyclerView)
-            .rows().first { name in it.texts() }.performClick()
-        idleFor(1000)
-    }
 
     /** The text view that shows text, among v and its children. */
     private fun View.textView(text: String): View =
