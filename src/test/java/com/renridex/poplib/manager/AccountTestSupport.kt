@@ -1,6 +1,10 @@
 package com.renridex.poplib.manager
 
+import android.app.Application
+import android.app.IntentService
+import android.app.Service
 import android.os.Looper
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -13,6 +17,25 @@ internal fun awaitOnMain(condition: () -> Boolean) {
         check(System.currentTimeMillis() < end) { "timed out" }
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(10)
+    }
+}
+
+/**
+ * Runs the services the app has started, in Android's place: each start resolves through the
+ * package manager first, so that a service the manifest does not declare fails, as nothing would
+ * run it on a device; then the service resolved runs the start on this thread.
+ */
+@Suppress("UNCHECKED_CAST")
+internal fun runStartedServices(app: Application) {
+    while (true) {
+        val intent = shadowOf(app).nextStartedService ?: return
+        val resolved = checkNotNull(app.packageManager.resolveService(intent, 0)) { "no service in the manifest for $intent" }
+        val type = Class.forName(resolved.serviceInfo.name) as Class<Service>
+        if (IntentService::class.java.isAssignableFrom(type)) {
+            Robolectric.buildIntentService(type as Class<IntentService>, intent).create().handleIntent()
+        } else {
+            Robolectric.buildService(type, intent).create().startCommand(0, 1)
+        }
     }
 }
 

@@ -4,9 +4,7 @@ import android.app.Application
 import android.os.Looper
 import com.renridex.poplib.helpers.ImageLoader
 import com.renridex.poplib.model.realmPersisted.ContactR
-import com.renridex.poplib.services.SendSessionService
 import io.realm.Realm
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import standin.server.BackendServer
 
@@ -74,11 +72,7 @@ internal class ChatPhone(private val app: Application) {
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out" }
             shadowOf(Looper.getMainLooper()).idle()
-            shadowOf(app).nextStartedService?.let { intent ->
-                if (intent.component?.className == SendSessionService::class.java.name) {
-                    Robolectric.buildIntentService(SendSessionService::class.java, intent).create().handleIntent()
-                }
-            }
+            runStartedServices(app)
             Thread.sleep(20)
         }
     }

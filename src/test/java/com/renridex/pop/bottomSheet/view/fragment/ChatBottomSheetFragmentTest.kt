@@ -2,6 +2,7 @@ package com.renridex.pop.bottomSheet.view.fragment
 
 import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
 import android.app.AlertDialog
 import android.view.View
@@ -292,6 +293,13 @@ class ChatBottomSheetFragmentTest {
         idleFor(100)
         val preview = home.started()
         assertEquals(PreviewActivity::class.java.name to session, preview.component!!.className to preview.getStringExtra("EXTRA_SESSION_UID"))
+        // Its download row shares the link's picture, written to the cache, as a file of the app's FileProvider.
+        linkBubble().findViewById<View>(R.id.linkBubbleLinearLayout).performClick()
+        idleFor(100)
+        popup().findViewById<View>(R.id.sessionPopupDownloadLayout).performClick()
+        phone.await { shadowOf(home).peekNextStartedActivity() != null }
+        assertEquals("content://com.renridex.pop.fileprovider/shared/tempPlayerWindowForSharing.jpg",
+            home.started().getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString())
 
         // The menu opens the room's media library, and its "more" rows block the room without asking.
         sheet.menu(R.id.chatPopupMediaLibrary)

@@ -12,7 +12,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.renridex.pop.R
 import com.renridex.pop.view.HiddenEditText
-import com.renridex.poplib.services.SendSessionService
+import com.renridex.poplib.manager.runStartedServices
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -27,11 +27,7 @@ internal fun await(condition: () -> Boolean) {
     while (!condition()) {
         check(System.currentTimeMillis() < end) { "timed out" }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        shadowOf(RuntimeEnvironment.getApplication()).nextStartedService?.let { intent ->
-            if (intent.component?.className == SendSessionService::class.java.name) {
-                Robolectric.buildIntentService(SendSessionService::class.java, intent).create().handleIntent()
-            }
-        }
+        runStartedServices(RuntimeEnvironment.getApplication())
         Thread.sleep(10)
     }
 }
