@@ -26,6 +26,7 @@ import com.renridex.poplib.manager.POPRoomManager
 import com.renridex.poplib.manager.POPSessionManager
 import com.renridex.poplib.manager.POPSharedPreferencesManager
 import com.renridex.poplib.model.realmPersisted.ContactR
+import com.renridex.poplib.model.realmPersisted.LocalContactR
 import com.renridex.poplib.model.realmPersisted.RoomR
 import com.renridex.poplib.model.realmPersisted.SessionR
 import eu.davidea.flexibleadapter.FlexibleAdapter
@@ -255,16 +256,32 @@ class ChatBottomSheetViewModel(private var roomUid: String, application: Applica
         roomManager.leave(uid) { roomManager.markAsDeleted(uid) { onMain(completion) } }
     }
 
-    /** Makes an invitation room for a contact of the address book and shares its link. */
+    /**
+     * Makes an invitation room for a contact of the address book, as POPChatManager makes one (the
+     * contact from the local contact, the room with its first session), and shares its link.
+     */
     fun inviteLocalContact(localContactUid: String) {
-        val contact = ContactR.findInDb(localContactUid, realm) ?: return
-        val invitationRoom = roomManager.createInvitationRoom(contact, realm) ?: return
-        val invitationRoomUid = invitationRoom.uid ?: return
+        val localContact = LocalContactR.findInDb(localContactUid, realm) ?: return
+        var invitationRoom: RoomR? = null
+        realm.executeTransaction { invitationRoom = POPChatManager.getInstance(getApplication()).createEmptyDirectRoom(localContact, it) }
+        val invitationRoomUid = invitationRoom?.uid ?: return
         roomChanged.value = invitationRoomUid
-        val phone = contact.phone ?: ""
-        roomManager.getRoomInvitationDop(invitationRoomUid) { dop ->
+        shareContactInvite(invitationRoomUid, localContact.phone ?: "", 0)
+    }
+
+    /**
+     * The server knows the room once its first session went out: its uid is checked every 500 ms
+     * (50 times at most), then the room's invitation id makes the link.
+     */
+    private fun shareContactInvite(roomUid: String, phone: String, attempt: Int) {
+        val serverUid = roomManager.getRoom(roomUid)?.serverUid
+        if (serverUid == null) {
+            if (attempt < 50) mainHandler.postDelayed({ shareContactInvite(roomUid, phone, attempt + 1) }, 500)
+            return
+        }
+        roomManager.getRoomInvitationDop(serverUid) { dop ->
             onMain {
-                if (dop != null) POPBranchManager.getMVPInvitationLink(getApplication(), dop, invitationRoomUid, null) { link ->
+                if (dop != null) POPBranchManager.getMVPInvitationLink(getApplication(), dop, serverUid, null) { link ->
                     contactInvite.value = ContactInvite(link, phone, false)
                 }
             }

@@ -1,5 +1,6 @@
 package com.renridex.pop.bottomSheet.view.fragment
 
+import android.Manifest
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -9,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ListView
+import android.widget.SearchView
 import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.Fragment
@@ -30,6 +32,7 @@ import com.renridex.pop.home.view.activity.HomeActivity
 import com.renridex.pop.openHome
 import com.renridex.pop.panel
 import com.renridex.pop.roomselector.views.RoomChipView
+import com.renridex.pop.roomsettings.PhoneBook
 import com.renridex.pop.roomsettings.confirmAlert
 import com.renridex.pop.roomsettings.rows
 import com.renridex.pop.roomsettings.signUp
@@ -41,6 +44,7 @@ import com.renridex.poplib.manager.POPChatManager
 import com.renridex.poplib.manager.POPRealmManager
 import com.renridex.poplib.manager.POPRoomManager
 import com.renridex.poplib.manager.POPSharedPreferencesManager
+import com.renridex.poplib.model.realmPersisted.LocalContactR
 import com.renridex.poplib.model.realmPersisted.RoomR
 import com.renridex.poplib.model.realmPersisted.SessionR
 import org.junit.Assert.assertEquals
@@ -49,6 +53,7 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
@@ -309,5 +314,42 @@ class ChatBottomSheetFragmentTest {
         sheet.menu(R.id.chatPopupMoreLayout, R.id.chatPopupReportLayout)
         phone.await { POPRoomManager.getInstance(app).getRoom(bobRoom)!!.isBlockedRoom() }
         assertSame(lastAlert, ShadowAlertDialog.getLatestAlertDialog())
+    }
+
+    @Test
+    fun aPhoneContactInvitedFromTheNewChatPickerGetsAnInvitationRoomOnTheServerAndItsLinkIsShared() {
+        phone = ChatPhone(app)
+        phone.signUp("+33613000401", "Ann")
+        POPSharedPreferencesManager.currentChatRoom = POPRoomManager.getInstance(app).createRoom("Friends", arrayListOf(), arrayListOf(), false)!!.uid
+        val home = openHome()
+        home.sheet().requireView().findViewById<RoomChipView>(R.id.inputChipView).chipView.performClick()
+        idleFor(100)
+        popup().findViewById<View>(R.id.roomSelectorMoreChat).performClick()
+        idleFor(100)
+        val request = home.started()
+
+        // Eve, in the phone book and not on Pop, is invited from the picker.
+        PhoneBook.holds("Eve" to "+33613000409")
+        val controller = Robolectric.buildActivity(CreateWebchatActivity::class.java, request).setup()
+        val picker = controller.get()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
+        controller.pause().resume()
+        phone.await { POPRealmManager.realm.where(LocalContactR::class.java).count() > 0L }
+        picker.findViewById<SearchView>(R.id.searchView).setQuery("Eve", false)
+        picker.findViewById<RecyclerView>(R.id.recyclerView).rows().first { "Eve" in it.texts() }.findViewById<View>(R.id.btnSendWA).performClick()
+        confirmAlert()
+        phone.await { picker.isFinishing }
+        shadowOf(home).receiveResult(request, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+
+        // Her invitation room is made on the server, and the link shared carries its invitation id.
+        phone.await { idleFor(100); shadowOf(home).peekNextStartedActivity() != null }
+        val link = Uri.parse(home.started().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
+        val room = POPRoomManager.getInstance(app).getRoom(link.getQueryParameter("room")!!)!!
+        // The server's room, back through the sync, holds Eve (a guest account until she signs up).
+        assertEquals(listOf("+33613000409"), room.contacts.map { it.phone })
+        var dop: String? = null
+        POPApiManager.getRoomInvitationDop(room.serverUid!!) { dop = it }
+        phone.await { dop != null }
+        assertEquals(dop, link.getQueryParameter("dop"))
     }
 }
