@@ -357,13 +357,14 @@ public final class BackendServer {
         return "[Adblock Plus 2.0]\n! Title: " + name + "\n! Homepage: https://" + host + "/\n||ads.example^\n||tracker.example^$third-party\n##.ad-banner\n";
     }
 
-    /** An HTML page whose title is made from the path, with an og:image and an icon of this server. */
+    /** An HTML page whose title is made from the path, with its og:url, an og:image and an icon of this server. */
     private String page(String host, String rest) {
         String words = rest.replaceAll("\\.[A-Za-z0-9]+$", "").replaceAll("[-_/+]+", " ").trim();
         String title = words.isEmpty() ? host : Character.toUpperCase(words.charAt(0)) + words.substring(1) + " - " + host;
         String escaped = title.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escaped + "</title>"
                 + "<meta property=\"og:title\" content=\"" + escaped + "\">"
+                + "<meta property=\"og:url\" content=\"" + url + host + "/" + rest + "\">"
                 + "<meta property=\"og:image\" content=\"" + url + host + "/og-image.png\">"
                 + "<link rel=\"icon\" href=\"" + url + host + "/favicon.ico\"></head>"
                 + "<body><h1>" + escaped + "</h1><p>A page of " + host + ".</p></body></html>";

@@ -28,6 +28,7 @@ import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import com.prof.rssparser.Article
 import com.prof.rssparser.Channel
 import com.prof.rssparser.toDate
 
@@ -248,6 +249,42 @@ class POPSuggestionManager internal constructor(val context: Context) {
                 }
             }
         }
+    }
+
+    /**
+     * An article of a LoadSuggestionsByCategoryLambda run that the manager already holds (its url
+     * among urls, the held ones the run began with): the held suggestion joins the run's.
+     */
+    internal fun launchSuggestionFromList(article: Article, urls: List<String?>, coroutine: LoadSuggestionsByCategoryCoroutine) {
+        suggestions.find { it.originUrl == article.link }?.let { coroutine.owner.suggestions.addIfAbsent(it) }
+    }
+
+    /**
+     * An article of a run read with its page's title, url and image: a suggestion of the run's
+     * category, which the manager holds too, so that a later run takes it from the list.
+     */
+    internal fun launchSuggestionWithMeta(title: String, url: String, originUrl: String, imageUrl: String, urls: List<String?>, coroutine: LoadSuggestionsByCategoryCoroutine) {
+        val suggestion = Suggestion(title = title, url = url, originUrl = originUrl, imageUrl = imageUrl, imageResourceId = null, category = coroutine.owner.category)
+        coroutine.owner.suggestions.addIfAbsent(suggestion)
+        if (suggestions.none { it.originUrl == originUrl }) suggestions.add(suggestion)
+    }
+
+    /**
+     * The end of a run: its suggestions, up to its size, are shown as loaded, and all of them go
+     * to its completion.
+     */
+    internal fun launchSuggestionsDone(coroutine: LoadSuggestionsByCategoryCoroutine) {
+        val run = coroutine.owner
+        _suggestionsLiveData.value = LoadSuggestionDataEvent(
+                isLoading = false,
+                suggestions = run.suggestions.filter { suggestion -> ignoreSuggestionsUrl.all { suggestion.id != it } }.take(run.size),
+                transactionId = _suggestionsLiveData.value!!.transactionId)
+        run.completion(run.suggestions.toList())
+    }
+
+    /** A run whose feed gave no articles ends as any run does, with the suggestions it already had. */
+    internal fun launchSuggestionsRemaining(coroutine: LoadSuggestionsByCategoryCoroutine) {
+        launchSuggestionsDone(coroutine)
     }
 
     fun getSelectedCategories(): List<SuggestionCategory> {
