@@ -336,7 +336,8 @@ public final class BackendServer {
     private String rss(String rest, Map<String, String> query) {
         String edition = query.getOrDefault("gl", "US");
         String topic = rest.substring(rest.lastIndexOf('/') + 1);
-        String section = topic.length() > 8 ? topic.substring(topic.length() - 8) : topic;
+        // Keyed by the whole topic id (several ids end alike), shortened to eight hex digits.
+        String section = String.format("%08X", topic.hashCode());
         SimpleDateFormat rfc822 = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
         rfc822.setTimeZone(TimeZone.getTimeZone("GMT"));
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<rss version=\"2.0\"><channel>")

@@ -11,6 +11,7 @@ import com.google.android.material.navigation.NavigationView
 import com.renridex.pop.AppTestRunner
 import com.renridex.pop.R
 import com.renridex.pop.addcontact2.HomeSearchFragment
+import com.renridex.pop.bottomSheet.view.fragment.ChatBottomSheetFragment
 import com.renridex.pop.g.cache.action.SearchFragment
 import com.renridex.pop.g.cache.action.SearchResultData
 import com.renridex.pop.home.view.activity.HomeActivity
@@ -67,6 +68,13 @@ class BrowserTest {
         idle()
     }
 
+    /** Whether the chat sheet's input lies within the window, where a user can reach it. */
+    private fun ChatBottomSheetFragment.inputOnScreen(): Boolean {
+        val input = requireView().findViewById<View>(R.id.inputFragmentContainerLayout)
+        val at = IntArray(2).also { input.getLocationInWindow(it) }
+        return input.isShown && at[1] >= 0 && at[1] + input.height <= input.rootView.height
+    }
+
     @Test
     fun theAddressBarOpensAPageShowsItsProgressAndLockRecordsItAndSearchesWithTheChosenProvider() {
         returningUser("+33612340201")
@@ -97,6 +105,13 @@ class BrowserTest {
         // Words are searched with the provider chosen on home.
         val search = home.submit("cheap flights")
         assertEquals("https://www.google.com/search?q=cheap%20flights", search.webView.url)
+
+        // Under the page, the chat sheet's input lies on the screen, collapsed and expanded.
+        val sheet = home.panel<ChatBottomSheetFragment>()
+        assertTrue(sheet.inputOnScreen())
+        sheet.requireView().findViewById<View>(R.id.dragView).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        assertTrue(sheet.isFullScreen() && sheet.inputOnScreen())
     }
 
     @Test

@@ -409,7 +409,9 @@ class ChatOverlayFragment : BaseFragment(), ChatListener {
         val layout = requireView().findViewById<RelativeLayout>(R.id.chatOverlayRelativeLayout)
         // Index 0 draws the new item beneath existing children, so the shrinking old item stays on
         // top until it is removed.
-        layout.addView(itemView, 0)
+        // Items and their author sit on the layout's bottom edge, the author's bottom margin lifting
+        // it above the item.
+        layout.addView(itemView, 0, bottomAligned(ViewGroup.LayoutParams.MATCH_PARENT))
         val height = if (context != null) dpToPx(context!!, 160f).toFloat() else 300f
         val slideUp = TranslateAnimation(
                 Animation.ABSOLUTE, 0f, Animation.ABSOLUTE,
@@ -450,7 +452,7 @@ class ChatOverlayFragment : BaseFragment(), ChatListener {
         if (animateAuthor) {
             if (authorView != null && this.authorView == null) {
                 // -1 appends, so the author draws above the item views.
-                layout.addView(authorView, -1)
+                layout.addView(authorView, -1, bottomAligned(ViewGroup.LayoutParams.WRAP_CONTENT))
                 itemView?.measure(
                         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
@@ -461,6 +463,9 @@ class ChatOverlayFragment : BaseFragment(), ChatListener {
             }
         }
     }
+
+    private fun bottomAligned(width: Int) = RelativeLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT)
+        .apply { addRule(RelativeLayout.ALIGN_PARENT_BOTTOM) }
 
     private fun playReceiveSound() {
         if (context == null) return

@@ -50,6 +50,7 @@ import com.renridex.pop.sheet.viewmodel.RoomSelectorSharedViewModel
 import com.renridex.pop.utils.KeyboardUtils
 import com.renridex.pop.utils.dpToPx
 import com.renridex.pop.utils.setMargins
+import com.renridex.pop.utils.setMarginsPx
 import com.renridex.pop.view.activity.BaseActivity
 import com.renridex.pop.view.base.BaseFragment
 import com.renridex.poplib.helpers.ImageLoader
@@ -123,8 +124,8 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
             val bottomMargin =
                 (bottomSheetMainLayout.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0
 
-            if (bottomMargin != offset.toInt()) {
-                bottomSheetMainLayout.setMargins(bottom = -offset)
+            if (bottomMargin != -offset.toInt()) {
+                bottomSheetMainLayout.setMarginsPx(bottom = -offset)
                 bottomSheetMainLayout.requestLayout()
             }
 
