@@ -961,7 +961,7 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
                         ((inputFragmentContainerLayout.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0)
                 behavior?.setPeekHeight(context.dpToPx(24f) + inputHeight)
                 val overlayBottomMargin = behavior?.peekHeight?.minus(context.dpToPx(20f)) ?: 0
-                chatOverlayFragmentContainer.setMargins(bottom = overlayBottomMargin.toFloat())
+                chatOverlayFragmentContainer.setMarginsPx(bottom = overlayBottomMargin.toFloat())
                 getMessagesFragment()?.updateBottomInset(inputHeight)
                 roomSelectorView?.onBottomSheetLayoutChanged()
             }
