@@ -7,8 +7,10 @@ import java.io.Closeable;
 
 /**
  * A handle on the in-memory store of one configuration. Every Realm of the same configuration
- * sees the same objects, on any thread. A write transaction belongs to the thread that began it;
- * other threads wait for it to end before beginning theirs.
+ * reads the same store; each thread has its own instances of the objects, which see the last
+ * commit and, in a transaction, the thread's own writes. A write transaction belongs to the thread
+ * that began it; other threads wait for it to end before beginning theirs, and see its writes once
+ * it commits.
  *
  * The store of a configuration is kept under the files dir of the context last given to
  * Realm.init, as Realm keeps its file there. So each Robolectric test (each with its own files
@@ -106,8 +108,9 @@ public class Realm implements Closeable {
         transactionStore.remove();
     }
 
-    /** Every read already sees the last commit. */
+    /** Gives this thread's objects the last commit (each read through the Realm does so too). */
     public void refresh() {
+        store().refresh();
     }
 
     public boolean isInTransaction() {

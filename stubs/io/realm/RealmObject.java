@@ -2,8 +2,8 @@
 package io.realm;
 
 /**
- * Base class of the stored models. A managed object is the model instance itself: the store
- * keeps the instance and reads and writes its fields.
+ * Base class of the stored models. A managed object is a model instance of the thread that read
+ * or stored it: the store reads and writes its fields.
  */
 public abstract class RealmObject implements RealmModel {
 

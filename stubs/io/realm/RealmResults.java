@@ -4,6 +4,7 @@ package io.realm;
 import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
@@ -11,9 +12,10 @@ import java.util.Set;
 import java.util.function.Supplier;
 
 /**
- * The live result of a query or a backlink: its contents are computed again whenever the store
- * has changed since they were last computed, and on each read inside a write transaction (field
- * writes there are not seen otherwise). Iterators walk a copy, so deleting while iterating is safe.
+ * The live result of a query or a backlink, in the instances of the thread that reads it: its
+ * contents are computed again whenever that thread's instances have changed since they were last
+ * computed, and on each read inside a write transaction (field writes there are not seen
+ * otherwise). Iterators walk a copy, so deleting while iterating is safe.
  */
 public class RealmResults<E> extends AbstractList<E> {
     /** Null for a query of a migration's DynamicRealm, which is always empty. */
@@ -22,8 +24,9 @@ public class RealmResults<E> extends AbstractList<E> {
     private List<E> cache;
     private long cacheVersion;
     private final List<RealmStore.Registration> listeners = new ArrayList<>();
-    /** The contents the listeners last heard of. */
+    /** The contents the listeners last heard of, and the keys of the objects changed since. */
     private List<E> delivered;
+    private final Set<Object> pending = new HashSet<>();
 
     RealmResults(RealmStore store, Supplier<List<E>> contents) {
         this.store = store;
@@ -110,26 +113,36 @@ public class RealmResults<E> extends AbstractList<E> {
         }
     }
 
-    /** At a commit, with the store locked: queues a call of each listener if the contents changed. */
-    void collectNotifications(Set<Object> changed, List<Runnable> notifications) {
+    /** At a commit, with the store locked: queues a call of the listeners, on their thread. */
+    void collectNotifications(Set<?> changed, List<Runnable> notifications) {
+        pending.addAll(changed);
+        if (!listeners.isEmpty()) {
+            RealmStore.Registration registration = listeners.get(0);
+            notifications.add(() -> registration.deliver(this::deliver));
+        }
+    }
+
+    /** Calls each listener if the contents changed since the listeners last heard of them. */
+    private void deliver() {
+        long version = store.version();
         List<E> now = contents.get();
+        Set<Object> changed;
+        synchronized (store) {
+            changed = store.instances(pending);
+            pending.clear();
+        }
         cache = now;
-        cacheVersion = store.version();
+        cacheVersion = version;
         OrderedCollectionChangeSet changeSet = RealmStore.diff(delivered, now, changed);
         delivered = new ArrayList<>(now);
         if (changeSet.isEmpty()) {
             return;
         }
-        // As Realm does, the listener reads the results as they were at this commit, so that the
-        // change set's indices hold even when a later commit is delivered first.
-        RealmResults<E> atCommit = new RealmResults<>(null, () -> now);
         for (RealmStore.Registration registration : new ArrayList<>(listeners)) {
-            notifications.add(() -> registration.deliver(() -> {
-                @SuppressWarnings("unchecked")
-                OrderedRealmCollectionChangeListener<RealmResults<E>> listener =
-                        (OrderedRealmCollectionChangeListener<RealmResults<E>>) registration.listener;
-                listener.onChange(atCommit, changeSet);
-            }));
+            @SuppressWarnings("unchecked")
+            OrderedRealmCollectionChangeListener<RealmResults<E>> listener =
+                    (OrderedRealmCollectionChangeListener<RealmResults<E>>) registration.listener;
+            listener.onChange(this, changeSet);
         }
     }
 }

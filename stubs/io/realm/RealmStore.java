@@ -20,23 +20,28 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.IdentityHashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
- * The objects of one configuration. A stored object is the model instance itself; the store reads
- * and writes its fields by reflection (declared fields of the class and its superclasses, except
- * static, final, synthetic and @Ignore ones; a @LinkingObjects field is a backlink). Objects are
- * told apart by identity, since models override equals.
+ * The objects of one configuration. The store keeps the last commit: the values of each stored
+ * object's fields (declared fields of the class and its superclasses, except static, final,
+ * synthetic and @Ignore ones; a @LinkingObjects field is a backlink), a linked object by its key.
  *
- * At each commit the store takes a copy of every object's field values; comparing the next commit
- * with it tells which objects changed, and a cancelled transaction puts the values back.
+ * As each Realm thread reads a version of its own, each thread has its own instance of every
+ * stored object, and the store reads and writes their fields by reflection. A thread's instances
+ * take the last commit when it reads through the store, begins a transaction or refreshes, and at
+ * the next turn of its looper after a commit. A transaction writes its own thread's instances; its
+ * commit makes their values the last commit, so other threads see none of them before; comparing
+ * them with the previous commit tells which objects changed. A cancelled transaction takes the
+ * last commit back. Objects are told apart by identity, since models override equals.
  */
 final class RealmStore {
     private static final int VALUE = 0;
@@ -44,29 +49,64 @@ final class RealmStore {
     private static final int LIST = 2;
 
     private static final Map<String, RealmStore> STORES = new HashMap<>();
-    /** Each stored object and its store; guarded by itself, as is DELETED. */
-    private static final Map<Object, RealmStore> MANAGED = new IdentityHashMap<>();
+    /** Each stored instance and the key of its object; guarded by itself, as is DELETED. */
+    private static final Map<Object, Key> MANAGED = new IdentityHashMap<>();
     private static final Set<Object> DELETED = Collections.newSetFromMap(new IdentityHashMap<>());
     private static final Map<Class<?>, Model> MODELS = new ConcurrentHashMap<>();
 
     private final ReentrantLock writeLock = new ReentrantLock();
-    private final AtomicLong version = new AtomicLong();
+    private final ThreadLocal<World> world = ThreadLocal.withInitial(this::newWorld);
     // Guarded by this:
-    private final Map<Class<?>, List<Object>> tables = new HashMap<>();
-    private final Map<Object, Object[]> committed = new IdentityHashMap<>();
+    /** The last commit: each object's values by its key, in the order stored. */
+    private Map<Key, Record> committed = new LinkedHashMap<>();
+    private long version;
+    private final List<World> worlds = new ArrayList<>();
     private final List<RealmResults<?>> observed = new ArrayList<>();
     private final Map<Object, List<Registration>> objectListeners = new IdentityHashMap<>();
     /** Async transactions asked for while this thread was in a transaction: they run after it. */
     private final ThreadLocal<List<Runnable>> afterTransaction = ThreadLocal.withInitial(ArrayList::new);
+
+    /** A stored object, whichever thread's instance stands for it. */
+    private static final class Key {
+        final RealmStore store;
+
+        Key(RealmStore store) {
+            this.store = store;
+        }
+    }
+
+    /** An object's values at a commit: a linked object as its key, a list as an array. */
+    private static final class Record {
+        final Class<?> type;
+        final Object[] values;
+
+        Record(Class<?> type, Object[] values) {
+            this.type = type;
+            this.values = values;
+        }
+    }
+
+    /** One thread's instances, by table in the order stored and by key. */
+    private static final class World {
+        final Thread thread = Thread.currentThread();
+        final Looper looper = Looper.myLooper();
+        final Map<Class<?>, List<Object>> tables = new HashMap<>();
+        final Map<Key, Object> objects = new HashMap<>();
+        /** The record each instance last took its values from. */
+        final Map<Key, Record> taken = new HashMap<>();
+        /** The commit the instances hold. */
+        long version;
+        /** Counts the changes of the instances, for the results cached on this thread. */
+        long changes;
+    }
 
     static synchronized RealmStore forKey(String key) {
         return STORES.computeIfAbsent(key, k -> new RealmStore());
     }
 
     static RealmStore storeOf(Object object) {
-        synchronized (MANAGED) {
-            return MANAGED.get(object);
-        }
+        Key key = keyOf(object);
+        return key == null ? null : key.store;
     }
 
     static boolean isDeleted(Object object) {
@@ -75,13 +115,24 @@ final class RealmStore {
         }
     }
 
-    /** Changes whenever a commit, a copy into the store, a delete or a stored list changes the data. */
+    /**
+     * Changes whenever this thread's instances change: a commit taken, a copy into the store, a
+     * delete, a stored list changed.
+     */
     long version() {
-        return version.get();
+        refresh();
+        return world().changes;
     }
 
     void touch() {
-        version.incrementAndGet();
+        world().changes++;
+    }
+
+    /** Gives this thread's instances the last commit, unless the thread is in a transaction. */
+    void refresh() {
+        if (!isInTransaction()) {
+            take(world(), false);
+        }
     }
 
     // Transactions
@@ -95,6 +146,7 @@ final class RealmStore {
             throw new IllegalStateException("The Realm is already in a write transaction.");
         }
         writeLock.lock();
+        take(world(), false);
     }
 
     private void checkInTransaction() {
@@ -108,44 +160,52 @@ final class RealmStore {
     }
 
     /**
-     * Makes managed whatever stored objects now link to, finds the objects whose values changed,
-     * and then, with the write lock released, tells the listeners.
+     * Makes managed whatever stored objects now link to, makes this thread's values the last
+     * commit, and then, with the write lock released, tells the listeners and has the other looper
+     * threads take the commit.
      */
     void commitTransaction() {
         checkInTransaction();
+        World world = world();
         List<Runnable> notifications = new ArrayList<>();
         try {
+            Map<Object, Object> visited = new IdentityHashMap<>();
+            for (Object object : allObjects(world)) {
+                upsert(world, object, true, visited);
+            }
             synchronized (this) {
-                Map<Object, Object> visited = new IdentityHashMap<>();
-                for (Object object : allObjects()) {
-                    upsert(object, true, visited);
-                }
-                Set<Object> changed = identitySet();
-                Set<Object> present = identitySet();
-                for (List<Object> table : tables.values()) {
+                Map<Key, Record> last = new LinkedHashMap<>();
+                Set<Key> changed = new HashSet<>();
+                for (List<Object> table : world.tables.values()) {
                     for (Object object : table) {
-                        present.add(object);
-                        Object[] before = committed.get(object);
-                        Object[] now = snapshot(object);
-                        if (before == null || !sameValues(model(object.getClass()), before, now)) {
-                            if (before != null) {
-                                changed.add(object);
-                            }
-                            committed.put(object, now);
+                        Key key = keyOf(object);
+                        Object[] values = snapshot(object);
+                        Record before = committed.get(key);
+                        Record record = before != null && Arrays.deepEquals(before.values, values)
+                                ? before : new Record(object.getClass(), values);
+                        if (before != null && record != before) {
+                            changed.add(key);
                         }
+                        last.put(key, record);
+                        world.taken.put(key, record);
                     }
                 }
-                Set<Object> deleted = identitySet();
-                committed.keySet().removeIf(object -> !present.contains(object) && deleted.add(object));
-                touch();
+                Set<Key> deleted = new HashSet<>(committed.keySet());
+                deleted.removeAll(last.keySet());
+                committed = last;
+                version++;
+                world.version = version;
+                world.changes++;
                 for (RealmResults<?> results : observed) {
                     results.collectNotifications(changed, notifications);
                 }
                 for (Map.Entry<Object, List<Registration>> entry : objectListeners.entrySet()) {
                     Object object = entry.getKey();
-                    if (changed.contains(object) || deleted.contains(object)) {
+                    Key key = keyOf(object);
+                    if (changed.contains(key) || deleted.contains(key)) {
                         for (Registration registration : entry.getValue()) {
                             notifications.add(() -> registration.deliver(() -> {
+                                refresh();
                                 @SuppressWarnings("unchecked")
                                 RealmChangeListener<Object> listener = (RealmChangeListener<Object>) registration.listener;
                                 listener.onChange(object);
@@ -153,7 +213,14 @@ final class RealmStore {
                         }
                     }
                 }
-                objectListeners.keySet().removeIf(deleted::contains);
+                objectListeners.keySet().removeIf(object -> deleted.contains(keyOf(object)));
+                drop(world, last, true);
+                worlds.removeIf(other -> !other.thread.isAlive());
+                for (World other : worlds) {
+                    if (other != world && other.looper != null) {
+                        notifications.add(() -> new Handler(other.looper).post(this::refresh));
+                    }
+                }
             }
         } finally {
             writeLock.unlock();
@@ -164,31 +231,11 @@ final class RealmStore {
         runQueuedTransactions();
     }
 
-    /** Puts back the values of the last commit: objects stored since then go, deleted ones come back. */
+    /** Takes the last commit back: objects stored since then are unmanaged, deleted ones come back. */
     void cancelTransaction() {
         checkInTransaction();
         try {
-            synchronized (this) {
-                for (List<Object> table : tables.values()) {
-                    for (Object object : new ArrayList<>(table)) {
-                        if (!committed.containsKey(object)) {
-                            removeIdentity(table, object);
-                            synchronized (MANAGED) {
-                                MANAGED.remove(object);
-                            }
-                        }
-                    }
-                }
-                for (Map.Entry<Object, Object[]> entry : committed.entrySet()) {
-                    Object object = entry.getKey();
-                    if (storeOf(object) != this) {
-                        table(model(object.getClass()).table).add(object);
-                        register(object);
-                    }
-                    restore(object, entry.getValue());
-                }
-                touch();
-            }
+            take(world(), true);
         } finally {
             writeLock.unlock();
         }
@@ -209,20 +256,19 @@ final class RealmStore {
             throw new IllegalArgumentException("Null objects cannot be copied into Realm.");
         }
         checkInTransaction();
-        synchronized (this) {
-            @SuppressWarnings("unchecked")
-            E stored = (E) upsert(object, update, new IdentityHashMap<>());
-            touch();
-            return stored;
-        }
+        @SuppressWarnings("unchecked")
+        E stored = (E) upsert(world(), object, update, new IdentityHashMap<>());
+        touch();
+        return stored;
     }
 
     /**
-     * Returns the stored object for this one: itself if it is stored or new (it becomes managed),
-     * or the stored object with its primary key, onto which its fields are copied. Its links and
-     * list elements go through the same, so linked objects become managed too.
+     * Returns the stored object for this one: itself if it is this thread's instance or new (it
+     * becomes managed), else this thread's instance of it or the stored object with its primary
+     * key, onto which its fields are copied. Its links and list elements go through the same, so
+     * linked objects become managed too.
      */
-    private Object upsert(Object object, boolean update, Map<Object, Object> visited) {
+    private Object upsert(World world, Object object, boolean update, Map<Object, Object> visited) {
         if (object == null) {
             return null;
         }
@@ -231,9 +277,9 @@ final class RealmStore {
             return done;
         }
         Model model = model(object.getClass());
-        Object target = object;
+        Object target = own(world, object);
         if (storeOf(object) != this) {
-            Object existing = model.primaryKey == null ? null : findByPrimaryKey(model, get(model.primaryKey, object));
+            Object existing = model.primaryKey == null ? null : findByPrimaryKey(world, model, get(model.primaryKey, object));
             if (existing != null) {
                 if (!update) {
                     throw new RealmPrimaryKeyConstraintException("Primary key value already exists: "
@@ -241,12 +287,9 @@ final class RealmStore {
                 }
                 target = existing;
             } else {
-                table(model.table).add(object);
-                register(object);
-                for (int i = 0; i < model.backlinks.length; i++) {
-                    set(model.backlinks[i], object, RealmResults.linkingObjects(this, model.backlinkOwners[i],
-                            model.backlinkFields[i], object));
-                }
+                table(world, model.table).add(object);
+                register(world, object, new Key(this));
+                setBacklinks(object);
             }
         }
         visited.put(object, target);
@@ -258,12 +301,12 @@ final class RealmStore {
                     set(field, target, value);
                 }
             } else if (model.kinds[i] == LINK) {
-                set(field, target, upsert(value, update, visited));
+                set(field, target, upsert(world, value, update, visited));
             } else {
                 List<Object> items = new ArrayList<>();
                 if (value != null) {
                     for (Object item : ((RealmList<?>) value).raw()) {
-                        items.add(item instanceof RealmModel ? upsert(item, update, visited) : item);
+                        items.add(item instanceof RealmModel ? upsert(world, item, update, visited) : item);
                     }
                 }
                 @SuppressWarnings("unchecked")
@@ -293,35 +336,34 @@ final class RealmStore {
     /** Deletes the objects; as Realm does, links to them become null and lists drop them. */
     void delete(Collection<?> objects) {
         checkInTransaction();
-        synchronized (this) {
-            Set<Object> deleted = identitySet();
-            for (Object object : objects) {
-                List<Object> table = tables.get(model(object.getClass()).table);
-                if (table == null || !removeIdentity(table, object)) {
-                    throw new IllegalStateException("Object is no longer valid to operate on. Was it deleted by another thread?");
-                }
-                deleted.add(object);
-                synchronized (MANAGED) {
-                    MANAGED.remove(object);
-                    DELETED.add(object);
-                }
+        World world = world();
+        Set<Object> deleted = identitySet();
+        for (Object given : objects) {
+            Object object = own(world, given);
+            List<Object> table = world.tables.get(model(object.getClass()).table);
+            if (table == null || !removeIdentity(table, object)) {
+                throw new IllegalStateException("Object is no longer valid to operate on. Was it deleted by another thread?");
             }
-            for (Object other : allObjects()) {
-                Model model = model(other.getClass());
-                for (int i = 0; i < model.fields.length; i++) {
-                    if (model.kinds[i] == VALUE) {
-                        continue;
-                    }
-                    Object value = get(model.fields[i], other);
-                    if (model.kinds[i] == LINK && deleted.contains(value)) {
-                        set(model.fields[i], other, null);
-                    } else if (model.kinds[i] == LIST && value != null) {
-                        ((RealmList<?>) value).removeAllRaw(deleted);
-                    }
-                }
+            deleted.add(object);
+            synchronized (MANAGED) {
+                DELETED.add(object);
             }
-            touch();
         }
+        for (Object other : allObjects(world)) {
+            Model model = model(other.getClass());
+            for (int i = 0; i < model.fields.length; i++) {
+                if (model.kinds[i] == VALUE) {
+                    continue;
+                }
+                Object value = get(model.fields[i], other);
+                if (model.kinds[i] == LINK && deleted.contains(value)) {
+                    set(model.fields[i], other, null);
+                } else if (model.kinds[i] == LIST && value != null) {
+                    ((RealmList<?>) value).removeAllRaw(deleted);
+                }
+            }
+        }
+        touch();
     }
 
     void deleteAll(Class<?> type) {
@@ -330,10 +372,11 @@ final class RealmStore {
 
     // Reading
 
-    /** The stored objects of a class, in the order they were stored. */
-    synchronized <E> List<E> objectsOf(Class<E> type) {
+    /** This thread's instances of the stored objects of a class, in the order they were stored. */
+    <E> List<E> objectsOf(Class<E> type) {
+        refresh();
         List<E> result = new ArrayList<>();
-        List<Object> table = tables.get(model(type).table);
+        List<Object> table = world().tables.get(model(type).table);
         if (table != null) {
             for (Object object : table) {
                 if (type.isInstance(object)) {
@@ -356,6 +399,18 @@ final class RealmStore {
         return result;
     }
 
+    /** This thread's instances of the objects with these keys. */
+    Set<Object> instances(Collection<?> keys) {
+        Set<Object> instances = identitySet();
+        for (Object key : keys) {
+            Object object = world().objects.get(key);
+            if (object != null) {
+                instances.add(object);
+            }
+        }
+        return instances;
+    }
+
     static Object fieldValue(Object object, String fieldName) {
         Field field = model(object.getClass()).byName.get(fieldName);
         if (field == null) {
@@ -363,6 +418,74 @@ final class RealmStore {
                     + object.getClass().getSimpleName());
         }
         return get(field, object);
+    }
+
+    // Each thread's instances
+
+    private World world() {
+        return world.get();
+    }
+
+    private World newWorld() {
+        World world = new World();
+        synchronized (this) {
+            worlds.add(world);
+        }
+        return world;
+    }
+
+    /**
+     * Gives the world's instances the values of the last commit (all of them after a cancel, else
+     * those of the objects changed since they took theirs), making instances of new objects.
+     */
+    private void take(World world, boolean cancelled) {
+        Map<Key, Record> last;
+        long lastVersion;
+        synchronized (this) {
+            last = committed;
+            lastVersion = version;
+        }
+        if (world.version == lastVersion && !cancelled) {
+            return;
+        }
+        world.tables.clear();
+        for (Map.Entry<Key, Record> entry : last.entrySet()) {
+            Object object = world.objects.get(entry.getKey());
+            if (object == null) {
+                object = newInstance(entry.getValue().type);
+                register(world, object, entry.getKey());
+                setBacklinks(object);
+            } else if (cancelled) {
+                register(world, object, entry.getKey());
+            }
+            table(world, model(object.getClass()).table).add(object);
+        }
+        for (Map.Entry<Key, Record> entry : last.entrySet()) {
+            if (cancelled || world.taken.get(entry.getKey()) != entry.getValue()) {
+                restore(world, world.objects.get(entry.getKey()), entry.getValue().values);
+                world.taken.put(entry.getKey(), entry.getValue());
+            }
+        }
+        drop(world, last, !cancelled);
+        world.version = lastVersion;
+        world.changes++;
+    }
+
+    /** Unmanages the world's instances of objects not in the commit, marking them deleted or not. */
+    private static void drop(World world, Map<Key, Record> last, boolean deleted) {
+        for (Iterator<Map.Entry<Key, Object>> i = world.objects.entrySet().iterator(); i.hasNext(); ) {
+            Map.Entry<Key, Object> entry = i.next();
+            if (!last.containsKey(entry.getKey())) {
+                i.remove();
+                world.taken.remove(entry.getKey());
+                synchronized (MANAGED) {
+                    MANAGED.remove(entry.getValue());
+                    if (deleted) {
+                        DELETED.add(entry.getValue());
+                    }
+                }
+            }
+        }
     }
 
     // Listeners
@@ -592,27 +715,51 @@ final class RealmStore {
 
     // Helpers
 
-    private List<Object> table(Class<?> tableClass) {
-        return tables.computeIfAbsent(tableClass, k -> new ArrayList<>());
+    private static List<Object> table(World world, Class<?> tableClass) {
+        return world.tables.computeIfAbsent(tableClass, k -> new ArrayList<>());
     }
 
-    private List<Object> allObjects() {
+    private static List<Object> allObjects(World world) {
         List<Object> all = new ArrayList<>();
-        for (List<Object> table : tables.values()) {
+        for (List<Object> table : world.tables.values()) {
             all.addAll(table);
         }
         return all;
     }
 
-    private void register(Object object) {
+    private static Key keyOf(Object object) {
         synchronized (MANAGED) {
-            MANAGED.put(object, this);
-            DELETED.remove(object);
+            return MANAGED.get(object);
         }
     }
 
-    private Object findByPrimaryKey(Model model, Object key) {
-        List<Object> table = tables.get(model.table);
+    private static void register(World world, Object object, Key key) {
+        synchronized (MANAGED) {
+            MANAGED.put(object, key);
+            DELETED.remove(object);
+        }
+        world.objects.put(key, object);
+    }
+
+    /**
+     * This thread's instance of a stored object, for an instance that another thread read (a
+     * coroutine may go on on another thread); else the object itself.
+     */
+    private static Object own(World world, Object object) {
+        Object own = world.objects.get(keyOf(object));
+        return own != null ? own : object;
+    }
+
+    private void setBacklinks(Object object) {
+        Model model = model(object.getClass());
+        for (int i = 0; i < model.backlinks.length; i++) {
+            set(model.backlinks[i], object, RealmResults.linkingObjects(this, model.backlinkOwners[i],
+                    model.backlinkFields[i], object));
+        }
+    }
+
+    private static Object findByPrimaryKey(World world, Model model, Object key) {
+        List<Object> table = world.tables.get(model.table);
         if (table != null) {
             for (Object object : table) {
                 if (RealmQuery.same(get(model.primaryKey, object), key)) {
@@ -623,23 +770,22 @@ final class RealmStore {
         return null;
     }
 
-    private static final class ListValue {
-        final RealmList<?> list;
-        final Object[] items;
-
-        ListValue(RealmList<?> list) {
-            this.list = list;
-            this.items = list.raw().toArray();
-        }
-    }
-
+    /** The object's values as a commit keeps them. */
     private static Object[] snapshot(Object object) {
         Model model = model(object.getClass());
         Object[] values = new Object[model.fields.length];
         for (int i = 0; i < values.length; i++) {
             Object value = get(model.fields[i], object);
-            if (model.kinds[i] == LIST) {
-                values[i] = value == null ? null : new ListValue((RealmList<?>) value);
+            if (model.kinds[i] == LINK) {
+                values[i] = value == null ? null : keyOf(value);
+            } else if (model.kinds[i] == LIST && value != null) {
+                Object[] items = ((RealmList<?>) value).raw().toArray();
+                for (int k = 0; k < items.length; k++) {
+                    if (items[k] instanceof RealmModel) {
+                        items[k] = keyOf(items[k]);
+                    }
+                }
+                values[i] = items;
             } else {
                 values[i] = value instanceof Date ? ((Date) value).clone() : value;
             }
@@ -647,47 +793,25 @@ final class RealmStore {
         return values;
     }
 
-    private static boolean sameValues(Model model, Object[] a, Object[] b) {
-        for (int i = 0; i < a.length; i++) {
-            if (model.kinds[i] == VALUE) {
-                if (!Objects.deepEquals(a[i], b[i])) {
-                    return false;
-                }
-            } else if (model.kinds[i] == LINK) {
-                if (a[i] != b[i]) {
-                    return false;
-                }
-            } else if (a[i] == null || b[i] == null) {
-                if (a[i] != b[i]) {
-                    return false;
-                }
-            } else {
-                Object[] x = ((ListValue) a[i]).items;
-                Object[] y = ((ListValue) b[i]).items;
-                if (x.length != y.length) {
-                    return false;
-                }
-                for (int k = 0; k < x.length; k++) {
-                    if (x[k] != y[k]) {
-                        return false;
-                    }
-                }
-            }
-        }
-        return true;
-    }
-
-    private static void restore(Object object, Object[] values) {
+    /** Gives the instance the values of a commit, with the world's instances of the objects they name. */
+    private void restore(World world, Object object, Object[] values) {
         Model model = model(object.getClass());
         for (int i = 0; i < values.length; i++) {
             Object value = values[i];
-            if (value instanceof ListValue) {
-                ListValue listValue = (ListValue) value;
+            if (model.kinds[i] == LINK) {
+                set(model.fields[i], object, value == null ? null : world.objects.get(value));
+            } else if (model.kinds[i] == LIST && value != null) {
+                List<Object> items = new ArrayList<>();
+                for (Object item : (Object[]) value) {
+                    items.add(item instanceof Key ? world.objects.get(item) : item);
+                }
                 @SuppressWarnings("unchecked")
-                RealmList<Object> list = (RealmList<Object>) listValue.list;
-                list.raw().clear();
-                list.raw().addAll(Arrays.asList(listValue.items));
-                set(model.fields[i], object, list);
+                RealmList<Object> list = (RealmList<Object>) get(model.fields[i], object);
+                if (list == null) {
+                    list = new RealmList<>();
+                    set(model.fields[i], object, list);
+                }
+                list.attach(this, items);
             } else {
                 set(model.fields[i], object, value instanceof Date ? ((Date) value).clone() : value);
             }
