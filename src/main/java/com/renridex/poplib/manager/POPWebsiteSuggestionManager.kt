@@ -161,12 +161,14 @@ class POPWebsiteSuggestionManager private constructor(val context: Context) {
   }
 
   private fun jsonFormatSuggestions(completion: (results: ArrayList<String>) -> Unit) {
+    // The call is taken now: by the time the coroutine runs, a newer search may have replaced it.
+    val call = serviceCall
     GlobalScope.launch(Dispatchers.Default) {
       val results = ArrayList<String>()
 
       try {
         // Blocking call, this coroutine runs on a background dispatcher
-        val response = serviceCall?.execute()
+        val response = call?.execute()
 
         if (response != null && response.isSuccessful) {
           // The body is read as a suggestion array whose element 1 is the list of strings.
