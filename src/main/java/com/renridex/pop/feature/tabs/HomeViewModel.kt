@@ -545,6 +545,7 @@ class HomeViewModel(
                     }
                     expandRoomWithMiniPlayer -> {
                         featureManager.enableFeature(Feature.CHAT, false, true)
+                        markBrowserOpened()
                         openBrowser()
                         openRoom(uid)
                         showSuggestion(expandRoomWithKeyboard, false)

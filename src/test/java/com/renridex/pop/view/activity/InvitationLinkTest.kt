@@ -90,6 +90,18 @@ class InvitationLinkTest {
         val sheet = home.panel<ChatBottomSheetFragment>()
         assertEquals(roomUid, sheet.viewModel.getRoomUid())
         assertTrue(sheet.isFullScreen() && "Hikers" in sheet.requireView().texts())
+        // The user sees it: the room's name is shown within the window.
+        val name = sheet.requireView().shown("Hikers")!!
+        val at = IntArray(2).also { name.getLocationInWindow(it) }
+        assertTrue(name.height > 0 && at[1] >= 0 && at[1] + name.height <= name.rootView.height)
+    }
+
+    /** The text view showing text, shown with all its parents; null when none is. */
+    private fun View.shown(text: String): View? = when {
+        !isShown -> null
+        this is TextView && this.text.toString().trim() == text -> this
+        this is android.view.ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).shown(text) }
+        else -> null
     }
 
     @Test
