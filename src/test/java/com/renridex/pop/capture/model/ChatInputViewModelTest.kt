@@ -44,11 +44,10 @@ class ChatInputViewModelTest {
 
         // Bob's message list for the room shows it.
         phone.logIn("+33612000002")
+        phone.await { POPChatManager.getInstance(app).getSessions(roomUid, false, POPRealmManager.realm).isNotEmpty() }
         val messages = ChatRoomViewModel(roomUid, app)
-        phone.await {
-            messages.loadRoom(null)
-            messages.getMessagesAdapterLiveData().value!!.currentItems.any { it is MessageItem && !it.isBot }
-        }
+        messages.loadRoom(null)
+        phone.await { messages.getMessagesAdapterLiveData().value!!.currentItems.any { it is MessageItem && !it.isBot } }
         val item = messages.getMessagesAdapterLiveData().value!!.currentItems.filterIsInstance<MessageItem>().single()
         assertEquals("Hello Bob", SessionR.findInDb(item.stableId!!, POPRealmManager.realm)!!.message)
     }
