@@ -266,17 +266,17 @@ class ChatBottomSheetViewModel(private var roomUid: String, application: Applica
         realm.executeTransaction { invitationRoom = POPChatManager.getInstance(getApplication()).createEmptyDirectRoom(localContact, it) }
         val invitationRoomUid = invitationRoom?.uid ?: return
         roomChanged.value = invitationRoomUid
-        shareContactInvite(invitationRoomUid, localContact.phone ?: "", 0)
+        postInviteLinkOnceSent(invitationRoomUid, localContact.phone ?: "", 0)
     }
 
     /**
      * The server knows the room once its first session went out: its uid is checked every 500 ms
      * (50 times at most), then the room's invitation id makes the link.
      */
-    private fun shareContactInvite(roomUid: String, phone: String, attempt: Int) {
+    private fun postInviteLinkOnceSent(roomUid: String, phone: String, attempt: Int) {
         val serverUid = roomManager.getRoom(roomUid)?.serverUid
         if (serverUid == null) {
-            if (attempt < 50) mainHandler.postDelayed({ shareContactInvite(roomUid, phone, attempt + 1) }, 500)
+            if (attempt < 50) mainHandler.postDelayed({ postInviteLinkOnceSent(roomUid, phone, attempt + 1) }, 500)
             return
         }
         roomManager.getRoomInvitationDop(serverUid) { dop ->
