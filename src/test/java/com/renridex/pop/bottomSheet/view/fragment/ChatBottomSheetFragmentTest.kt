@@ -172,6 +172,8 @@ class ChatBottomSheetFragmentTest {
         phone.await { sent(bobRoom, "Hello Bob") }
         assertTrue("Hello Bob" in sheet.overlayTexts())
         assertTrue(sheet.messageTexts().containsAll(listOf("Hi Ann", "Hello Bob")))
+        // A text message's row shows no page picture above its text.
+        assertFalse(sheet.messageRows().first { "Hello Bob" in it.texts() }.findViewById<View>(R.id.thumbImageView).isShown)
         phone.logIn("+33613000002")
         phone.await { POPChatManager.getInstance(app).getSessions(bobRoom, false, POPRealmManager.realm).any { it.message == "Hello Bob" && !it.isAuthor } }
     }
@@ -267,9 +269,10 @@ class ChatBottomSheetFragmentTest {
             assertEquals(screen.java.name, home.started().component!!.className)
         }
 
-        // Bob's link comes with a forward icon, which sends it on to Carl's room.
+        // Bob's link shows its picture, and comes with a forward icon, which sends it on to Carl's room.
         chip.selectRoom("Bob")
         fun linkBubble() = sheet.messageRows().first { "Pancakes" in it.texts() }
+        assertTrue(linkBubble().findViewById<View>(R.id.thumbImageView).isShown)
         linkBubble().findViewById<View>(R.id.rightForwardImageView).apply { assertEquals(View.VISIBLE, visibility) }.performClick()
         idleFor(100)
         val rooms = popup().findViewById<ListView>(R.id.forwardListView)
