@@ -115,9 +115,21 @@ class BrowserTest {
         val search = home.submit("cheap flights")
         assertEquals("https://www.google.com/search?q=cheap%20flights", search.webView.url)
 
-        // Under the page, the chat sheet's input lies on the screen, collapsed and expanded.
+        // Under the page, the chat sheet's input follows the page's toolbar: it lies on the screen while the toolbar
+        // shows, slides below the window as the page scrolls the toolbar away, and comes back with it.
         val sheet = home.panel<ChatBottomSheetFragment>()
+        val input = sheet.requireView().findViewById<View>(R.id.inputFragmentContainerLayout)
+        val toolbar = search.requireView().findViewById<com.google.android.material.appbar.AppBarLayout>(R.id.tabAppBarLayout)
+        toolbar.setExpanded(true, false)
+        idle()
         assertTrue(sheet.inputOnScreen())
+        toolbar.setExpanded(false, false)
+        idle()
+        assertTrue(IntArray(2).also { input.getLocationInWindow(it) }[1] >= input.rootView.height)
+        toolbar.setExpanded(true, false)
+        idle()
+        assertTrue(sheet.inputOnScreen())
+        // The open sheet shows it too.
         sheet.requireView().findViewById<View>(R.id.dragView).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         assertTrue(sheet.isFullScreen() && sheet.inputOnScreen())

@@ -967,6 +967,16 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
             }
         }
 
+        // The input stands at the screen's foot, outside the main layout. While the sheet is
+        // collapsed it moves down by as much as the main layout's bottom margin pulls that layout
+        // down, so it slides out of the window as the page's toolbar collapses and comes back as it
+        // expands; a sheet that is moving or open keeps it in place.
+        bottomSheetMainLayout.onLayoutChange { _, _, _, _, _, _, _, _, _ ->
+            val margin = (bottomSheetMainLayout.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0
+            inputFragmentContainerLayout.translationY =
+                if (behavior?.state == BottomSheetBehavior.STATE_COLLAPSED) -margin.toFloat() else 0f
+        }
+
         // While collapsed, a finished touch on an input item is forwarded to the host
         bottomSheetLayout.setOnTouchListener { _, event ->
             if (behavior?.state == BottomSheetBehavior.STATE_COLLAPSED) {
