@@ -84,12 +84,24 @@ class BrowserTest {
         return input.isShown && at[1] >= 0 && at[1] + input.height <= input.rootView.height
     }
 
+    /** Whether [view] draws above home's header: the layout holding both draws its children by elevation, then in order. */
+    private fun HomeActivity.aboveHomeHeader(view: View): Boolean {
+        val main = findViewById<android.view.ViewGroup>(R.id.viewMain)
+        val header = findViewById<View>(R.id.homeAppBarLayout)
+        var child = view
+        while (child.parent !== main) child = child.parent as View
+        return child.z > header.z || (child.z == header.z && main.indexOfChild(child) > main.indexOfChild(header))
+    }
+
     @Test
     fun theAddressBarOpensAPageShowsItsProgressAndLockRecordsItAndSearchesWithTheChosenProvider() {
         returningUser("+33612340201")
         val home = openHome()
         home.panel<HomeSearchFragment>().requireView().findViewById<Spinner>(R.id.favouriteSearchProviderDropdown)
             .setSelection(SearchProviders.GOOGLE.ordinal)
+        idle()
+        // Home scrolled so far that its header has collapsed.
+        home.findViewById<com.google.android.material.appbar.AppBarLayout>(R.id.homeAppBarLayout).setExpanded(false, false)
         idle()
         home.openBrowserFromHome()
 
@@ -122,7 +134,7 @@ class BrowserTest {
         val toolbar = search.requireView().findViewById<com.google.android.material.appbar.AppBarLayout>(R.id.tabAppBarLayout)
         toolbar.setExpanded(true, false)
         idle()
-        assertTrue(sheet.inputOnScreen())
+        assertTrue(sheet.inputOnScreen() && home.aboveHomeHeader(toolbar))
         toolbar.setExpanded(false, false)
         idle()
         assertTrue(IntArray(2).also { input.getLocationInWindow(it) }[1] >= input.rootView.height)
@@ -132,7 +144,7 @@ class BrowserTest {
         // The open sheet shows it too.
         sheet.requireView().findViewById<View>(R.id.dragView).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
-        assertTrue(sheet.isFullScreen() && sheet.inputOnScreen())
+        assertTrue(sheet.isFullScreen() && sheet.inputOnScreen() && home.aboveHomeHeader(sheet.requireView()))
     }
 
     @Test
