@@ -2,11 +2,13 @@ package com.renridex.pop.browser
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ProgressBar
 import android.widget.Spinner
 import android.widget.TextView
+import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.navigation.NavigationView
 import com.renridex.pop.AppTestRunner
 import com.renridex.pop.R
@@ -86,7 +88,7 @@ class BrowserTest {
 
     /** Whether [view] draws above home's header: the layout holding both draws its children by elevation, then in order. */
     private fun HomeActivity.aboveHomeHeader(view: View): Boolean {
-        val main = findViewById<android.view.ViewGroup>(R.id.viewMain)
+        val main = findViewById<ViewGroup>(R.id.viewMain)
         val header = findViewById<View>(R.id.homeAppBarLayout)
         var child = view
         while (child.parent !== main) child = child.parent as View
@@ -101,7 +103,7 @@ class BrowserTest {
             .setSelection(SearchProviders.GOOGLE.ordinal)
         idle()
         // Home scrolled so far that its header has collapsed.
-        home.findViewById<com.google.android.material.appbar.AppBarLayout>(R.id.homeAppBarLayout).setExpanded(false, false)
+        home.findViewById<AppBarLayout>(R.id.homeAppBarLayout).setExpanded(false, false)
         idle()
         home.openBrowserFromHome()
 
@@ -131,7 +133,7 @@ class BrowserTest {
         // shows, slides below the window as the page scrolls the toolbar away, and comes back with it.
         val sheet = home.panel<ChatBottomSheetFragment>()
         val input = sheet.requireView().findViewById<View>(R.id.inputFragmentContainerLayout)
-        val toolbar = search.requireView().findViewById<com.google.android.material.appbar.AppBarLayout>(R.id.tabAppBarLayout)
+        val toolbar = search.requireView().findViewById<AppBarLayout>(R.id.tabAppBarLayout)
         toolbar.setExpanded(true, false)
         idle()
         assertTrue(sheet.inputOnScreen() && home.aboveHomeHeader(toolbar))
