@@ -70,6 +70,7 @@ class AddContactViewModel(
 
     private fun loadContacts() {
 
+        contactsNotInRoom?.removeAllChangeListeners()
         contactsNotInRoom = PopContactManager.getInstance(getApplication()).getAllContactsNotInRoom(roomUid)
         room = POPRoomManager.getInstance(getApplication()).getRoom(roomUid)
 
@@ -81,6 +82,7 @@ class AddContactViewModel(
     private fun populateAdapter() {
         adapter.setMode(2)
         adapter.clear()
+        selectedContacts.clear()
 
         // Null or empty results leave the adapter cleared.
         if (contactsNotInRoom == null || contactsNotInRoom?.isEmpty()!!) {
@@ -151,6 +153,11 @@ class AddContactViewModel(
 
     fun closeContacts() {
         contactsNotInRoom?.removeAllChangeListeners()
+    }
+
+    override fun onCleared() {
+        closeContacts()
+        super.onCleared()
     }
 
     fun toggleContactSelection(position: Int): Boolean {
