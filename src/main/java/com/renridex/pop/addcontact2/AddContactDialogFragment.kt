@@ -41,7 +41,7 @@ class AddContactDialogFragment : DialogFragment() {
     editUsername.requestFocus()
     // Show the keyboard once the dialog is on screen
     Handler().postDelayed({
-      KeyboardUtils.showKeyboard(requireContext())
+      context?.let { KeyboardUtils.showKeyboard(it) }
     }, 250)
     isCancelable = true
     // Add action buttons
