@@ -80,23 +80,23 @@ class HomeSearchFragment : BaseFragment(), AdapterView.OnItemSelectedListener {
 
     private fun observeViewModel() {
         val activity = activity ?: return
-        // These observers follow the activity's lifecycle, not this fragment's view.
-        viewModel.providerAdapterLiveData.observe(activity, Observer { adapter ->
+        // These observers follow this fragment's view lifecycle.
+        viewModel.providerAdapterLiveData.observe(viewLifecycleOwner, Observer { adapter ->
             populateProviderDropdown(adapter)
         })
 
         // The view model gives the provider's id; the dropdown lists the providers in their
         // declaration order, so the id's index there is its position.
-        viewModel.selectedProviderId.observe(activity, Observer { providerId ->
+        viewModel.selectedProviderId.observe(viewLifecycleOwner, Observer { providerId ->
             setProviderSelection(SearchProviders.values().indexOfFirst { it.id == providerId })
         })
 
-        viewModel.selectedTitle.observe(activity, Observer { s ->
+        viewModel.selectedTitle.observe(viewLifecycleOwner, Observer { s ->
             notifySearchEngineChanged(s)
         })
 
         // A missing count also shows the clear button
-        viewModel.tabCount.observe(activity, Observer { i ->
+        viewModel.tabCount.observe(viewLifecycleOwner, Observer { i ->
             setClearButtonVisible(i != 0)
         })
 
