@@ -223,8 +223,10 @@ class AppLockActivity : BaseActivity() {
         findViewById<HiddenEditText>(R.id.appLockHiddenEditText).fakeEditText.setText("")
         // TimerTask.run executes on the Timer's own thread, so the focus and keyboard calls must
         // be posted back to the UI thread.
-        Timer().schedule(object : TimerTask() {
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
+                timer.cancel()
                 runOnUiThread { focusPinInput() }
             }
         }, 500)
@@ -247,8 +249,10 @@ class AppLockActivity : BaseActivity() {
         findViewById<RelativeLayout>(R.id.appLockCodeRelativeLayout).visibility = View.VISIBLE
         findViewById<TextView>(R.id.appLockTitleTextView).text = getString(R.string.applock_code_title_confirm)
         findViewById<HiddenEditText>(R.id.appLockHiddenEditText).fakeEditText.setText("")
-        Timer().schedule(object : TimerTask() {
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
+                timer.cancel()
                 runOnUiThread { focusPinInput() }
             }
         }, 500)
