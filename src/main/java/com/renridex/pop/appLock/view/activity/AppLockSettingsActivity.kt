@@ -71,11 +71,10 @@ class AppLockSettingsActivity: BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 876) {
             // If the stored mode is still LATER after AppLockActivity returns, this screen closes.
-            // Otherwise it selects mode 2, the same value item 2 sends.
+            // Otherwise the chosen mode stays: a saved new code has already stored its mode, and
+            // onResume redraws the items.
             if (POPSharedPreferencesManager.appLockMode == LockMode.LATER) {
                 finish()
-            } else {
-                viewModel.onLockModeSelected(2)
             }
         }
     }
