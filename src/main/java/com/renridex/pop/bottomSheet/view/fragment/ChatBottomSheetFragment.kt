@@ -450,7 +450,7 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
 
                 image?.apply {
                     val contentUri = FileProvider.getUriForFile(
-                        requireContext(), "com.renridex.pop.fileprovider",
+                        context, "com.renridex.pop.fileprovider",
                         this
                     )
 
@@ -460,7 +460,7 @@ class ChatBottomSheetFragment : BaseFragment(), HomeView, ChatView, ChatHeaderHo
                         addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                         type = "image/*"
                     }
-                    startActivity(shareIntent)
+                    context.startActivity(shareIntent)
                 }
             }
         }
