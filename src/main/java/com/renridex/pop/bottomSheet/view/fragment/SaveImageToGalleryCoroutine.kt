@@ -19,13 +19,12 @@ class SaveImageToGalleryCoroutine(
      * Must run on the main thread, because it shows a toast through the activity.
      */
     fun run () {
-        // The returned URI is ignored, so the toast below is shown whether or not the insert
-        // succeeded.
-        MediaStore.Images.Media.insertImage(context.contentResolver, bitmap, "thumb", "from $title")
+        // The toast below is shown only when the insert returned a URI.
+        val uri = MediaStore.Images.Media.insertImage(context.contentResolver, bitmap, "thumb", "from $title")
+        if (uri == null) return
 
-        // Fragment.getString needs the fragment still attached; after the coroutine hop a detached
-        // fragment makes this throw.
-        val mess = fragment.getString(R.string.selection_save_gallery)
+        // The string is read through the context, so it does not need the fragment to be attached.
+        val mess = context.getString(R.string.selection_save_gallery)
         activity.showCustomToast(mess, dpToPx(activity, 120f))
     }
 }
