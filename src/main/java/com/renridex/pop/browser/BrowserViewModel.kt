@@ -175,6 +175,7 @@ class BrowserViewModel(application: Application) : AndroidViewModel(application)
     }
 
     fun setCurrentBrowserTab(uid: String) {
+        currentBrowserTabId = uid
         // The home id is never persisted or touched in the store, so restoreTab() without a url
         // never reopens the home pseudo-tab.
         if (uid != serviceRegistry.getEmptyUrl()) {
