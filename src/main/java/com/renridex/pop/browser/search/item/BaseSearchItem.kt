@@ -23,7 +23,7 @@ abstract class BaseSearchItem(val searchMode: SearchTabViewModel.SearchMode)
     }
 
     override fun equals(other: Any?): Boolean {
-        return false
+        return this === other
     }
 
 
