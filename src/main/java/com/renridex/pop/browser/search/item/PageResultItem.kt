@@ -60,14 +60,16 @@ class PageResultItem(uid: String, private var backgroundImageId: String,
             }
 
             // Get (and draw) the icon for this page
-            POPServiceIconManager
-                    .getInstance(context)
-                    .getIcon(sessionUrl, true, Realm.getDefaultInstance()) {
-                        // Keeps the fetched icon on the item, so the next bind can show it before
-                        // its own fetch completes.
-                        iconBitmap = it
-                        iconImage.setImageBitmap(iconBitmap)
-                    }
+            Realm.getDefaultInstance().use { realm ->
+                POPServiceIconManager
+                        .getInstance(context)
+                        .getIcon(sessionUrl, true, realm) {
+                            // Keeps the fetched icon on the item, so the next bind can show it before
+                            // its own fetch completes.
+                            iconBitmap = it
+                            iconImage.setImageBitmap(iconBitmap)
+                        }
+            }
         }
     }
 
