@@ -33,10 +33,12 @@ class WebAppSearchItem(val url: String,
 
         // The icon is requested on every bind, even when cached; the result replaces both the
         // cache and the shown image.
-        POPServiceIconManager.getInstance(context).getIcon(url, true,
-            Realm.getDefaultInstance()) { result ->
-            icon = result
-            holder.binding.iconView.setImageBitmap(icon)
+        Realm.getDefaultInstance().use { realm ->
+            POPServiceIconManager.getInstance(context).getIcon(url, true,
+                realm) { result ->
+                icon = result
+                holder.binding.iconView.setImageBitmap(icon)
+            }
         }
 
         holder.binding.nameView.text = name
