@@ -215,7 +215,7 @@ class ChatInputViewModel(private var roomUid: String, application: Application) 
         val ogTitle = document?.select("meta[property=og:title]")?.attr("content")
         // With no og:title, this returns the <title> text. That is an empty string when the page
         // has no title tag.
-        return if (ogTitle.isNullOrBlank()) document?.select("title")?.html() else ogTitle
+        return if (ogTitle.isNullOrBlank()) document?.select("title")?.text() else ogTitle
     }
 
     private fun hideInputMode() {
@@ -416,7 +416,7 @@ class ChatInputViewModel(private var roomUid: String, application: Application) 
             )
         }
         POPAnalyticsManager.getInstance(getApplication()).sendSendChatMessageEvent(
-            hasPov = !draft.url.isNullOrBlank(),
+            hasPov = false,
             hasGif = keyboardContent.code == MediaType2.GIF.code,
             hasSticker = keyboardContent.code == MediaType2.PNG.code,
             isForwarded = false,
