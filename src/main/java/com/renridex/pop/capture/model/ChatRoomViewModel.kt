@@ -109,6 +109,7 @@ class ChatRoomViewModel(
    */
   fun loadRoom(bottomSheetState: Int?) {
     room = roomManager.getRoom(roomUid)
+    sessions?.removeAllChangeListeners()
     sessions = chatManager.getSessions(roomUid, false, realm)
     // A null argument keeps the previous state, which starts as collapsed.
     bottomSheetState?.let { this.bottomSheetState = it }
@@ -167,6 +168,7 @@ class ChatRoomViewModel(
     }
     if (state == BottomSheetBehavior.STATE_EXPANDED && suggestionLinksPending) {
       resumeChatBot()
+      scheduleNextStep(pendingStep + 1, 200L)
     }
   }
 
@@ -176,6 +178,7 @@ class ChatRoomViewModel(
    */
   fun onSuggestionReady(suggestion: POPSuggestionManager.Suggestion?) {
     if (awaitingSuggestion && suggestion != null) {
+      awaitingSuggestion = false
       addSuggestionMessage(suggestion)
       scheduleNextStep(pendingStep + 1, 0L)
     }
@@ -255,7 +258,7 @@ class ChatRoomViewModel(
 
         val isMuted = room.isMuted
         val otherContributor = room.directRoomOtherContributor()
-        val color = if (otherContributor != null) otherContributor.getLocalColor(Realm.getDefaultInstance()) else null
+        val color = if (otherContributor != null) Realm.getDefaultInstance().use { otherContributor.getLocalColor(it) } else null
         result.add(ChatRoomInfo(roomUid, roomName, roomImageUid, isMuted, color))
       }
     }
@@ -378,8 +381,7 @@ class ChatRoomViewModel(
     val povDomain = session.povDomain
     val povTitle = session.pageTitle
     val povExternalContent = session.povExternalContent
-    val realm = Realm.getDefaultInstance()
-    val authorColor = session.getAuthorColor(realm)
+    val authorColor = Realm.getDefaultInstance().use { realm -> session.getAuthorColor(realm) }
     // This is based on the number of active rooms (more than one), not on this room's members.
     val hasContributors = roomManager.getAllActiveRoomsForRoomList().size > 1
     val emoticonResId = if (message != null && emoticonProvider.hasEmoticonIcon(message)) emoticonProvider.getIcon(message) else null
@@ -801,6 +803,7 @@ class ChatRoomViewModel(
           resumeChatBot()
           scheduleNextStep(index + 1, 200L)
         } else {
+          pendingStep = index
           suggestionLinksPending = true
         }
       }
