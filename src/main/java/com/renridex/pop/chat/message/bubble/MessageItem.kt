@@ -157,14 +157,17 @@ class MessageItem(
 
     private fun reloadBubbleGif(viewHolder: ViewHolder, contentUrl: String) {
         val bitmapListener = object : RequestListener<Bitmap> {
-            // Returning true stops Glide from passing the failure on to the target, and nothing
-            // hides the progress bar, so it stays visible after a failed load.
+            // Returning true stops Glide from passing the failure on to the target, so the
+            // progress bar is hidden here after a failed load.
             override fun onLoadFailed(
                 e: com.bumptech.glide.load.engine.GlideException?,
                 model: Any?,
                 target: Target<Bitmap>?,
                 isFirstResource: Boolean
-            ): Boolean = true
+            ): Boolean {
+                viewHolder.bubbleGifProgressBar.visibility = View.GONE
+                return true
+            }
 
             override fun onResourceReady(
                 resource: Bitmap,
@@ -199,7 +202,8 @@ class MessageItem(
 
     /**
      * The author row appears only on FIRST_WITH_AUTHOR and SINGLE_WITH_AUTHOR. The author icon
-     * appears only for bots, and the name colour is set only when roomColor is present.
+     * appears only for bots, and the name colour comes from roomColor when present, else the
+     * layout default.
      */
     private fun bindAuthor(holder: ViewHolder) {
         val shouldShow = bubbleGroupStyle == BubblePosition.FIRST_WITH_AUTHOR ||
@@ -213,7 +217,7 @@ class MessageItem(
                 holder.authorTextView.setTextColor(
                     ContextCompat.getColor(context, it.color)
                 )
-            }
+            } ?: holder.authorTextView.setTextColor(holder.authorDefaultTextColors)
         } else {
             holder.authorLinearLayout.visibility = View.GONE
         }
@@ -268,7 +272,10 @@ class MessageItem(
                     dpToPx(context, 60f)
                 ))
                 .listener(object : RequestListener<Drawable> {
-                    override fun onLoadFailed(e: com.bumptech.glide.load.engine.GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean = true
+                    override fun onLoadFailed(e: com.bumptech.glide.load.engine.GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+                        holder.bubbleGifProgressBar.visibility = View.GONE
+                        return true
+                    }
                     override fun onResourceReady(resource: Drawable, model: Any?, target: Target<Drawable>?, dataSource: com.bumptech.glide.load.DataSource?, isFirstResource: Boolean): Boolean {
                         holder.bubbleGifProgressBar.visibility = View.GONE
                         return false
@@ -333,6 +340,7 @@ class MessageItem(
         // Thumbnail priority is the remote thumbUrl, then thumbResId, then the avatar when
         // hasAvatar or isOwn. With none of these, the spinner stays and the image is cleared.
         thumbUrl?.let { url ->
+            holder.thumbImageView.tag = null
             Glide.with(context).load(url)
                 .apply(RequestOptions().override(dpToPx(context, 157f), dpToPx(context, 113f)))
                 .listener(object : RequestListener<Drawable> {
@@ -353,6 +361,7 @@ class MessageItem(
                 .into(holder.thumbImageView)
         } ?: run {
             thumbResId?.let { resId ->
+                holder.thumbImageView.tag = null
                 holder.thumbImageView.setImageResource(resId)
                 holder.thumbProgressBar.visibility = View.GONE
                 holder.thumbOpenLinkImageView.visibility = View.VISIBLE
@@ -361,8 +370,8 @@ class MessageItem(
                     holder.thumbProgressBar.visibility = View.GONE
                     holder.thumbOpenLinkImageView.visibility = View.VISIBLE
                     // The tag records which avatarUrl this recycled view holds, so rebinding the
-                    // same url skips the reload. Clearing the tag in the else branch forces a load
-                    // next time.
+                    // same url skips the reload. Clearing the tag whenever another image is shown
+                    // forces a load next time.
                     if (holder.thumbImageView.tag == null || holder.thumbImageView.tag != avatarUrl) {
                         holder.thumbImageView.tag = avatarUrl
                         ImageLoader.load(avatarUrl).into(holder.thumbImageView)
@@ -481,7 +490,10 @@ class MessageItem(
                     dpToPx(context, 200f)
                 ))
                 .listener(object : RequestListener<Drawable> {
-                    override fun onLoadFailed(e: com.bumptech.glide.load.engine.GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean = true
+                    override fun onLoadFailed(e: com.bumptech.glide.load.engine.GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+                        holder.bubbleGifProgressBar.visibility = View.GONE
+                        return true
+                    }
 
                     override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: com.bumptech.glide.load.DataSource?, isFirstResource: Boolean): Boolean {
                         holder.bubbleGifProgressBar.visibility = View.GONE
@@ -637,6 +649,7 @@ class MessageItem(
         holder.bubbleGifProgressBar.visibility = View.VISIBLE
         holder.bubbleGifControlTextView.visibility = View.VISIBLE
         holder.shortMessageTextView.visibility = View.GONE
+        holder.bubbleGifImageView.setOnClickListener(null)
     }
 
     override fun bindViewHolder(
@@ -739,6 +752,7 @@ class MessageItem(
         val messageLinearLayout: LinearLayout = view.findViewById(R.id.messageLinearLayout)
         val authorLinearLayout: LinearLayout = view.findViewById(R.id.authorLinearLayout)
         val authorTextView: TextView = view.findViewById(R.id.authorTextView)
+        val authorDefaultTextColors = authorTextView.textColors
         val authorImageView: ImageView = view.findViewById(R.id.authorImageView)
         val linkBubbleLinearLayout: LinearLayout = view.findViewById(R.id.linkBubbleLinearLayout)
         val linkLinearLayout: LinearLayout = view.findViewById(R.id.linkLinearLayout)
