@@ -491,7 +491,9 @@ open class ChatInputFragment : BaseFragment(), FileSelectionListener, Suggestion
                     Handler().postDelayed({
                         // Uses view? so a callback that fires after the view is destroyed does
                         // nothing.
-                        view?.findViewById<EmojiGifCustomEditText>(R.id.messageEditText)?.setText("")
+                        view?.findViewById<EmojiGifCustomEditText>(R.id.messageEditText)?.let {
+                            if (it.text.isNullOrBlank()) it.setText("")
+                        }
                     }, 4_000)
                 }
             }
