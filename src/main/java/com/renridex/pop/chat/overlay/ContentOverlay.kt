@@ -59,7 +59,7 @@ class ContentOverlay : RelativeLayout, SwipeListener {
     private fun loadContent(contentUrl: Any?, contentType: Int) {
         // Show loader
         val loader = getCachedView(R.id.bubbleGifProgressBar) as ProgressBar
-        // Shown before every load. Only the onResourceReady handlers hide it.
+        // Shown before every load. The listeners hide it once the load succeeds or fails.
         loader.visibility = VISIBLE
 
         if (contentType == MediaType2.GIF.code) {
@@ -72,6 +72,8 @@ class ContentOverlay : RelativeLayout, SwipeListener {
                     target: Target<Drawable>?,
                     isFirstResource: Boolean
                 ): Boolean {
+                    // Hide loader
+                    (getCachedView(R.id.bubbleGifProgressBar) as ProgressBar).visibility = GONE
                     // Returning true marks the failure as handled, so Glide does not pass it on to
                     // the target.
                     return true
@@ -135,6 +137,8 @@ class ContentOverlay : RelativeLayout, SwipeListener {
                 target: Target<GifDrawable>?,
                 isFirstResource: Boolean
             ): Boolean {
+                // Hide loader
+                (getCachedView(R.id.bubbleGifProgressBar) as ProgressBar).visibility = GONE
                 return true
             }
         }
