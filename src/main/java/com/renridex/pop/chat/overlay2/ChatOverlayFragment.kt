@@ -224,6 +224,7 @@ class ChatOverlayFragment : BaseFragment(), ChatListener {
     }
 
     private fun clearAllViews() {
+        isItemAnimating = false
         currentItemView = null
         authorView = null
         requireView().findViewById<RelativeLayout>(R.id.chatOverlayRelativeLayout).removeAllViews()
@@ -270,11 +271,19 @@ class ChatOverlayFragment : BaseFragment(), ChatListener {
                 height)
         slideOut.duration = slideDuration
         slideOut.interpolator = FastOutSlowInInterpolator()
-        // Keeps the views at their slid-out position until clearAllViews removes them.
+        // Keeps the views at their slid-out position until they are removed.
         slideOut.fillAfter = true
+        val oldItemView = currentItemView
+        val oldAuthorView = authorView
         slideOut.setAnimationListener(object : EmptyAnimationListener() {
             override fun onAnimationEnd(animation: Animation?) {
-                clearAllViews()
+                if (currentItemView == null) {
+                    clearAllViews()
+                } else {
+                    val layout = requireView().findViewById<RelativeLayout>(R.id.chatOverlayRelativeLayout)
+                    layout.removeView(oldItemView)
+                    layout.removeView(oldAuthorView)
+                }
             }
         })
         // While the chat is open, setChatOpen owns the background.
@@ -475,7 +484,7 @@ class ChatOverlayFragment : BaseFragment(), ChatListener {
     fun setChatOpen(isOpen: Boolean) {
         if (isOpen) {
             isChatOpen = true
-            // isItemAnimating is set in showItemView and cleared only in hideCurrentItem. While it
+            // isItemAnimating is set in showItemView and cleared in hideCurrentItem and clearAllViews. While it
             // is set, the item flow drives the background.
             if (!isItemAnimating) {
                 showOverlayBackground()
