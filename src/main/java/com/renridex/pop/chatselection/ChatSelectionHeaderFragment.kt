@@ -259,10 +259,13 @@ class ChatSelectionHeaderFragment : BaseFragment(), LinkListener, SessionLifecyc
     }
 
     /**
-     * The requestCode is not checked, so any code arriving here triggers requestInfo.
+     * The requestCode is not checked; requestInfo runs here only if storage permission is held.
      */
     override fun onRationaleAccepted(requestCode: Int) {
-        viewModel.requestInfo()
+        val context = context ?: return
+        if (EasyPermissions.hasPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            viewModel.requestInfo()
+        }
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
