@@ -12,6 +12,8 @@ import android.view.animation.OvershootInterpolator
 import android.widget.ImageButton
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -47,7 +49,8 @@ class CreateGroupActivity : BaseActivity(), FlexibleAdapter.OnItemClickListener,
 
             findViewById<FloatingActionButton>(R.id.sendFab).setOnClickListener {
                         // Blocks a second tap from opening a second name dialog. Clickability
-                        // comes back in showGroupNameDialog, onResume and the max-selection alert.
+                        // comes back when the name dialog closes, in onResume and the max-selection
+                        // alert.
                         findViewById<FloatingActionButton>(R.id.sendFab).isClickable =
                             false
                         showGroupNameDialog()
@@ -167,10 +170,12 @@ class CreateGroupActivity : BaseActivity(), FlexibleAdapter.OnItemClickListener,
         val recipientsMessage = findViewById<TextView>(R.id.selectedContactNamesTextView).text.toString()
         val newGroupMessageFrag = RoomNameDialogFragment.newInstance(recipientsMessage)
         newGroupMessageFrag.listener = this
+        // Clickable again once the dialog is gone, by OK, Cancel, Back or a tap outside.
+        newGroupMessageFrag.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) enableSendButton()
+        })
 
         newGroupMessageFrag.show(supportFragmentManager, null)
-
-        enableSendButton()
 
     }
 
