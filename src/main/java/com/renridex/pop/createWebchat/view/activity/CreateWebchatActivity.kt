@@ -36,6 +36,7 @@ class CreateWebchatActivity : BaseActivity(), EasyPermissions.PermissionCallback
     private var contactsPermissionGranted: Boolean = false
     private lateinit var viewModel: RoomListViewModel
     private var loadingFinished = false
+    private var loadingGeneration = 0
 
     companion object {
         private const val EXTRA_INVITE_LOCAL_CONTACT_UID = "EXTRA_INVITE_LOCAL_CONTACT_UID"
@@ -184,6 +185,7 @@ class CreateWebchatActivity : BaseActivity(), EasyPermissions.PermissionCallback
         var progressStatus = 0
         // Reset on every show so that a chain stopped by an earlier hideLoading3 can run again.
         this.loadingFinished = false
+        val generation = ++this.loadingGeneration
         // Each tick waits 10000 / 100 = 100 ms, so the bar goes from 0 to 100 in about 10 seconds
         // unless hideLoading3 stops it sooner.
         val loadingDuration = 10000L
@@ -201,6 +203,9 @@ class CreateWebchatActivity : BaseActivity(), EasyPermissions.PermissionCallback
 
             Handler().postDelayed(object : Runnable {
                 override fun run() {
+                    if (generation != this@CreateWebchatActivity.loadingGeneration) {
+                        return
+                    }
                     progressStatus++
                     val progressBar = this@CreateWebchatActivity.findViewById<ProgressBar>(R.id.loadingProgressBar)
                     progressBar.progress = progressStatus
