@@ -67,7 +67,7 @@ class DownloadItem(
         v.progressLayout.updateProgress(webViewFile.progress, webViewFile.mimeType)
         v.weight.text = MimeTypeHelper.formatFileSize(webViewFile.length, true)
         // The icon manager's title wins. The service name is used only when it returns null.
-        v.service.text = POPServiceIconManager.getInstance(context).getTitleByUrl(webViewFile.baseUrl, Realm.getDefaultInstance()) ?: titleResolver.getDisplayName(webViewFile.baseUrl)
+        v.service.text = Realm.getDefaultInstance().use { realm -> POPServiceIconManager.getInstance(context).getTitleByUrl(webViewFile.baseUrl, realm) } ?: titleResolver.getDisplayName(webViewFile.baseUrl)
 
         // A new popup is built on every bind so its menu matches the current status. The action
         // methods dismiss this latest one.
@@ -128,6 +128,10 @@ class DownloadItem(
         } else {
             false
         }
+    }
+
+    override fun hashCode(): Int {
+        return filename.hashCode()
     }
 
     override fun deleteDownload2() {
