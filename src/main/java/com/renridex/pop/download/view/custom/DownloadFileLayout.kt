@@ -22,12 +22,15 @@ class DownloadFileLayout(
         LayoutInflater.from(context).inflate(R.layout.fragment_browser_download_file, this, true)
     }
 
+    private val defaultTitleColors = findViewById<TextView>(R.id.downloadFileTitle)?.textColors
+
     /**
      * Safe to call again on the same layout: action text is set in every branch, and the click
      * listeners replace earlier ones.
      */
     fun showFile(currentFile: WebViewFileR) {
         findViewById<TextView>(R.id.downloadFileTitle)?.text = currentFile.fileName
+        defaultTitleColors?.let { findViewById<TextView>(R.id.downloadFileTitle)?.setTextColor(it) }
 
         // Progress is checked before status, so a file at 100 shows as complete whatever its
         // status.
