@@ -17,6 +17,7 @@ class DownloadsViewModel(application: Application): AndroidViewModel(application
 
     private val adapter = FlexibleAdapter<DownloadItem>(null)
     private var results: RealmResults<WebViewFileR>? = null
+    private var realm: Realm? = null
     val items = MutableLiveData<FlexibleAdapter<DownloadItem>>()
 
     private fun createItem(webViewFile: WebViewFileR): DownloadItem {
@@ -68,8 +69,9 @@ class DownloadsViewModel(application: Application): AndroidViewModel(application
         // adapter.
         results?.removeAllChangeListeners()
 
-        // Use a do-finally extension or something to make sure you *always* close the realm
-        Realm.getDefaultInstance().use {
+        // The realm stays open while results are live and is closed in onCleared
+        Realm.getDefaultInstance().let {
+            realm = it
             // Current downloads are updated before the query so the first list reflects them.
             POPWebViewDownloadManager.getInstance(getApplication()).updateCurrentDownloads(it)
 
@@ -99,6 +101,7 @@ class DownloadsViewModel(application: Application): AndroidViewModel(application
         var dayDate: Date? = null
 
         items.forEach {
+            it.dateVisible = false
             if (dayDate == null) {
                 dayDate = it.webViewFile.date
                 it.dateVisible = true
@@ -114,6 +117,13 @@ class DownloadsViewModel(application: Application): AndroidViewModel(application
 
     fun releaseResults() {
         results?.removeAllChangeListeners()
+    }
+
+    override fun onCleared() {
+        results?.removeAllChangeListeners()
+        realm?.close()
+        realm = null
+        super.onCleared()
     }
 
 
