@@ -134,7 +134,7 @@ class FavouriteViewModel(application: Application) : AndroidViewModel(applicatio
                 if (service != null) {
                     val existing = adapter.getItem(index)
                     if (existing is FavouriteItem) {
-                        adapter.notifyItemChanged(index)
+                        adapter.updateItem(index, createItem(service), null)
                     }
                 }
             }
@@ -184,6 +184,7 @@ class FavouriteViewModel(application: Application) : AndroidViewModel(applicatio
         super.onCleared()
         tabResults?.removeAllChangeListeners()
         removeServiceListener()
+        realm.close()
     }
 
     fun onItemClick(position: Int) {
@@ -278,7 +279,7 @@ class FavouriteViewModel(application: Application) : AndroidViewModel(applicatio
         val isSelected = currentServiceId != null &&
                 currentServiceId == favouriteRepository.matchServiceForUrl(service.url)
         val isOrganizeMode = organizeModeSource.value ?: false
-        val title = iconManager.getTitleByUrl(service.url, Realm.getDefaultInstance())
+        val title = iconManager.getTitleByUrl(service.url, realm)
             ?: favouriteRepository.getDisplayName(service.url)
 
         return FavouriteItem(
