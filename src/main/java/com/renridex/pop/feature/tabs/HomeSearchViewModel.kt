@@ -39,16 +39,19 @@ class HomeSearchViewModel(application: Application) : AndroidViewModel(applicati
 
     private var browserTabs: RealmResults<BrowserTabR>? = null
 
+    private lateinit var realm: Realm
+
     init {
         ServiceManager.getInstance(application)
         val manager = POPBrowserTabManager.getInstance(getApplication()) as POPBrowserTabManager
-        val realm = Realm.getDefaultInstance()
+        realm = Realm.getDefaultInstance()
         browserTabs = manager.tabs(realm)
         providerAdapterLiveData.value = providerAdapter
     }
 
     private fun registerTabsListener() {
         // Only insertions and deletions change the count; edits to existing tabs are ignored.
+        browserTabs?.removeAllChangeListeners()
         browserTabs?.addChangeListener { results, changeSet ->
             if (changeSet.deletions.isNotEmpty() || changeSet.insertions.isNotEmpty()) {
                 updateTabCount()
@@ -84,6 +87,12 @@ class HomeSearchViewModel(application: Application) : AndroidViewModel(applicati
         // The count is set directly here because the listener only fires on later changes.
         updateTabCount()
 
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        browserTabs?.removeAllChangeListeners()
+        realm.close()
     }
 
     fun setSearchProvider(searchProviderId: Int) {
