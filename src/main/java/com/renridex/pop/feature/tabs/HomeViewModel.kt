@@ -180,12 +180,13 @@ class HomeViewModel(
     private val tutorialManager = POPTutorialManager.getInstance(getApplication())
     private val serviceManager = ServiceManager.getInstance(getApplication())
     private val suggestionsManager = POPSuggestionManager.getInstance(getApplication())
+    private val tabsRealm: Realm = Realm.getDefaultInstance()
 
     /**
      * This is a live query on the default Realm, so observeTabs can react to tab inserts and
      * deletes. Its listeners are removed in onCleared.
      */
-    private var tabs: RealmResults<BrowserTabR>? = browserTabManager.tabs(Realm.getDefaultInstance())
+    private var tabs: RealmResults<BrowserTabR>? = browserTabManager.tabs(tabsRealm)
     /**
      * The Bundle key shared by savedInstanceState and restoreBrowserState. Both must use the same
      * value.
@@ -357,9 +358,10 @@ class HomeViewModel(
     fun browseUrlWithDesktopMode() {}
 
     private fun openRoom(uid: String) {
-        val realm = Realm.getDefaultInstance()
         // Falls back to the literal "Room" when the room is not in the database or has no name.
-        val room = RoomR.findInDb(uid, realm)?.getRoomName(getApplication()) ?: "Room"
+        val room = Realm.getDefaultInstance().use { realm ->
+            RoomR.findInDb(uid, realm)?.getRoomName(getApplication()) ?: "Room"
+        }
         _roomInfo.value = RoomInfoDataEvent(uid, room)
     }
 
@@ -434,9 +436,11 @@ class HomeViewModel(
      * The resetData event is emitted last, after tabs and app-lock preferences are cleared.
      */
     fun resetAllData() {
-        Realm.getDefaultInstance().executeTransaction { realm ->
-            serviceManager.getFavouritesSorted(realm).forEach {
-                serviceManager.removeFavourite2(it.url, realm)
+        Realm.getDefaultInstance().use { r ->
+            r.executeTransaction { realm ->
+                serviceManager.getFavouritesSorted(realm).forEach {
+                    serviceManager.removeFavourite2(it.url, realm)
+                }
             }
         }
 
@@ -455,6 +459,7 @@ class HomeViewModel(
     override fun onCleared() {
         super.onCleared()
         tabs?.removeAllChangeListeners()
+        tabsRealm.close()
     }
 
     // ----------------------------------------------------------------------
@@ -716,13 +721,13 @@ class HomeViewModel(
 
         searchDisabled.value = !featureManager.isFeatureEnabled(Feature.SEARCH)
 
-        historyEnabled.value = featureManager.isFeatureEnabled(Feature.BROWSER)
+        historyEnabled.value = featureManager.isFeatureEnabled(Feature.HISTORY)
         browserVisible.value = featureManager.isFeatureEnabled(Feature.BROWSER)
         browserOnHome.value = featureManager.isFeatureEnabled(Feature.BROWSER)
         browserActive.value = featureManager.isFeatureEnabled(Feature.BROWSER)
 
 
-        appLockHidden.value = featureManager.isFeatureEnabled(Feature.APPLOCK)
+        appLockHidden.value = !featureManager.shouldDisplayFeatureOnHome(Feature.APPLOCK)
 
     }
 
