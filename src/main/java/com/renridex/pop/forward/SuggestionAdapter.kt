@@ -43,7 +43,7 @@ class SuggestionAdapter(val listener: SuggestionClickListener) :
         holder.titleView.text = suggestion.title
         holder.domainView.text = suggestion.domain
 
-        holder.loaderProgressBar.visibility = ProgressBar.GONE
+        holder.loaderProgressBar.visibility = ProgressBar.VISIBLE
         // The image is decoded at the card's fixed size of 157 by 113 dp, converted to pixels for
         // this screen.
         val requestBuilder = Glide.with(context)
