@@ -218,8 +218,10 @@ abstract class BaseWebFragment : BaseFragment(), WebViewListener, SearchDataSour
         private const val DESKTOP_USER_AGENT =
             "Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0 Safari/537.36"
 
+        private val shutterSound: MediaActionSound by lazy { MediaActionSound() }
+
         fun playShutterSoundCallback(fragment: BaseWebFragment) {
-            if (fragment.isAdded) MediaActionSound().play(MediaActionSound.SHUTTER_CLICK)
+            if (fragment.isAdded) shutterSound.play(MediaActionSound.SHUTTER_CLICK)
         }
     }
 
