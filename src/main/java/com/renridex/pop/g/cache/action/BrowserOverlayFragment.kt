@@ -137,6 +137,7 @@ class BrowserOverlayFragment : BaseWebFragment(), SearchDataSource {
             val transport = sent.obj as WebView.WebViewTransport
             transport.webView = webView
             sent.sendToTarget()
+            pendingMessage = null
         } else {
             tabViewModel.reloadPage()
         }
