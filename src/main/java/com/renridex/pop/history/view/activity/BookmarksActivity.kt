@@ -81,8 +81,12 @@ class BookmarksActivity : BaseActivity(), SearchView.OnQueryTextListener {
     fun toggleBookmark(url: String) {
         val realm = Realm.getDefaultInstance()
         // The toggle runs synchronously inside a write transaction on the calling thread.
-        realm.executeTransaction { internalRealm ->
-            POPBookmarksManager.getInstance(this).toggleBookmark(url, "", internalRealm)
+        try {
+            realm.executeTransaction { internalRealm ->
+                POPBookmarksManager.getInstance(this).toggleBookmark(url, "", internalRealm)
+            }
+        } finally {
+            realm.close()
         }
     }
 
