@@ -2221,10 +2221,12 @@ class HomeActivity : BaseActivity(), BaseView, EasyPermissions.PermissionCallbac
 
     override fun onTitleChanged(serviceUrl: String) {
         // The ServiceManager title is used only when the icon manager returns null for the URL.
-        val titleByUrl = POPServiceIconManager.getInstance(application).getTitleByUrl(
-            serviceUrl,
-            Realm.getDefaultInstance()
-        ) ?: ServiceManager.getInstance(application).getDisplayName(serviceUrl)
+        val titleByUrl = Realm.getDefaultInstance().use { realm ->
+            POPServiceIconManager.getInstance(application).getTitleByUrl(
+                serviceUrl,
+                realm
+            )
+        } ?: ServiceManager.getInstance(application).getDisplayName(serviceUrl)
         showCustomToast(
             ToastType.SERVICE_ADDED,
             titleByUrl,
