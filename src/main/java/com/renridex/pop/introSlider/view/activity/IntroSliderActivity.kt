@@ -36,7 +36,7 @@ class IntroSliderActivity : AppIntro() {
                 // "or" adds the light flag and keeps any other flags already set.
                 this@IntroSliderActivity.window.decorView.systemUiVisibility = this@IntroSliderActivity.window.decorView.systemUiVisibility or 8192
             } else {
-                this@IntroSliderActivity.window.decorView.systemUiVisibility = this@IntroSliderActivity.window.decorView.systemUiVisibility xor 8192
+                this@IntroSliderActivity.window.decorView.systemUiVisibility = this@IntroSliderActivity.window.decorView.systemUiVisibility and 8192.inv()
             }
         } else if (light) {
             StatusBarUtil.setColor(this@IntroSliderActivity, ContextCompat.getColor(this@IntroSliderActivity, R.color.broken_white))
