@@ -171,6 +171,7 @@ class MediaLibraryActivity : BaseActivity(), FlexibleAdapter.OnItemLongClickList
         val roomUuid = intent.getStringExtra("EXTRA_MEDIA_LIBRARY_ROOM_UUID").orEmpty()
         if (roomUuid == "") {
             finish()
+            return
         }
         val factory = TabViewModelFactory(roomUuid, application)
         // ViewModelProvider keeps the same view model across configuration changes, but load() is
