@@ -9,8 +9,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.renridex.pop.R
+import com.renridex.poplib.manager.POPRealmManager
 import com.renridex.poplib.manager.POPServiceIconManager
-import io.realm.Realm
 
 class MultiTabsDropdownAdapter(
     context: android.content.Context,
@@ -47,7 +47,7 @@ class MultiTabsDropdownAdapter(
             if (position != 0) {
                 icon.visibility = View.VISIBLE
                 POPServiceIconManager.getInstance(context).getIconById(
-                    multiTabsItem[position].serviceId, multiTabsItem[position].serviceUrl, true, Realm.getDefaultInstance()) {
+                    multiTabsItem[position].serviceId, multiTabsItem[position].serviceUrl, true, POPRealmManager.realm) {
                         icon.setImageBitmap(it)
                     }
             } else {
