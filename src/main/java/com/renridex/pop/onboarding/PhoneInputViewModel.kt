@@ -154,6 +154,8 @@ class PhoneInputViewModel(application: Application) : AndroidViewModel(applicati
             }
         } else {
             // "-" is emitted when no full number could be built.
+            hideBusy()
+            if (!nationalNumber.isNullOrBlank()) enableNext()
             invalidNumberText.value = "-"
         }
     }
