@@ -37,6 +37,8 @@ class PhoneVerificationViewModel(application: Application) : AndroidViewModel(ap
     private var otpCode: String? = null
     private lateinit var phoneNumber: String
 
+    private var countdownTimer: CountDownTimer? = null
+
     private val inputError = MutableLiveData<Boolean>()
     val isInputError: MutableLiveData<Boolean> get() = inputError
 
@@ -113,9 +115,10 @@ class PhoneVerificationViewModel(application: Application) : AndroidViewModel(ap
             expiresIn * 1_000
         }
 
-        // Each call starts a separate timer that is neither kept nor cancelled here. It ticks once
-        // a second.
-        object : CountDownTimer(expirationDate, 1000L) {
+        // Each call cancels any earlier timer and starts a new one, kept so it can be cancelled
+        // when the ViewModel is cleared. It ticks once a second.
+        countdownTimer?.cancel()
+        countdownTimer = object : CountDownTimer(expirationDate, 1000L) {
             /**
              * The otpSent event fires only when the countdown ends, together with re-enabling
              * resend.
@@ -130,6 +133,11 @@ class PhoneVerificationViewModel(application: Application) : AndroidViewModel(ap
                 countdownSeconds.value = (millisUntilFinished / 1_000).toInt()
             }
         }.start()
+    }
+
+    override fun onCleared() {
+        countdownTimer?.cancel()
+        super.onCleared()
     }
 
     private fun showLoading() {
