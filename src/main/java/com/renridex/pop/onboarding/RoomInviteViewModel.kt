@@ -43,9 +43,11 @@ class RoomInviteViewModel(application: Application) : AndroidViewModel(applicati
             failedSource.value = Unit
             return
         }
-        val room = SessionR.findInDb(roomUid, Realm.getDefaultInstance())
+        val realm = Realm.getDefaultInstance()
+        val room = SessionR.findInDb(roomUid, realm)
         val uidServer = room?.uidServer
         if (uidServer == null || uidServer.isEmpty()) {
+            realm.close()
             // A no-argument Handler binds to the calling thread's Looper, so this must run on a
             // thread that has one, such as the main thread.
             Handler().postDelayed({
@@ -54,6 +56,7 @@ class RoomInviteViewModel(application: Application) : AndroidViewModel(applicati
         } else {
             val roomServerUid = room?.roomServerUid
             val invitationId = room?.invitationId
+            realm.close()
             // This local copy lets the mutable property be smart-cast to non-null in the check
             // below.
             val roomName = roomName
