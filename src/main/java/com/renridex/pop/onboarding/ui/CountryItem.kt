@@ -22,10 +22,10 @@ class CountryItem(header: CountryHeader?, val country: Country, private val cont
     }
 
     /**
-     * Every comparison reports unequal, including an item compared with itself.
+     * An item is equal only to itself.
      */
     override fun equals(other: Any?): Boolean {
-        return false
+        return this === other
     }
 
     override fun getLayoutRes(): Int {
