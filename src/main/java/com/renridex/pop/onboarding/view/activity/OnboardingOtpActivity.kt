@@ -100,6 +100,11 @@ class OnboardingOtpActivity : BaseActivity() {
 
     }
 
+    override fun onDestroy() {
+        unregisterSmsReceiver()
+        super.onDestroy()
+    }
+
     /**
      * The receiver is registered on the application context, so it outlives this activity unless
      * it is unregistered before finishing.
