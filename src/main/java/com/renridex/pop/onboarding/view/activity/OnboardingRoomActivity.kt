@@ -34,7 +34,9 @@ class OnboardingRoomActivity : BaseActivity(), TextWatcher {
 
     private fun bindListeners() {
         roomNameEditText.setOnEditorActionListener { _, _, _ ->
-            viewModel.createInvitationRoom(roomNameEditText.text.toString())
+            if (nextButton.isEnabled && nextButton.visibility == View.VISIBLE) {
+                nextButton.performClick()
+            }
             true
         }
 
