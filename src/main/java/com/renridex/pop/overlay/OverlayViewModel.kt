@@ -271,7 +271,7 @@ class OverlayViewModel(private var roomUid: String, application: Application) : 
         val content = session.povExternalContent
         val isAuthor = session.isAuthor
         val authorName = session.authorName
-        val authorColor = session.getAuthorColor(Realm.getDefaultInstance())
+        val authorColor = session.getAuthorColor(realm)
         val status = session.getSendingStatus(getApplication())
         val emojiGifResource = if (message != null && emoticonProvider.hasEmoticonIcon(message)) {
             emoticonProvider.getIcon(message)
