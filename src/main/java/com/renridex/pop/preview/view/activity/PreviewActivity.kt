@@ -175,6 +175,11 @@ class PreviewActivity : BaseActivity(),
         }
     }
 
+    override fun onDestroy() {
+        dismissPopup()
+        super.onDestroy()
+    }
+
     private fun shareMessage(message: String) {
         val share = Intent(Intent.ACTION_SEND)
         share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -233,10 +238,10 @@ class PreviewActivity : BaseActivity(),
         GlobalScope.launch (Dispatchers.Default) {
             val bm = ImageLoader.load(imageUid).get()
             GlobalScope.launch(Dispatchers.Main) {
-                MediaStore.Images.Media.insertImage(
+                val savedUri = MediaStore.Images.Media.insertImage(
                     applicationContext.contentResolver, bm, "thumb",
                     "from $domain")
-                showCustomToast(getString(R.string.selection_save_gallery), 50)
+                if (savedUri != null) showCustomToast(getString(R.string.selection_save_gallery), 50)
             }
         }
     }
