@@ -67,7 +67,10 @@ class ProfileViewModel(application: Application) : AndroidViewModel(application)
 
     private fun updateProfile(firstName: String, lastName: String) {
         POPAuthManager.getInstance(getApplication<Application>()).updateUserProfile(firstName, lastName) { success ->
-            if (!success) refreshNames()
+            if (!success) {
+                this.firstName.value = getFirstName()
+                this.lastName.value = getLastName()
+            }
         }
     }
 
