@@ -145,7 +145,7 @@ class ProfileActivity : BaseActivity() {
                 // becomes "flag_fr".
                 val resourceId = resources.getIdentifier("flag_${countryCode.lowercase()}", "drawable", packageName)
                 val flagImageView = findViewById<ImageView>(R.id.profileFlag)
-                flagImageView.setImageResource(resourceId)
+                if (resourceId != 0) flagImageView.setImageResource(resourceId)
             }
         } catch (e: Resources.NotFoundException) {
             // No flag drawable for this country: leave the image as it is
