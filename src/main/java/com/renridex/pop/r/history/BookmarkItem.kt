@@ -11,8 +11,8 @@ import com.renridex.pop.popup.BasePopup
 import com.renridex.pop.services.ServiceManager
 import com.renridex.pop.utils.dpToPx
 import com.renridex.pop.viewmodel.BookmarkItem
+import com.renridex.poplib.manager.POPRealmManager
 import com.renridex.poplib.manager.POPServiceIconManager
-import io.realm.Realm
 import org.jetbrains.anko.sdk21.coroutines.onClick
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
@@ -46,7 +46,7 @@ class BookmarkListItem(val context: Context, var bookmarkItem: BookmarkItem) :
     fun bindView(views: BookmarkViews) {
         bookmarksActivity = views.titleLayout.context as BookmarksActivity
         // The icon is set asynchronously in the callback, after the text fields below.
-        POPServiceIconManager.getInstance(context).getIcon(bookmarkItem.url, true, Realm.getDefaultInstance()) { bitmap ->
+        POPServiceIconManager.getInstance(context).getIcon(bookmarkItem.url, true, POPRealmManager.realm) { bitmap ->
             views.icon.setImageBitmap(bitmap)
         }
 
@@ -99,9 +99,11 @@ class BookmarkListItem(val context: Context, var bookmarkItem: BookmarkItem) :
     override fun getLayoutRes() = R.layout.item_bookmark
 
     /**
-     * Always false, so no two bookmark items compare equal.
+     * Two bookmark items are equal when they hold the same url.
      */
-    override fun equals(other: Any?) = false
+    override fun equals(other: Any?) = other is BookmarkListItem && other.bookmarkItem.url == bookmarkItem.url
+
+    override fun hashCode() = bookmarkItem.url.hashCode()
 
     inner class BookmarkHolder(view: View, adapter: FlexibleAdapter<*>): FlexibleViewHolder(view, adapter) {
         val views = BookmarkViews(view)
