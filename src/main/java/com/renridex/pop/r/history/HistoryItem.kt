@@ -8,6 +8,7 @@ import com.renridex.pop.history.view.activity.HistoryActivity
 import com.renridex.pop.services.ServiceManager
 import com.renridex.pop.utils.DateUtils2
 import com.renridex.poplib.manager.POPAnalyticsManager
+import com.renridex.poplib.manager.POPRealmManager
 import com.renridex.poplib.manager.POPServiceIconManager
 import com.renridex.poplib.manager.POPWebViewHistoryManager
 import com.renridex.poplib.model.realmPersisted.WebViewHistoryR
@@ -35,7 +36,7 @@ class HistoryItem(val context: Context, var historyItem: WebViewHistoryR) : Abst
     historyItemView.dayTitle.text = DateUtils2.formatRelativeDate(historyItem.date, context)
     historyItemView.serviceName.text = ServiceManager.getInstance(context).getDisplayName(historyItem.url)
 
-    POPServiceIconManager.getInstance(context).getIcon(historyItem.url, true, Realm.getDefaultInstance()) { bitmap -> historyItemView.icon.setImageBitmap(bitmap) }
+    POPServiceIconManager.getInstance(context).getIcon(historyItem.url, true, POPRealmManager.realm) { bitmap -> historyItemView.icon.setImageBitmap(bitmap) }
 
     historyItemView.deleteButton.onClick {
       // The entry may have been deleted since the row was bound, so validity is checked again
@@ -43,7 +44,7 @@ class HistoryItem(val context: Context, var historyItem: WebViewHistoryR) : Abst
       if (!historyItem.isValid)
         return@onClick
       POPAnalyticsManager.getInstance(context).sendRemoveHistoryEvent()
-      POPWebViewHistoryManager.getInstance(context).deleteHistory(historyItem.uid, Realm.getDefaultInstance())
+      Realm.getDefaultInstance().use { realm -> POPWebViewHistoryManager.getInstance(context).deleteHistory(historyItem.uid, realm) }
     }
     // Hands the selected url back to the caller and closes the history screen
     historyItemView.titleLayout.onClick {
