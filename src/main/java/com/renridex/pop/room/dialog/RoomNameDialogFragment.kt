@@ -98,9 +98,10 @@ class RoomNameDialogFragment : DialogFragment() {
                     dialog.dismiss()
                 }
             }
-            // This replaces the builder's negative handler, so listener.onCancel() is not called
-            // when this button is pressed.
+            // This replaces the builder's negative handler, so listener.onCancel() is called here
+            // as well.
             dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener {
+                listener.onCancel()
                 KeyboardUtils.hideKeyboard(requireView().findViewById<TextInputEditText>(R.id.textInputEditName))
                 dialog.dismiss()
             }
