@@ -172,7 +172,7 @@ class RoomListViewModel(application: Application) : AndroidViewModel(application
             }
 
             if (room == null) {
-                val type = PopContactR.TYPE_RECENT
+                val type = 4
                 val realm = POPRealmManager.getRealm()
                 val contactPojo: PopContactR = PopContactR.fromContacts(contact, type, realm)
                 val item = ContactListItem(searchResultSection, contactPojo, false, getApplication())
