@@ -344,7 +344,7 @@ class RoomSettingsViewModel(private val roomUid: String, application: Applicatio
                 null,
                 imageKey = contact.uid,
                 placeholderRes = R.drawable.profile_friend,
-                color = contact.getLocalColor(Realm.getDefaultInstance())
+                color = Realm.getDefaultInstance().use { contact.getLocalColor(it) }
             )
         )
     }
