@@ -47,6 +47,7 @@ class ContactItem(
 
             // Profile picture or placeholder
             it.contactImageView.setImageResource(placeholderRes)
+            it.avatarTextView.visibility = View.GONE
             //Apply profile picture when its ready
             if (imageKey != null && imageKey.isNotEmpty()) {
                 // Only for a non-empty key; with a null or empty key the placeholder set above
