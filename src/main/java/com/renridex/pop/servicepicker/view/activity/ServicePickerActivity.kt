@@ -45,6 +45,7 @@ class ServicePickerActivity : BaseActivity(), FlexibleAdapter.OnItemClickListene
         super.onCreate(savedInstanceState)
         setContentView(R.layout.fragment_service_picker)
         viewModel = ViewModelProvider(this).get(ServiceViewModel::class.java)
+        initViews()
 
         // Android 8.0 (API 26) leaves orientation unspecified; every other version is locked to
         // portrait.
@@ -58,10 +59,9 @@ class ServicePickerActivity : BaseActivity(), FlexibleAdapter.OnItemClickListene
     override fun onStart() {
 
         super.onStart()
-        // Runs on every start, so the view model refreshes before the views and observers are set
-        // up.
+        // Runs on every start, so the view model refreshes each time; views and observers are set
+        // up once in onCreate.
         viewModel.refresh()
-        initViews()
 
     }
 
@@ -109,8 +109,11 @@ class ServicePickerActivity : BaseActivity(), FlexibleAdapter.OnItemClickListene
         val manager = POPServiceIconManager.getInstance(application) as POPServiceIconManager
         val realm = Realm.getDefaultInstance()
         // Falls back to the ServiceManager display name when no stored title matches this URL.
-        val title = manager.getTitleByUrl(serviceUrl, realm)
-                ?: ServiceManager.getInstance(application).getDisplayName(serviceUrl)
+        val title = try {
+            manager.getTitleByUrl(serviceUrl, realm)
+        } finally {
+            realm.close()
+        } ?: ServiceManager.getInstance(application).getDisplayName(serviceUrl)
 
         showCustomToast(ToastType.SERVICE_ADDED, title, 50)
     }
