@@ -153,7 +153,7 @@ class PovViewModel(val sessionUid:String,application: Application) : AndroidView
         val povUrl = session.povUrl
         // Empty when there is no image; the uid is only loaded when hasPov is true.
         val povImageUid = session.povImageUid ?: ""
-        val povData = povIframe?.getHtmlData(getApplication(), Realm.getDefaultInstance())
+        val povData = povIframe?.let { iframe -> Realm.getDefaultInstance().use { iframe.getHtmlData(getApplication(), it) } }
         val pathExtension = povIframe?.payload
         val px = povIframe?.px
         val py = povIframe?.py
