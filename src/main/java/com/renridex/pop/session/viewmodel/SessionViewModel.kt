@@ -78,13 +78,13 @@ class SessionViewModel(val sessionUid:String, private val isPreviewMode:Boolean,
     fun toggleStarred() {
         session?.let { s ->
             if (s.isSessionReady()) {
-                Realm.getDefaultInstance().executeTransaction(object : Realm.Transaction {
+                Realm.getDefaultInstance().use { it.executeTransaction(object : Realm.Transaction {
                     override fun execute(realm: Realm) {
                         s.starred = !s.starred
                         realm.copyToRealmOrUpdate(s)
                         starred.value = s.starred
                     }
-                })
+                }) }
             }
         }
     }
@@ -172,7 +172,7 @@ class SessionViewModel(val sessionUid:String, private val isPreviewMode:Boolean,
                         blankestRoomName,
                         r.getRoomImageId(),
                         r.isMuted,
-                        roomColor = r.directRoomOtherContributor()?.getLocalColor(Realm.getDefaultInstance())
+                        roomColor = r.directRoomOtherContributor()?.let { c -> Realm.getDefaultInstance().use { c.getLocalColor(it) } }
                     )
                 )
             }
