@@ -50,7 +50,7 @@ class ContactListItem(section: ContactSection?,
 
         // Name and lname are joined with no separator, so "Ana" + "Ruiz" gives "anaruiz", and the
         // token "aru" also matches.
-        val searchTextString = popContact.name + popContact.lname
+        val searchTextString = (popContact.name ?: "") + (popContact.lname ?: "")
         searchText = searchTextString.lowercase()
     }
 
@@ -72,6 +72,7 @@ class ContactListItem(section: ContactSection?,
         val unreadCountText: TextView = view.findViewById(R.id.roomUnreadCount)
         val groupText: TextView = view.findViewById(R.id.txtGroup)
         val nameText: TextView = view.findViewById(R.id.txtName)
+        var nameLayoutListener: View.OnLayoutChangeListener? = null
 
         init {
             sendWaButton.setOnClickListener {
@@ -208,7 +209,7 @@ class ContactListItem(section: ContactSection?,
                             )
                         )
                         // "ana" capitalizes to "Ana", so the letter shown is "A".
-                        holder.contactText.text = popContact.name?.capitalize()?.first().toString()
+                        holder.contactText.text = popContact.name?.capitalize()?.firstOrNull()?.toString() ?: ""
                     }
                 }
             }
@@ -324,7 +325,10 @@ class ContactListItem(section: ContactSection?,
 
         // position is captured at bind time. isSelected is re-applied from a0 after every layout
         // pass of nameText.
-        holder.nameText.addOnLayoutChangeListener(ContactItemLayoutListener(holder, adapter, position))
+        val nameLayoutListener = ContactItemLayoutListener(holder, adapter, position)
+        holder.nameLayoutListener?.let { holder.nameText.removeOnLayoutChangeListener(it) }
+        holder.nameLayoutListener = nameLayoutListener
+        holder.nameText.addOnLayoutChangeListener(nameLayoutListener)
 
         // Define colors
         val color = when {
@@ -374,6 +378,10 @@ class ContactListItem(section: ContactSection?,
         else {
             false
         }
+    }
+
+    override fun hashCode(): Int {
+        return popContact.uid.hashCode()
     }
 
     /**
