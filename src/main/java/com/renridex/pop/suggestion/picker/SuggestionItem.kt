@@ -4,8 +4,8 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.view.View
 import com.renridex.pop.R
+import com.renridex.poplib.manager.POPRealmManager
 import com.renridex.poplib.manager.POPServiceIconManager
-import io.realm.Realm
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import eu.davidea.flexibleadapter.items.IFilterable
@@ -43,7 +43,7 @@ class SuggestionItem(
         if (icon != null) {
             view.iconView.setImageBitmap(icon)
         }
-        POPServiceIconManager.getInstance(context).getIcon(this.url, true, Realm.getDefaultInstance()) {
+        POPServiceIconManager.getInstance(context).getIcon(this.url, true, POPRealmManager.realm) {
             icon = it
             view.iconView.setImageBitmap(it)
         }
@@ -86,5 +86,7 @@ class SuggestionItem(
         return ViewHolder(view, adapter)
     }
 
-    override fun equals(other: Any?): Boolean = false
+    override fun equals(other: Any?): Boolean = other is SuggestionItem && other.url == url
+
+    override fun hashCode(): Int = url.hashCode()
 }
