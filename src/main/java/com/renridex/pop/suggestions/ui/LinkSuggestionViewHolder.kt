@@ -36,7 +36,7 @@ class LinkSuggestionViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         titleTextView.text = item.title
         domainTextView.text = item.domain
-        loaderProgressBar.visibility = View.GONE
+        loaderProgressBar.visibility = View.VISIBLE
 
         val glideRequest = Glide.with(itemView.context)
             .load(item.imageUrl)
