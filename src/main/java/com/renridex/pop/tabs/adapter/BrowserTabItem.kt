@@ -90,7 +90,9 @@ class BrowserTabItem(val browserTabId: String,
             GlobalScope.launch(Dispatchers.Default) {
                 val bitmap: Bitmap? = fileUtils.loadBitmap(File(FileUtils.getInstance(application).browserStoragePath, screenShotFileName))
                 GlobalScope.launch(Dispatchers.Main) {
-                    views.backgroundImage.setImageBitmap(bitmap)
+                    if (views.backgroundImage.tag == buildTag()) {
+                        views.backgroundImage.setImageBitmap(bitmap)
+                    }
                 }
             }
         }
