@@ -91,12 +91,22 @@ object DateUtils2 {
     fun isSameWeek(date: Date?): Boolean {
         val today = Calendar.getInstance()
         val week = today[Calendar.WEEK_OF_YEAR]
-        val year = today[Calendar.YEAR]
+        val year = weekYear(today)
         val calendar = Calendar.getInstance()
         calendar.setTime(date)
         val week1 = calendar[Calendar.WEEK_OF_YEAR]
-        val year1 = calendar[Calendar.YEAR]
+        val year1 = weekYear(calendar)
         return week == week1 && year == year1
+    }
+
+    private fun weekYear(calendar: Calendar): Int {
+        val week = calendar[Calendar.WEEK_OF_YEAR]
+        val month = calendar[Calendar.MONTH]
+        return when {
+            week == 1 && month == Calendar.DECEMBER -> calendar[Calendar.YEAR] + 1
+            week > 26 && month == Calendar.JANUARY -> calendar[Calendar.YEAR] - 1
+            else -> calendar[Calendar.YEAR]
+        }
     }
 
     /**
