@@ -17,7 +17,7 @@ object MimeTypeHelper {
 
     private fun getIconForExtension(ext: String): Int {
         return when(ext) {
-            "doc", "pdf", "ppt", "docx", "vnd.ms-powerpoint" -> R.drawable.ic_file_document
+            "doc", "pdf", "ppt", "docx", "vnd.ms-powerpoint", "msword" -> R.drawable.ic_file_document
             else -> R.drawable.ic_file_mixed
         }
     }
