@@ -23,6 +23,7 @@ class NotificationBroadcastReceiver: BroadcastReceiver() {
         // else the room uid's.
         NotificationManagerCompat.from(context).cancel((intent.getStringExtra("EXTRA_CONTACT_UID") ?: roomUid).hashCode())
         // The reply is written in an async Realm transaction, not on the receiver thread.
-        Realm.getDefaultInstance().executeTransactionAsync(ReplyTask(roomUid, context, replyText))
+        val realm = Realm.getDefaultInstance()
+        realm.executeTransactionAsync(ReplyTask(roomUid, context, replyText), { realm.close() }, { realm.close() })
     }
 }
