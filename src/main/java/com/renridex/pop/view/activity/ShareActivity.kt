@@ -87,6 +87,7 @@ class ShareActivity : AppCompatActivity() {
                     contentIt.flags =
                         Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                     startActivity(contentIt)
+                    finish()
                     return
                 }
             } else if (intent.dataString != null) {
