@@ -21,6 +21,7 @@ class BookmarksViewModel(application: Application): AndroidViewModel(application
      * only ever holds this instance.
      */
     private val adapter = FlexibleAdapter<BookmarkListItem>(null)
+    private val realm: Realm = Realm.getDefaultInstance()
     private var bookmarkResults: RealmResults<BookmarkR>? = null
     val itemsLiveData = MutableLiveData<FlexibleAdapter<BookmarkListItem>>()
 
@@ -28,6 +29,12 @@ class BookmarksViewModel(application: Application): AndroidViewModel(application
         // Positions are read from the updated collection and used unchanged as adapter positions,
         // so the adapter must keep the same order as bookmarkResults.
         bookmarkResults?.addChangeListener { collection, changeSet ->
+            // While a filter is active, adapter positions differ from collection positions.
+            if (adapter.hasFilter()) {
+                populateAdapter()
+                adapter.filterItems()
+                return@addChangeListener
+            }
             // Remove the deleted positions first.
             adapter.removeItems(changeSet.deletions.toMutableList())
 
@@ -64,7 +71,7 @@ class BookmarksViewModel(application: Application): AndroidViewModel(application
      */
     private fun loadBookmarks() {
         bookmarkResults?.removeAllChangeListeners()
-        bookmarkResults = POPBookmarksManager.getInstance(getApplication()).getBookmarks(Realm.getDefaultInstance())
+        bookmarkResults = POPBookmarksManager.getInstance(getApplication()).getBookmarks(realm)
         observeBookmarks()
     }
 
@@ -91,6 +98,7 @@ class BookmarksViewModel(application: Application): AndroidViewModel(application
     override fun onCleared() {
         super.onCleared()
         bookmarkResults?.removeAllChangeListeners()
+        realm.close()
     }
 
     /**
