@@ -120,6 +120,7 @@ class HistoryViewModel(application: Application): AndroidViewModel(application) 
     private fun markDateHeaders(items: MutableList<HistoryItem>) {
         var currentDate: Date? = null
         for (item in items) {
+            item.selected = false
             if (currentDate == null) {
                 currentDate = item.historyItem.date
                 item.selected = true
