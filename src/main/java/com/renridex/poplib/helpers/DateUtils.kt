@@ -1,6 +1,7 @@
 package com.renridex.poplib.helpers
 
 import java.text.ParseException
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -26,7 +27,11 @@ object DateUtils {
         val isoTimeFormat = SimpleDateFormat("yyyy'-'MM'-'dd'T'HH':'mm':'ss'.'SSSSSS", locale)
         // Strings without an offset are read as GMT, not the device zone.
         isoTimeFormat.timeZone = TimeZone.getTimeZone("GMT")
-        isoDate = isoTimeFormat.parse(dateString)
+        var position = ParsePosition(0)
+        isoDate = isoTimeFormat.parse(dateString, position)
+        if (position.index != dateString.length) {
+            isoDate = null
+        }
 
         if (isoDate != null) {
             return isoDate
@@ -34,8 +39,9 @@ object DateUtils {
             // try again with a time zone offset included
             val isoTimeFormatTimezone = SimpleDateFormat("yyyy'-'MM'-'dd'T'HH':'mm':'ss'.'SSSSSSZZZZZ", locale)
             isoTimeFormatTimezone.timeZone = TimeZone.getTimeZone("GMT")
-            isoDate = isoTimeFormatTimezone.parse(dateString)
-            if (isoDate != null) {
+            position = ParsePosition(0)
+            isoDate = isoTimeFormatTimezone.parse(dateString, position)
+            if (isoDate != null && position.index == dateString.length) {
                 return isoDate
             }
         }
