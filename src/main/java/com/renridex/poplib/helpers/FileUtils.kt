@@ -119,11 +119,13 @@ class FileUtils private constructor(val context: Context) {
             val buffer = ByteArray(4096)
             var length: Int
 
-            do {
-                length = bis.read(buffer)
-                if (length > 0)
-                    fos.write(buffer, 0, length)
-            } while (length != -1)
+            bis.use { fos.use {
+                do {
+                    length = bis.read(buffer)
+                    if (length > 0)
+                        fos.write(buffer, 0, length)
+                } while (length != -1)
+            } }
 
             fos.flush()
             fos.close()
@@ -145,11 +147,13 @@ class FileUtils private constructor(val context: Context) {
             val reader = BufferedReader(InputStreamReader(dataInputStream))
             val contents = StringBuffer()
             var line: String?
-            do {
-                line = reader.readLine()
-                if (line != null)
-                    contents.append(line)
-            } while (line != null)
+            reader.use {
+                do {
+                    line = reader.readLine()
+                    if (line != null)
+                        contents.append(line)
+                } while (line != null)
+            }
             reader.close()
             return contents.toString()
         }
@@ -292,7 +296,7 @@ class FileUtils private constructor(val context: Context) {
                 }
                 val imageData = stream.toByteArray()
                 val fos = FileOutputStream(file)
-                fos.write(imageData)
+                fos.use { it.write(imageData) }
                 fos.close()
                 result = true
             } catch (ex: NullPointerException) {
@@ -317,7 +321,7 @@ class FileUtils private constructor(val context: Context) {
                 file.parentFile.mkdirs()
 
             val output = FileOutputStream(file)
-            inputStream.copyTo(output)
+            output.use { inputStream.copyTo(it) }
             output.close()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -339,7 +343,7 @@ class FileUtils private constructor(val context: Context) {
         }
         val textData = text.toByteArray()
         val fos = FileOutputStream(file)
-        fos.write(textData)
+        fos.use { it.write(textData) }
         fos.close()
 
         return file
