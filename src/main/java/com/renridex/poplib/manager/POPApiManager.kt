@@ -340,7 +340,7 @@ object POPApiManager {
             } else {
                 // A non-2xx HTTP status is not retried and always maps to serverError with code 0.
                 val status = ErrorStatus(
-                    ApiError.serverError, response.errorBody().toString(), 0
+                    ApiError.serverError, response.errorBody()?.string() ?: "", 0
                 )
                 return NetworkResponse(null, status)
             }
@@ -652,7 +652,7 @@ object POPApiManager {
         request(ApiMethod.createRoom, parameters, { result: JSONObject?,
                                                     error: ErrorStatus? ->
             completion(result, error)
-        })
+        }, false)
     }
 
     fun createRoom(
@@ -812,7 +812,7 @@ object POPApiManager {
             params["api_token"] = it
         }
         val result: NetworkResponse =
-            requestSynchronous(ApiMethod.createSmallContent, params)
+            requestSynchronous(ApiMethod.createSmallContent, params, false)
 
         // Two blocking calls run in sequence: create the content, then request its upload URL with
         // the returned uid. getString throws JSONException if the create result lacks "uid".
