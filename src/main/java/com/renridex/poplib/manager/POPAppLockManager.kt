@@ -61,6 +61,7 @@ class POPAppLockManager private constructor(val context: Context)  {
     fun clearSharedPreferences() {
         POPSharedPreferencesManager.apply {
             hasPendingLock = false
+            hasFingerPrintActivated = false
             appLockDate = null
             appLockMode = LockMode.LATER
             appLockCode = ""
