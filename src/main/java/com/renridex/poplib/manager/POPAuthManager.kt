@@ -148,7 +148,7 @@ class POPAuthManager private constructor(val context: Context) {
         val regionCode = ""
         try {
             val mobileProto = phoneUtil.parse(number, regionCode)
-            if (mobileProto != null) return "+" + mobileProto.nationalNumber
+            if (mobileProto != null) return mobileProto.nationalNumber.toString()
         } catch (e: NumberParseException) {
             //unparsable number: no national number
         }
@@ -729,7 +729,7 @@ class POPAuthManager private constructor(val context: Context) {
      */
     fun copyToLocalFile (file: File, uri: Uri): Long {
         val fileDescriptor = context.contentResolver.openInputStream(uri)
-        return fileDescriptor?.copyTo(FileOutputStream(file)) ?: 0
+        return fileDescriptor?.use { input -> FileOutputStream(file).use { input.copyTo(it) } } ?: 0
     }
 
     private fun decodeUserPhoto (sourcePath: String): Bitmap? {
@@ -746,12 +746,12 @@ class POPAuthManager private constructor(val context: Context) {
     private fun compressUserPhoto(bitmap: Bitmap, destinationPath: String) : Boolean {
         return try {
             val destinationFile = File(destinationPath)
-            val fileOutput = FileOutputStream(destinationFile)
             // The input bitmap is recycled, so callers must not use it afterwards; any exception
             // returns false.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutput)
-            fileOutput.flush()
-            fileOutput.close()
+            FileOutputStream(destinationFile).use { fileOutput ->
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutput)
+                fileOutput.flush()
+            }
             bitmap.recycle()
             true
         } catch (e: Exception) {
