@@ -107,8 +107,7 @@ class POPBrowserTabManager private constructor(val context: Context) {
             currentUrl = url
             this.serviceId = serviceId
         }
-        realm.copyToRealmOrUpdate(tab)
-        return tab
+        return realm.copyToRealmOrUpdate(tab)
     }
 
     /**
