@@ -134,10 +134,12 @@ class POPChatManager private constructor(val context: Context){
     fun getLastSessionWithPov(roomUid: String) : SessionR?{
         // Descending order makes the first match the newest one. The hasPov check is needed
         // because getSessions also returns sessions that only have enrichments.
-        val sessions = getSessions(roomUid, true)
-        for (session in sessions){
-            if (session.hasPov())
-                return session
+        Realm.getDefaultInstance().use { realm ->
+            val sessions = getSessions(roomUid, true, realm)
+            for (session in sessions){
+                if (session.hasPov())
+                    return realm.copyFromRealm(session)
+            }
         }
 
         return null
@@ -159,7 +161,8 @@ class POPChatManager private constructor(val context: Context){
     }
 
     fun getUnreadMessagesForRoom(roomUid: String): String? {
-        val sessions = getSessions(roomUid, false).filter {
+        Realm.getDefaultInstance().use { realm ->
+        val sessions = getSessions(roomUid, false, realm).filter {
             (it.isUnread()) && !it.message.isNullOrBlank()
         }
 
@@ -176,6 +179,7 @@ class POPChatManager private constructor(val context: Context){
                 var strings = sessions.takeLast(8).map { it.getMessageForNotification(true) }
                 return strings.joinToString("\n")
             }
+        }
         }
     }
 
