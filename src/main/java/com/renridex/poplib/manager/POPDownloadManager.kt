@@ -14,6 +14,8 @@ import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.scalars.ScalarsConverterFactory
 import java.io.File
+import java.util.Collections
+import java.util.concurrent.Future
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
@@ -23,6 +25,7 @@ class POPDownloadManager private constructor(val context: Context) {
     private val TAG = "PopDownloadMananger"
     val downloadPoolR = ArrayList<String>()
     private val mDownloadWorkQueue = LinkedBlockingQueue<Runnable>()
+    private val downloadFutures = Collections.synchronizedList(ArrayList<Future<*>>())
     private val CORE_POOL_SIZE = 8
     private val MAXIMUM_POOL_SIZE = 8
     private val KEEP_ALIVE_TIME: Long = 1
@@ -53,7 +56,10 @@ class POPDownloadManager private constructor(val context: Context) {
         // On a null url nothing is queued and the record is left unchanged.
         POPApiManager.getDownloadUrl(download.uid!!) { url, error ->
             if (url != null) {
-                threadPoolExecutor.execute(DownloadWorker(type, url, download.uid!!, context))
+                synchronized(downloadFutures) {
+                    downloadFutures.removeAll { it.isDone }
+                    downloadFutures.add(threadPoolExecutor.submit(DownloadWorker(type, url, download.uid!!, context)))
+                }
             }
         }
     }
@@ -74,26 +80,32 @@ class POPDownloadManager private constructor(val context: Context) {
 
     // Takes pooled uids from the head of the pool; an entry is only removed once it is found in the db
     private fun startDownloadFromPool(realm: Realm){
-        (0..downloadPoolR.size-1).forEach{
+        (0 until synchronized(downloadPoolR) { downloadPoolR.size }).forEach{
             // The range is fixed at entry while cancelAll can clear the pool meanwhile, so
-            // emptiness is checked before reading index 0.
-            if(downloadPoolR.isEmpty())
-                return
+            // emptiness is checked before reading the head. The lock guards only the pool, as
+            // downloadContent makes a blocking network call.
+            val head = synchronized(downloadPoolR) { downloadPoolR.firstOrNull() } ?: return
             // If the head uid is not in the db it stays, so every remaining pass rechecks that
             // same head and later entries wait.
-            val r = realm.where(DownloadR::class.java).equalTo("uid",downloadPoolR[0]).findFirst()
+            val r = realm.where(DownloadR::class.java).equalTo("uid",head).findFirst()
             if(r!=null) {
                 if(!r.isDownloaded)
                     downloadContent(r)
                 // Found entries leave the pool even when already downloaded or skipped for a
                 // missing topicUid.
-                downloadPoolR.removeAt(0)
+                synchronized(downloadPoolR) { downloadPoolR.remove(head) }
             }
         }
     }
 
     fun cancelAll() {
-        downloadPoolR.clear()
+        synchronized(downloadPoolR) {
+            downloadPoolR.clear()
+        }
+        synchronized(downloadFutures) {
+            downloadFutures.forEach { it.cancel(true) }
+            downloadFutures.clear()
+        }
         // Iterates a snapshot, so only workers still waiting in the queue at this moment are
         // visited.
         for (element in mDownloadWorkQueue.toTypedArray()) {
@@ -119,11 +131,14 @@ class POPDownloadManager private constructor(val context: Context) {
     fun downloadAll() {
         Observable.just("").observeOn(POPSchedulers.downloadSch())
                 .subscribe({  val realm = Realm.getDefaultInstance()
-                    DownloadR.getAllPendingDownloads(realm).forEach {
-                        it?.retryDownload(realm,context)
+                    try {
+                        DownloadR.getAllPendingDownloads(realm).forEach {
+                            it?.retryDownload(realm,context)
+                        }
+                        startDownloadFromPool(realm)
+                    } finally {
+                        realm.close()
                     }
-                    startDownloadFromPool(realm)
-                    realm.close()
                 },{
                 })
 
@@ -131,8 +146,10 @@ class POPDownloadManager private constructor(val context: Context) {
 
     fun downloadContentFromPool(download: DownloadR){
         // Each uid is pooled at most once.
-        if (!downloadPoolR.contains(download.uid))
-            downloadPoolR.add(download.uid!!)
+        synchronized(downloadPoolR) {
+            if (!downloadPoolR.contains(download.uid))
+                downloadPoolR.add(download.uid!!)
+        }
     }
 
     fun markAsDownloaded(download: String) {
