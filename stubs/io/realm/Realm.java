@@ -42,6 +42,7 @@ public class Realm implements Closeable {
      * transaction stays on it, though a later Realm.init (the next test) moves the directory on.
      */
     private final ThreadLocal<RealmStore> transactionStore = new ThreadLocal<>();
+    private boolean closed;
 
     private Realm(String name) {
         this.name = name;
@@ -106,6 +107,11 @@ public class Realm implements Closeable {
             store().cancelTransaction();
         }
         transactionStore.remove();
+        closed = true;
+    }
+
+    public boolean isClosed() {
+        return closed;
     }
 
     /** Gives this thread's objects the last commit (each read through the Realm does so too). */

@@ -15,18 +15,21 @@ object POPRealmManager {
     private val mapRealm: HashMap<String, Realm> = HashMap()
     var isNetworkActivityIndicatorVisible = false
 
-    // One Realm instance per thread, keyed by the thread name
+    // One Realm instance per thread, keyed by the thread name and id
+    @Synchronized
     fun getRealm(): Realm {
-        if (!mapRealm.containsKey(Thread.currentThread().name)) {
-            mapRealm[Thread.currentThread().name] = Realm.getDefaultInstance()
+        if (mapRealm[threadKey()]?.isClosed != false) {
+            mapRealm[threadKey()] = Realm.getDefaultInstance()
 
             if (Thread.currentThread().name.startsWith("RxCachedThreadScheduler")) {
             }
         }
 
-        // The entry was added above whenever it was missing, so this lookup finds it.
-        return mapRealm[Thread.currentThread().name]!!
+        // The entry was added above whenever it was missing or closed, so this lookup finds it.
+        return mapRealm[threadKey()]!!
     }
+
+    private fun threadKey(): String = Thread.currentThread().let { "${it.name}#${it.id}" }
 
     val realm: Realm
         @JvmName("realm") get() = getRealm()
@@ -236,11 +239,18 @@ object POPRealmManager {
     }
 
     /**
-     * Closes every instance that getRealm() has cached, for all thread names.
+     * Closes the instance that getRealm() has cached for the calling thread; a Realm can only be
+     * closed on the thread that opened it.
      */
+    @Synchronized
     fun closeRealm() {
-        for (entry in mapRealm.entries) {
-            entry.value.close()
+        val iterator = mapRealm.entries.iterator()
+        while (iterator.hasNext()) {
+            val entry = iterator.next()
+            if (entry.key == threadKey()) {
+                entry.value.close()
+                iterator.remove()
+            }
         }
     }
 }
