@@ -195,10 +195,12 @@ class POPRoomManager internal constructor(val context: Context){
 
     fun createRoom( roomName: String, contacts : java.util.ArrayList<ContactR>, guests : java.util.ArrayList<ContactR>, isInvite : Boolean) : RoomR? {
         val roomR = RoomR.initLocalRoom(roomName, contacts, guests, isInvite, context)
-        if (Realm.getDefaultInstance().isInTransaction)
-            Realm.getDefaultInstance().copyToRealmOrUpdate(roomR)
-        else
-            Realm.getDefaultInstance().executeTransaction { it.copyToRealmOrUpdate(roomR) }
+        Realm.getDefaultInstance().use { realm ->
+            if (realm.isInTransaction)
+                realm.copyToRealmOrUpdate(roomR)
+            else
+                realm.executeTransaction { it.copyToRealmOrUpdate(roomR) }
+        }
         return roomR
     }
 
@@ -322,7 +324,7 @@ class POPRoomManager internal constructor(val context: Context){
     }
 
     fun getLastCreatedGroup(): RoomR? {
-        val query = Realm.getDefaultInstance().where(RoomR::class.java)
+        val query = POPRealmManager.getRealm().where(RoomR::class.java)
         query.equalTo("isDirect", false)
         query.notEqualTo("serverUid", "popshots")
         query.sort("ctime", Sort.DESCENDING)
@@ -504,10 +506,12 @@ class POPRoomManager internal constructor(val context: Context){
         roomR?.let {
             it.serverUid = "popshots"
             it.isLocked = true
-            if (Realm.getDefaultInstance().isInTransaction)
-                Realm.getDefaultInstance().copyToRealmOrUpdate(roomR)
-            else
-                Realm.getDefaultInstance().executeTransaction { realm -> realm.copyToRealmOrUpdate(roomR) }
+            Realm.getDefaultInstance().use { db ->
+                if (db.isInTransaction)
+                    db.copyToRealmOrUpdate(roomR)
+                else
+                    db.executeTransaction { realm -> realm.copyToRealmOrUpdate(roomR) }
+            }
         }
         return roomR
     }
@@ -523,9 +527,12 @@ class POPRoomManager internal constructor(val context: Context){
         if (!POPVariationManager.getInstance(context).shouldDisplayInvitationBanner())
             return false
 
-        val query = Realm.getDefaultInstance().where(RoomR::class.java)
-        query.equalTo("topics.sessions.is_owner", false)
-        if (query.count() == 0L) {
+        val activeCount = Realm.getDefaultInstance().use { realm ->
+            val query = realm.where(RoomR::class.java)
+            query.equalTo("topics.sessions.is_owner", false)
+            query.count()
+        }
+        if (activeCount == 0L) {
             val lastCreatedGroup = getLastCreatedGroup()
             if (lastCreatedGroup != null) {
                 val calendar24hAgo = Calendar.getInstance()
@@ -611,7 +618,9 @@ class POPRoomManager internal constructor(val context: Context){
         query.endGroup()
         query.equalTo("is_owner", false)
 
-        return query.count() > 0
+        val isActive = query.count() > 0
+        realm.close()
+        return isActive
     }
 
     fun savePhotoAndUpload(uri: Uri, contentResolver: ContentResolver, roomUId: String, completion: () -> Unit) {
@@ -645,21 +654,13 @@ class POPRoomManager internal constructor(val context: Context){
         var optimizedBitmap: Bitmap? = null
         val cursor = contentResolver.query(source, filePathColumn, null, null, null)
 
-        if (cursor != null && cursor.moveToFirst()) {
-            val columnIndex = cursor.getColumnIndex(filePathColumn[0])
-            if (columnIndex != -1) {
-                try {
-                    val picturePath = cursor.getString(columnIndex)
-                    if (picturePath != null) {
-                        // The bitmap is decoded from destination, the local copy made by the
-                        // caller. picturePath only decides whether decoding happens at all.
-                        optimizedBitmap = scaleAndRotateRoomPhoto(destination)
-                    }
-                } catch (ignore: Exception) {
-                } finally {
-                    cursor.close()
-                }
-            }
+        try {
+            // The bitmap is decoded from destination, the local copy made by the caller, so it
+            // does not depend on the provider exposing a file path column.
+            optimizedBitmap = scaleAndRotateRoomPhoto(destination)
+        } catch (ignore: Exception) {
+        } finally {
+            cursor?.close()
         }
         return if (optimizedBitmap != null) {
             compressRoomPhoto(optimizedBitmap, destination)
@@ -708,10 +709,10 @@ class POPRoomManager internal constructor(val context: Context){
     private fun compressRoomPhoto(bitmap: Bitmap, path: String): Boolean {
         return try {
             val file = File(path)
-            val out = FileOutputStream(file)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
-            out.flush()
-            out.close()
+            FileOutputStream(file).use { out ->
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                out.flush()
+            }
             bitmap.recycle()
             true
         } catch (ignore: Exception) {
