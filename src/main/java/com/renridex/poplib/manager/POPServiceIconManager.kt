@@ -261,8 +261,7 @@ class POPServiceIconManager private constructor(context: Context) {
                 }
                 val byteArray = stream.toByteArray()
                 val fos = FileOutputStream(file)
-                fos.write(byteArray)
-                fos.close()
+                fos.use { it.write(byteArray) }
                 true
             } catch (bug: NullPointerException) {
                 false
