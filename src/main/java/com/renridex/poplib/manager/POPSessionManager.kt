@@ -115,15 +115,16 @@ class POPSessionManager private constructor(val context: Context) {
 
 
     fun saveSession(session: SessionR, topic: TopicR, callback: (SessionR) -> Unit) {
-        var sessionMineR : SessionR? = null
+        var sessionMineUid : String? = null
         // The write block runs on a background thread and the callback runs only on success. If
         // the transaction fails, the callback is never called.
         POPRealmManager.realm.executeTransactionAsync( {
-            sessionMineR = it.copyToRealmOrUpdate(session)
+            sessionMineUid = it.copyToRealmOrUpdate(session).uid
             topic.addSessionSync(session, it)
         }, Realm.Transaction.OnSuccess {
-            // The background block has already assigned sessionMineR by the time OnSuccess runs.
-            callback(sessionMineR!!)
+            // The background block has already assigned sessionMineUid by the time OnSuccess runs,
+            // and the session is loaded again from this thread's realm.
+            callback(SessionR.findInDb(sessionMineUid!!, POPRealmManager.realm)!!)
         })
     }
 
