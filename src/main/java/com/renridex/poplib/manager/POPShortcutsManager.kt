@@ -81,7 +81,9 @@ class POPShortcutsManager private constructor(val context: Context) {
 
             // The color only exists for a direct room's other contributor. Null selects the
             // fallback icon.
-            val color = room.directRoomOtherContributor()?.getLocalColor(Realm.getDefaultInstance())
+            val color = Realm.getDefaultInstance().use { realm ->
+                room.directRoomOtherContributor()?.getLocalColor(realm)
+            }
 
             val roomImageId = room.getRoomImageId()
             // The server uid is preferred over the local uid. If both are null, the intent extra
