@@ -135,7 +135,7 @@ class POPSuggestionManager internal constructor(val context: Context) {
     /**
      * forceCache set to true always refetches, even when a cached entry is still fresh.
      */
-    private fun getListArticles(category: SuggestionCategory, forceCache: Boolean = false, completion: ((Channel) -> Unit)) {
+    private fun getListArticles(category: SuggestionCategory, forceCache: Boolean = false, completion: ((Channel?) -> Unit)) {
         val list = articlesLists[category]
         /**
          * An entry expires after 1 * 60 * 60 * 1000 = 3,600,000 ms, one hour after it was stored.
@@ -147,11 +147,24 @@ class POPSuggestionManager internal constructor(val context: Context) {
                 } else {
                     category.urlDefault
                 }
-                val url = URL(urlString)
-                val urlConnection = url.openConnection() as HttpsURLConnection
-                val inputStream = urlConnection.inputStream
-                val list = Channel.with(inputStream)
-                inputStream.close()
+                val list = try {
+                    val url = URL(urlString)
+                    val urlConnection = url.openConnection() as HttpsURLConnection
+                    try {
+                        val inputStream = urlConnection.inputStream
+                        try {
+                            Channel.with(inputStream)
+                        } finally {
+                            inputStream.close()
+                        }
+                    } finally {
+                        urlConnection.disconnect()
+                    }
+                } catch (exception: Exception) {
+                    Log.e(TAG, "Could not load feed for $category", exception)
+                    GlobalScope.launch(Dispatchers.Main) { completion(null) }
+                    return@launch
+                }
                 GlobalScope.launch(Dispatchers.Main) {
                     completion(list)
                 }
@@ -171,6 +184,8 @@ class POPSuggestionManager internal constructor(val context: Context) {
      */
     internal var articlesLists: MutableMap<SuggestionCategory, ListArticles?> = Collections.synchronizedMap(EnumMap(SuggestionCategory::class.java))
     internal fun loadSuggestionsByCategory(category: SuggestionCategory, size: Int, suggestions: CopyOnWriteArrayList<Suggestion>, completion: ((Boolean) -> Unit)? = null) {
+        // Results are published only while the run that started this load is current.
+        val transactionId = _suggestionsLiveData.value?.transactionId
         GlobalScope.launch(Dispatchers.Main) {
             // Callers get false once at the start, before any result is known.
             completion?.invoke(false)
@@ -181,7 +196,7 @@ class POPSuggestionManager internal constructor(val context: Context) {
                 try {
                     // Duplicate links are dropped and items are ordered by toDate(), largest
                     // first.
-                    val list = items.toList("item").toList().distinctBy { it["link"] }.sortedByDescending { it.toDate() }.map { item ->
+                    val list = items!!.toList("item").toList().distinctBy { it["link"] }.sortedByDescending { it.toDate() }.map { item ->
                         val strings = item as Map<String, String?>
                         Log.d(TAG, "item '${strings["link"]}': ${strings["pubDate"]}/${item.toDate()}")
 
@@ -212,17 +227,17 @@ class POPSuggestionManager internal constructor(val context: Context) {
                         )
                     }.toMutableList()
                     GlobalScope.launch(Dispatchers.Main) {
-                        // Example: size 5, 3 held, 4 parsed gives newSize 7, so min(4, 7 - 5) = 2
+                        // Example: size 5, 3 held, 4 parsed gives newSize 7, so min(4, 5) = 4
                         // items are added and completion gets true.
                         val newSize = suggestions.size + list.size
                         if (newSize > size) {
-                            list.subList(0, min(list.size, newSize - size)).let {
+                            list.subList(0, min(list.size, size)).let {
                                 // addAllAbsent skips items already present, compared by data class
                                 // equality.
                                 suggestions.addAllAbsent(it as Collection<Suggestion>)
-                                suggestions.filter { suggestion -> ignoreSuggestionsUrl.all { suggestion.id != it } }.shuffled().take(size).let {
+                                suggestions.filter { suggestion -> ignoreSuggestionsUrl.all { suggestion.id != it } }.shuffled().take(size).takeIf { transactionId == this@POPSuggestionManager._suggestionsLiveData.value?.transactionId }?.let {
                                     this@POPSuggestionManager._suggestionsLiveData.value = LoadSuggestionDataEvent(
-                                            isLoading = true,
+                                            isLoading = false,
                                             suggestions = it,
                                             transactionId = this@POPSuggestionManager._suggestionsLiveData.value!!.transactionId)
                                 }
@@ -230,7 +245,7 @@ class POPSuggestionManager internal constructor(val context: Context) {
                             completion?.invoke(true)
                         } else {
                             suggestions.addAllAbsent(list as Collection<Suggestion>)
-                            suggestions.filter { suggestion -> ignoreSuggestionsUrl.all { suggestion.id != it } }.shuffled().take(size).let {
+                            suggestions.filter { suggestion -> ignoreSuggestionsUrl.all { suggestion.id != it } }.shuffled().take(size).takeIf { transactionId == this@POPSuggestionManager._suggestionsLiveData.value?.transactionId }?.let {
                                 this@POPSuggestionManager._suggestionsLiveData.value = LoadSuggestionDataEvent(
                                         isLoading = newSize < size,
                                         suggestions = it,
@@ -240,7 +255,7 @@ class POPSuggestionManager internal constructor(val context: Context) {
                     }
                 } catch(exception: Exception) {
                     GlobalScope.launch(Dispatchers.Main) {
-                        this@POPSuggestionManager._suggestionsLiveData.value = LoadSuggestionDataEvent(
+                        if (transactionId == this@POPSuggestionManager._suggestionsLiveData.value?.transactionId) this@POPSuggestionManager._suggestionsLiveData.value = LoadSuggestionDataEvent(
                                 isLoading = false,
                                 suggestions = suggestions.filter { suggestion -> ignoreSuggestionsUrl.all { suggestion.id != it } }.shuffled().take(size),
                                 transactionId = this@POPSuggestionManager._suggestionsLiveData.value!!.transactionId)
@@ -344,29 +359,33 @@ class POPSuggestionManager internal constructor(val context: Context) {
                     text?.let { Regex(pattern).find(it)?.groupValues?.getOrNull(1) }
             kotlin.runCatching {
                 val urlConnection = URL(url).openConnection() as HttpURLConnection
-                // completion runs only on HTTP 200; any failure inside runCatching is dropped and
-                // completion is never called.
-                if (urlConnection.responseCode == HttpURLConnection.HTTP_OK) {
-                    // (?s) lets the lazy match span lines, so the first html element is taken.
-                    val scrapURL = searchPattern("(?s)<html[^>]*>(.*?)</html>", urlConnection.inputStream.bufferedReader().readText())
-                    val title = searchPattern("(?s)<title[^>]*>(.*?)</title>", scrapURL)
-                    // og:image is preferred, then a "shortcut icon" link, then a plain "icon"
-                    // link.
-                    val image = searchPattern(".*?<meta [^>]*?property=\"og:image\"[^>]*?content=\"([^\"]*?)\"[^>]*>.*", scrapURL) ?: searchPattern("<link [^>]*?rel=\"shortcut[.\\s]icon\"[^>]*?href=\"([^\"]*?)\"[^>]*?>", scrapURL) ?: searchPattern("<link [^>]*?rel=\"icon\"[^>]*?href=\"([^\"]*?)\"[^>]*?>", scrapURL)
-                    val content = WebSiteContent(
-                        title = title ?: "",
-                        url = urlConnection.url.toString(),
-                        imageUrl = if (image != null) {
-                            // A relative image path is resolved against the requested url, not the
-                            // redirected one.
-                            URL(URL(url), image)
-                        } else {
-                            null
-                        }?.toString(),
-                        fullUrl = url)
-                    GlobalScope.launch(Dispatchers.Main) {
-                        completion?.invoke(content)
+                try {
+                    // completion runs only on HTTP 200; any failure inside runCatching is dropped and
+                    // completion is never called.
+                    if (urlConnection.responseCode == HttpURLConnection.HTTP_OK) {
+                        // (?s) lets the lazy match span lines, so the first html element is taken.
+                        val scrapURL = searchPattern("(?s)<html[^>]*>(.*?)</html>", urlConnection.inputStream.bufferedReader().use { it.readText() })
+                        val title = searchPattern("(?s)<title[^>]*>(.*?)</title>", scrapURL)
+                        // og:image is preferred, then a "shortcut icon" link, then a plain "icon"
+                        // link.
+                        val image = searchPattern(".*?<meta [^>]*?property=\"og:image\"[^>]*?content=\"([^\"]*?)\"[^>]*>.*", scrapURL) ?: searchPattern("<link [^>]*?rel=\"shortcut[.\\s]icon\"[^>]*?href=\"([^\"]*?)\"[^>]*?>", scrapURL) ?: searchPattern("<link [^>]*?rel=\"icon\"[^>]*?href=\"([^\"]*?)\"[^>]*?>", scrapURL)
+                        val content = WebSiteContent(
+                            title = title ?: "",
+                            url = urlConnection.url.toString(),
+                            imageUrl = if (image != null) {
+                                // A relative image path is resolved against the final url, after
+                                // any redirect.
+                                URL(urlConnection.url, image)
+                            } else {
+                                null
+                            }?.toString(),
+                            fullUrl = url)
+                        GlobalScope.launch(Dispatchers.Main) {
+                            completion?.invoke(content)
+                        }
                     }
+                } finally {
+                    urlConnection.disconnect()
                 }
             }
         }
@@ -398,7 +417,7 @@ class POPSuggestionManager internal constructor(val context: Context) {
             getListArticles(category) { items ->
                 GlobalScope.launch(Dispatchers.IO) {
                     val list = try {
-                        items.toList("item").toList().take(maxSuggestionsPerCategory).map { item ->
+                        items!!.toList("item").toList().take(maxSuggestionsPerCategory).map { item ->
                             val strings = item as Map<String, String?>
                             Suggestion(
                                     title = strings["title"]!!, url = strings["link"]!!, originUrl = strings["link"]!!, imageUrl = null, imageResourceId = R.drawable.default_search_image, category = category
