@@ -160,6 +160,7 @@ class POPSyncManager internal constructor(val context: Context
             // sync_at.
             val atTime = System.currentTimeMillis()
             val realm = Realm.getDefaultInstance()
+            try {
             realm.executeTransaction {
 
                 fun saveContactToDb(savedObject: JSONObject, atTime: Long, realm: Realm) {
@@ -282,7 +283,12 @@ class POPSyncManager internal constructor(val context: Context
                     }
                 }
             }
-            realm.close()
+            } catch (e: Exception) {
+                trace.stop()
+                throw e
+            } finally {
+                realm.close()
+            }
         }
         trace.stop()
         return isSyncMe
@@ -697,7 +703,7 @@ class POPSyncManager internal constructor(val context: Context
                             .subscribeOn(POPSchedulers.networkSch())
                             .map(syncRoomInitMapper)
                             .subscribe({
-                                dateLastRoomSync[uid]!!.isTimerRunning = false
+                                dateLastRoomSync[uid]?.isTimerRunning = false
                                 syncRoom(latestSavePoint, uid, retryCounter)
                             })
                 } else {
