@@ -164,10 +164,10 @@ class POPUploadManager private constructor(val context: Context) {
             zipOutputStream.finish()
 
             //writing the non gzipped version for reading
-            val output = FileOutputStream("$folderPath/page.html")
-            output.write(contentData.toByteArray())
-            output.flush()
-            output.close()
+            FileOutputStream("$folderPath/page.html").use { output ->
+                output.write(contentData.toByteArray())
+                output.flush()
+            }
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -209,6 +209,7 @@ class POPUploadManager private constructor(val context: Context) {
 
         } catch (e: Exception) {
             e.printStackTrace()
+            return null
         } finally {
             try {
                 fileOutputStream?.close()
