@@ -197,8 +197,8 @@ class POPWebsiteSuggestionManager private constructor(val context: Context) {
       // Update GUI
       GlobalScope.launch(Dispatchers.Main) {
         // serviceCall is read on the main thread at delivery time. Results are dropped if that
-        // call was cancelled or is absent.
-        if (serviceCall == null || serviceCall?.isCanceled == true) {
+        // call is not this request's call, was cancelled or is absent.
+        if (call == null || serviceCall !== call || call.isCanceled) {
           results.clear()
         }
 
