@@ -18,12 +18,12 @@ internal class SyncAccountLambda(val manager: POPSyncManager, val savePoint: Int
             // reaches the save below.
             val newSavePoint = result.getInt("new_save_point")
             val message = "--Sync Acc - Synced Account to savePoint $newSavePoint"
-            // The new save point is stored before the payload is parsed.
-            POPAuthManager.getInstance(manager.context).saveAccountSavePoint(newSavePoint)
+            // The new save point is stored only after the payload has been handled.
             Observable.just(result)
                     .observeOn(POPSchedulers.realmSch())
                     .doOnError(AccountSyncSavePointErrorIgnorer)
                     .doOnNext(AccountSyncResponseHandler(this, contactSyncReqd))
+                    .doOnNext { POPAuthManager.getInstance(manager.context).saveAccountSavePoint(newSavePoint) }
                     .subscribe(AccountSyncCompletion(this, contactSyncReqd)
                             , AccountSyncErrorLogger(this))
         } else {
