@@ -3,6 +3,7 @@ package com.renridex.poplib.manager
 import com.renridex.poplib.helpers.POPSchedulers
 import org.json.JSONObject
 import io.reactivex.Observable
+import io.reactivex.functions.Action
 
 internal class SyncTopicResponseHandler(val outer: SyncTopicRequestHandler) :
     Function2<JSONObject?, ErrorStatus?, Unit> {
@@ -14,8 +15,8 @@ internal class SyncTopicResponseHandler(val outer: SyncTopicRequestHandler) :
             Observable.just(Pair<JSONObject, Int>(result, newSavePoint))
                 .observeOn(POPSchedulers.realmSch())
                 .doOnError(IgnoreSyncTopicSaveError)
-                .subscribe(SyncTopicParseHandler(this, result))
-            POPNotificationManager.notifyUpdate()
+                .subscribe(SyncTopicParseHandler(this, result), IgnoreSyncTopicSaveError,
+                    Action { POPNotificationManager.notifyUpdate() })
         }
     }
 
