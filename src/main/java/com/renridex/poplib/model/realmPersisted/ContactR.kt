@@ -274,10 +274,14 @@ open class ContactR : RealmObject() {
     val isInvited: Boolean get() = isGuest
 
     /**
-     * Inside an open transaction the caller's transaction stores the change; otherwise it is
-     * copied in an async transaction.
+     * Inside an open transaction the caller's transaction stores the change; otherwise a stored
+     * contact is written in a new transaction and an unstored one is copied in an async transaction.
      */
     fun setLocalFirstName(localFirstName: String, realm: Realm) {
+        if (isManaged && !realm.isInTransaction) {
+            realm.executeTransaction { localFName = localFirstName }
+            return
+        }
         localFName = localFirstName
         if (realm.isInTransaction) return
         realm.executeTransactionAsync {
@@ -286,6 +290,10 @@ open class ContactR : RealmObject() {
     }
 
     fun setLocalLastName(localLname: String, realm: Realm) {
+        if (isManaged && !realm.isInTransaction) {
+            realm.executeTransaction { localLName = localLname }
+            return
+        }
         localLName = localLname
         if (realm.isInTransaction) return
         realm.executeTransactionAsync {
