@@ -115,7 +115,7 @@ open class ContentR : RealmModel {
 
             // Realm requires an open write transaction on the default instance for this call; the
             // managed copy is returned.
-            return Realm.getDefaultInstance().copyToRealmOrUpdate(c)
+            return Realm.getDefaultInstance().use { it.copyToRealmOrUpdate(c) }
         }
 
         fun findInDbWithUid(uid: String, realm: Realm): ContentR? {
