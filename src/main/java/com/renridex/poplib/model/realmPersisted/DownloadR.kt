@@ -88,12 +88,13 @@ open class DownloadR : RealmObject() {
             if (!realm.isInTransaction) {
                 // Outside a transaction the stored record is looked up again and updated asynchronously
                 realm.executeTransactionAsync { realm ->
-                    element = findInDb(eucId, realm)
-                    element?.fromJson(json)
-                    element?.topicUid = topicUid
-                    element?.isDownloaded = false
-                    element?.isStarted = false
-                    element?.isDeleted = false
+                    val stored = findInDb(eucId, realm) ?: DownloadR()
+                    stored.fromJson(json)
+                    stored.topicUid = topicUid
+                    stored.isDownloaded = false
+                    stored.isStarted = false
+                    stored.isDeleted = false
+                    if (!stored.isManaged) realm.copyToRealmOrUpdate(stored)
 
                 }
             }else{
@@ -217,6 +218,10 @@ open class DownloadR : RealmObject() {
         } else {
             return false
         }
+    }
+
+    override fun hashCode(): Int {
+        return uid?.hashCode() ?: 0
     }
 
     fun fromJson(json:JSONObject) {
