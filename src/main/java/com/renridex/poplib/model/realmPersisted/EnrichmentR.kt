@@ -48,8 +48,8 @@ open class EnrichmentR : RealmObject() {
         fun initEnrichmentDrawLocal(group: GroupR, contentUid: String?, zIndex: Int) {
             val enrichment = EnrichmentR()
             enrichment.type = Draw
-            group.enrichments.add(enrichment)
             enrichment.uid = Utils.createUid()
+            group.enrichments.add(enrichment)
             enrichment.groupUid = group.uid
             enrichment.contentUid = contentUid
             enrichment.zindex = zIndex
@@ -138,14 +138,14 @@ open class EnrichmentR : RealmObject() {
         fun initEnrichmentVideo(json: JSONObject, groupUid: String, realm: Realm): EnrichmentR? {
             var enrichment: EnrichmentR? = null
             val content_uid = json.optString("content_uid")
-            if (content_uid != null) {
+            if (!content_uid.isNullOrEmpty()) {
                 enrichment = EnrichmentR()
                 enrichment!!.uid = Utils.createUid()
                 enrichment.type = Video
                 enrichment.groupUid = groupUid
                 enrichment.fromJsonVideo(json)
                 if (realm.isInTransaction)
-                    realm.copyToRealmOrUpdate(enrichment)
+                    return realm.copyToRealmOrUpdate(enrichment)
                 else {
                     realm.executeTransactionAsync { it?.copyToRealmOrUpdate(enrichment) }
                 }
@@ -221,7 +221,7 @@ open class EnrichmentR : RealmObject() {
      */
     fun fileReady(context: Context): Boolean {
         var res = false
-        if (type == Video) {
+        if (type == Video && contentUid != null) {
             res = FileUtils.getInstance(context).isFileExists(getVideoStoragePath(context) , FileType.svideo)
         }
         return res
