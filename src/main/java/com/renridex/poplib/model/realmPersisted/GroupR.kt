@@ -223,7 +223,7 @@ open class GroupR(): RealmObject() {
             if (realm.isInTransaction) {
                 return realm.copyToRealmOrUpdate(entity)
             } else {
-                realm.executeTransactionAsync{ realmWrite ->
+                realm.executeTransaction{ realmWrite ->
                     if (realmWrite != null) {
                         realmWrite.copyToRealmOrUpdate(entity)
                     }
