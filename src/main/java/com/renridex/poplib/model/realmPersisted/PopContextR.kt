@@ -103,13 +103,14 @@ open class PopContextR: RealmObject() {
             //stores
             if (realm.isInTransaction.not())
             {
-                // Without an open transaction, only the record already stored under uid is
-                // updated.
+                // Without an open transaction, one is opened to apply and store the JSON.
                 realm.executeTransaction{
-                    var previousContext = findInDb(uidJson, it)
-                    previousContext?.fromJson(json)
-                    previousContext?.topicUid = topicUid
-                    previousContext?.isLocal = false
+                    val previousContext = result!!
+                    previousContext.fromJson(json)
+                    previousContext.topicUid = topicUid
+                    previousContext.isLocal = false
+                    if (previousContext.isManaged().not())
+                        it.copyToRealm(previousContext)
                 }
             }
             else {
