@@ -53,9 +53,9 @@ open class PovR(): RealmObject() {
         if (!str.isNullOrBlank()) {
             this.owner_uid = str
         }
-        // A missing or false is_owner gives 0. Only is_ownerInt is set here; is_owner keeps its
-        // stored value.
-        is_ownerInt = if (json.optBoolean("is_owner")) 1 else 0
+        // A missing or false is_owner gives 0. Both is_owner and is_ownerInt are set here.
+        is_owner = json.optBoolean("is_owner")
+        is_ownerInt = if (is_owner) 1 else 0
         str = json.optString("ctime")
         if (!str.isNullOrBlank()) {
             val ctime = DateUtils.convertToDate(str)
@@ -109,8 +109,8 @@ open class PovR(): RealmObject() {
         if (type == Web) {
             val json = JSONObject()
             // A null position is sent as 0.
-            json.put("scroll_x", scroll_x?:0.toDouble())
-            json.put("scroll_y", scroll_y?:0.toDouble())
+            json.put("scroll_x", scroll_x?.takeIf { !it.isNaN() } ?: 0.toDouble())
+            json.put("scroll_y", scroll_y?.takeIf { !it.isNaN() } ?: 0.toDouble())
             json.put("url", url)
             json.put("vst_uid", vst_uid)
             json.put("page_uid", page_uid)
@@ -128,9 +128,9 @@ open class PovR(): RealmObject() {
         }
         else if (type == Image) {
             val json =   JSONObject()
-            json.put("px", this.px?:0.toDouble())
-            json.put("py", this.py?:0.toDouble())
-            json.put("scale", this.scale?:0.toDouble())
+            json.put("px", this.px?.takeIf { !it.isNaN() } ?: 0.toDouble())
+            json.put("py", this.py?.takeIf { !it.isNaN() } ?: 0.toDouble())
+            json.put("scale", this.scale?.takeIf { !it.isNaN() } ?: 0.toDouble())
             return json
         }
 
@@ -367,12 +367,15 @@ open class PovR(): RealmObject() {
                 pov!!.type = type
             }
 
-            // Outside a transaction, fromJson runs later in an async transaction, so the object
-            // returned below may not hold the json values yet.
+            // Outside a transaction, fromJson runs in a transaction of its own before the object
+            // is returned.
             if (!realm.isInTransaction) {
-                realm.executeTransactionAsync {
-                    pov = findInDb(uid, it)
-                    pov?.fromJson(json, type, realm, context)
+                val target = pov!!
+                realm.executeTransaction {
+                    target.fromJson(json, type, it, context)
+                    if (!target.isManaged) {
+                        it.copyToRealmOrUpdate(target)
+                    }
                 }
             }
             else {
