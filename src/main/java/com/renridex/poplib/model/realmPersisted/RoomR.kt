@@ -553,10 +553,10 @@ open class RoomR: RealmObject, Parcelable {
         } else {
             // This branch is reached with zero or one contributor. first() throws on an empty
             // list.
-            val contributor = contributors.first()
+            val contributor = contributors.firstOrNull()
             val fname = contributor?.fname
             val lname = contributor?.lname
-            if (fname != null) contributorsString = "$fname $lname"
+            if (fname != null) contributorsString = if (lname != null) "$fname $lname" else fname
         }
 
         return contributorsString
@@ -791,7 +791,8 @@ open class RoomR: RealmObject, Parcelable {
     }
 
     override fun hashCode(): Int {
-        return uid?.hashCode() ?: super.hashCode()
+        // Equality can match uid against serverUid, so only a shared value stays consistent with it.
+        return 0
     }
 
     fun getSessions(): Array<SessionR> {
@@ -926,11 +927,14 @@ open class RoomR: RealmObject, Parcelable {
 
             if (!realm.isInTransaction) {
 
+                val memberUid = member?.uid
+                val callerMember = member
+                var storedUid: String? = null
                 // Managed objects cannot cross threads, so inside the async transaction the room
                 // is looked up again by its uid; a new room is stored there.
                 realm.executeTransactionAsync(Realm.Transaction { transactionRealm ->
 
-                    member = member?.uid?.let { RoomR.findInDb(it, transactionRealm) } ?: member
+                    member = memberUid?.let { RoomR.findInDb(it, transactionRealm) } ?: member
 
                     member?.fromJson(json, updateUid)
                     // localMtime is seeded from mtime only for a newly created room.
@@ -944,11 +948,12 @@ open class RoomR: RealmObject, Parcelable {
                     if (pupdValue == 0) member?.pupd = 0
                     else if (pupdValue != member?.pupd) member?.downloadRoomImage(pupdValue)
                     if (!member!!.isManaged) member = transactionRealm.copyToRealmOrUpdate(member!!)
+                    storedUid = member!!.uid
                 }, Realm.Transaction.OnSuccess {
                     // The callback runs on both success and error.
-                    callback.invoke(member!!)
+                    callback.invoke(storedUid?.let { RoomR.findInDb(it, POPRealmManager.realm) } ?: callerMember!!)
                 }, Realm.Transaction.OnError {
-                    callback.invoke(member!!)
+                    callback.invoke(callerMember!!)
                 })
 
             } else {
