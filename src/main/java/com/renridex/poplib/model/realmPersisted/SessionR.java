@@ -122,7 +122,9 @@ public class SessionR extends RealmObject {
     /** With the author, "Ann: hello"; without, "hello". */
     public String getMessageForNotification(boolean withAuthor) {
         String authorName = getAuthorName();
-        return withAuthor && authorName != null ? authorName + ": " + getMessage() : getMessage();
+        String message = getMessage();
+        if (withAuthor && authorName != null) return message == null ? authorName : authorName + ": " + message;
+        return message;
     }
 
     /** The thumbnail of the first group. */
