@@ -106,7 +106,8 @@ open class TopicR() : RealmObject(), Parcelable, Playable {
     }
 
     override fun hashCode(): Int {
-        return uid?.hashCode() ?: super.hashCode()
+        // equals matches across uid and server uid, so only a constant hash stays consistent with it.
+        return 0
     }
 
     fun getFirstUnreadSession() : SessionR? {
@@ -308,8 +309,9 @@ open class TopicR() : RealmObject(), Parcelable, Playable {
                 // The room must link the managed copy returned by copyToRealmOrUpdate.
                 RoomR.findInDb(roomUid, realm)?.addTopicSync(newTopic)
             } else if (topicR.isManaged) {
+                val managedUid = topicR.uid ?: uid
                 realm.executeTransaction { r ->
-                    var topicR = findInDb(uid, r)
+                    var topicR = findInDb(managedUid, r)
                     if (topicR != null) {
                         topicR.is_deleted = false
                     }
