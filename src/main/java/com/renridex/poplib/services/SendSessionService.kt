@@ -184,11 +184,11 @@ class SendSessionService : IntentService("SendSessionService") {
         val resending = extras.getBoolean(SESSION_RESENDING_KEY)
 
         try {
-            Completable.complete()
+            Completable.fromAction { sendSession(sessionId, resending) }
                     .subscribeOn(POPSchedulers.realmSch())
                     .observeOn(POPSchedulers.realmSch())
                     .doOnError(Consumer { markSessionInError(sessionId) })
-                    .subscribe({ sendSession(sessionId, resending) })
+                    .subscribe({ }, { it.printStackTrace() })
 
         } catch (e: Exception) {
             // A failure while setting up the send marks the session as sendingError so it does not
@@ -487,7 +487,7 @@ class SendSessionService : IntentService("SendSessionService") {
                 return resultUploadOk
             }
         }
-        return false
+        return resultUploadOk
     }
 
     fun sendSession(sessionId: String, resending:Boolean = false): Boolean {
@@ -501,10 +501,9 @@ class SendSessionService : IntentService("SendSessionService") {
             // A session already known to the server is reported as sent without any further work.
             if (!sessionCopy.uidServer.isNullOrBlank()) return true
 
-            if (sessionCopy.status.equals(SessionStatus.sending)
-                    || sessionCopy.status.equals(SessionStatus.waitingForUpload)
-                    || sessionCopy.status.equals(SessionStatus.sent)
-                    || sessionCopy.status.equals(SessionStatus.resending)) {
+            if (sessionCopy.status.equals(SessionStatus.sending.name)
+                    || sessionCopy.status.equals(SessionStatus.waitingForUpload.name)
+                    || sessionCopy.status.equals(SessionStatus.resending.name)) {
 
                 saveSessionToDb(sessionCopy, realm)
                 return false
