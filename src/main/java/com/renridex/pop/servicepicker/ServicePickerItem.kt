@@ -4,8 +4,8 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.view.View
 import com.renridex.pop.R
+import com.renridex.poplib.manager.POPRealmManager
 import com.renridex.poplib.manager.POPServiceIconManager
-import io.realm.Realm
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import eu.davidea.flexibleadapter.items.IFilterable
@@ -30,7 +30,7 @@ class ServicePickerItem(val url: String,
         iconBitmap?.let { view.iconView.setImageBitmap(iconBitmap) }
         POPServiceIconManager
             .getInstance(context)
-            .getIcon(url, true, Realm.getDefaultInstance()) { bitmap ->
+            .getIcon(url, true, POPRealmManager.realm) { bitmap ->
                 setIcon(bitmap)
                 view.iconView.setImageBitmap(bitmap)
             }

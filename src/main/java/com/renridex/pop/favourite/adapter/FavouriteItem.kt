@@ -3,10 +3,10 @@ package com.renridex.pop.favourite.adapter
 import android.content.Context
 import android.graphics.Bitmap
 import android.view.View
+import com.renridex.poplib.manager.POPRealmManager
 import com.renridex.poplib.manager.POPServiceIconManager
 import com.renridex.pop.R
 import com.renridex.pop.favourite.view.ServiceDeleteCallback
-import io.realm.Realm
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.IFilterable
 import eu.davidea.flexibleadapter.items.IFlexible
@@ -55,7 +55,7 @@ class FavouriteItem(val url:String,
             view.iconImage.setImageBitmap(bitmap)
         }
 
-        POPServiceIconManager.getInstance(context).getIcon(url, true, Realm.getDefaultInstance()){
+        POPServiceIconManager.getInstance(context).getIcon(url, true, POPRealmManager.realm){
             // Keep the fetched bitmap so later binds can show it straight away.
             icon = it
             view.iconImage.setImageBitmap(it)

@@ -4,8 +4,8 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.view.View
 import com.renridex.pop.R
+import com.renridex.poplib.manager.POPRealmManager
 import com.renridex.poplib.manager.POPServiceIconManager
-import io.realm.Realm
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
 import eu.davidea.flexibleadapter.items.IFilterable
@@ -67,7 +67,7 @@ class ServiceItem(
             views.iconView.tag = url
 
             POPServiceIconManager.getInstance(context)
-                .getIcon(url, true, Realm.getDefaultInstance()) { it2 ->
+                .getIcon(url, true, POPRealmManager.realm) { it2 ->
                     if (views.iconView.tag != url) {
                         return@getIcon
                     }

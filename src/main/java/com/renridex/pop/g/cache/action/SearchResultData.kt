@@ -65,10 +65,10 @@ import com.renridex.pop.utils.setMargins
 import com.renridex.pop.view.DrawableSide
 import com.renridex.pop.view.onDrawableClicked
 import com.renridex.poplib.helpers.ImageLoader
+import com.renridex.poplib.manager.POPRealmManager
 import com.renridex.poplib.manager.POPServiceIconManager
 import com.google.android.material.appbar.AppBarLayout
 
-import io.realm.Realm
 
 import kotlinx.android.synthetic.main.fragment_browser_tab.*
 
@@ -1377,7 +1377,7 @@ class SearchResultData : BaseWebFragment(), ItemClickListener, SearchItemSelecti
         loadingServiceIconImageView.visibility = if (!visible) View.GONE else View.VISIBLE
         if (visible) {
             POPServiceIconManager.getInstance(requireContext())
-                    .getIcon(browserTabViewModel.url, true, Realm.getDefaultInstance()) { loadedIcon ->
+                    .getIcon(browserTabViewModel.url, true, POPRealmManager.realm) { loadedIcon ->
                         if (!isAdded) {
                             return@getIcon
                         }
