@@ -56,6 +56,17 @@ class AppLockSettingsActivityTest {
         idle()
         assertTrue(POPSharedPreferencesManager.hasFingerPrintActivated)
 
+        // Leaving the code change at once keeps the chosen delay.
+        settings.findViewById<View>(R.id.appLockSettingsChangeCode).performClick()
+        idle()
+        val left = shadowOf(settings).nextStartedActivityForResult
+        val leftController = Robolectric.buildActivity(AppLockActivity::class.java, left.intent).setup()
+        leftController.get().onBackPressed()
+        idle()
+        shadowOf(settings).receiveResult(left.intent, shadowOf(leftController.get()).resultCode, null)
+        assertEquals(LockMode.TIME3, POPSharedPreferencesManager.appLockMode)
+        leftController.pause().stop().destroy()
+
         settings.findViewById<View>(R.id.appLockSettingsChangeCode).performClick()
         idle()
         val asked = shadowOf(settings).nextStartedActivityForResult

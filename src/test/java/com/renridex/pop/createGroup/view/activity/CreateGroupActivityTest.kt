@@ -59,6 +59,13 @@ class CreateGroupActivityTest {
         animate()
         assertTrue(send.isEnabled)
 
+        // Dismissing the name dialog gives the button back.
+        send.performClick()
+        animate()
+        screen.supportFragmentManager.fragments.filterIsInstance<RoomNameDialogFragment>().single().dialog!!.cancel()
+        animate()
+        assertTrue(send.isClickable)
+
         send.performClick()
         animate()
         val dialog = screen.supportFragmentManager.fragments.filterIsInstance<RoomNameDialogFragment>().first()
