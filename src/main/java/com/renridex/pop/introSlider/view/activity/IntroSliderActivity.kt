@@ -3,6 +3,7 @@ package com.renridex.pop.introSlider.view.activity
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
+import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.renridex.pop.R
@@ -31,12 +32,11 @@ class IntroSliderActivity : AppIntro() {
                 R.color.main_purple
             }
             StatusBarUtil.setColorNoTranslucent(this@IntroSliderActivity, ContextCompat.getColor(this@IntroSliderActivity, title))
-            // 8192 is View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             if (light) {
                 // "or" adds the light flag and keeps any other flags already set.
-                this@IntroSliderActivity.window.decorView.systemUiVisibility = this@IntroSliderActivity.window.decorView.systemUiVisibility or 8192
+                this@IntroSliderActivity.window.decorView.systemUiVisibility = this@IntroSliderActivity.window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             } else {
-                this@IntroSliderActivity.window.decorView.systemUiVisibility = this@IntroSliderActivity.window.decorView.systemUiVisibility and 8192.inv()
+                this@IntroSliderActivity.window.decorView.systemUiVisibility = this@IntroSliderActivity.window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
             }
         } else if (light) {
             StatusBarUtil.setColor(this@IntroSliderActivity, ContextCompat.getColor(this@IntroSliderActivity, R.color.broken_white))
