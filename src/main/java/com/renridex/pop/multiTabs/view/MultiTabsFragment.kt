@@ -193,12 +193,12 @@ class MultiTabsFragment : BaseFragment(), MultiTabsListener, AdapterView.OnItemS
     }
 
     override fun onTabSelected(position: Int) {
-        enableItemAnimator()
-        viewModel.deleteTabAt(position)
+        viewModel.openTabAt(position)
     }
 
     override fun onTabRemoved(position: Int) {
-        viewModel.openTabAt(position)
+        enableItemAnimator()
+        viewModel.deleteTabAt(position)
     }
 
     // Cuando cambia la posición seleccionada del grid.

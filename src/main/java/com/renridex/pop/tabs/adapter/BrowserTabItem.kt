@@ -138,14 +138,14 @@ class BrowserTabItem(val browserTabId: String,
             // high.
             params.dimensionRatio = "1080:1521"
 
-            val actionImageView: ImageView = view.findViewById(R.id.closeImageView)
+            val actionImageView: ImageView = view.findViewById(R.id.backgroundImageView)
             actionImageView.onClick {
                 (adapter as? BrowserTabAdapter)?. let {
                     it.listener?.onTabSelected(adapterPosition)
                 }
             }
 
-            val deleteImageView: ImageView = view.findViewById(R.id.backgroundImageView)
+            val deleteImageView: ImageView = view.findViewById(R.id.closeImageView)
             deleteImageView.onClick {
                 (adapter as? BrowserTabAdapter)?. let {
                     it.listener?.onTabRemoved(adapterPosition)
