@@ -20,26 +20,26 @@ class OnboardingViewModel(application: Application) : AndroidViewModel(applicati
 
     //Actions
     fun trackWelcome() {
-        (POPAnalyticsManager.getInstance(getApplication()) as POPAnalyticsManager).sendOnBoardingWelcome()
-        (POPVariationManager.getInstance(getApplication()) as POPVariationManager).didShowUpdate()
+        POPAnalyticsManager.getInstance(getApplication()).sendOnBoardingWelcome()
+        POPVariationManager.getInstance(getApplication()).didShowUpdate()
     }
 
     /**
      * Each call marks onboarding finished and then fires exactly one of inviteFound or noInvite.
      */
     fun finishOnboarding() {
-        (POPAppLockManager.getInstance(getApplication()) as POPAppLockManager).updateAppLockToLater()
-        (POPVariationManager.getInstance(getApplication()) as POPVariationManager).didShowIntro() //Shows that we have seen the app's intro
-        (POPAnalyticsManager.getInstance(getApplication()) as POPAnalyticsManager).sendOnBoardingWelcomeStart()
-        (POPAnalyticsManager.getInstance(getApplication()) as POPAnalyticsManager).sendOnBoardingEnded()
+        POPAppLockManager.getInstance(getApplication()).updateAppLockToLater()
+        POPVariationManager.getInstance(getApplication()).didShowIntro() //Shows that we have seen the app's intro
+        POPAnalyticsManager.getInstance(getApplication()).sendOnBoardingWelcomeStart()
+        POPAnalyticsManager.getInstance(getApplication()).sendOnBoardingEnded()
         // This is saved before the invite check, so onboarding counts as finished whichever event
         // follows.
         POPSharedPreferencesManager.didFinishOnboarding = true
-        (POPAnalyticsManager.getInstance(getApplication()) as POPAnalyticsManager).sendUserParams()
+        POPAnalyticsManager.getInstance(getApplication()).sendUserParams()
 
         // An invite also sends the from-invite analytics flag, before inviteFound is emitted.
         if (POPBranchManager.hasInvite(getApplication())) {
-            (POPAnalyticsManager.getInstance(getApplication()) as POPAnalyticsManager).sendOnboardingFromInvite(true)
+            POPAnalyticsManager.getInstance(getApplication()).sendOnboardingFromInvite(true)
             inviteFoundSource.value = Unit
         } else {
             noInviteSource.value = Unit
@@ -50,7 +50,7 @@ class OnboardingViewModel(application: Application) : AndroidViewModel(applicati
      * The step number is passed to analytics unchanged.
      */
     fun trackWelcomeStep(step : Int) {
-        (POPAnalyticsManager.getInstance(getApplication()) as POPAnalyticsManager).sendOnBoardingWelcomeStep(step)
+        POPAnalyticsManager.getInstance(getApplication()).sendOnBoardingWelcomeStep(step)
     }
 
 }

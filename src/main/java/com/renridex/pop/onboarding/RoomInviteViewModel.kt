@@ -63,7 +63,7 @@ class RoomInviteViewModel(application: Application) : AndroidViewModel(applicati
             // This is stored before the null checks, so it is saved even when the join then fails.
             POPSharedPreferencesManager.currentChatRoom = roomServerUid
             if (invitationId != null && roomServerUid != null && roomName != null) {
-                (POPRoomManager.getInstance(getApplication()) as POPRoomManager).updateRoom(roomServerUid, roomName) {
+                POPRoomManager.getInstance(getApplication()).updateRoom(roomServerUid, roomName) {
                     // The invite is emitted only after updateRoom calls back, not when the uid
                     // first appears.
                     invitationSource.value = RoomInvite(invitationId, roomServerUid, roomName)
@@ -81,7 +81,7 @@ class RoomInviteViewModel(application: Application) : AndroidViewModel(applicati
         // The first joinRoom lookup runs inside this write transaction. Retries run later, outside
         // it.
         POPRealmManager.realm.executeTransaction { realm ->
-            val room = (POPChatManager.getInstance(getApplication()) as POPChatManager).createEmptyInvitationRoom(realm)
+            val room = POPChatManager.getInstance(getApplication()).createEmptyInvitationRoom(realm)
             if (room == null) {
                 failedSource.value = Unit
                 setInProgress(false)
@@ -96,7 +96,7 @@ class RoomInviteViewModel(application: Application) : AndroidViewModel(applicati
     }
 
     fun trackOnboardingRoom() {
-        (POPAnalyticsManager.getInstance(getApplication()) as POPAnalyticsManager).sendOnBoardingRoom()
+        POPAnalyticsManager.getInstance(getApplication()).sendOnBoardingRoom()
     }
 
 }

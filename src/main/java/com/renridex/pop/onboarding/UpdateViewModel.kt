@@ -21,7 +21,7 @@ class UpdateViewModel(application: Application) : AndroidViewModel(application) 
     }
 
     fun applyUpdateDefaults() {
-        (POPFeatureManager.getInstance(getApplication()) as POPFeatureManager).defaultFeaturesOnUpdate()
+        POPFeatureManager.getInstance(getApplication()).defaultFeaturesOnUpdate()
     }
 
 }

@@ -52,7 +52,7 @@ class OnboardingViewModel(application: Application) : AndroidViewModel(applicati
     val canContinue = MutableLiveData<Boolean>()
     
     // Reference to POPSuggestionManager (singleton)
-    private val suggestionManager = POPSuggestionManager.getInstance(getApplication()) as POPSuggestionManager
+    private val suggestionManager = POPSuggestionManager.getInstance(getApplication())
 
     // List of available suggestion categories
     private val categories = POPSuggestionManager.SuggestionCategory.values()
@@ -123,7 +123,7 @@ class OnboardingViewModel(application: Application) : AndroidViewModel(applicati
         suggestionManager.resetSuggestions()
         
         // Enable the news feature after onboarding completion
-        val featureManager = POPFeatureManager.getInstance(getApplication()) as POPFeatureManager
+        val featureManager = POPFeatureManager.getInstance(getApplication())
         // This runs only after the preferences write and the suggestion reset.
         featureManager.enableFeature(Feature.NEWS)
     }

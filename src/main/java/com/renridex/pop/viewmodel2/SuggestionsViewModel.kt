@@ -24,7 +24,7 @@ class SuggestionsViewModel(application: Application)  : AndroidViewModel(applica
     val items = ArrayList<SuggestionItem>()
 
     // LiveData to track whether the "Edit Interests" tutorial should be shown
-    val showEditInterests = MutableLiveData((POPTutorialManager.getInstance(application) as POPTutorialManager).shouldShowEditInterests())
+    val showEditInterests = MutableLiveData(POPTutorialManager.getInstance(application).shouldShowEditInterests())
 
     // LiveData to trigger a pulse/refresh signal in UI components
     private val _refreshSignal = MutableLiveData<Unit>()
@@ -37,10 +37,10 @@ class SuggestionsViewModel(application: Application)  : AndroidViewModel(applica
     val loading = MutableLiveData<Boolean>()
 
     // Reference to POPTutorialManager for managing tutorials
-    private val tutorialManager = POPTutorialManager.getInstance(getApplication()) as POPTutorialManager
+    private val tutorialManager = POPTutorialManager.getInstance(getApplication())
 
     // Reference to POPSuggestionManager for managing suggestions
-    private val suggestionManager = POPSuggestionManager.getInstance(getApplication()) as POPSuggestionManager
+    private val suggestionManager = POPSuggestionManager.getInstance(getApplication())
 
     // Unique identifier for the current suggestion request
     private var requestId = UUID.randomUUID().toString()
@@ -148,7 +148,7 @@ class SuggestionsViewModel(application: Application)  : AndroidViewModel(applica
      * Refreshes the "Edit Interests" tutorial state based on tutorial manager settings.
      */
     fun refreshEditInterests() {
-        showEditInterests.value = (POPTutorialManager.getInstance(getApplication()) as POPTutorialManager).shouldShowEditInterests()
+        showEditInterests.value = POPTutorialManager.getInstance(getApplication()).shouldShowEditInterests()
     }
 
     /**

@@ -38,12 +38,12 @@ class POPAdBlockManager private constructor(val context:Context) {
 
         // subscribe to the lists of the enabled features
         val subs = ArrayList<String>()
-        if ((POPFeatureManager.getInstance(context) as POPFeatureManager).isFeatureEnabled(Feature.ADBLOCKER)) {
+        if (POPFeatureManager.getInstance(context).isFeatureEnabled(Feature.ADBLOCKER)) {
             subs.add(easyListUrl)
             subs.add(easyListCookieUrl)
 
         }
-        if ((POPFeatureManager.getInstance(context) as POPFeatureManager).isFeatureEnabled(Feature.SHIELD)) {
+        if (POPFeatureManager.getInstance(context).isFeatureEnabled(Feature.SHIELD)) {
             subs.add(easyListPrivacyUrl)
         }
         // Clearing first drops the lists of features that are now turned off.

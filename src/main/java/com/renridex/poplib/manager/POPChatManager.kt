@@ -63,7 +63,7 @@ class POPChatManager private constructor(val context: Context){
         val contacts = arrayListOf<ContactR>(contact)
         // The session result is discarded, so the room is returned even when no session could be
         // added.
-        var room = (POPRoomManager.getInstance(context) as POPRoomManager).createRoom("", contacts, arrayListOf<ContactR>(), false)
+        var room = POPRoomManager.getInstance(context).createRoom("", contacts, arrayListOf<ContactR>(), false)
         if (room != null){
             addEmptySessionToRoom(room, realm)
         }
@@ -105,7 +105,7 @@ class POPChatManager private constructor(val context: Context){
         contacts: ArrayList<ContactR>,
         realm: Realm
     ): RoomR? {
-        var room = (POPRoomManager.getInstance(context) as POPRoomManager).createRoom(name, contacts, arrayListOf<ContactR>(), false)
+        var room = POPRoomManager.getInstance(context).createRoom(name, contacts, arrayListOf<ContactR>(), false)
         if (room != null){
             addEmptySessionToRoom(room, realm)
         }

@@ -43,7 +43,7 @@ class HomeSearchViewModel(application: Application) : AndroidViewModel(applicati
 
     init {
         ServiceManager.getInstance(application)
-        val manager = POPBrowserTabManager.getInstance(getApplication()) as POPBrowserTabManager
+        val manager = POPBrowserTabManager.getInstance(getApplication())
         realm = Realm.getDefaultInstance()
         browserTabs = manager.tabs(realm)
         providerAdapterLiveData.value = providerAdapter

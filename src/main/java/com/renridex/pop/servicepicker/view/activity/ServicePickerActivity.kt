@@ -106,7 +106,7 @@ class ServicePickerActivity : BaseActivity(), FlexibleAdapter.OnItemClickListene
 
     private fun addServiceFromUrl(serviceUrl: String){
 
-        val manager = POPServiceIconManager.getInstance(application) as POPServiceIconManager
+        val manager = POPServiceIconManager.getInstance(application)
         val realm = Realm.getDefaultInstance()
         // Falls back to the ServiceManager display name when no stored title matches this URL.
         val title = try {

@@ -78,7 +78,7 @@ class SettingsActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
     }
 
     private fun initUi() {
-        (POPAnalyticsManager.getInstance(application) as POPAnalyticsManager).also {
+        POPAnalyticsManager.getInstance(application).also {
             it.sendOpenDownloadManagerEvent()
         }
 
