@@ -127,9 +127,6 @@ class FileUtils private constructor(val context: Context) {
                 } while (length != -1)
             } }
 
-            fos.flush()
-            fos.close()
-            bis.close()
             success = true
         } catch (e: Exception) {
             Companion.javaClass.simpleName
@@ -154,7 +151,6 @@ class FileUtils private constructor(val context: Context) {
                         contents.append(line)
                 } while (line != null)
             }
-            reader.close()
             return contents.toString()
         }
         return null
@@ -297,7 +293,6 @@ class FileUtils private constructor(val context: Context) {
                 val imageData = stream.toByteArray()
                 val fos = FileOutputStream(file)
                 fos.use { it.write(imageData) }
-                fos.close()
                 result = true
             } catch (ex: NullPointerException) {
             } catch (ex: FileNotFoundException) {
@@ -322,7 +317,6 @@ class FileUtils private constructor(val context: Context) {
 
             val output = FileOutputStream(file)
             output.use { inputStream.copyTo(it) }
-            output.close()
         } catch (e: Exception) {
             e.printStackTrace()
             throw e
@@ -344,7 +338,6 @@ class FileUtils private constructor(val context: Context) {
         val textData = text.toByteArray()
         val fos = FileOutputStream(file)
         fos.use { it.write(textData) }
-        fos.close()
 
         return file
     }

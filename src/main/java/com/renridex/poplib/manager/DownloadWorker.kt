@@ -26,10 +26,6 @@ class DownloadWorker(val contentType: FileType,
                      val downloadUid:String,
                      val context:Context): Runnable {
     private val TAG = "DownloadWorker"
-    /**
-     * Null until run starts on some thread.
-     */
-    var currentThread: Thread? = null
 
     private fun downloadFile(downloadUrl:String, download:String, filePath: String, unZip: Boolean) {
         try {
@@ -103,7 +99,6 @@ class DownloadWorker(val contentType: FileType,
     }
 
     override fun run() {
-        currentThread = Thread.currentThread()
         try  {
             // Other file types do nothing and leave the item unmarked.
             when (contentType) {

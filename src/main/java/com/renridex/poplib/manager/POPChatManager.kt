@@ -162,24 +162,24 @@ class POPChatManager private constructor(val context: Context){
 
     fun getUnreadMessagesForRoom(roomUid: String): String? {
         Realm.getDefaultInstance().use { realm ->
-        val sessions = getSessions(roomUid, false, realm).filter {
-            (it.isUnread()) && !it.message.isNullOrBlank()
-        }
+            val sessions = getSessions(roomUid, false, realm).filter {
+                (it.isUnread()) && !it.message.isNullOrBlank()
+            }
 
-        when (sessions.size) {
-            // Returns null when no unread session has a non-blank message.
-            0 -> return null
-            1 -> {
-                val session = sessions.first()
-                return session.getMessageForNotification(false)
+            when (sessions.size) {
+                // Returns null when no unread session has a non-blank message.
+                0 -> return null
+                1 -> {
+                    val session = sessions.first()
+                    return session.getMessageForNotification(false)
+                }
+                else -> {
+                    // Sessions are in ascending ctime, so this keeps the 8 newest, oldest first.
+                    // For example, 10 unread sessions give sessions 3 to 10, one per line.
+                    var strings = sessions.takeLast(8).map { it.getMessageForNotification(true) }
+                    return strings.joinToString("\n")
+                }
             }
-            else -> {
-                // Sessions are in ascending ctime, so this keeps the 8 newest, oldest first. For
-                // example, 10 unread sessions give sessions 3 to 10, one per line.
-                var strings = sessions.takeLast(8).map { it.getMessageForNotification(true) }
-                return strings.joinToString("\n")
-            }
-        }
         }
     }
 

@@ -14,7 +14,6 @@ import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.scalars.ScalarsConverterFactory
 import java.io.File
-import java.util.Collections
 import java.util.concurrent.Future
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
@@ -25,7 +24,7 @@ class POPDownloadManager private constructor(val context: Context) {
     private val TAG = "PopDownloadMananger"
     val downloadPoolR = ArrayList<String>()
     private val mDownloadWorkQueue = LinkedBlockingQueue<Runnable>()
-    private val downloadFutures = Collections.synchronizedList(ArrayList<Future<*>>())
+    private val downloadFutures = ArrayList<Future<*>>()
     private val CORE_POOL_SIZE = 8
     private val MAXIMUM_POOL_SIZE = 8
     private val KEEP_ALIVE_TIME: Long = 1
@@ -102,19 +101,10 @@ class POPDownloadManager private constructor(val context: Context) {
         synchronized(downloadPoolR) {
             downloadPoolR.clear()
         }
+        // Queued workers never start, and running ones are interrupted.
         synchronized(downloadFutures) {
             downloadFutures.forEach { it.cancel(true) }
             downloadFutures.clear()
-        }
-        // Iterates a snapshot, so only workers still waiting in the queue at this moment are
-        // visited.
-        for (element in mDownloadWorkQueue.toTypedArray()) {
-            try {
-                (element as? DownloadWorker)?.currentThread?.interrupt()
-            } catch (e: Exception) {
-                val message = "cancel All - " + e.message
-            }
-
         }
     }
 

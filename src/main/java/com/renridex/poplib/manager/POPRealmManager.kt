@@ -244,13 +244,6 @@ object POPRealmManager {
      */
     @Synchronized
     fun closeRealm() {
-        val iterator = mapRealm.entries.iterator()
-        while (iterator.hasNext()) {
-            val entry = iterator.next()
-            if (entry.key == threadKey()) {
-                entry.value.close()
-                iterator.remove()
-            }
-        }
+        mapRealm.remove(threadKey())?.close()
     }
 }

@@ -5,7 +5,6 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
-import android.provider.MediaStore
 
 import com.renridex.pop.BuildConfig
 import com.renridex.poplib.helpers.FileUtils
@@ -650,21 +649,13 @@ class POPRoomManager internal constructor(val context: Context){
     }
 
     private fun optimizeRoomPhoto(source: Uri, contentResolver: ContentResolver, destination: String): Boolean {
-        val filePathColumn = arrayOf(MediaStore.Images.Media.DATA)
-        var optimizedBitmap: Bitmap? = null
-        val cursor = contentResolver.query(source, filePathColumn, null, null, null)
-
-        try {
-            // The bitmap is decoded from destination, the local copy made by the caller, so it
-            // does not depend on the provider exposing a file path column.
-            optimizedBitmap = scaleAndRotateRoomPhoto(destination)
+        // The source was copied to destination, which is the file processed; the source's
+        // MediaStore path, which Android 10 and later no longer give, is not needed.
+        return try {
+            optimizeRoomPhoto(destination)
         } catch (ignore: Exception) {
-        } finally {
-            cursor?.close()
+            false
         }
-        return if (optimizedBitmap != null) {
-            compressRoomPhoto(optimizedBitmap, destination)
-        } else false
     }
 
     @Throws(IOException::class)

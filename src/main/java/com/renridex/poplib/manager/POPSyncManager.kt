@@ -161,128 +161,128 @@ class POPSyncManager internal constructor(val context: Context
             val atTime = System.currentTimeMillis()
             val realm = Realm.getDefaultInstance()
             try {
-            realm.executeTransaction {
+                realm.executeTransaction {
 
-                fun saveContactToDb(savedObject: JSONObject, atTime: Long, realm: Realm) {
+                    fun saveContactToDb(savedObject: JSONObject, atTime: Long, realm: Realm) {
 
-                    val refContactUid = savedObject.optString("uid")
-                    val refContactObject = savedObject.optJSONObject("contact")
+                        val refContactUid = savedObject.optString("uid")
+                        val refContactObject = savedObject.optJSONObject("contact")
 
-                    if (refContactObject != null) {
+                        if (refContactObject != null) {
 
-                        ContactR.initOrGetExistingEntity(refContactObject, realm, context, { contactR ->
-                            contactR.sync_at = (atTime)
-                            contactR.is_me = false
+                            ContactR.initOrGetExistingEntity(refContactObject, realm, context, { contactR ->
+                                contactR.sync_at = (atTime)
+                                contactR.is_me = false
 
-                            val refStatus = savedObject.optInt("status")
-                            // Only room and room_closed count as not blocked. optInt gives 0 for a
-                            // missing status, which lands in the blocked branch unless 0 is one of
-                            // those two values.
-                            if (refStatus == ContactStatus.room.value || refStatus == ContactStatus.room_closed.value) {
-                                PopContactManager.getInstance(context).removeBlockedContact(refContactUid)
-                            } else {
-                                // means contact is blocked
-                                PopContactManager.getInstance(context).addBlockedContact(refContactUid)
-                            }
-
-                            val roomObject = savedObject.optJSONObject("room")
-                            roomObject?.let {
-
-                                RoomR.initOrGetExistingEntity(it, true, realm, {
-                                    contactR.room = it
-                                    POPPubSubManager.getInstance(context).checkContactRegistered(contactR, 0)
-
-                                    // add it to the rooms for pubsub updates
-                                })
-                            }
-                        })
-                    }
-                }
-
-                if (contactsAdd != null) {
-                    val contactsAddLength = contactsAdd.length()
-                    for (i1 in 0 until contactsAddLength) {
-                        val objContactRoom = contactsAdd.getJSONObject(i1)
-                        val isMe = objContactRoom.optBoolean("is_me")
-                        // The own entry updates the account details and topics and is never stored
-                        // as a contact.
-                        if (isMe) {
-                            isSyncMe = true
-                            val jsonRoom = objContactRoom.optJSONObject("room")
-                            if (jsonRoom != null) {
-                                POPAuthManager.getInstance(context).updateMyDetails(jsonRoom, atTime, it)
-                            }
-                            val topics = objContactRoom.optJSONArray("topic")
-                            if (topics != null) {
-                                val topicLength = topics.length()
-                                for (i2 in 0 until topicLength) {
-                                    val jsonTopic = topics.getJSONObject(i2)
-                                    jsonTopic?.let { topicJson ->
-                                        TopicR.initTopic(topicJson, "", it, context)
-                                    }
+                                val refStatus = savedObject.optInt("status")
+                                // Only room and room_closed count as not blocked. optInt gives 0 for a
+                                // missing status, which lands in the blocked branch unless 0 is one of
+                                // those two values.
+                                if (refStatus == ContactStatus.room.value || refStatus == ContactStatus.room_closed.value) {
+                                    PopContactManager.getInstance(context).removeBlockedContact(refContactUid)
+                                } else {
+                                    // means contact is blocked
+                                    PopContactManager.getInstance(context).addBlockedContact(refContactUid)
                                 }
-                            }
-                        } else {
-                            saveContactToDb(objContactRoom, atTime, it)
+
+                                val roomObject = savedObject.optJSONObject("room")
+                                roomObject?.let {
+
+                                    RoomR.initOrGetExistingEntity(it, true, realm, {
+                                        contactR.room = it
+                                        POPPubSubManager.getInstance(context).checkContactRegistered(contactR, 0)
+
+                                        // add it to the rooms for pubsub updates
+                                    })
+                                }
+                            })
                         }
                     }
-                }
-                if (contactsUpdate != null) {
-                    val contactsUpdateLength = contactsUpdate.length()
-                    for (i1 in 0 until contactsUpdateLength) {
-                        val objContactRoom = contactsUpdate.getJSONObject(i1)
-                        val isMe = objContactRoom.optBoolean("is_me")
-                        if (isMe) {
-                            isSyncMe = true
-                            // Throwing inside executeTransaction cancels the transaction, which
-                            // discards every contact change already made in this batch.
-                            throw Exception("My contact found in 'upd' array")
-                        } else {
-                            saveContactToDb(objContactRoom, atTime, it)
-                        }
-                    }
-                }
-                if (contactsRemove != null) {
-                    val contactsRemoveLength = contactsRemove.length()
-                    for (i1 in 0 until contactsRemoveLength) {
 
-                        // Children are deleted before parents. After room.deleteFromRealm the room
-                        // object is invalid, so its topic list can no longer be read.
-                        val objContactRoom = contactsRemove.getJSONObject(i1)
-                        val isMe = objContactRoom.optBoolean("is_me")
-                        if (isMe) {
-                            isSyncMe = true
-                            // A removal of the own contact ends the session. A set onLogout
-                            // replaces the default logout.
-                            if (onLogout != null) {
-                                onLogout?.invoke()
-                            } else {
-                                POPLib.getInstance(context)?.logout(null)
-                            }
-                        } else {
-                            val refUid = objContactRoom.optString("uid")
-                            val contact = ContactR.findInDb(refUid, it)
-
-                            contact?.let { contactR ->
-                                val room = contactR.room
-                                room?.let {
-                                    val topics = room.topics
-                                    topics?.let {
-                                        val iterator = topics.iterator()
-                                        while (iterator.hasNext()) {
-                                            val userTopic = iterator.next()
-                                            userTopic.deleteFromRealm()
+                    if (contactsAdd != null) {
+                        val contactsAddLength = contactsAdd.length()
+                        for (i1 in 0 until contactsAddLength) {
+                            val objContactRoom = contactsAdd.getJSONObject(i1)
+                            val isMe = objContactRoom.optBoolean("is_me")
+                            // The own entry updates the account details and topics and is never stored
+                            // as a contact.
+                            if (isMe) {
+                                isSyncMe = true
+                                val jsonRoom = objContactRoom.optJSONObject("room")
+                                if (jsonRoom != null) {
+                                    POPAuthManager.getInstance(context).updateMyDetails(jsonRoom, atTime, it)
+                                }
+                                val topics = objContactRoom.optJSONArray("topic")
+                                if (topics != null) {
+                                    val topicLength = topics.length()
+                                    for (i2 in 0 until topicLength) {
+                                        val jsonTopic = topics.getJSONObject(i2)
+                                        jsonTopic?.let { topicJson ->
+                                            TopicR.initTopic(topicJson, "", it, context)
                                         }
                                     }
-                                    room.deleteFromRealm()
                                 }
-                                contactR.deleteFromRealm()
+                            } else {
+                                saveContactToDb(objContactRoom, atTime, it)
                             }
+                        }
+                    }
+                    if (contactsUpdate != null) {
+                        val contactsUpdateLength = contactsUpdate.length()
+                        for (i1 in 0 until contactsUpdateLength) {
+                            val objContactRoom = contactsUpdate.getJSONObject(i1)
+                            val isMe = objContactRoom.optBoolean("is_me")
+                            if (isMe) {
+                                isSyncMe = true
+                                // Throwing inside executeTransaction cancels the transaction, which
+                                // discards every contact change already made in this batch.
+                                throw Exception("My contact found in 'upd' array")
+                            } else {
+                                saveContactToDb(objContactRoom, atTime, it)
+                            }
+                        }
+                    }
+                    if (contactsRemove != null) {
+                        val contactsRemoveLength = contactsRemove.length()
+                        for (i1 in 0 until contactsRemoveLength) {
 
+                            // Children are deleted before parents. After room.deleteFromRealm the room
+                            // object is invalid, so its topic list can no longer be read.
+                            val objContactRoom = contactsRemove.getJSONObject(i1)
+                            val isMe = objContactRoom.optBoolean("is_me")
+                            if (isMe) {
+                                isSyncMe = true
+                                // A removal of the own contact ends the session. A set onLogout
+                                // replaces the default logout.
+                                if (onLogout != null) {
+                                    onLogout?.invoke()
+                                } else {
+                                    POPLib.getInstance(context)?.logout(null)
+                                }
+                            } else {
+                                val refUid = objContactRoom.optString("uid")
+                                val contact = ContactR.findInDb(refUid, it)
+
+                                contact?.let { contactR ->
+                                    val room = contactR.room
+                                    room?.let {
+                                        val topics = room.topics
+                                        topics?.let {
+                                            val iterator = topics.iterator()
+                                            while (iterator.hasNext()) {
+                                                val userTopic = iterator.next()
+                                                userTopic.deleteFromRealm()
+                                            }
+                                        }
+                                        room.deleteFromRealm()
+                                    }
+                                    contactR.deleteFromRealm()
+                                }
+
+                            }
                         }
                     }
                 }
-            }
             } catch (e: Exception) {
                 trace.stop()
                 throw e

@@ -484,8 +484,8 @@ class ChatOverlayFragment : BaseFragment(), ChatListener {
     fun setChatOpen(isOpen: Boolean) {
         if (isOpen) {
             isChatOpen = true
-            // isItemAnimating is set in showItemView and cleared in hideCurrentItem and clearAllViews. While it
-            // is set, the item flow drives the background.
+            // isItemAnimating is set in showItemView and cleared in hideCurrentItem and
+            // clearAllViews. While it is set, the item flow drives the background.
             if (!isItemAnimating) {
                 showOverlayBackground()
             }

@@ -17,7 +17,7 @@ class DownloadsViewModel(application: Application): AndroidViewModel(application
 
     private val adapter = FlexibleAdapter<DownloadItem>(null)
     private var results: RealmResults<WebViewFileR>? = null
-    private var realm: Realm? = null
+    private val realm: Realm = Realm.getDefaultInstance()
     val items = MutableLiveData<FlexibleAdapter<DownloadItem>>()
 
     private fun createItem(webViewFile: WebViewFileR): DownloadItem {
@@ -70,8 +70,7 @@ class DownloadsViewModel(application: Application): AndroidViewModel(application
         results?.removeAllChangeListeners()
 
         // The realm stays open while results are live and is closed in onCleared
-        Realm.getDefaultInstance().let {
-            realm = it
+        realm.let {
             // Current downloads are updated before the query so the first list reflects them.
             POPWebViewDownloadManager.getInstance(getApplication()).updateCurrentDownloads(it)
 
@@ -120,9 +119,8 @@ class DownloadsViewModel(application: Application): AndroidViewModel(application
     }
 
     override fun onCleared() {
-        results?.removeAllChangeListeners()
-        realm?.close()
-        realm = null
+        releaseResults()
+        realm.close()
         super.onCleared()
     }
 

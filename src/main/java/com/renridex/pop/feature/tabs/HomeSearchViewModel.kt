@@ -39,12 +39,11 @@ class HomeSearchViewModel(application: Application) : AndroidViewModel(applicati
 
     private var browserTabs: RealmResults<BrowserTabR>? = null
 
-    private lateinit var realm: Realm
+    private val realm: Realm = Realm.getDefaultInstance()
 
     init {
         ServiceManager.getInstance(application)
         val manager = POPBrowserTabManager.getInstance(getApplication())
-        realm = Realm.getDefaultInstance()
         browserTabs = manager.tabs(realm)
         providerAdapterLiveData.value = providerAdapter
     }

@@ -927,14 +927,13 @@ open class RoomR: RealmObject, Parcelable {
 
             if (!realm.isInTransaction) {
 
-                val memberUid = member?.uid
                 val callerMember = member
                 var storedUid: String? = null
                 // Managed objects cannot cross threads, so inside the async transaction the room
                 // is looked up again by its uid; a new room is stored there.
                 realm.executeTransactionAsync(Realm.Transaction { transactionRealm ->
 
-                    member = memberUid?.let { RoomR.findInDb(it, transactionRealm) } ?: member
+                    member = callerMember?.uid?.let { RoomR.findInDb(it, transactionRealm) } ?: member
 
                     member?.fromJson(json, updateUid)
                     // localMtime is seeded from mtime only for a newly created room.

@@ -79,14 +79,11 @@ class BookmarksActivity : BaseActivity(), SearchView.OnQueryTextListener {
     }
 
     fun toggleBookmark(url: String) {
-        val realm = Realm.getDefaultInstance()
         // The toggle runs synchronously inside a write transaction on the calling thread.
-        try {
+        Realm.getDefaultInstance().use { realm ->
             realm.executeTransaction { internalRealm ->
                 POPBookmarksManager.getInstance(this).toggleBookmark(url, "", internalRealm)
             }
-        } finally {
-            realm.close()
         }
     }
 

@@ -107,13 +107,9 @@ class ServicePickerActivity : BaseActivity(), FlexibleAdapter.OnItemClickListene
     private fun addServiceFromUrl(serviceUrl: String){
 
         val manager = POPServiceIconManager.getInstance(application)
-        val realm = Realm.getDefaultInstance()
         // Falls back to the ServiceManager display name when no stored title matches this URL.
-        val title = try {
-            manager.getTitleByUrl(serviceUrl, realm)
-        } finally {
-            realm.close()
-        } ?: ServiceManager.getInstance(application).getDisplayName(serviceUrl)
+        val title = Realm.getDefaultInstance().use { realm -> manager.getTitleByUrl(serviceUrl, realm) }
+                ?: ServiceManager.getInstance(application).getDisplayName(serviceUrl)
 
         showCustomToast(ToastType.SERVICE_ADDED, title, 50)
     }
