@@ -13,10 +13,13 @@ import java.lang.reflect.Method
  * Application's onCreate, and the process lifecycle and FileProvider's paths (read with the first
  * test's folders), singletons Robolectric does not reset between tests, begin anew. Its test
  * classes are @LazyApplication(ON), so that the Application is made after the server starts (the
- * server's TLS needs the security providers Robolectric sets up).
+ * server's TLS needs the security providers Robolectric sets up). As a new process starts only
+ * once the old one has ended, the work the previous test left running (syncs, requests, the
+ * server's answers) ends before Robolectric sets up the next test.
  */
 class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
+        awaitQuiet()
         val environment = (sandbox as AndroidSandbox).testEnvironment
         environment.javaClass.getMethod("setInstallContentProviders", Boolean::class.javaPrimitiveType)
             .invoke(environment, true)
@@ -33,5 +36,23 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
 
         super.beforeTest(sandbox, method, bootstrappedMethod)
         loader.loadClass("standin.server.BackendServer").getMethod("forApp").invoke(null)
+    }
+
+    /** Waits, 15 s at most, until no thread but the pub/sub listener, which never ends, runs the app's work. */
+    private fun awaitQuiet() {
+        val end = System.currentTimeMillis() + 15_000
+        var quiet = 0
+        while (quiet < 3 && System.currentTimeMillis() < end) {
+            quiet = if (Thread.getAllStackTraces().any { (thread, stack) -> busy(thread, stack) }) 0 else quiet + 1
+            Thread.sleep(20)
+        }
+    }
+
+    private fun busy(thread: Thread, stack: Array<StackTraceElement>) =
+        thread != Thread.currentThread() && thread.name != "pubsub" && thread.state == Thread.State.RUNNABLE &&
+            stack.any { frame -> APP_WORK.any { frame.className.startsWith(it) } }
+
+    private companion object {
+        val APP_WORK = listOf("com.renridex.", "standin.", "okhttp3.", "org.jsoup.", "io.reactivex.", "kotlinx.coroutines.")
     }
 }
