@@ -9,12 +9,14 @@ import com.renridex.pop.onboarding.view.activity.OnboardingRoomActivity
 import com.renridex.pop.onboarding.view.activity.await
 import com.renridex.pop.onboarding.view.activity.nextScreen
 import com.renridex.pop.onboarding.view.activity.signIn
+import com.renridex.poplib.helpers.POPSchedulers
 import com.renridex.poplib.manager.LoginResult
 import com.renridex.poplib.manager.POPAuthManager
 import com.renridex.poplib.manager.POPRoomManager
 import com.renridex.poplib.manager.POPSharedPreferencesManager
 import com.renridex.poplib.manager.POPTutorialManager
 import com.renridex.poplib.manager.POPVariationManager
+import com.renridex.poplib.manager.SyncCounter
 import com.renridex.poplib.manager.awaitOnMain
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -62,6 +64,10 @@ internal fun invitationLink(number: String, roomName: String): String {
     invite.findViewById<Button>(R.id.inviteButton).performClick()
     shadowOf(invite.mainLooper).idle()
     val share = shadowOf(invite).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+    // The account's syncs end first: one that ended after the log-out would store its save point
+    // for the next account.
+    await { SyncCounter.count.get() == 0 }
+    shadowOf(POPSchedulers.BG_handler.looper).idle()
     POPAuthManager.getInstance(RuntimeEnvironment.getApplication()).logout()
     return share.getStringExtra(Intent.EXTRA_TEXT)!!
 }
