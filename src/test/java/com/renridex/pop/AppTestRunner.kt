@@ -38,7 +38,10 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         loader.loadClass("standin.server.BackendServer").getMethod("forApp").invoke(null)
     }
 
-    /** Waits, 15 s at most, until no thread but the pub/sub listener, which never ends, runs the app's work. */
+    /**
+     * Waits, 15 s at most, until no thread but the pub/sub listener (which never ends) runs the
+     * code of the app, of the server or of the libraries they work through.
+     */
     private fun awaitQuiet() {
         val end = System.currentTimeMillis() + 15_000
         var quiet = 0
