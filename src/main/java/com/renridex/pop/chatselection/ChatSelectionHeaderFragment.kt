@@ -199,17 +199,13 @@ class ChatSelectionHeaderFragment : BaseFragment(), LinkListener, SessionLifecyc
             listener?.onOverlayShown(it)
         })
 
-        // "Open" (the preview's button and the menu row) opens the session: the preview from the
-        // chat, the preview's own actions from the preview.
-        viewModel.getShareEvents().observe(viewLifecycleOwner, Observer {
-            listener?.onPovOpened(it)
-        })
-
         viewModel.getChatEvents().observe(viewLifecycleOwner, Observer {
             listener?.onRoomOpened(it)
         })
 
-        viewModel.getRoomUid().observe(viewLifecycleOwner, Observer {
+        // "Open" (the preview's button and the menu row) opens the session: the preview from the
+        // chat, the preview's own actions from the preview.
+        viewModel.getShareEvents().observe(viewLifecycleOwner, Observer {
             listener?.onPovOpened(it)
         })
 

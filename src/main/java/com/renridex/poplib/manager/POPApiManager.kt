@@ -523,7 +523,7 @@ object POPApiManager {
     }
 
     fun upload(uploadUrl: String) {
-        iretrofit.upload_file(uploadUrl)
+        iretrofit.upload_file(uploadUrl).execute()
     }
 
     private fun getAccountImgUrl(

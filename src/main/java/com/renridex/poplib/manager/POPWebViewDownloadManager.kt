@@ -26,7 +26,6 @@ import kotlin.io.use
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class POPWebViewDownloadManager private constructor(val context: Context) {
@@ -168,9 +167,9 @@ class POPWebViewDownloadManager private constructor(val context: Context) {
                     if (!hasFilename) {
                         val localFileName = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))
                         localFileName?.let {
-                            // Keeps only the part after "Download/" and decodes just %20. For
-                            // example, ".../Download/my%20file.pdf" becomes "my file.pdf".
-                            r.updateFileName(realm, it.substringAfter("Download/").replace("%20", " "))
+                            // Keeps only the part after "Download/", decoded. For example,
+                            // ".../Download/my%20file%231.pdf" becomes "my file#1.pdf".
+                            r.updateFileName(realm, Uri.decode(it.substringAfter("Download/")))
                             hasFilename = true
                         }
 
@@ -189,10 +188,17 @@ class POPWebViewDownloadManager private constructor(val context: Context) {
                         run = false
                     }
                 }
-                cursor.close()
+            } else {
+                // The download is gone from the system's list, as when the user removed it there:
+                // it ends as an aborted one does.
+                cancelDownload(r)
+                run = false
             }
-            // Polls once per second, including after the loop decides to stop.
-            delay(1000)
+            cursor.close()
+            // Polls once per second, including after the loop decides to stop. The thread sleeps
+            // rather than suspends, so the loop stays on the thread that its Realm and record
+            // belong to.
+            Thread.sleep(1000)
 
         }
 

@@ -326,6 +326,7 @@ class PopContactManager private constructor(val context: Context) {
 
     private fun executeBindContact() :Boolean{
         contactsNumbers.clear()
+        var allBound = true
         if (contacLocalDiff() && contactsNumbers.isNotEmpty()) {
             contactsNumbers.let {
                 for (i in 0 until it.size step (batchSize)) {
@@ -350,10 +351,11 @@ class PopContactManager private constructor(val context: Context) {
                             it.addAll(batch)
                         }
                         POPSharedPreferencesManager.lastContactsPhoneArray = backedPhones
-                    }
+                    } else allBound = false
                 }
-                // Set after the loop whether or not each batch succeeded.
-                POPSharedPreferencesManager.lastContactSyncTime = System.currentTimeMillis()
+                // Set after the loop only when every batch was bound, so that the numbers of a
+                // failed batch are read again on the next sync.
+                if (allBound) POPSharedPreferencesManager.lastContactSyncTime = System.currentTimeMillis()
                 return true
             }
         }

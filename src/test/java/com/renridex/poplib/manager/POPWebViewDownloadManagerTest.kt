@@ -4,6 +4,7 @@ import android.app.Application
 import android.app.DownloadManager
 import android.database.Cursor
 import android.database.CursorWrapper
+import android.net.Uri
 import com.renridex.poplib.model.realmPersisted.WebViewFileR
 import io.realm.Realm
 import org.junit.Assert.assertEquals
@@ -17,6 +18,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDownloadManager
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, shadows = [POPWebViewDownloadManagerTest.AsOnADevice::class])
@@ -25,7 +27,8 @@ class POPWebViewDownloadManagerTest {
 
     /**
      * As on a device: download ids start at 1, a download's size reads -1 until the server has
-     * answered, and the size columns read as Int too (Robolectric's cursor gives only the status).
+     * answered, the size columns read as Int too (Robolectric's cursor gives only the status), and
+     * the local URI is the file's URI, encoded.
      */
     @Implements(DownloadManager::class)
     class AsOnADevice : ShadowDownloadManager() {
@@ -39,6 +42,10 @@ class POPWebViewDownloadManagerTest {
 
         @Implementation
         override fun query(query: DownloadManager.Query): Cursor = object : CursorWrapper(super.query(query)) {
+            override fun getString(columnIndex: Int): String? =
+                if (columnIndex == getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)) Uri.fromFile(File(super.getString(columnIndex).removePrefix("file://"))).toString()
+                else super.getString(columnIndex)
+
             override fun getInt(columnIndex: Int): Int =
                 if (columnIndex == getColumnIndex(DownloadManager.COLUMN_STATUS)) super.getInt(columnIndex)
                 else getLong(columnIndex).toInt()
@@ -79,5 +86,28 @@ class POPWebViewDownloadManagerTest {
         awaitOnMain { retried.progress == 100L }
         retry.status = DownloadManager.STATUS_SUCCESSFUL
         awaitOnMain { retried.status == 3 }
+    }
+
+    @Test
+    fun aDownloadKeepsItsNameAsTheSystemWroteItAndLeavesTheListOnceRemovedFromTheSystems() {
+        POPRealmManager.install(app)
+        val manager = POPWebViewDownloadManager.getInstance(app)
+        val downloads = app.getSystemService(DownloadManager::class.java)
+        val realm = Realm.getDefaultInstance()
+
+        manager.addWebViewRequestToDownloadQueue(WebViewFileR.initFile("", "application/pdf",
+            "https://news.example/minutes", 2048, "attachment; filename=\"minutes #3.pdf\"", "Mozilla/5.0"))
+        val file = manager.geAllDownloads(realm).single()
+        val request = shadowOf(shadowOf(downloads).getRequest(file.requestId))
+        request.totalSize = 2048
+        request.bytesSoFar = 512
+        awaitOnMain { file.progress == 25L }
+        request.bytesSoFar = 1024
+        awaitOnMain { file.progress == 50L }
+        assertEquals("minutes #3.pdf", file.fileName)
+
+        // The user removes it from the system's downloads.
+        downloads.remove(file.requestId)
+        awaitOnMain { manager.geAllDownloads(realm).isEmpty() }
     }
 }

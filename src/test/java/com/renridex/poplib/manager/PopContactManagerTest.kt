@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import standin.server.BackendServer
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -57,6 +58,11 @@ class PopContactManagerTest {
         contacts.importLocalContact()
         assertEquals(listOf("Bob" to "+33633000002", "Plumber" to "+33633999999"),
             contacts.getAllLocalContacts().map { it.name to it.phone })
+        // A bind that fails while the server is down is sent again on the next sync.
+        val server = BackendServer.forApp()
+        server.stop()
+        contacts.bindContacts()
+        server.start()
         contacts.bindContacts()
 
         // Bob has an account: he becomes Ann's contact.

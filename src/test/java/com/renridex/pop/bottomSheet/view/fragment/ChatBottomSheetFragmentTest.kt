@@ -41,6 +41,7 @@ import com.renridex.pop.roomsettings.texts
 import com.renridex.pop.utils.DateUtils2
 import com.renridex.poplib.manager.ChatPhone
 import com.renridex.poplib.manager.POPApiManager
+import com.renridex.poplib.manager.POPBrowserTabManager
 import com.renridex.poplib.manager.POPChatManager
 import com.renridex.poplib.manager.POPRealmManager
 import com.renridex.poplib.manager.POPRoomManager
@@ -300,6 +301,16 @@ class ChatBottomSheetFragmentTest {
         phone.await { shadowOf(home).peekNextStartedActivity() != null }
         assertEquals("content://com.renridex.pop.fileprovider/shared/tempPlayerWindowForSharing.jpg",
             home.started().getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString())
+        // A long press selects it: the header's preview button shares the link, and opens no tab.
+        val tabs = POPBrowserTabManager.getInstance(app).tabs(POPRealmManager.realm).size
+        linkBubble().findViewById<View>(R.id.linkBubbleLinearLayout).performLongClick()
+        idleFor(100)
+        sheet.child<ChatSelectionHeaderFragment>().findViewById<View>(R.id.previewImageButton).performClick()
+        idleFor(100)
+        assertEquals(link, home.started().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
+        assertEquals(tabs, POPBrowserTabManager.getInstance(app).tabs(POPRealmManager.realm).size)
+        sheet.child<ChatSelectionHeaderFragment>().findViewById<View>(R.id.refreshImageButton).performClick()
+        idleFor(100)
 
         // The menu opens the room's media library, and its "more" rows block the room without asking.
         sheet.menu(R.id.chatPopupMediaLibrary)
