@@ -351,7 +351,9 @@ class PopContactManager private constructor(val context: Context) {
                             it.addAll(batch)
                         }
                         POPSharedPreferencesManager.lastContactsPhoneArray = backedPhones
-                    } else allBound = false
+                    } else {
+                        allBound = false
+                    }
                 }
                 // Set after the loop only when every batch was bound, so that the numbers of a
                 // failed batch are read again on the next sync.

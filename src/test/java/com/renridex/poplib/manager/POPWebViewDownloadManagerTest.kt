@@ -102,6 +102,7 @@ class POPWebViewDownloadManagerTest {
         request.totalSize = 2048
         request.bytesSoFar = 512
         awaitOnMain { file.progress == 25L }
+        // The name is read in the same poll, after the progress: the next poll comes after it.
         request.bytesSoFar = 1024
         awaitOnMain { file.progress == 50L }
         assertEquals("minutes #3.pdf", file.fileName)
